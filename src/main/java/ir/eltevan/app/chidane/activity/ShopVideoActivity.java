@@ -1,0 +1,90 @@
+package ir.eltevan.app.chidane.activity;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.graphics.PixelFormat;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.MediaController;
+import android.widget.VideoView;
+
+import ir.eltevan.app.chidane.custom.BaseAppCompactActivity;
+
+import www.shixon.com.R;
+
+/**
+ * Streams the video given in the "VideoPath" extra. The field's default URL is used only when
+ * there are no extras at all. If extras exist but lack that key, videoPath becomes null.
+ */
+public class ShopVideoActivity extends BaseAppCompactActivity {
+
+    VideoView videoView1;
+    String videourl;
+    private String videoPath = "http://hn13.asset.aparat.com/aparat-video/ca0a001093f45f845635aee1ba91471c1336535__78674.mp4";
+
+    private static ProgressDialog progressDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_shop_video);
+
+        Bundle extera = getIntent().getExtras();
+        if (extera != null) {
+            videoPath = extera.getString("VideoPath");
+        }
+
+        // A non-cancelable notice that needs an internet connection. It shows over the loading
+        // state, and playback setup continues behind it.
+        AlertDialog.Builder Dialog = new AlertDialog.Builder(ShopVideoActivity.this);
+        Dialog.setMessage("برای مشاهده ویدیو حتما باید به اینترنت متصل باشید...");
+        Dialog.setIcon(R.drawable.ic_logo);
+        Dialog.setTitle("Internet");
+        Dialog.setCancelable(false);
+        Dialog.setNegativeButton("فهمیدم", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
+            }
+        });
+        AlertDialog alert = Dialog.create();
+        alert.show();
+        videoView1 = (VideoView) findViewById(R.id.videoViewShopVideo);
+
+        // The user can cancel this with back. Otherwise it is dismissed either when the video is
+        // prepared or when setup fails.
+        progressDialog = ProgressDialog.show(this, "", "درحال بارگذاری....", true);
+        progressDialog.setCancelable(true);
+
+        PlayVideo();
+    }
+
+    private void PlayVideo() {
+        try {
+            getWindow().setFormat(PixelFormat.TRANSLUCENT);
+            MediaController mediaController = new MediaController(ShopVideoActivity.this);
+            mediaController.setAnchorView(videoView1);
+
+            Uri video = Uri.parse(videoPath);
+            videoView1.setMediaController(mediaController);
+            videoView1.setVideoURI(video);
+            videoView1.requestFocus();
+            // Playback starts only after preparation, and the progress dialog closes at the same
+            // moment.
+            videoView1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                // Close the progress bar and play the video
+                public void onPrepared(MediaPlayer mp) {
+                    progressDialog.dismiss();
+                    videoView1.start();
+                }
+            });
+
+        } catch (Exception e) {
+            progressDialog.dismiss();
+            System.out.println("Video Play Error :" + e.toString());
+            finish();
+        }
+    }
+
+}

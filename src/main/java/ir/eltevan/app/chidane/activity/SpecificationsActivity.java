@@ -1,0 +1,73 @@
+package ir.eltevan.app.chidane.activity;
+
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import ir.eltevan.app.chidane.custom.CustomProgress;
+import ir.eltevan.app.chidane.custom.PinnedSectionListView;
+import ir.eltevan.app.chidane.getjson.GetSpecifications;
+import ir.eltevan.app.chidane.library.G;
+import ir.eltevan.app.chidane.library.SetActionBar;
+
+import www.shixon.com.R;
+
+public class SpecificationsActivity extends AppCompatActivity {
+
+    private boolean fadeHeader = true;
+    /**
+     * These views are static, so code outside this instance can reach them. They hold the views
+     * from the most recent onCreate.
+     */
+    public static PinnedSectionListView stickyList;
+    private Button updateButton;
+    private Button restoreButton;
+    private CheckBox fadeCheckBox;
+    private CheckBox fastScrollCheckBox;
+    private CheckBox stickyCheckBox;
+    private CheckBox drawBehindCheckBox;
+    private Button clearButton;
+    private Button openExpandableListButton;
+    public static TextView emptyView;
+
+    @Override
+    protected void onResume() {
+
+        G.currentActivity = this;
+        ActionBar ab = getSupportActionBar();
+        SetActionBar mSetActionBar = new SetActionBar(this, ab, null);
+        super.onResume();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_specifications);
+
+        G.currentActivity = this;
+
+        stickyList = (PinnedSectionListView) findViewById(R.id.lstSpecifications);
+
+        emptyView = (TextView) findViewById(R.id.empty);
+        stickyList.setEmptyView(emptyView);
+        // setEmptyView shows the empty view at once because no adapter is set yet. Hiding it
+        // straight after keeps the empty message off until data loads.
+        emptyView.setVisibility(View.GONE);
+
+        stickyList.setShadowVisible(true);
+
+        Bundle extera = getIntent().getExtras();
+        // With no extras nothing is requested and the list stays empty. getInt returns 0 when "Id"
+        // is absent.
+        if (extera != null) {
+            // Neither object is kept; only their construction matters here.
+            CustomProgress customProgress = new CustomProgress();
+            GetSpecifications getSpecifications = new GetSpecifications(extera.getInt("Id"));
+        }
+    }
+}

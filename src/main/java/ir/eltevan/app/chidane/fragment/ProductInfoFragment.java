@@ -1,0 +1,187 @@
+package ir.eltevan.app.chidane.fragment;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import ir.eltevan.app.chidane.Models.ProductDetail;
+import ir.eltevan.app.chidane.Models.Rating;
+import ir.eltevan.app.chidane.activity.ProductActivity;
+import ir.eltevan.app.chidane.anim.ScaleInAnimation;
+import ir.eltevan.app.chidane.helper.ApiHandler;
+import ir.eltevan.app.chidane.helper.ServiceFactory;
+import ir.eltevan.app.chidane.helper.Utils;
+import ir.eltevan.app.chidane.library.G;
+import ir.eltevan.app.chidane.library.MySettings;
+import ir.eltevan.app.chidane.library.ShowMessage;
+import ir.eltevan.app.chidane.service.ProductService;
+
+import www.shixon.com.R;
+
+/**
+ * Shows the name, model, expiration, brand, price and rating of one product. A signed-in user can
+ * rate it in a dialog. setProduct must be called before the view is created.
+ */
+public class ProductInfoFragment extends Fragment {
+    private static final String TAG = ProductInfoFragment.class.getSimpleName();
+    Dialog dialog;
+    RatingBar ratbar,ratebar;
+    TextView txt_rate;
+    double mystars = 0;
+    private ApiHandler<Rating> handler;
+    ProductService service = ServiceFactory.getProduct();
+    private ProductDetail product;
+
+    /**
+     * The rating handler is built once here. onStop sets it to null and nothing in this class
+     * rebuilds it.
+     */
+    public ProductInfoFragment() {
+        setHandler();
+    }
+
+    private void setHandler() {
+
+        handler = new ApiHandler<Rating>() {
+            @Override
+            public void handle(final Rating model) {
+                // This re-enables the dialog's bar, which was disabled on save, and shows the new
+                // vote count and average.
+                ratbar.setEnabled(true);
+                txt_rate.setText(model.voters + " رای ");
+                ratebar.setRating((float) model.stars);
+                // mystars keeps the user's own rating from the dialog bar, not the average in
+                // model.stars, so that value is shown the next time the dialog opens.
+                mystars = ratbar.getRating();
+                ShowMessage.show(getString(R.string.rateT));
+                dialog.dismiss();
+            }
+
+            @Override
+            public void handleError(int code) {
+                // On failure the dialog stays open and the bar is usable again, so the user can
+                // retry.
+                ratbar.setEnabled(true);
+                ShowMessage.show(getString(R.string.error_get));
+            }
+
+        };
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_product_info, container, false);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initProductName(view);
+        initInfo(view);
+    }
+
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        handler = null;
+    }
+
+    private void initProductName(View view) {
+        TextView txt_name = (TextView) view.findViewById(R.id.txt_name);
+        TextView txt_model = (TextView) view.findViewById(R.id.txt_model);
+        TextView unitTv = (TextView) view.findViewById(R.id.unitTv);
+        txt_name.setText(product.product.name);
+        txt_model.setText(product.product.serial);
+        unitTv.setText("هر عدد");
+
+    }
+
+    private void initInfo(View view) {
+        TextView txt_time = (TextView) view.findViewById(R.id.txt_time);
+        txt_rate = (TextView) view.findViewById(R.id.txt_rate);
+        ratebar = (RatingBar) view.findViewById(R.id.ratbar);
+        TextView txt_brand = (TextView) view.findViewById(R.id.txt_brand);
+        TextView txt_price = (TextView) view.findViewById(R.id.txt_price);
+        TextView txt_offPrice = (TextView) view.findViewById(R.id.txt_offPrice);
+        LinearLayout rateLL = (LinearLayout) view.findViewById(R.id.lnr_rate);
+        txt_time.setText(product.product.expiration);
+        // This seeds the dialog with the user's earlier rating.
+        mystars = product.product.myStars;
+        txt_rate.setText(product.product.voters + " رای ");
+        ratebar.setRating((float) product.product.stars);
+
+        rateLL.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // A user who is not signed in is asked to sign in instead of seeing the dialog.
+                if (MySettings.isAuthenticated) {
+                    showRating();
+                }else{ProductActivity.askToSign(getActivity()); }
+
+            }
+        });
+
+        // A product without a brand shows the noBrand string.
+        txt_brand.setText(product.brand != null ? product.brand.name : getString(R.string.noBrand));
+        Utils.showPrice(product.product.price, product.product.off_price, txt_price, txt_offPrice);
+    }
+
+    public void setProduct(ProductDetail product) {
+        this.product = product;
+    }
+
+    /**
+     * A new dialog is built on every tap, and ratbar is pointed at the new dialog's bar. The save
+     * listener and the handler both read that bar.
+     */
+    public void showRating() {
+        dialog = new Dialog(G.currentActivity);
+        // requestFeature must run before setContentView, because Android rejects it once content
+        // has been added.
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.star_bar);
+        dialog.setCancelable(true);
+        Window window = dialog.getWindow();
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        int width = WindowManager.LayoutParams.WRAP_CONTENT;
+        int height = WindowManager.LayoutParams.WRAP_CONTENT;
+        window.setLayout(width, height);
+        window.setGravity(Gravity.CENTER);
+
+        ratbar = (RatingBar) dialog.findViewById(R.id.ratbar);
+
+        Button btnSave = (Button) dialog.findViewById(R.id.btnSave);
+        LinearLayout ratbarLL = (LinearLayout) dialog.findViewById(R.id.ratbarLL);
+        new ScaleInAnimation(ratbarLL).animate();
+        ratbar.setEnabled(true);
+        ratbar.setRating((float) mystars);
+        btnSave.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The bar is disabled while the request is pending so a second tap cannot send
+                // another rating. Both handler paths re-enable it.
+                ratbar.setEnabled(false);
+                service.rate(product.product.id, ratbar.getRating(), handler);
+            }
+        });
+
+        dialog.show();
+    }
+}

@@ -1,0 +1,270 @@
+package ir.eltevan.app.chidane.library;
+
+import android.util.Log;
+
+import java.util.Locale;
+
+import www.shixon.com.R;
+
+public class Urls {
+    public static final String TAG = "MYURLS --> ";
+
+    //=== base url's
+    public static String SHOP_ID_Key = "shopid";
+    public static final String DEVICE_TYPE_KEY = "device";
+
+    public static String ORDERBYSORT = "?$orderby=Sort%20desc";
+    public static String ORDERBYSORTTAKE10 = "?$orderby=Sort%20desc&$top=10";
+    public static String DEVICE_TYPE = "1";
+    public static String SHOP_ID = G.context.getResources().getString(R.string.shop_id);
+    public static final String SHOP_ID_MALL;
+
+    static {
+        SHOP_ID_MALL = G.context.getResources().getString(R.string.shop_id_mall);
+    }
+
+    //=== images url's
+    public static String IMAGE = G.context.getResources().getString(R.string.url_base_image);
+
+    //=== home page url's
+    public static final String SPLASH_SCREEN = "http://shop-backend.example/customer/getloading";
+    public static final String POLL = "http://shop-backend.example/api/question/active";
+    public static final String VOTE = "http://shop-backend.example/api/question";
+    public static final String ADS = "http://shop-backend.example/api/ads";
+    public static final String USER_RATE = "http://shop-backend.example/api/point/MyPoints";
+    public static final String SEARCH = "http://shop-backend.example/api/product/search=";
+    public static final String NEWS = "http://shop-backend.example/api/news?$orderby=Date%20desc";
+    public static final String RoomAds = "http://shop-backend.example/api/roomads?$orderby=Date%20desc";
+    public static final String HoldingShops = "http://shop-backend.example/api/Holding";
+    public static final String DEPOT = "http://shop-backend.example/api/depot";
+    public static final String BRAND = "http://shop-backend.example/api/brand";
+    public static final String RatingProduct = "http://shop-backend.example/api/productrating";
+    public static final String ThumbProduct = "http://shop-backend.example/api/productlike";
+
+
+    public static final int HoldingProductPageSize = 20;
+
+    //=== category url's
+    public static final String CATEGORY = "http://shop-backend.example/api/category";
+    public static final String ALL_CATEGORY = "http://shop-backend.example/api/category";
+
+    //=== blog url's
+    public static final String BLOG_CATEGORY = "http://shop-backend.example/api/blogcategory";
+    public static final String BLOG_CANTENT = "http://shop-backend.example/api/blog";
+
+    //===  Customers  Info url's
+    public static final String INFO_USER = "http://shop-backend.example/customer/info";
+    public static final String CustomerBalance(String username) {
+        return String.format("%sapi/customer/%s/info", "http://shop-backend.example/", username);
+    }
+
+    //=== product url's
+    public static final String PRODUCT = "http://shop-backend.example/api/product";
+    public static final String SUBMIT_COMMENT = "http://shop-backend.example/api/comment";
+
+    //=== related url's
+    public static final String RELATED_PRODUCTS = "http://shop-backend.example/api/category/%d/relatedproducts";
+
+    //=== delivery url's
+    public static final String DELIVERY = "http://shop-backend.example/api/Delivery";
+
+    //=== delivery orders
+    public static final String DELIVERY_ORDERS = "http://shop-backend.example/api/delivery/orders";
+
+    //=== shop category url's
+    public static final String SHOP_CATEGORY = "http://shop-backend.example/api/shopcategory";
+
+    //=== shop group url's
+    public static final String SHOP_GROUP = "http://shop-backend.example/api/ShopGroup";
+
+    //=== trace url's
+    public static final String TRACE = "http://shop-backend.example/api/trace";
+
+
+    //=== slideShow in category url's
+    public static final String GROUP_LIST = "http://shop-backend.example/api/groupproduct";
+    public static final String GROUP_GALLERY = "http://shop-backend.example/api/groupgallery";
+
+
+    //=== search url's
+    public static final String SEARCH_SHOP = "http://shop-backend.example/api/shop/shopsearch";
+    public static final String SEARCH_PRODUCTS_MALL = "http://shop-backend.example/api/shop/search";
+
+    //=== shopping url's
+    public static final String SHOPPING_CART = "http://shop-backend.example/order/cart2";
+    public static final String CITY = "http://shop-backend.example/api/country/";
+    public static final String PROVINCE = CITY + MySettings.countryId + "/provinces";
+    public static final String BUY = "http://shop-backend.example/order/add5";
+    public static final String BANK_ACCOUNT = "http://shop-backend.example/api/bankaccount";
+    public static final String BANK_PORTALS = "http://shop-backend.example/order/portals";
+
+
+    //=== update url's
+    public static final String UPDATE = "http://shop-backend.example/Notification/Version?tid=4";
+
+    //=== rating url's
+    public static final String RatingShop = "http://shop-backend.example/api/shoprating";
+
+    //=== email url's
+    public static final String SEND_MESSAGE = "http://shop-backend.example/api/message";
+
+    //=== call request url's
+    public static final String CallRequests = "http://shop-backend.example/api.callrequests";
+
+
+    //=== tickets url's
+    public static final String TicketSection = "http://shop-backend.example/api/support";
+    public static final String Tickets = "http://shop-backend.example/api/customerticket/filter";
+    public static final String PostTickets = "http://shop-backend.example/api/customerticket";
+    public static final String PostResponse = "http://shop-backend.example/api/customerticket/response";
+    public static String TicketResponses(long ticId) {
+        String format = "%s%s%d%s";
+        return String.format(Locale.US, format, "http://shop-backend.example/", "api/customerticket/", ticId, "/responses");
+    }
+    public static final String Tickets() {
+        return Tickets;
+    }
+
+    //=== customer profile url's
+    public static final String FAQCAT = "http://shop-backend.example/api/faqCategory?$orderby=Sort%20desc";
+    public static final String FAQ = "http://shop-backend.example/api/faq";
+    public static final String REGISTER = "http://shop-backend.example/customer/register";
+    public static final String REGISTERCALL = "http://shop-backend.example/customer/registerCall";
+    public static final String EDIT_PROFILE = "http://shop-backend.example/customer/edit";
+    public static final String LOGIN = "http://shop-backend.example/customer/login";
+    public static final String ALL_FAVORITE = "http://shop-backend.example/customer/favorites";
+    public static final String ADD_FAVORITE = "http://shop-backend.example/customer/addtofavorite";
+    public static final String REMOVE_FAVORITE = "http://shop-backend.example/customer/removefavorite";
+    public static final String TransferWallet = "http://shop-backend.example/api/wallet/transfer";
+
+
+    //=== order url's
+    public static final String ORDERS = "http://shop-backend.example/customer/orders";
+    public static final String ORDER_DETAILS = "http://shop-backend.example/customer/order";
+    public static final String PAYMENT_TYPE = "http://shop-backend.example/order/paymenttypes";
+    public static final String DISCOUNT_CODE = "http://shop-backend.example/order/checkcode";
+    public static final String ORDER_REVIEW = "http://shop-backend.example/order/review";
+    public static final String ORDER_TRACKING = "http://shop-backend.example/order/track";
+    public static final String ORDER_INFO = "http://shop-backend.example/order/orderinfo";
+    public static final String SET_RATE = "http://shop-backend.example/api/productrating";
+    public static final String CHECK_CODE2 = "http://shop-backend.example/order/checkcode2";
+    public static final String DISCOMPANIES = "http://shop-backend.example/api/distribution";
+
+    public static final String Refers(long orderId) {
+        return "http://shop-backend.example/api/ReferOrder/" + orderId + "/suppliers";
+    }
+    public static final String Refer(long orderId, long disId) {
+        return "http://shop-backend.example/api/ReferOrder/" + disId + "/supplier?oid=" + orderId;
+    }
+
+    //=== Wallet url's
+    public static final String Wallet = "http://shop-backend.example/api/Wallet?$orderby=Date%20desc";
+
+    //Getway Payment
+    public static final String CHECKPAYED = "http://shop-backend.example/Customer/CheckOrder/";
+    public static final String OrderSettings = "http://shop-backend.example/Order/OrderSettings";
+
+    //Register
+
+    public static final String VerifySMS = "http://shop-backend.example/customer/VerifySMS";
+    public static final String SENDAGAINSMS = "http://shop-backend.example/customer/SendAgain";
+    public static final String CHECKUSERNAME = "http://shop-backend.example/customer/checkusername";
+    public static final String ForgetPass = "http://shop-backend.example/customer/forgotpassword";
+    public static final String SHOP_INFO = "http://shop-backend.example/customer/shopinfo";
+
+    //HoldingShopMembers
+    public static final String ROOMMEMBERS = "http://shop-backend.example/api/roomads/members";
+
+    //GCM TOKEN
+
+    public static final String GCMTOKEN = "http://shop-backend.example/api/androiddevice/token";
+    public static final String ANDROID_DEVICE= "http://shop-backend.example/api/androiddevice";
+    public static final String Room="http://shop-backend.example/customer/room";
+    public static final String NOTIFICATION= "http://shop-backend.example/api/notification/";
+
+
+    // paging query for holding products
+    private static String getPage(int pageIndex){
+        return  String.format(Locale.US,"?$orderby=Id&$skip=%d&$top=%d", (pageIndex -1 ) * HoldingProductPageSize,HoldingProductPageSize);
+    }
+    public static final String ORDERSApi(String orderid){
+         String addr = "http://shop-backend.example/api/customer/orders/filter?$orderby=Date desc&ProductSerial="+orderid;
+        Log.d(TAG, "ORDERSApi: "+addr);
+        return addr;
+    }
+    public static String HoldingShops(int total) {
+        return total == 0 ? Urls.HoldingShops : Urls.HoldingShops + "?$top=" + total;
+    }
+
+    public static String HoldingProducts(int shopId) {
+        return String.format(Locale.US, "%s%s%s%s", Urls.HoldingShops, "/", shopId, "/products");
+    }
+
+    // category url's
+
+    public static String SlideUrl(long id) {
+        String s = "%s%s%s%s%s";
+        return String.format(Locale.US, s, CATEGORY, "/", id > 0 ? String.valueOf(id) : "null", "/slides", ORDERBYSORT);
+    }
+
+    public static String GetCategories(int id) {
+        String s = "%s%s%d%s";
+        return String.format(Locale.US, s, CATEGORY, "/", id, "/products");
+    }
+
+    public static String GroupProduct(long catId) {
+        String s = "%s%s%s%s%s";
+        return String.format(Locale.US, s, CATEGORY, "/", catId > 0 ? String.valueOf(catId) : "null", "/groupproducts", ORDERBYSORT);
+    }
+
+    public static String ProductOfGroup(long groupId) {
+        String s = "%s%s%s%s%s";
+        return String.format(Locale.US, s, GROUP_LIST, "/", groupId > 0 ? String.valueOf(groupId) : "null", "/products2", ORDERBYSORTTAKE10);
+    }
+
+    public static String HoldingProductsCount(int shopId, int pageIndex) {
+        String s = HoldingProducts(shopId)+getPage(pageIndex);
+        Log.d(TAG, "HoldingProductsCount: "+s);
+        return s;
+    }
+    public static String Shortcuts(long id) {
+        String s = "%s%s%s%s%s";
+        return String.format(Locale.US, s, CATEGORY, "/", id > 0 ? String.valueOf(id) : "null", "/shortcuts", ORDERBYSORT);
+    }
+
+    public static String Product(long id) {
+        String s = "%s%s%d";
+        return String.format(Locale.US, s, PRODUCT, "/", id);
+    }
+    public static String ProductDetail(long productId) {
+        String s = "%s%s%s";
+        String details = String.format(Locale.US, s, Product(productId), "/", "Details");
+        Log.d(TAG, "ProductDetail: "+details);
+        return details;
+    }
+    public static String ProductSlides(long productId) {
+        String s = "%s%s%s";
+        return String.format(Locale.US, s, Product(productId), "/", "Gallery");
+    }
+    public static String ProductFavoriteAdd(long productId) {
+        String s = "%s%s%d";
+        return String.format(Locale.US, s, ADD_FAVORITE, "?ids[0]=", productId);
+    }
+    public static String ProductFavoriteRem(long productId) {
+        String s = "%s%s%d";
+        return String.format(Locale.US, s, REMOVE_FAVORITE, "?ids[0]=", productId);
+    }
+    public static String ProductSpecifications(long productId) {
+        String s = "%s%s";
+        return String.format(Locale.US, s, Product(productId), "/specifications");
+    }
+
+    public static String ProductComments(long productId) {
+        String s = "%s%s";
+        return String.format(Locale.US, s, Product(productId), "/comments");
+    }
+    public static String ProductAttrs(long productId) {
+        String s = "%s%s";
+        return String.format(Locale.US, s, Product(productId), "/things");
+    }
+}
