@@ -469,6 +469,7 @@ public class RegisterActivity extends BaseAppCompactActivity {
                     phone = username = Ui.this.edtPhoneActivityRegister.getText().toString();
                     presentor = Ui.this.edtUserReagent.getText().toString();
                     family = Ui.this.edtFamilyActivityRegister.getText().toString();
+                    email = Ui.this.edtEmailActivityRegister.getText().toString();
                     // An empty username only flags the field and does not return. The later checks
                     // decide whether to continue.
                     if (username.length() < 1) {

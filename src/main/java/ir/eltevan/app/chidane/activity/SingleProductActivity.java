@@ -426,7 +426,7 @@ public class SingleProductActivity extends BaseAppCompactActivity implements Bas
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                File file = new File(sdPath);
+                File file = new File(G.DIR_FILE_JSON + sdPath);
                 if (file.exists())
                     getFromCard(sdPath);
                 // A response header named "forbid" switches to the same no-access layout that
@@ -451,7 +451,7 @@ public class SingleProductActivity extends BaseAppCompactActivity implements Bas
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-                File file = new File(sdPath);
+                File file = new File(G.DIR_FILE_JSON + sdPath);
                 if (file.exists())
                     getFromCard(sdPath);
                 super.onFailure(statusCode, headers, throwable, errorResponse);
@@ -459,7 +459,7 @@ public class SingleProductActivity extends BaseAppCompactActivity implements Bas
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                File file = new File(sdPath);
+                File file = new File(G.DIR_FILE_JSON + sdPath);
                 if (file.exists())
                     getFromCard(sdPath);
                 super.onFailure(statusCode, headers, throwable, errorResponse);

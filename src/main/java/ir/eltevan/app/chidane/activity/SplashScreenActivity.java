@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
-import ir.eltevan.app.chidane.custom.BaseActivity;
+import ir.eltevan.app.chidane.custom.BaseAppCompactActivity;
 import ir.eltevan.app.chidane.getjson.GetShopInfo;
 import ir.eltevan.app.chidane.getjson.PostAndroidDevice;
 import ir.eltevan.app.chidane.getjson.PostTrace;
@@ -33,7 +33,7 @@ import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.READ_PHONE_STATE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
-public class SplashScreenActivity extends BaseActivity {
+public class SplashScreenActivity extends BaseAppCompactActivity {
 
     private int PERMISSION_REQUEST_CODE = 100;
     public static ImageView imgSplashScreen;
@@ -181,7 +181,11 @@ public class SplashScreenActivity extends BaseActivity {
 
                         GetShopInfo getShopInfo = new GetShopInfo();
 
-
+                        try {
+                            SharedPanel.readPins();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     } else {
                         // A denial only shows a short toast; nothing else is started.
                         Toast.makeText(getApplicationContext(), "عدم دسترسی", Toast.LENGTH_SHORT).show();

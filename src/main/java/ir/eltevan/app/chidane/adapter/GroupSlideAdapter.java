@@ -54,10 +54,10 @@ public class GroupSlideAdapter extends RecyclerView.Adapter<GroupSlideAdapter.My
             DefaultSliderView tvs = new DefaultSliderView(G.context);
 
             final ItemSliderHome item = slider.get(i);
-            // FIT_XY stretches the image to the view and ignores its aspect ratio. Each slide's
+            // Fit stretches the image to the view and ignores its aspect ratio. Each slide's
             // click handler gets that slide's own item.
             tvs.image(Utils.BuildUrl(item.pic_link))
-                    .setScaleType(ImageView.ScaleType.FIT_XY)
+                    .setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.Fit)
                     .setOnSliderClickListener(new SlideClickHandler(item, G.context));
             holder.sliderLayout.addSlider(tvs);
         }

@@ -47,7 +47,7 @@ public class ImageSliderFragment extends Fragment {
             DefaultSliderViewWithTimer sliderView = new DefaultSliderViewWithTimer(getActivity());
             sliderView
                     .image("http://images.example/data/upload/sample/logo/8bb8bc99ea2b09a74d086afe9bbdb33c1488295939.jpg")
-                    .setScaleType(ImageView.ScaleType.FIT_XY);
+                    .setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.Fit);
             sliderLayout.addSlider(sliderView);
         }
     }

@@ -75,7 +75,7 @@ public class ProductSliderFragment extends Fragment implements BaseSliderView.On
                     String src = Utils.BuildUrl(item.pic_link);
                     sliderView
                             .image(src)
-                            .setScaleType(ImageView.ScaleType.FIT_XY);
+                            .setScaleType(BaseSliderView.ScaleType.Fit);
                     // pics holds the built URLs in slide order for the gallery screen. It is only
                     // ever appended to.
                     pics.add(src);

@@ -46,9 +46,9 @@ public class ShopSliderFragment extends Fragment implements BaseSliderView.OnSli
         sliderLayout.setDuration(10000000);
         for (int i = 0; i < slides.size(); i++) {
             DefaultSliderView tvs = new DefaultSliderView(getActivity());
-            // Each path goes through Utils.BuildUrl before loading. FIT_XY stretches the image to
+            // Each path goes through Utils.BuildUrl before loading. Fit stretches the image to
             // fill the slide regardless of its aspect ratio.
-            tvs.image(Utils.BuildUrl(slides.get(i))).setScaleType(ImageView.ScaleType.FIT_XY);
+            tvs.image(Utils.BuildUrl(slides.get(i))).setScaleType(BaseSliderView.ScaleType.Fit);
             sliderLayout.addSlider(tvs);
             tvs.setOnSliderClickListener(this);
         }

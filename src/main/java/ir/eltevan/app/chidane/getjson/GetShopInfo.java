@@ -544,9 +544,9 @@ public class GetShopInfo {
 
         boolean b = SharedPanel.ReadLeftToRight();
         if (b) {
-            SnackbarManager.show(bar, G.currentActivity,0);
+            SnackbarManager.show(bar, G.currentActivity);
         } else {
-            SnackbarManager.show(bar, G.currentActivity,1);
+            SnackbarManager.show(bar, G.currentActivity);
         }
     }
 

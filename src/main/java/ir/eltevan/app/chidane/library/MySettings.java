@@ -10,7 +10,7 @@ public class MySettings {
     public static double taxCost;
     public static double postCost;
     public static double MinTotalPriceOrder;
-    public static boolean isFirst;
+    public static boolean isFirst = true;
     public static boolean nationalCodeRequired;
 
     public static String ProductNotAvailableTex = "تمام شد";

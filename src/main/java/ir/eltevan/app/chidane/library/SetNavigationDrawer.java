@@ -42,6 +42,7 @@ import ir.eltevan.app.chidane.activity.TicketsActivity;
 import ir.eltevan.app.chidane.activity.UserRateActivity;
 import ir.eltevan.app.chidane.activity.WalletActivity;
 import ir.eltevan.app.chidane.activity.WelcomeActivity;
+import ir.eltevan.app.chidane.adapter.SetMenuPart2;
 import ir.eltevan.app.chidane.custom.ExpandableHeightListView;
 import ir.eltevan.app.chidane.fragment.DeliverstatusFragment;
 import ir.eltevan.app.chidane.helper.IntentFactory;
@@ -154,6 +155,7 @@ public class SetNavigationDrawer {
 
         lstMenuPart1.setExpanded(true);
         lstMenuPart2.setExpanded(true);
+        new SetMenuPart2();
 
 
         badge = new BadgeView(G.context);

@@ -1,0 +1,8 @@
+package ir.eltevan.app.chidane.Models;
+
+public class Color {
+    public long Id;
+    public String Code;
+    public String Name;
+    public String PicLink;
+}

@@ -1,0 +1,68 @@
+package ir.eltevan.app.chidane.adapter;
+
+import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import ir.eltevan.app.chidane.Models.RoomAds;
+import ir.eltevan.app.chidane.activity.MessagesActivity;
+import ir.eltevan.app.chidane.eventHandlers.ShortcutClickHandler;
+import ir.eltevan.app.chidane.helper.ApiHandler;
+import ir.eltevan.app.chidane.helper.Utils;
+import ir.eltevan.app.chidane.library.G;
+import ir.eltevan.app.chidane.library.ShowMessage;
+import ir.eltevan.app.chidane.service.ItemShortcutHome;
+
+import www.shixon.com.R;
+
+/** The home page's shortcut grid (G.item_shortcut_home); a tap follows the shortcut's link. */
+public class AdapterGridViewShortCutsMain extends BaseAdapter {
+
+    /** A room-ads link opens the form for a new ad of the linked type. */
+    public static void startRoom(String link) {
+        AdsFragment f = AdsFragment.getInstance(Utils.tryParseInt(link));
+        f.setHandler(new ApiHandler<RoomAds>() {
+            @Override
+            public void handle(RoomAds response) {
+                ShowMessage.show("آگهی ثبت شد");
+            }
+        });
+        f.show(((AppCompatActivity) G.currentActivity).getSupportFragmentManager(), "ads");
+    }
+
+    /** A notifications link opens the messages. */
+    public static void startAction(int id) {
+        G.currentActivity.startActivity(new Intent(G.context, MessagesActivity.class));
+    }
+
+    @Override
+    public int getCount() {
+        return G.item_shortcut_home.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return G.item_shortcut_home.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View v, ViewGroup parent) {
+        if (v == null)
+            v = G.inflater.inflate(R.layout.item_group_product, parent, false);
+        ItemShortcutHome item = G.item_shortcut_home.get(position);
+        Utils.setImage(item.pic_link, (ImageView) v.findViewById(R.id.img_image));
+        ShortcutClickHandler click = new ShortcutClickHandler();
+        click.setContext(G.currentActivity);
+        click.setItem(item);
+        v.setOnClickListener(click);
+        return v;
+    }
+}

@@ -1,0 +1,18 @@
+package ir.eltevan.app.chidane.custom;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ExpandableListView;
+
+/** An ExpandableListView as tall as all its rows (for use inside a ScrollView). */
+public class ExpandExpandableListView extends ExpandableListView {
+
+    public ExpandExpandableListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+}

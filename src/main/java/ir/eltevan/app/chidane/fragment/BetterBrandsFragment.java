@@ -1,0 +1,37 @@
+package ir.eltevan.app.chidane.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import ir.eltevan.app.chidane.adapter.BetterBrandsAdapter;
+import ir.eltevan.app.chidane.helper.ApiHandler;
+import ir.eltevan.app.chidane.helper.ServiceFactory;
+import ir.eltevan.app.chidane.library.customView.RtlLinearLayoutManager;
+import ir.eltevan.app.chidane.service.ItemBrands;
+
+import java.util.ArrayList;
+
+import www.shixon.com.R;
+
+/** The holding home's row of top brands; a tap lists the brand's products. */
+public class BetterBrandsFragment extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_better_brands, container, false);
+        final RecyclerView recycler = (RecyclerView) v.findViewById(R.id.brandsRecycler);
+        recycler.setLayoutManager(new RtlLinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        ServiceFactory.getHome().getBrands(new ApiHandler<ArrayList<ItemBrands>>() {
+            @Override
+            public void handle(ArrayList<ItemBrands> brands) {
+                recycler.setAdapter(new BetterBrandsAdapter(brands));
+            }
+        });
+        return v;
+    }
+}

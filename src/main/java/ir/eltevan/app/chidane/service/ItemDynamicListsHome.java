@@ -1,0 +1,7 @@
+package ir.eltevan.app.chidane.service;
+
+public class ItemDynamicListsHome {
+    public int id;
+    public String name;
+    public String expire;
+}

@@ -1,0 +1,6 @@
+package ir.eltevan.app.chidane.service;
+
+public class ItemPollGroups {
+    public int id;
+    public String name;
+}

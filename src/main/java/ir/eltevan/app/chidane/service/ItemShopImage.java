@@ -1,0 +1,5 @@
+package ir.eltevan.app.chidane.service;
+
+public class ItemShopImage {
+    public String link;
+}

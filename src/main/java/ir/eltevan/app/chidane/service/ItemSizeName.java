@@ -1,0 +1,6 @@
+package ir.eltevan.app.chidane.service;
+
+public class ItemSizeName {
+    public int count;
+    public String name;
+}

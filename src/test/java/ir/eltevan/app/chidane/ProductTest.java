@@ -1,0 +1,224 @@
+package ir.eltevan.app.chidane;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.daimajia.slider.library.SliderLayout;
+import com.dd.processbutton.iml.ActionProcessButton;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+import ir.eltevan.app.chidane.activity.GalleryImageActivity;
+import ir.eltevan.app.chidane.activity.LoginActivity;
+import ir.eltevan.app.chidane.activity.ProductActivity;
+import ir.eltevan.app.chidane.activity.ProductGalleryActivity;
+import ir.eltevan.app.chidane.activity.SingleProductActivity;
+import ir.eltevan.app.chidane.activity.SingleTypeTwoActivity;
+import ir.eltevan.app.chidane.activity.SizeValueActivity;
+import ir.eltevan.app.chidane.activity.SpecificationsActivity;
+import ir.eltevan.app.chidane.activity.UserCommentsActivity;
+import ir.eltevan.app.chidane.helper.IntentFactory;
+import ir.eltevan.app.chidane.library.G;
+import ir.eltevan.app.chidane.library.MySettings;
+import ir.eltevan.app.chidane.library.SharedPanel;
+import ir.eltevan.app.chidane.service.ItemComments;
+import www.shixon.com.R;
+
+import static ir.eltevan.app.chidane.StartHomeTest.cls;
+import static ir.eltevan.app.chidane.StartHomeTest.next;
+import static ir.eltevan.app.chidane.StartHomeTest.texts;
+import static ir.eltevan.app.chidane.StartHomeTest.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 9: product page, second layout, holding product page, gallery, sizes, specifications, comments, rating and likes. */
+public class ProductTest extends AppTest {
+
+    @After
+    public void reset() {
+        MySettings.isHolding = MySettings.isAuthenticated = false;
+        G.Pins.clear();
+    }
+
+    @Test
+    public void productPageShowsPricesAndAddsToCartOnlyWithASize() {
+        SingleProductActivity a = product(101, true);
+        assertEquals("P101", text(a, R.id.txtSerialSingleProduct));
+        assertEquals("موجودی: 12", text(a, R.id.txtCountSingleProduct));
+        assertTrue(text(a, R.id.txtPriceSingleProduct).contains("200,000"));
+        assertTrue(text(a, R.id.txtOffPriceSingleProduct).contains("250,000"));
+        a.findViewById(R.id.lnrOrderProductSingleProduct).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.lnrAddToCartDialogSelectSize).performClick();
+        assertTrue(G.Pins.isEmpty());
+        ((Spinner) d.findViewById(R.id.spinnerSizeSingleProduct)).setSelection(2);
+        idleFor(100);
+        d.findViewById(R.id.lnrAddToCartDialogSelectSize).performClick();
+        assertEquals("M", G.Pins.get(0).SizeName);
+        assertEquals(1, G.iBadge);
+        assertEquals(G.context.getString(R.string.added_to_card), ShadowToast.getTextOfLatestToast());
+        G.Pins.clear();
+        SharedPanel.readPins();
+        assertEquals(1, G.Pins.size());
+    }
+
+    @Test
+    public void sizesTableAndSpecifications() {
+        SingleProductActivity a = product(101, true);
+        a.findViewById(R.id.txtGoInformationSize).performClick();
+        SizeValueActivity sizes = start(next(a));
+        assertTrue(texts(sizes.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("قد", "M", "70", "74")));
+        a.findViewById(R.id.btnGoSpecifications).performClick();
+        SpecificationsActivity specs = start(next(a));
+        idleUntil(() -> withText(specs.getWindow().getDecorView(), "پارچه") != null);
+        assertTrue(texts(specs.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("جنس", "پارچه", "نخ")));
+    }
+
+    @Test
+    public void forbiddenProductShowsNoAccessAndLoginLink() {
+        SingleProductActivity a = start(IntentFactory.ProductIntent().putExtra("IdProduct", 105).putExtra("Type", 5).putExtra("Forbid", true));
+        idleUntil(() -> a.findViewById(R.id.txtNotPermitionSingleProduct).isShown());
+        assertFalse(a.findViewById(R.id.paralaxScrollSingle).isShown());
+        a.findViewById(R.id.lnrLoginNotAccess).performClick();
+        assertEquals(LoginActivity.class.getName(), cls(next(a)));
+    }
+
+    @Test
+    public void failedRequestShowsTheCachedProduct() throws Exception {
+        product(104, true);
+        Backend.data.t("products").remove(3);
+        SingleProductActivity a = product(104, true);
+        assertEquals("P104", text(a, R.id.txtSerialSingleProduct));
+    }
+
+    @Test
+    public void secondLayoutShowsDetailsAndOpensRelatedProduct() {
+        SingleTypeTwoActivity a = start(IntentFactory.ProductIntent(2).putExtra("IdProduct", 101));
+        idleUntil(() -> ((RecyclerView) a.findViewById(R.id.relatedproducts)).getAdapter().getItemCount() > 0);
+        assertEquals("P101", text(a, R.id.code));
+        assertTrue(texts(a.findViewById(R.id.specification)).containsAll(java.util.Arrays.asList("جنس", "پارچه", "نخ")));
+        a.findViewById(R.id.relatedExpand).performClick();
+        idleFor(400);
+        View row = withText(a.findViewById(R.id.relatedproducts), "پیراهن چهارخانه");
+        ((View) row.getParent().getParent()).performClick();
+        Intent i = next(a);
+        assertEquals(SingleProductActivity.class.getName(), cls(i));
+        assertEquals(102, i.getIntExtra("IdProduct", 0));
+    }
+
+    @Test
+    public void secondLayoutLikesAndRates() {
+        login();
+        SingleTypeTwoActivity a = start(IntentFactory.ProductIntent(2).putExtra("IdProduct", 102));
+        idleUntil(() -> "P102".equals(text(a, R.id.code)));
+        a.findViewById(R.id.like).performClick();
+        idleUntil(() -> Backend.data.find("customers", 1).optJSONArray("Favorites").toString().contains("102"));
+        a.findViewById(R.id.rate).performClick();
+        ((RatingBar) a.findViewById(R.id.rating)).setRating(4);
+        a.findViewById(R.id.submitRateBox).performClick();
+        idleUntil(() -> Backend.data.find("products", 102).optInt("Voters") == 1);
+        assertEquals(4, Backend.data.find("products", 102).optDouble("Rate"), 0);
+    }
+
+    @Test
+    public void holdingProductPageSellsLikesAndComments() {
+        login();
+        MySettings.isHolding = true;
+        ProductActivity a = start(IntentFactory.ProductIntent().putExtra("IdProduct", 104));
+        View root = a.getWindow().getDecorView();
+        idleUntil(() -> withText(root, "فروشگاه همکار") != null && withText(root, "اندازه") != null && withText(root, "نظرات کاربران (0)") != null);
+        assertEquals("گوشی هوشمند", text(a, R.id.txt_name));
+        a.findViewById(R.id.lnr_like_up).performClick();
+        idleUntil(() -> "1".equals(text(a, R.id.txt_like_up)));
+        a.findViewById(R.id.cartLnr).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYesDialogInfo).performClick();
+        assertEquals("1", G.Pins.get(0).ownerId);
+        a.findViewById(R.id.img_fav).performClick();
+        idleUntil(() -> Backend.data.find("customers", 1).optJSONArray("Favorites").toString().contains("104"));
+        ((EditText) a.findViewById(R.id.edt_comment)).setText("دوربین خوبی دارد");
+        a.findViewById(R.id.img_send).performClick();
+        idleUntil(() -> Backend.data.find("comments", 2) != null);
+    }
+
+    @Test
+    public void galleriesShowEveryPicture() {
+        SingleProductActivity a = product(101, true);
+        idleUntil(() -> G.item_gallery_product.size() == 3);
+        SingleProductActivity.sliderSingleProductActivity.getCurrentSlider().getView().performClick();
+        Intent i = next(a);
+        assertEquals(GalleryImageActivity.class.getName(), cls(i));
+        assertEquals("3", text(start(i), R.id.txt_Count));
+        MySettings.isHolding = true;
+        ProductActivity p = start(IntentFactory.ProductIntent().putExtra("IdProduct", 101));
+        idleUntil(() -> p.findViewById(R.id.slider) != null && ((SliderLayout) p.findViewById(R.id.slider)).getCurrentSlider() != null);
+        idleFor(200);
+        ((SliderLayout) p.findViewById(R.id.slider)).getCurrentSlider().getView().performClick();
+        ProductGalleryActivity g = start(next(p));
+        assertEquals("3", text(g, R.id.txt_Count));
+    }
+
+    @Test
+    public void commentsNeedALoginAndShowTheNewComment() {
+        UserCommentsActivity a = start(new Intent(G.context, UserCommentsActivity.class).putExtra("Id", 101));
+        ListView list = (ListView) a.findViewById(R.id.lstUserComments);
+        idleUntil(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getCount());
+        a.findViewById(R.id.imgfloatBtnComments).performClick();
+        assertEquals("لطفا برای ثبت نظر ابتدا وارد شوید", ShadowToast.getTextOfLatestToast());
+        login();
+        a.findViewById(R.id.imgfloatBtnComments).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.btnSubmitComments).performClick();
+        assertEquals(-1, ((ActionProcessButton) d.findViewById(R.id.btnSubmitComments)).getProgress());
+        ((EditText) d.findViewById(R.id.edtNewComments)).setText("رنگش ثابت است");
+        d.findViewById(R.id.btnSubmitComments).performClick();
+        idleUntil(() -> list.getAdapter().getCount() == 2);
+        assertEquals("رنگش ثابت است", ((ItemComments) list.getAdapter().getItem(1)).content);
+    }
+
+    // ---- helpers
+
+    /** Opens the product page as a product list does, and waits for its details and attributes. */
+    private static SingleProductActivity product(int id, boolean allowed) {
+        SingleProductActivity a = start(IntentFactory.ProductIntent().putExtra("IdProduct", id).putExtra("Type", 5).putExtra("Forbid", allowed));
+        idleUntil(() -> text(a, R.id.txtSerialSingleProduct).length() > 0 && G.ProductStuff != null);
+        return a;
+    }
+
+    private static void login() {
+        LoginActivity a = start(new Intent(G.context, LoginActivity.class));
+        ((EditText) a.findViewById(R.id.edtUsernameActivityLogin)).setText("09120000000");
+        ((EditText) a.findViewById(R.id.edtPasswordActivityLogin)).setText("123456");
+        a.findViewById(R.id.btnLoginActivityLogin).performClick();
+        idleUntil(SharedPanel::ReadStateLogin);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T start(Intent i) {
+        try {
+            Class<T> c = (Class<T>) Class.forName(i.getComponent().getClassName());
+            return Robolectric.buildActivity(c, i.setClass(RuntimeEnvironment.getApplication(), c)).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,327 @@
+package ir.eltevan.app.chidane;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Backend;
+import ir.eltevan.app.chidane.activity.AllCategoriesActivity;
+import ir.eltevan.app.chidane.activity.CategoryActivity;
+import ir.eltevan.app.chidane.activity.DistributionCompanyActivity;
+import ir.eltevan.app.chidane.activity.HomeActivity;
+import ir.eltevan.app.chidane.activity.ListMenuActivity;
+import ir.eltevan.app.chidane.activity.ListProductActivity;
+import ir.eltevan.app.chidane.activity.MainActivity;
+import ir.eltevan.app.chidane.activity.NoConnectionActivity;
+import ir.eltevan.app.chidane.activity.SearchActivity;
+import ir.eltevan.app.chidane.activity.ShoppingCartActivity;
+import ir.eltevan.app.chidane.activity.SingleProductActivity;
+import ir.eltevan.app.chidane.activity.SplashScreenActivity;
+import ir.eltevan.app.chidane.activity.WebViewMenuActivity;
+import ir.eltevan.app.chidane.activity.WelcomeActivity;
+import ir.eltevan.app.chidane.custom.TwoWayView;
+import ir.eltevan.app.chidane.Models.Enums.LinkType;
+import ir.eltevan.app.chidane.eventHandlers.SlideClickHandler;
+import ir.eltevan.app.chidane.library.G;
+import ir.eltevan.app.chidane.library.MySettings;
+import ir.eltevan.app.chidane.library.SetActionBar;
+import ir.eltevan.app.chidane.library.SetNavigationDrawer;
+import ir.eltevan.app.chidane.service.ItemSliderHome;
+import www.shixon.com.R;
+
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.READ_PHONE_STATE;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 6: start, home, holding home, drawer, action bar, link routing and app update. */
+public class StartHomeTest extends AppTest {
+
+    @Before
+    public void setUp() {
+        MySettings.isHolding = false;
+        MySettings.isFirst = false;
+        MySettings.loginRequired = false;
+        MySettings.isAuthenticated = false;
+        G.GotoMsg = false;
+    }
+
+    @After
+    public void tearDown() {
+        MySettings.isHolding = false;
+    }
+
+    // ---- helpers
+
+    static void grant() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
+    }
+
+    /** Starts the splash and waits until it moves on; gives the intent it starts. */
+    static Intent splashToNext(Activity[] splash) {
+        splash[0] = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        idleUntil(() -> shadowOf(splash[0]).peekNextStartedActivity() != null || !texts(splash[0].getWindow().getDecorView()).isEmpty());
+        idleFor(1600);
+        return shadowOf(splash[0]).getNextStartedActivity();
+    }
+
+    /** The visible texts under v. */
+    static List<String> texts(View v) {
+        List<String> l = new ArrayList<>();
+        if (!v.isShown())
+            return l;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+            l.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                l.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        return l;
+    }
+
+    static View withText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
+            return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = withText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null)
+                    return f;
+            }
+        return null;
+    }
+
+    static HomeActivity home() {
+        HomeActivity a = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idleUntil(() -> withText(a.getWindow().getDecorView(), "پرفروش ها") != null && HomeActivity.grdMain.getAdapter() != null
+                && HomeActivity.lstAds.getAdapter() != null && SetNavigationDrawer.lstMenuPart2.getAdapter() != null);
+        return a;
+    }
+
+    static Intent next(Activity a) {
+        idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    static String cls(Intent i) {
+        return i.getComponent().getClassName();
+    }
+
+    // ---- 1. start
+
+    @Test
+    public void startPostsDeviceLoadsShopAndGoesHome() throws Exception {
+        grant();
+        Activity[] splash = new Activity[1];
+        Intent i = splashToNext(splash);
+        assertEquals(HomeActivity.class.getName(), cls(i));
+        assertTrue(SplashScreenActivity.txtLastUpdate.getText().toString().startsWith("آخرین بروزرسانی"));
+        assertEquals(1, Backend.data.t("devices").length());
+        assertEquals(1, Backend.data.t("traces").length());
+        assertEquals("فروشگاه نمونه", MySettings.shop_name);
+    }
+
+    @Test
+    public void deniedPermissionsShowToastAndStay() {
+        SplashScreenActivity a = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        a.onRequestPermissionsResult(100, new String[]{READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        idleFor(1600);
+        assertEquals("عدم دسترسی", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutServerRetrySnackbarThenCacheServesTheStart() {
+        grant();
+        Backend.stop();
+        Activity[] splash = new Activity[1];
+        try {
+            assertEquals(null, splashToNext(splash));
+        } finally {
+            Backend.start();
+        }
+        View retry = withText(splash[0].getWindow().getDecorView(), "تلاش دوباره");
+        assertNotNull(withText(splash[0].getWindow().getDecorView(), "خطا در اتصال به اینترنت"));
+        retry.performClick();
+        assertEquals(HomeActivity.class.getName(), cls(next(splash[0])));
+        Backend.stop();
+        try {
+            assertEquals(HomeActivity.class.getName(), cls(splashToNext(splash)));
+        } finally {
+            Backend.start();
+        }
+    }
+
+    @Test
+    public void savedCustomerIsLoggedInAgainAndDepotIsAsked() throws Exception {
+        grant();
+        ir.eltevan.app.chidane.library.SharedPanel.Write("User", "UserName", Backend.data.t("customers").getJSONObject(0).getString("UserName"));
+        ir.eltevan.app.chidane.library.SharedPanel.Write("User", "Password", Backend.data.t("customers").getJSONObject(0).getString("Password"));
+        Backend.data.setting().put("SelectDepot", true).put("DepotInProfile", true);
+        try {
+            Activity[] splash = new Activity[1];
+            Intent i = splashToNext(splash);
+            assertTrue(MySettings.isAuthenticated);
+            assertEquals("0", i.getStringExtra("dep"));
+        } finally {
+            Backend.data.setting().put("SelectDepot", false).put("DepotInProfile", false);
+        }
+    }
+
+    // ---- 2. home
+
+    @Test
+    public void homeShowsSlidesShortcutsAdsGroupsPopupAndButtons() {
+        HomeActivity a = home();
+        View root = a.getWindow().getDecorView();
+        assertEquals(1, HomeActivity.sliderMainActivity.getCurrentSlider() == null ? 0 : 1);
+        assertEquals(2, HomeActivity.grdMain.getAdapter().getCount());
+        assertEquals(2, HomeActivity.lstAds.getAdapter().getCount());
+        assertNotNull(withText(root, "پیشنهاد ویژه"));
+        assertNotNull(withText(root, "پیراهن نخی"));
+        assertNotNull(a.getSupportFragmentManager().findFragmentByTag("POOPUUP"));
+        View full = withText(root, "لیست کامل");
+        full.performClick();
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(ListProductActivity.class.getName(), cls(i));
+        assertEquals(2, i.getIntExtra("IdParentProduct", 0));
+        View all = a.findViewById(R.id.lnrListCategoryMainActivity);
+        all.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+        all.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(AllCategoriesActivity.class.getName(), cls(shadowOf(a).getNextStartedActivity()));
+        a.findViewById(R.id.showCompaniesBtn).performClick();
+        assertEquals(DistributionCompanyActivity.class.getName(), cls(shadowOf(a).getNextStartedActivity()));
+    }
+
+    @Test
+    public void homeWithoutCacheOrConnectionOpensNoConnection() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        HomeActivity a = Robolectric.buildActivity(HomeActivity.class).create().get();
+        assertEquals(NoConnectionActivity.class.getName(), cls(shadowOf(a).getNextStartedActivity()));
+        assertTrue(a.isFinishing());
+    }
+
+    // ---- 3. holding home
+
+    @Test
+    public void holdingHomeShowsShopsAdsShortcutsOffersAndBrands() {
+        MySettings.isHolding = true;
+        MySettings.showWholesalers = true;
+        MySettings.showBetterBrands = true;
+        try {
+            MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+            idleUntil(() -> withText(a.getWindow().getDecorView(), "فروشگاه همکار") != null && a.findViewById(R.id.ad2).getVisibility() == View.VISIBLE
+                    && a.findViewById(R.id.recyclerShortcuts).getVisibility() == View.VISIBLE && withText(a.getWindow().getDecorView(), "برندهای برتر") != null);
+            assertEquals(View.VISIBLE, a.findViewById(R.id.timerSlideLnr).getVisibility());
+            assertNotNull(a.getSupportFragmentManager().findFragmentById(R.id.fg1));
+        } finally {
+            MySettings.showWholesalers = false;
+            MySettings.showBetterBrands = false;
+        }
+    }
+
+    // ---- 4. drawer
+
+    @Test
+    public void drawerMenusOpenTheirScreens() {
+        HomeActivity a = home();
+        View drawer = a.findViewById(R.id.drawer_layout);
+        withText(drawer, "قوانین").performClick();
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(WebViewMenuActivity.class.getName(), cls(i));
+        assertEquals("<p>شرایط خرید و بازگشت کالا</p>", i.getStringExtra("Content"));
+        withText(drawer, "راهنما").performClick();
+        i = shadowOf(a).getNextStartedActivity();
+        assertEquals(ListMenuActivity.class.getName(), cls(i));
+        withText(drawer, "ورود / ثبت نام").performClick();
+        assertEquals(WelcomeActivity.class.getName(), cls(shadowOf(a).getNextStartedActivity()));
+
+        ListMenuActivity sub = Robolectric.buildActivity(ListMenuActivity.class, i).setup().get();
+        idleUntil(() -> withText(sub.getWindow().getDecorView(), "ارسال کالا") != null);
+        withText(sub.getWindow().getDecorView(), "ارسال کالا").performClick();
+        assertEquals(WebViewMenuActivity.class.getName(), cls(shadowOf(sub).getNextStartedActivity()));
+    }
+
+    // ---- 5. action bar
+
+    @Test
+    public void actionBarOpensCartSearchAndDrawerAndHidesForLoginRequired() {
+        HomeActivity a = home();
+        SetActionBar.imgShoppingCartAction.performClick();
+        assertEquals(ShoppingCartActivity.class.getName(), cls(shadowOf(a).getNextStartedActivity()));
+        SetActionBar.imgSearchAction.performClick();
+        assertEquals(SearchActivity.class.getName(), cls(shadowOf(a).getNextStartedActivity()));
+        a.getSupportActionBar().getCustomView().findViewById(R.id.imgMenuAction).performClick();
+        assertTrue(SetNavigationDrawer.drawerLayout.isDrawerOpen(android.view.Gravity.RIGHT));
+
+        MySettings.loginRequired = true;
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        assertFalse(SetActionBar.imgSearchAction.isShown());
+        assertFalse(SetActionBar.imgShoppingCartAction.isShown());
+    }
+
+    // ---- 6. link routing
+
+    @Test
+    public void shortcutsAndSlidesFollowTheirLinks() {
+        HomeActivity a = home();
+        HomeActivity.grdMain.getAdapter().getView(0, null, HomeActivity.grdMain).performClick();
+        Intent i = next(a);
+        assertEquals(CategoryActivity.class.getName(), cls(i));
+        assertEquals(1, i.getIntExtra("IdParent", 0));
+
+        ItemSliderHome slide = new ItemSliderHome();
+        slide.linkType = LinkType.Product;
+        slide.link = "101";
+        new SlideClickHandler(slide, a).onSliderClick(null);
+        i = shadowOf(a).getNextStartedActivity();
+        assertEquals(SingleProductActivity.class.getName(), cls(i));
+        assertEquals(101, i.getIntExtra("IdProduct", 0));
+
+        slide.linkType = LinkType.Menu;
+        slide.link = "1";
+        new SlideClickHandler(slide, a).onSliderClick(null);
+        assertEquals("درباره ما", next(a).getStringExtra("TypeHtml"));
+    }
+
+    // ---- 7. app update
+
+    @Test
+    public void mandatoryUpdateCannotBeCancelledAndDownloads() throws Exception {
+        Backend.data.db.put("version", Backend.obj("version", "2", "Link", "data/apk/app.apk", "Mandatory", true));
+        MySettings.isFirst = true;
+        HomeActivity a = home();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, d.findViewById(R.id.btnCnsl).getVisibility());
+        assertEquals("لطفا نرم افزار را به نسخه جدید ، بروزرسانی نمایید.", ((TextView) d.findViewById(R.id.txtMsgDialogDownload)).getText().toString());
+        d.findViewById(R.id.btnDl).performClick();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(MySettings.isFirst);
+        assertNotNull(a);
+    }
+}
