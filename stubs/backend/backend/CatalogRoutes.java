@@ -17,9 +17,10 @@ class CatalogRoutes {
         b.get("/api/category", r -> {
             JSONArray a = new JSONArray();
             for (JSONObject c : data.all("categories"))
-                a.put(copy(c).put("HasChild", data.find("categories", "ParentId", c.opt("Id")) != null));
+                a.put(copy(c).put("HasChild", data.find("categories", "ParentId", c.opt("Id")) != null).put("Forbid", c.optBoolean("Forbid") && r.user == null));
             return query(r, a);
         });
+        b.get("/api/category/{id}/filters", r -> query(r, filter("filters", f -> f.optLong("CategoryId") == r.var("id"))));
         b.get("/api/category/{id}/products", r -> {
             JSONObject c = data.find("categories", r.var("id"));
             if (c != null && c.optBoolean("Forbid") && r.user == null) {
@@ -73,7 +74,8 @@ class CatalogRoutes {
                     && (brands == null || brands.contains(p.optString("BrandId")))
                     && price(p) >= min && (max <= 0 || price(p) <= max)
                     && (r.l("Depots") == 0 || rows(p, "DepotId", r.l("Depots")) != null)
-                    && (r.l("minquantity") <= 0 || p.optInt("Count") >= r.l("minquantity")));
+                    && (r.l("minquantity") <= 0 || p.optInt("Count") >= r.l("minquantity"))
+                    && checked(r, p));
         });
         b.get("/api/product/{id}/Details", r -> {
             JSONObject p = product(r), o = item(r, p);
@@ -162,6 +164,14 @@ class CatalogRoutes {
             for (JSONObject c : data.all("categories")) if (s.contains(c.optLong("ParentId")) && !c.isNull("ParentId")) grew |= s.add(c.optLong("Id"));
         }
         return s;
+    }
+
+    /** Whether the product has, for each filter checked, one of its checked values. */
+    static boolean checked(Req r, JSONObject p) {
+        Map<String, Boolean> ok = new HashMap<>();
+        for (int i = 0; r.s("filters[" + i + "].Id") != null; i++)
+            ok.merge(r.s("filters[" + i + "].FilterId"), longs(p.optJSONArray("FilterValues")).contains(r.l("filters[" + i + "].Id")), Boolean::logicalOr);
+        return !ok.containsValue(false);
     }
 
     static double price(JSONObject p) { return p.optDouble("OffPrice", 0) > 0 ? p.optDouble("OffPrice") : p.optDouble("Price", 0); }

@@ -31,4 +31,15 @@ public class BadgeView extends TextView {
     public void hide() {
         setVisibility(GONE);
     }
+
+    // Adds offset to the number shown (text that is not a number counts as 0).
+    public void increment(int offset) {
+        int count;
+        try {
+            count = Integer.parseInt(getText().toString());
+        } catch (NumberFormatException e) {
+            count = 0;
+        }
+        setText(String.valueOf(count + offset));
+    }
 }

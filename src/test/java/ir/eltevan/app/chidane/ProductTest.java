@@ -42,6 +42,7 @@ import static ir.eltevan.app.chidane.StartHomeTest.cls;
 import static ir.eltevan.app.chidane.StartHomeTest.next;
 import static ir.eltevan.app.chidane.StartHomeTest.texts;
 import static ir.eltevan.app.chidane.StartHomeTest.withText;
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,9 +64,11 @@ public class ProductTest extends AppTest {
         assertTrue(text(a, R.id.txtPriceSingleProduct).contains("200,000"));
         assertTrue(text(a, R.id.txtOffPriceSingleProduct).contains("250,000"));
         a.findViewById(R.id.lnrOrderProductSingleProduct).performClick();
+        idleFor(300);
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.lnrAddToCartDialogSelectSize).performClick();
         assertTrue(G.Pins.isEmpty());
+        assertEquals("سایز خود را انتخاب نمایید.", ((TextView) ((Spinner) d.findViewById(R.id.spinnerSizeSingleProduct)).getSelectedView()).getError().toString());
         ((Spinner) d.findViewById(R.id.spinnerSizeSingleProduct)).setSelection(2);
         idleFor(100);
         d.findViewById(R.id.lnrAddToCartDialogSelectSize).performClick();
@@ -78,15 +81,25 @@ public class ProductTest extends AppTest {
     }
 
     @Test
+    public void countTextFollowsTheSettingsAndStock() {
+        SharedPanel.WriteStatusCount(false);
+        SingleProductActivity a = product(101, true);
+        assertEquals(MySettings.ProductAvailableText, text(a, R.id.txtCountSingleProduct));
+        SingleProductActivity b = product(103, true);
+        assertEquals(MySettings.ProductNotAvailableTex, text(b, R.id.txtCountSingleProduct));
+        assertFalse(b.findViewById(R.id.lnrOrderProductSingleProduct).isShown());
+    }
+
+    @Test
     public void sizesTableAndSpecifications() {
         SingleProductActivity a = product(101, true);
         a.findViewById(R.id.txtGoInformationSize).performClick();
         SizeValueActivity sizes = start(next(a));
-        assertTrue(texts(sizes.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("قد", "M", "70", "74")));
+        assertTrue(texts(sizes.getWindow().getDecorView()).containsAll(asList("قد", "M", "70", "74")));
         a.findViewById(R.id.btnGoSpecifications).performClick();
         SpecificationsActivity specs = start(next(a));
         idleUntil(() -> withText(specs.getWindow().getDecorView(), "پارچه") != null);
-        assertTrue(texts(specs.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("جنس", "پارچه", "نخ")));
+        assertTrue(texts(specs.getWindow().getDecorView()).containsAll(asList("جنس", "پارچه", "نخ")));
     }
 
     @Test
@@ -111,7 +124,7 @@ public class ProductTest extends AppTest {
         SingleTypeTwoActivity a = start(IntentFactory.ProductIntent(2).putExtra("IdProduct", 101));
         idleUntil(() -> ((RecyclerView) a.findViewById(R.id.relatedproducts)).getAdapter().getItemCount() > 0);
         assertEquals("P101", text(a, R.id.code));
-        assertTrue(texts(a.findViewById(R.id.specification)).containsAll(java.util.Arrays.asList("جنس", "پارچه", "نخ")));
+        assertTrue(texts(a.findViewById(R.id.specification)).containsAll(asList("جنس", "پارچه", "نخ")));
         a.findViewById(R.id.relatedExpand).performClick();
         idleFor(400);
         View row = withText(a.findViewById(R.id.relatedproducts), "پیراهن چهارخانه");
@@ -141,7 +154,9 @@ public class ProductTest extends AppTest {
         MySettings.isHolding = true;
         ProductActivity a = start(IntentFactory.ProductIntent().putExtra("IdProduct", 104));
         View root = a.getWindow().getDecorView();
-        idleUntil(() -> withText(root, "فروشگاه همکار") != null && withText(root, "اندازه") != null && withText(root, "نظرات کاربران (0)") != null);
+        idleUntil(() -> withText(root, "نظرات کاربران (0)") != null && ((RecyclerView) a.findViewById(R.id.frame_sellers_ProductActivity).findViewById(R.id.recycler)).getAdapter() != null);
+        idleFor(300);
+        assertTrue(texts(root).containsAll(asList("فروشگاه همکار", "صفحه نمایش", "اندازه", "6.1 اینچ")));
         assertEquals("گوشی هوشمند", text(a, R.id.txt_name));
         a.findViewById(R.id.lnr_like_up).performClick();
         idleUntil(() -> "1".equals(text(a, R.id.txt_like_up)));

@@ -38,7 +38,6 @@ import ir.eltevan.app.chidane.activity.SingleProductActivity;
 import ir.eltevan.app.chidane.activity.SplashScreenActivity;
 import ir.eltevan.app.chidane.activity.WebViewMenuActivity;
 import ir.eltevan.app.chidane.activity.WelcomeActivity;
-import ir.eltevan.app.chidane.custom.TwoWayView;
 import ir.eltevan.app.chidane.Models.Enums.LinkType;
 import ir.eltevan.app.chidane.eventHandlers.SlideClickHandler;
 import ir.eltevan.app.chidane.library.G;
@@ -67,6 +66,7 @@ public class StartHomeTest extends AppTest {
         MySettings.loginRequired = false;
         MySettings.isAuthenticated = false;
         G.GotoMsg = false;
+        MySettings.domain = "shop.example";
     }
 
     @After
@@ -83,7 +83,8 @@ public class StartHomeTest extends AppTest {
     /** Starts the splash and waits until it moves on; gives the intent it starts. */
     static Intent splashToNext(Activity[] splash) {
         splash[0] = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        idleUntil(() -> shadowOf(splash[0]).peekNextStartedActivity() != null || !texts(splash[0].getWindow().getDecorView()).isEmpty());
+        for (int i = 0; i < 3 && texts(splash[0].getWindow().getDecorView()).isEmpty(); i++)
+            idleUntil(() -> !texts(splash[0].getWindow().getDecorView()).isEmpty());
         idleFor(1600);
         return shadowOf(splash[0]).getNextStartedActivity();
     }
@@ -102,6 +103,8 @@ public class StartHomeTest extends AppTest {
     }
 
     static View withText(View v, String text) {
+        if (!v.isShown())
+            return null;
         if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
             return v;
         if (v instanceof ViewGroup)
@@ -121,7 +124,8 @@ public class StartHomeTest extends AppTest {
     }
 
     static Intent next(Activity a) {
-        idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        for (int t = 0; t < 100 && shadowOf(a).peekNextStartedActivity() == null; t++)
+            idleFor(100);
         return shadowOf(a).getNextStartedActivity();
     }
 
@@ -134,12 +138,13 @@ public class StartHomeTest extends AppTest {
     @Test
     public void startPostsDeviceLoadsShopAndGoesHome() throws Exception {
         grant();
+        int devices = Backend.data.t("devices").length(), traces = Backend.data.t("traces").length();
         Activity[] splash = new Activity[1];
         Intent i = splashToNext(splash);
         assertEquals(HomeActivity.class.getName(), cls(i));
         assertTrue(SplashScreenActivity.txtLastUpdate.getText().toString().startsWith("آخرین بروزرسانی"));
-        assertEquals(1, Backend.data.t("devices").length());
-        assertEquals(1, Backend.data.t("traces").length());
+        assertEquals(devices + 1, Backend.data.t("devices").length());
+        assertEquals(traces + 1, Backend.data.t("traces").length());
         assertEquals("فروشگاه نمونه", MySettings.shop_name);
     }
 
@@ -197,7 +202,7 @@ public class StartHomeTest extends AppTest {
     public void homeShowsSlidesShortcutsAdsGroupsPopupAndButtons() {
         HomeActivity a = home();
         View root = a.getWindow().getDecorView();
-        assertEquals(1, HomeActivity.sliderMainActivity.getCurrentSlider() == null ? 0 : 1);
+        assertNotNull(HomeActivity.sliderMainActivity.getCurrentSlider());
         assertEquals(2, HomeActivity.grdMain.getAdapter().getCount());
         assertEquals(2, HomeActivity.lstAds.getAdapter().getCount());
         assertNotNull(withText(root, "پیشنهاد ویژه"));
@@ -249,20 +254,23 @@ public class StartHomeTest extends AppTest {
     @Test
     public void drawerMenusOpenTheirScreens() {
         HomeActivity a = home();
-        View drawer = a.findViewById(R.id.drawer_layout);
-        withText(drawer, "قوانین").performClick();
+        android.widget.ListAdapter menus = SetNavigationDrawer.lstMenuPart2.getAdapter();
+        assertEquals(3, menus.getCount());
+        menus.getView(1, null, SetNavigationDrawer.lstMenuPart2).performClick();
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(WebViewMenuActivity.class.getName(), cls(i));
         assertEquals("<p>شرایط خرید و بازگشت کالا</p>", i.getStringExtra("Content"));
-        withText(drawer, "راهنما").performClick();
+        menus.getView(2, null, SetNavigationDrawer.lstMenuPart2).performClick();
         i = shadowOf(a).getNextStartedActivity();
         assertEquals(ListMenuActivity.class.getName(), cls(i));
-        withText(drawer, "ورود / ثبت نام").performClick();
+        a.findViewById(R.id.lnrLoginDrawer).performClick();
         assertEquals(WelcomeActivity.class.getName(), cls(shadowOf(a).getNextStartedActivity()));
 
         ListMenuActivity sub = Robolectric.buildActivity(ListMenuActivity.class, i).setup().get();
-        idleUntil(() -> withText(sub.getWindow().getDecorView(), "ارسال کالا") != null);
-        withText(sub.getWindow().getDecorView(), "ارسال کالا").performClick();
+        android.widget.ListView lst = sub.findViewById(R.id.lstMenu);
+        idleUntil(() -> lst.getAdapter() != null);
+        assertEquals("ارسال کالا", lst.getAdapter().getItem(0));
+        lst.performItemClick(null, 0, 0);
         assertEquals(WebViewMenuActivity.class.getName(), cls(shadowOf(sub).getNextStartedActivity()));
     }
 
@@ -276,6 +284,7 @@ public class StartHomeTest extends AppTest {
         SetActionBar.imgSearchAction.performClick();
         assertEquals(SearchActivity.class.getName(), cls(shadowOf(a).getNextStartedActivity()));
         a.getSupportActionBar().getCustomView().findViewById(R.id.imgMenuAction).performClick();
+        idleFor(1000);
         assertTrue(SetNavigationDrawer.drawerLayout.isDrawerOpen(android.view.Gravity.RIGHT));
 
         MySettings.loginRequired = true;
@@ -294,14 +303,12 @@ public class StartHomeTest extends AppTest {
         assertEquals(CategoryActivity.class.getName(), cls(i));
         assertEquals(1, i.getIntExtra("IdParent", 0));
 
-        ItemSliderHome slide = new ItemSliderHome();
-        slide.linkType = LinkType.Product;
-        slide.link = "101";
-        new SlideClickHandler(slide, a).onSliderClick(null);
-        i = shadowOf(a).getNextStartedActivity();
+        HomeActivity.sliderMainActivity.getCurrentSlider().getView().performClick();
+        i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SingleProductActivity.class.getName(), cls(i));
         assertEquals(101, i.getIntExtra("IdProduct", 0));
 
+        ItemSliderHome slide = new ItemSliderHome();
         slide.linkType = LinkType.Menu;
         slide.link = "1";
         new SlideClickHandler(slide, a).onSliderClick(null);
@@ -315,13 +322,21 @@ public class StartHomeTest extends AppTest {
         Backend.data.db.put("version", Backend.obj("version", "2", "Link", "data/apk/app.apk", "Mandatory", true));
         MySettings.isFirst = true;
         HomeActivity a = home();
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog d = ShadowDialog.getLatestDialog();
+        idleUntil(() -> update() != null);
+        Dialog d = update();
         assertEquals(View.GONE, d.findViewById(R.id.btnCnsl).getVisibility());
         assertEquals("لطفا نرم افزار را به نسخه جدید ، بروزرسانی نمایید.", ((TextView) d.findViewById(R.id.txtMsgDialogDownload)).getText().toString());
         d.findViewById(R.id.btnDl).performClick();
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("خطا در بروزرسانی", ShadowToast.getTextOfLatestToast());
+        assertFalse(d.isShowing());
         assertFalse(MySettings.isFirst);
-        assertNotNull(a);
+    }
+
+    static Dialog update() {
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.findViewById(R.id.btnDl) != null)
+                return d;
+        return null;
     }
 }

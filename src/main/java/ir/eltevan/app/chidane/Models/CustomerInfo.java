@@ -6,7 +6,7 @@ public class CustomerInfo {
     private String fullName;
 
     public CustomerInfo(JSONObject o) {
-        fullName = (o.optString("FirstName") + " " + o.optString("LastName")).trim();
+        fullName = o.optString("FullName");
     }
 
     public String getFullName() {

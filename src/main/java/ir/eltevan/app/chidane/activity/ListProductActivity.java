@@ -983,9 +983,9 @@ public class ListProductActivity extends AppCompatActivity implements AdapterVie
         // The overload used to show the snackbar depends on the stored left-to-right setting.
         boolean b = SharedPanel.ReadLeftToRight();
         if(b)
-            SnackbarManager.show(snackbar, G.currentActivity,0);
+            SnackbarManager.show(snackbar, G.currentActivity);
         else
-            SnackbarManager.show(snackbar, G.currentActivity,1);
+            SnackbarManager.show(snackbar, G.currentActivity);
 
     }
 

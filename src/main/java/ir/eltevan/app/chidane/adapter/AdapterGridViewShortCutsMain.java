@@ -16,10 +16,21 @@ import ir.eltevan.app.chidane.library.G;
 import ir.eltevan.app.chidane.library.ShowMessage;
 import ir.eltevan.app.chidane.service.ItemShortcutHome;
 
+import java.util.ArrayList;
+
 import www.shixon.com.R;
 
 /** The home page's shortcut grid (G.item_shortcut_home); a tap follows the shortcut's link. */
 public class AdapterGridViewShortCutsMain extends BaseAdapter {
+    private ArrayList<ItemShortcutHome> items = G.item_shortcut_home;
+
+    public AdapterGridViewShortCutsMain() {
+    }
+
+    /** The same grid over other shortcuts (a category's). */
+    public AdapterGridViewShortCutsMain(ArrayList<ItemShortcutHome> items) {
+        this.items = items;
+    }
 
     /** A room-ads link opens the form for a new ad of the linked type. */
     public static void startRoom(String link) {
@@ -40,12 +51,12 @@ public class AdapterGridViewShortCutsMain extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return G.item_shortcut_home.size();
+        return items.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return G.item_shortcut_home.get(position);
+        return items.get(position);
     }
 
     @Override
@@ -57,7 +68,7 @@ public class AdapterGridViewShortCutsMain extends BaseAdapter {
     public View getView(int position, View v, ViewGroup parent) {
         if (v == null)
             v = G.inflater.inflate(R.layout.item_group_product, parent, false);
-        ItemShortcutHome item = G.item_shortcut_home.get(position);
+        ItemShortcutHome item = items.get(position);
         Utils.setImage(item.pic_link, (ImageView) v.findViewById(R.id.img_image));
         ShortcutClickHandler click = new ShortcutClickHandler();
         click.setContext(G.currentActivity);

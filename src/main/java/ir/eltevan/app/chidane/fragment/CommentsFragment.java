@@ -83,6 +83,7 @@ public class CommentsFragment extends Fragment {
                                 // a failed post can be resent as typed.
                                 edt_comment.setText("");
                                 ShowMessage.show(getString(R.string.okComment));
+                                getObjects();
 
                             } else {
                                 ShowMessage.show(getString(R.string.errorComment));

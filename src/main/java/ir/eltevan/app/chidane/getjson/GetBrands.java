@@ -6,21 +6,14 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
-
 import ir.eltevan.app.chidane.activity.ListProductActivity;
 import ir.eltevan.app.chidane.custom.CustomProgress;
-import ir.eltevan.app.chidane.helper.Utils;
+import ir.eltevan.app.chidane.helper.ApiHandler;
+import ir.eltevan.app.chidane.helper.ServiceFactory;
 import ir.eltevan.app.chidane.library.G;
-import ir.eltevan.app.chidane.library.Urls;
 import ir.eltevan.app.chidane.service.ItemBrands;
 
 import java.util.ArrayList;
-
-import org.apache.http.Header;
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 import www.shixon.com.R;
 
@@ -28,21 +21,14 @@ import www.shixon.com.R;
 public class GetBrands {
 
     public GetBrands() {
-        AsyncHttpClient client = new AsyncHttpClient();
-        Utils.SetHeaders(client);
-        client.get(Urls.BRAND + Urls.ORDERBYSORT, new JsonHttpResponseHandler() {
+        ServiceFactory.getHome().getBrands(new ApiHandler<ArrayList<ItemBrands>>() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+            public void handle(ArrayList<ItemBrands> brands) {
+                CustomProgress.Stop();
+                G.item_brands.addAll(brands);
                 ArrayList<String> names = new ArrayList<>();
-                for (int i = 0; i < response.length(); i++) {
-                    JSONObject o = response.optJSONObject(i);
-                    ItemBrands brand = new ItemBrands();
-                    brand.id = o.optInt("Id");
-                    brand.name = o.optString("Name");
-                    brand.pic_link = Utils.BuildUrl(o.optString("PicLink"));
-                    G.item_brands.add(brand);
+                for (ItemBrands brand : brands)
                     names.add(brand.name);
-                }
                 ListView lstBrand = (ListView) G.currentActivity.findViewById(R.id.lstBrand);
                 lstBrand.setAdapter(new ArrayAdapter<>(G.currentActivity, android.R.layout.simple_list_item_1, names));
                 lstBrand.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -59,7 +45,7 @@ public class GetBrands {
             }
 
             @Override
-            public void onFinish() {
+            public void handleError(int code) {
                 CustomProgress.Stop();
             }
         });

@@ -6,45 +6,31 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
-
 import ir.eltevan.app.chidane.activity.CategoryActivity;
 import ir.eltevan.app.chidane.activity.ListProductActivity;
 import ir.eltevan.app.chidane.custom.TwoWayView;
+import ir.eltevan.app.chidane.helper.ApiHandler;
+import ir.eltevan.app.chidane.helper.ServiceFactory;
 import ir.eltevan.app.chidane.helper.Timer;
-import ir.eltevan.app.chidane.helper.Utils;
 import ir.eltevan.app.chidane.library.G;
-import ir.eltevan.app.chidane.library.Urls;
 import ir.eltevan.app.chidane.service.ItemDynamicListsHome;
 
-import org.apache.http.Header;
-import org.json.JSONArray;
-import org.json.JSONObject;
+import java.util.ArrayList;
 
 /** Shows the category's first two product groups, each with its products, countdown and full-list button. */
 public class GetDynamicListsCategory {
 
     public GetDynamicListsCategory(int id) {
-        AsyncHttpClient client = new AsyncHttpClient();
-        Utils.SetHeaders(client);
-        client.get(Urls.GroupProduct(id), new JsonHttpResponseHandler() {
+        ServiceFactory.getHome().getGroupProducts(id, new ApiHandler<ArrayList<ItemDynamicListsHome>>() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+            public void handle(ArrayList<ItemDynamicListsHome> groups) {
                 CategoryActivity.Ui ui = new CategoryActivity.Ui(G.currentActivity.getWindow().getDecorView());
-                for (int i = 0; i < response.length(); i++) {
-                    JSONObject o = response.optJSONObject(i);
-                    ItemDynamicListsHome item = new ItemDynamicListsHome();
-                    item.id = o.optInt("Id");
-                    item.name = o.optString("Name");
-                    item.expire = o.optString("Expire");
-                    G.item_dynamic_lists_category.add(item);
-                }
-                if (G.item_dynamic_lists_category.size() > 0)
-                    show(G.item_dynamic_lists_category.get(0), ui.lnrListNewsCategory, ui.txtItem1ListsCategory, ui.btnFullListItem1Category, CategoryActivity.lstNewsCategoryActivity,
+                G.item_dynamic_lists_category.addAll(groups);
+                if (groups.size() > 0)
+                    show(groups.get(0), ui.lnrListNewsCategory, ui.txtItem1ListsCategory, ui.btnFullListItem1Category, CategoryActivity.lstNewsCategoryActivity,
                             ui.lnrRemainingItem1Category, ui.txtHoursRemainingItem1Category, ui.txtMinutesRemainingItem1Category, ui.txtSecondsRemainingItem1Category);
-                if (G.item_dynamic_lists_category.size() > 1)
-                    show(G.item_dynamic_lists_category.get(1), ui.lnrListBestSellersCategory, ui.txtItem2ListsCategory, ui.btnFullListItem2Category, CategoryActivity.lstBestSellersCategoryActivity,
+                if (groups.size() > 1)
+                    show(groups.get(1), ui.lnrListBestSellersCategory, ui.txtItem2ListsCategory, ui.btnFullListItem2Category, CategoryActivity.lstBestSellersCategoryActivity,
                             ui.lnrRemainingItem2Category, ui.txtHoursRemainingItem2Category, ui.txtMinutesRemainingItem2Category, ui.txtSecondsRemainingItem2Category);
             }
         });
