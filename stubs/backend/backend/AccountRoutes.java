@@ -4,6 +4,7 @@ package backend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
@@ -111,6 +112,21 @@ class AccountRoutes {
             data.pay(u, -amount, 2, to, null);
             data.pay(to, amount, 2, u, null);
             return obj("result", 1, "Balance", u.optDouble("Balance"));
+        });
+        // charging: the link opens the bank's page; paying there books the amount and returns to the app's wallet with a message
+        b.post("/api/wallet/charge", r -> {
+            JSONObject u = r.user();
+            if (r.d("Amount") <= 0 || data.find("portals", r.l("PortalId")) == null) return obj("Link", null, "Message", "مبلغ یا درگاه نادرست است");
+            JSONObject c = data.add("charges", obj("CustomerId", u.opt("Id"), "Amount", r.d("Amount"), "PortalId", r.l("PortalId"), "Paid", false));
+            return obj("Link", "http://" + data.shop().optString("dom") + "/fa/walletpay/" + c.opt("Id"), "Message", null);
+        });
+        b.get("/fa/walletpay/{id}", r -> {
+            JSONObject c = data.find("charges", r.var("id"));
+            if (c == null) throw notFound();
+            if (!c.optBoolean("Paid")) data.pay(data.find("customers", c.put("Paid", true).optLong("CustomerId")), c.optDouble("Amount"), 1, null, "شارژ آنلاین");
+            r.status = 302;
+            r.out.put("Location", "chidane://wallet/" + URLEncoder.encode("کیف پول شما شارژ شد", "UTF-8").replace("+", "%20"));
+            return null;
         });
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the shop's backend server: news, blog, FAQ, poll, contact messages, tickets, notifications, gallery, points, app version.
+// Stand-in for the shop's backend server: newest products, blog, FAQ, poll, contact messages, tickets, notifications, gallery, points, app version.
 package backend;
 
 import org.json.JSONArray;
@@ -8,8 +8,7 @@ import static backend.Backend.*;
 
 class ContentRoutes {
     static void add(Backend b) {
-        b.get("/api/news", r -> query(r, data.t("news")));
-        b.get("/api/news/{id}", r -> one("news", r.var("id")));
+        b.get("/api/news", r -> query(r, data.t("products")));
         b.get("/api/blogcategory", r -> query(r, data.t("blogCategories")));
         b.get("/api/blog", r -> query(r, data.t("blog")));
         b.get("/api/blog/{id}", r -> one("blog", r.var("id")));

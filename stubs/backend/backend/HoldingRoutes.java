@@ -1,4 +1,4 @@
-// Stand-in for the shop's backend server: marketplace shops, room ads, and the delivery man's missions.
+// Stand-in for the shop's backend server: marketplace shops, the mall's shops, room ads, and the delivery man's missions.
 package backend;
 
 import org.json.JSONArray;
@@ -18,6 +18,8 @@ class HoldingRoutes {
         });
         b.get("/api/Holding/{id}/products", r -> CatalogRoutes.items(r, p -> CatalogRoutes.rows(p, "OwnerId", r.var("id")) != null));
         b.post("/api/shoprating", r -> CatalogRoutes.rate(r, "holdings", r.l("ShopId")));
+
+        b.get("/api/shop/shopsearch", r -> query(r, data.t("mallShops")));
 
         b.get("/api/roomads", r -> query(r, data.t("roomAds")));
         b.get("/api/roomads/members", r -> {
@@ -43,7 +45,32 @@ class HoldingRoutes {
             }
             return query(r, a);
         });
-        b.get("/api/Delivery/{id}", r -> mission(r));
+        b.get("/api/Delivery/{id}", r -> {
+            JSONObject o = mission(r), c = data.find("customers", o.optLong("CustomerId"));
+            return copy(o).put("Customer", c == null ? null : obj("FullName", Data.name(c), "Email", c.opt("Email"), "PhoneNumber", c.opt("PhoneNumber"), "Cell", c.opt("Cell")));
+        });
+        b.post("/api/Delivery/status", r -> {
+            courier(r).put("DeliverStatus", (int) r.l("Status"));
+            return obj("result", 1);
+        });
+        b.post("/api/Delivery/location", r -> {
+            courier(r).put("Latitude", r.s("Latitude")).put("Longitude", r.s("Longitude"));
+            return obj("Id", data.add("locations", obj("CustomerId", r.user.opt("Id"), "Latitude", r.d("Latitude"), "Longitude", r.d("Longitude"), "Date", now())).opt("Id"));
+        });
+        // the suppliers that prepare parts of a shopping-center order, and what each one gives the delivery man
+        b.get("/api/ReferOrder/{id}/suppliers", r -> {
+            JSONArray a = new JSONArray();
+            for (JSONObject f : data.where("referOrders", "OrderId", r.var("id"))) {
+                JSONObject h = data.find("holdings", f.optLong("SupplierId"));
+                a.put(obj("ReferOrder", obj("Id", f.opt("Id"), "OrderId", f.opt("OrderId")), "SupplierInfo", obj("ShopName", h.opt("ShopName"), "Address", h.opt("Address"))));
+            }
+            return a;
+        });
+        b.get("/api/ReferOrder/{id}/supplier", r -> {
+            JSONObject f = data.find("referOrders", r.var("id"));
+            if (f == null || f.optLong("OrderId") != r.l("oid")) throw notFound();
+            return obj("Pins", f.opt("Pins"));
+        });
         b.post("/api/Delivery/{id}/changeStatus2", r -> {
             JSONObject d = mission(r).getJSONObject("Order");
             int status = (int) r.l("Status");

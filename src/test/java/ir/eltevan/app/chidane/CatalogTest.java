@@ -167,7 +167,9 @@ public class CatalogTest extends AppTest {
 
     @Test
     public void searchGivesTheResultsList() {
-        SearchActivity a = start(new Intent(G.context, SearchActivity.class));
+        BrandsActivity b = start(new Intent(G.context, BrandsActivity.class));
+        SetActionBar.imgSearchAction.performClick();
+        SearchActivity a = start(next(b));
         a.findViewById(R.id.btnSearch).performClick();
         assertEquals("عبارت جستجو را وارد کنید", ShadowToast.getTextOfLatestToast());
         ((EditText) a.findViewById(R.id.edtSearch)).setText("پیراهن");

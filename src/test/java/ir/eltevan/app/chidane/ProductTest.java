@@ -78,6 +78,8 @@ public class ProductTest extends AppTest {
         G.Pins.clear();
         SharedPanel.readPins();
         assertEquals(1, G.Pins.size());
+        a.findViewById(R.id.btnReview).performClick();
+        assertEquals("<p>پارچه نخی و خنک</p>", next(a).getStringExtra("Content"));
     }
 
     @Test
@@ -163,6 +165,8 @@ public class ProductTest extends AppTest {
         a.findViewById(R.id.cartLnr).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYesDialogInfo).performClick();
         assertEquals("1", G.Pins.get(0).ownerId);
+        a.findViewById(R.id.img_shar).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, next(a).getAction());
         a.findViewById(R.id.img_fav).performClick();
         idleUntil(() -> Backend.data.find("customers", 1).optJSONArray("Favorites").toString().contains("104"));
         ((EditText) a.findViewById(R.id.edt_comment)).setText("دوربین خوبی دارد");

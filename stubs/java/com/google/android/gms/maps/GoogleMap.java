@@ -8,6 +8,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 
@@ -32,6 +33,7 @@ public class GoogleMap {
 
     final Handler main = new Handler(Looper.getMainLooper());
     private final ArrayList<MarkerOptions> markers = new ArrayList<>();
+    private final ArrayList<PolylineOptions> lines = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
     private OnCameraChangeListener cameraListener;
@@ -61,6 +63,10 @@ public class GoogleMap {
     public Marker addMarker(MarkerOptions options) {
         markers.add(options);
         return new Marker();
+    }
+
+    public void addPolyline(PolylineOptions options) {
+        lines.add(options);
     }
 
     public void clear() {

@@ -258,6 +258,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void Notify(int drawable, String notificationTitle, String notificationMessage, int type, String content, Object link) {
         // The counter is incremented and stored on every call, whichever branch runs, so the badge
         // reflects all received messages.
+        MessagesActivity.add(notificationTitle, notificationMessage);
         int count = SharedPanel.readCountNotification();
         count++;
         G.context = getApplicationContext();

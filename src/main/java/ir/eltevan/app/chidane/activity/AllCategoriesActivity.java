@@ -23,5 +23,6 @@ public class AllCategoriesActivity extends BaseAppCompactActivity {
         super.onCreate(savedInstanceState);
         G.currentActivity = this;
         setContentView(R.layout.activity_all_categories);
+        setTitle("دسته بندی ها");
     }
 }

@@ -92,12 +92,11 @@ public class ChargeWalletFragment extends DialogFragment implements View.OnClick
         lstBankPortals = (ExpandableHeightListView) v.findViewById(R.id.lstBankPortals);
         amountEt = (EditText) v.findViewById(R.id.amountEt);
         chargeBtn = (Button) v.findViewById(R.id.chargeBtn);
-        // Relies on amountEt's direct parent being a TextInputLayout. Any other parent makes this
-        // cast throw.
-        TextInputLayout cc = (TextInputLayout) amountEt.getParent();
+        // TextInputLayout keeps its EditText in an inner frame, so the layout is the grandparent.
+        TextInputLayout cc = (TextInputLayout) amountEt.getParent().getParent();
         cc.setHint("مبلغ به " + MySettings.Currency);
-        // The portals are fetched only when the cached list is empty. The fetched list is given to
-        // the adapter but not stored in G.item_bank_portals.
+        // The portals are fetched only when the cached list is empty. The service keeps the
+        // fetched list in G.item_bank_portals, which the adapter reads.
         if (G.item_bank_portals.isEmpty()) {
             service.getBankPortals(new ApiHandler<ArrayList<ItemBankPortals>>() {
                 @Override

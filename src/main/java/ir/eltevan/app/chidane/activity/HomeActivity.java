@@ -70,8 +70,11 @@ import ir.eltevan.app.chidane.library.G;
 import ir.eltevan.app.chidane.library.GetMsRemaining;
 import ir.eltevan.app.chidane.library.MySettings;
 import ir.eltevan.app.chidane.library.NotificationService;
+import ir.eltevan.app.chidane.library.NotificationServiceMall;
 import ir.eltevan.app.chidane.library.SetActionBar;
+import ir.eltevan.app.chidane.library.SetActionBarMall;
 import ir.eltevan.app.chidane.library.SetNavigationDrawer;
+import ir.eltevan.app.chidane.library.SetNavigationDrawerMall;
 import ir.eltevan.app.chidane.library.SharedPanel;
 import ir.eltevan.app.chidane.library.ShowMessage;
 import ir.eltevan.app.chidane.library.Urls;
@@ -162,9 +165,14 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
         ActionBar mActionBar = getSupportActionBar();
 
         DrawerLayout  drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        if (MySettings.isMall) {
+            new SetActionBarMall(this, mActionBar, drawerLayout);
+            new SetNavigationDrawerMall(this, drawerLayout);
+        } else {
         new SetActionBar(this,mActionBar,drawerLayout);
 
         new SetNavigationDrawer(this, drawerLayout);
+        }
 
         drawerLayout.setDrawerListener(this);
 
@@ -332,6 +340,8 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
 
 
             this.startService(new Intent(G.context, NotificationService.class));
+            if (MySettings.isMall)
+                this.startService(new Intent(G.context, NotificationServiceMall.class));
 
 
             if (!MySettings.showButtonListCategory) {

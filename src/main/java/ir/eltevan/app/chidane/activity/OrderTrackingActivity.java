@@ -169,10 +169,10 @@ public class OrderTrackingActivity extends BaseAppCompactActivity {
         boolean leftToRight = SharedPanel.ReadLeftToRight();
 
         if(leftToRight) {
-            SnackbarManager.show(snackbar, G.currentActivity, 0);
+            SnackbarManager.show(snackbar, G.currentActivity);
         }
         else {
-            SnackbarManager.show(snackbar, G.currentActivity, 1);
+            SnackbarManager.show(snackbar, G.currentActivity);
         }
     }
 

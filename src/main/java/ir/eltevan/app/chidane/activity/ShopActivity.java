@@ -121,7 +121,7 @@ public class ShopActivity extends BaseAppCompactActivity {
                     Intent i = new Intent(Intent.ACTION_SEND);
                     i.setType("text/plain");
                     i.putExtra(Intent.EXTRA_SUBJECT, shop.name);
-                    String productLink = Utils.createProductUrl(shop.intId);
+                    String productLink = "http://" + MySettings.domain + "/fa/shop/" + shop.intId;
                     String shareBody = productLink;
                     i.putExtra(Intent.EXTRA_TEXT, shareBody);
                     startActivity(Intent.createChooser(i, getString(R.string.sharepicker)));

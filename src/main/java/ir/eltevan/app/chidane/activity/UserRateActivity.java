@@ -263,10 +263,10 @@ public class UserRateActivity extends AppCompatActivity {
         boolean ltr= SharedPanel.ReadLeftToRight();
         if(ltr){
             SnackbarManager.show(
-                    snackbar, G.currentActivity,0);
+                    snackbar, G.currentActivity);
         }else {
             SnackbarManager.show(
-                    snackbar,G.currentActivity,1);
+                    snackbar,G.currentActivity);
         }
     }
 

@@ -1,19 +1,16 @@
 package ir.eltevan.app.chidane.adapter;
 
 import android.content.Intent;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import ir.eltevan.app.chidane.Models.RoomAds;
 import ir.eltevan.app.chidane.activity.MessagesActivity;
+import ir.eltevan.app.chidane.activity.RoomAdsActivity;
 import ir.eltevan.app.chidane.eventHandlers.ShortcutClickHandler;
-import ir.eltevan.app.chidane.helper.ApiHandler;
 import ir.eltevan.app.chidane.helper.Utils;
 import ir.eltevan.app.chidane.library.G;
-import ir.eltevan.app.chidane.library.ShowMessage;
 import ir.eltevan.app.chidane.service.ItemShortcutHome;
 
 import java.util.ArrayList;
@@ -32,16 +29,9 @@ public class AdapterGridViewShortCutsMain extends BaseAdapter {
         this.items = items;
     }
 
-    /** A room-ads link opens the form for a new ad of the linked type. */
+    /** A room-ads link opens the room of classified ads; the link is the type of a new ad. */
     public static void startRoom(String link) {
-        AdsFragment f = AdsFragment.getInstance(Utils.tryParseInt(link));
-        f.setHandler(new ApiHandler<RoomAds>() {
-            @Override
-            public void handle(RoomAds response) {
-                ShowMessage.show("آگهی ثبت شد");
-            }
-        });
-        f.show(((AppCompatActivity) G.currentActivity).getSupportFragmentManager(), "ads");
+        G.currentActivity.startActivity(new Intent(G.context, RoomAdsActivity.class).putExtra("type", Utils.tryParseInt(link)));
     }
 
     /** A notifications link opens the messages. */

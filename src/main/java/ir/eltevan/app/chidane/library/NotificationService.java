@@ -64,7 +64,7 @@ public class NotificationService extends Service {
 
 
     public void Notify(int icon, String notificationTitle, String notificationMessage,int type) {
-
+        MessagesActivity.add(notificationTitle, notificationMessage);
         int iCount = SharedPanel.readCountNotification();
         iCount = iCount + 1;
         SharedPanel.writeCountNotification(iCount);

@@ -1,6 +1,5 @@
 package ir.eltevan.app.chidane.service;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import ir.eltevan.app.chidane.Models.CallRequest;
@@ -8,7 +7,6 @@ import ir.eltevan.app.chidane.helper.ApiHandler;
 import ir.eltevan.app.chidane.library.Urls;
 
 import org.apache.http.Header;
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class CustomerService extends BaseService {
@@ -19,25 +17,22 @@ public class CustomerService extends BaseService {
         params.put("Mobile", request.mobile);
         params.put("Phone", request.phone);
         params.put("Type", String.valueOf(request.type));
-        getAsyncClient().post(Urls.CallRequests, params, new JsonHttpResponseHandler() {
+        getClient().post(Urls.CallRequests, params, new ProductService.Handler(handler) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 handler.handle(response.optInt("Id"));
             }
+        });
+    }
 
+    /** Tells the shop whether the delivery man is ready (0) or not (1) for new missions; the handler gets the HTTP status. */
+    public void deliverStatus(int status, final ApiHandler<Integer> handler) {
+        RequestParams params = new RequestParams();
+        params.put("Status", status);
+        getClient().post(Urls.DELIVERY + "/status", params, new ProductService.Handler(handler) {
             @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                handler.handleError(statusCode);
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                handler.handleError(statusCode);
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-                handler.handleError(statusCode);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                handler.handle(statusCode);
             }
         });
     }

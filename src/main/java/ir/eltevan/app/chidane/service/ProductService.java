@@ -30,8 +30,23 @@ public class ProductService extends HomeService {
         getList(Urls.ProductOfGroup(groupId), "Group" + groupId + ".dll", handler, MapperFactory.product());
     }
 
+    /** The shop's newest products. */
+    public void getNews(ApiHandler<ArrayList<ItemProducts>> handler) {
+        getList(Urls.NEWS, "News.dll", handler, MapperFactory.product());
+    }
+
+    /** A page (of Urls.HoldingProductPageSize) of a shop's products. */
+    public void getHoldingProduct(int shopId, int page, ApiHandler<ArrayList<ItemProducts>> handler) {
+        getClient().get(Urls.HoldingProductsCount(shopId, page), new Handler(handler) {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+                raiseHandler(response, handler, MapperFactory.product());
+            }
+        });
+    }
+
     /** Passes any failed request on to the handler as its status code. */
-    private abstract static class Handler extends JsonHttpResponseHandler {
+    abstract static class Handler extends JsonHttpResponseHandler {
         final ApiHandler handler;
 
         Handler(ApiHandler handler) {

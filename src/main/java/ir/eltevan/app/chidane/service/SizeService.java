@@ -278,8 +278,8 @@ public class SizeService {
         snackbar.setLayoutDirection(1);
         boolean b = SharedPanel.ReadLeftToRight();
         if (b)
-            SnackbarManager.show(snackbar, G.currentActivity, 0);
+            SnackbarManager.show(snackbar, G.currentActivity);
         else
-            SnackbarManager.show(snackbar, G.currentActivity, 1);
+            SnackbarManager.show(snackbar, G.currentActivity);
     }
 }

@@ -1,0 +1,175 @@
+package ir.eltevan.app.chidane;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import ir.eltevan.app.chidane.activity.HomeActivity;
+import ir.eltevan.app.chidane.activity.LoginActivity;
+import ir.eltevan.app.chidane.activity.ShopActivity;
+import ir.eltevan.app.chidane.activity.ShopMapActivity;
+import ir.eltevan.app.chidane.activity.ShopsActivity;
+import ir.eltevan.app.chidane.activity.SplashScreenActivity;
+import ir.eltevan.app.chidane.activity.TicketsActivity;
+import ir.eltevan.app.chidane.adapter.AdapterGridViewShortCutsMain;
+import ir.eltevan.app.chidane.adapter.RoomMemberAdapter;
+import ir.eltevan.app.chidane.library.G;
+import ir.eltevan.app.chidane.library.MySettings;
+import ir.eltevan.app.chidane.library.SetNavigationDrawer;
+import ir.eltevan.app.chidane.library.SharedPanel;
+import ir.eltevan.app.chidane.library.Urls;
+import www.shixon.com.R;
+
+import static ir.eltevan.app.chidane.StartHomeTest.cls;
+import static ir.eltevan.app.chidane.StartHomeTest.next;
+import static ir.eltevan.app.chidane.StartHomeTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 14: marketplace shops, mall mode and the room of classified ads. */
+public class HoldingTest extends AppTest {
+    private static final String SHOP_ID = Urls.SHOP_ID;
+
+    @After
+    public void reset() {
+        MySettings.isMall = MySettings.isAuthenticated = false;
+        Urls.SHOP_ID = SHOP_ID;
+        SharedPanel.logOut2();
+    }
+
+    @Test
+    public void shopsListOpensTheShopWithItsProductsAndMap() {
+        ShopsActivity a = Robolectric.buildActivity(ShopsActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.shopsRecycler);
+        idleUntil(() -> list.getAdapter() != null);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.getChildAt(0).performClick();
+        ShopActivity s = start(next(a));
+        idleUntil(() -> s.findViewById(R.id.recycler) != null && ((RecyclerView) s.findViewById(R.id.recycler)).getAdapter() != null);
+        assertTrue(texts(s.getWindow().getDecorView()).containsAll(Arrays.asList("فروشگاه همکار", "تهران، بازار بزرگ", "02166666666", "10 رای ")));
+        assertEquals(1, ((RecyclerView) s.findViewById(R.id.recycler)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) s.findViewById(R.id.brandsRecycler)).getAdapter().getItemCount());
+        Fragment location = s.getSupportFragmentManager().findFragmentById(R.id.fragment_location_ShopActivity);
+        location.getChildFragmentManager().findFragmentById(R.id.map).getView().performClick();
+        ShopMapActivity m = start(next(s));
+        View traffic = m.findViewById(R.id.img_trafic);
+        traffic.performClick();
+        assertTrue(traffic.isSelected());
+    }
+
+    @Test
+    public void shopAsksToSignBeforeTicketsAndRatingThenRatesAndShares() {
+        ShopActivity s = shop();
+        s.findViewById(R.id.lnr_rate).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btnGoLoginDialogQuestion).isShown());
+        s.findViewById(R.id.img_shar).performClick();
+        Intent share = shadowOf(s).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("http://" + MySettings.domain + "/fa/shop/1", share.getStringExtra(Intent.EXTRA_TEXT));
+        login();
+        s = shop();
+        s.findViewById(R.id.lnr_direction).performClick();
+        assertEquals(TicketsActivity.class.getName(), cls(next(s)));
+        s.findViewById(R.id.lnr_rate).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((RatingBar) d.findViewById(R.id.ratbar)).setRating(5);
+        d.findViewById(R.id.btnSave).performClick();
+        TextView votes = (TextView) s.findViewById(R.id.txt_rate);
+        idleUntil(() -> votes.getText().toString().equals("1 رای "));
+        assertEquals(s.getString(R.string.rateT), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void mallDrawerListsTheMallShopsAndSwitchesToTheChosenShop() {
+        MySettings.isMall = true;
+        HomeActivity h = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ListView shops = SetNavigationDrawer.lstMenuPart1;
+        idleUntil(() -> shops.getAdapter() != null);
+        View row = shops.getAdapter().getView(0, null, shops);
+        assertEquals("بوتیک پاساژ", ((TextView) row.findViewById(R.id.txtShopName)).getText().toString());
+        assertEquals("مینا کریمی", ((TextView) row.findViewById(R.id.txtNameManagerShop)).getText().toString());
+        row.performClick();
+        assertEquals("7", Urls.SHOP_ID);
+        assertEquals(SplashScreenActivity.class.getName(), cls(next(h)));
+    }
+
+    @Test
+    public void roomListsAdsAndMembersAndPostsASellAdWithALocation() {
+        Activity l = login();
+        AdapterGridViewShortCutsMain.startRoom("1");
+        FragmentActivity r = start(next(l));
+        RecyclerView list = (RecyclerView) r.findViewById(R.id.recycler);
+        idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("برنج هاشمی", ((TextView) bind(list, 0).findViewById(R.id.tvTitleAds)).getText().toString());
+        r.findViewById(R.id.membersBtn).performClick();
+        idleUntil(() -> list.getAdapter() instanceof RoomMemberAdapter);
+        assertEquals("رضا پیک", ((TextView) bind(list, 0).findViewById(R.id.tvName)).getText().toString());
+        r.findViewById(R.id.newAdBtn).performClick();
+        idleFor(100);
+        View form = r.getSupportFragmentManager().findFragmentByTag("ads").getView();
+        form.findViewById(R.id.btnSave).performClick();
+        assertEquals("نوع جنس را وارد کنید.", String.valueOf(((TextInputLayout) form.findViewById(R.id.tilTitle)).getError()));
+        ((EditText) form.findViewById(R.id.etTitle)).setText("شکر");
+        ((EditText) form.findViewById(R.id.etQuantity)).setText("۲۰ کیسه");
+        ((EditText) form.findViewById(R.id.etPrice)).setText("300000");
+        form.findViewById(R.id.btnSave).performClick();
+        assertEquals("موقعیت خود را انتخاب کنید.", ShadowToast.getTextOfLatestToast());
+        ((Spinner) form.findViewById(R.id.mdsLoc)).setSelection(2);
+        form.findViewById(R.id.btnSave).performClick();
+        idleUntil(() -> "آگهی ثبت شد".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("مشهد", ((TextView) bind(list, 0).findViewById(R.id.tvLocation)).getText().toString());
+    }
+
+    private static View bind(RecyclerView list, int position) {
+        RecyclerView.ViewHolder h = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
+        list.getAdapter().bindViewHolder(h, position);
+        return h.itemView;
+    }
+
+    private static ShopActivity shop() {
+        ShopActivity s = start(new Intent(G.context, ShopActivity.class).putExtra("ShopId", 1));
+        idleUntil(() -> s.findViewById(R.id.recycler) != null);
+        return s;
+    }
+
+    private static Activity login() {
+        LoginActivity a = start(new Intent(G.context, LoginActivity.class));
+        ((EditText) a.findViewById(R.id.edtUsernameActivityLogin)).setText("09120000000");
+        ((EditText) a.findViewById(R.id.edtPasswordActivityLogin)).setText("123456");
+        ((Button) a.findViewById(R.id.btnLoginActivityLogin)).performClick();
+        idleUntil(SharedPanel::ReadStateLogin);
+        return a;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T start(Intent i) {
+        try {
+            Class<T> c = (Class<T>) Class.forName(i.getComponent().getClassName());
+            return Robolectric.buildActivity(c, i.setClass(RuntimeEnvironment.getApplication(), c)).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
