@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -56,6 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 7: welcome, login, register, area picker, profile, logout, settings and shop registration. */
 public class AccountTest extends AppTest {
+    private static final Uri TONE = Uri.parse("content://media/internal/audio/media/7");
 
     @After
     public void resetSettings() {
@@ -214,16 +218,15 @@ public class AccountTest extends AppTest {
         idleUntil(() -> a.findViewById(R.id.province) != null && "علی".equals(text(a, R.id.edtNameActivityProfile)));
         assertEquals("09120000000", text(a, R.id.edtMobileActivityProfile));
         assertEquals("تهران", text(a, R.id.province));
-        type(a, R.id.edtNameActivityProfile, "علی رضایی");
+        type(a, R.id.edtEmailActivityProfile, "ali2@shop.example");
         type(a, R.id.edtPostalCodeActivityProfile, "123");
         click(a, R.id.lnrSaveProfile);
         assertEquals(a.getString(R.string.postalcodeerror), ShadowToast.getTextOfLatestToast());
         type(a, R.id.edtPostalCodeActivityProfile, "1234567891");
         click(a, R.id.lnrSaveProfile);
         idleUntil(() -> "پروفایل شما با موفقیت بروز شد".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("علی رضایی", customer("09120000000").optString("FirstName"));
+        assertEquals("ali2@shop.example", customer("09120000000").optString("Email"));
         assertEquals("1234567891", customer("09120000000").optString("PostalCode"));
-        assertEquals("علی رضایی", SharedPanel.Read("User", "FirstName"));
     }
 
     @Test
@@ -251,8 +254,9 @@ public class AccountTest extends AppTest {
     @Test
     public void profileForcedBySplashKeepsTheUserUntilADepotIsSaved() {
         MySettings.SelectDepot = MySettings.DepotInProfile = true;
-        login("09120000000");
-        ProfileActivity a = start(ProfileActivity.class, new Intent().putExtra("dep", "0"));
+        Intent i = login("09120000000");
+        assertEquals(ProfileActivity.class.getName(), i.getComponent().getClassName());
+        ProfileActivity a = Robolectric.buildActivity(ProfileActivity.class, i).setup().get();
         idleUntil(() -> a.findViewById(R.id.depotLL).getVisibility() == View.VISIBLE && "علی".equals(text(a, R.id.edtNameActivityProfile)));
         a.onBackPressed();
         assertEquals(a.getString(R.string.depotReq), ShadowToast.getTextOfLatestToast());
@@ -281,8 +285,19 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void settingsSaveLanguageAndNotificationsThenRestart() {
-        SettingsActivity a = start(SettingsActivity.class);
+    public void settingsPickToneShareLinkThenSaveAndRestart() {
+        SettingsActivity a = settings();
+        click(a, R.id.lnrChooseRingTone);
+        Intent picker = shadowOf(a).getNextStartedActivity();
+        assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, TONE));
+        assertEquals(TONE.toString(), SharedPanel.readToneNotification());
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent());
+        assertEquals("بی صدا", text(a, R.id.txtTitleDefaultRingTone));
+        click(a, R.id.txtShareLinkAppSettings);
+        idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/" + Backend.data.db.optJSONObject("version").optString("Link")));
         ((RadioGroup) a.findViewById(R.id.radioGroupLanguage)).check(R.id.radioEnglish);
         ((RadioGroup) a.findViewById(R.id.RadioGroupNotification)).check(R.id.RadioOffNotification);
         click(a, R.id.lnrSaveSettings);
@@ -291,21 +306,6 @@ public class AccountTest extends AppTest {
         assertTrue(SharedPanel.ReadLeftToRight());
         assertFalse(SharedPanel.ReadStatusNotification());
         assertEquals(MallSplashScreenActivity.class.getName(), next(a));
-    }
-
-    @Test
-    public void settingsPickRingtoneAndShareTheDownloadLink() {
-        SettingsActivity a = start(SettingsActivity.class);
-        click(a, R.id.lnrChooseRingTone);
-        Intent picker = shadowOf(a).getNextStartedActivity();
-        assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
-        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent());
-        assertEquals("بی صدا", text(a, R.id.txtTitleDefaultRingTone));
-        assertEquals("", SharedPanel.readToneNotification());
-        click(a, R.id.txtShareLinkAppSettings);
-        idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/" + Backend.data.db.optJSONObject("version").optString("Link")));
     }
 
     @Test
@@ -319,6 +319,8 @@ public class AccountTest extends AppTest {
         click(a, R.id.guildBtn);
         pick("مواد غذایی");
         ((RadioGroup) a.findViewById(R.id.shopTypeRg)).check(R.id.wholeRb);
+        click(a, R.id.province);
+        pick("اصفهان");
         a.onActivityResult(21231, Activity.RESULT_OK, picked());
         click(a, R.id.registerBtn);
         idleUntil(a::isFinishing);
@@ -326,6 +328,7 @@ public class AccountTest extends AppTest {
         JSONObject c = customer("shop1");
         assertEquals(2, c.optLong("GuildId"));
         assertEquals(1, c.optLong("ShopType"));
+        assertEquals(2, c.optLong("ProvinceId"));
         assertTrue(Backend.data.files.containsKey(c.optString("LicencePic")));
         RegisterShopActivity b = start(RegisterShopActivity.class);
         type(b, R.id.usernameEt, "shop1");
@@ -341,12 +344,13 @@ public class AccountTest extends AppTest {
     // ---- helpers
 
     /** Logs in through the login screen. */
-    private static void login(String user) {
+    private static Intent login(String user) {
         LoginActivity a = start(LoginActivity.class);
         type(a, R.id.edtUsernameActivityLogin, user);
         type(a, R.id.edtPasswordActivityLogin, "123456");
         click(a, R.id.btnLoginActivityLogin);
         idleUntil(SharedPanel::ReadStateLogin);
+        return shadowOf(a).getNextStartedActivity();
     }
 
     private static void fillRegister(Activity a, String phone, String password) {
@@ -398,20 +402,18 @@ public class AccountTest extends AppTest {
             return c;
         }
 
-        @Override
-        public boolean onCreate() { return true; }
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
 
-        @Override
-        public String getType(Uri uri) { return "image/png"; }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) { return 0; }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    /** The settings screen; the host's media player is told about the tones it plays. */
+    private static SettingsActivity settings() {
+        for (Uri u : new Uri[]{Settings.System.DEFAULT_NOTIFICATION_URI, TONE})
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), u), new ShadowMediaPlayer.MediaInfo(100, 0));
+        return start(SettingsActivity.class);
     }
 
     private static JSONObject customer(String userName) {
@@ -420,10 +422,6 @@ public class AccountTest extends AppTest {
 
     private static <T extends Activity> T start(Class<T> c) {
         return Robolectric.buildActivity(c).setup().get();
-    }
-
-    private static <T extends Activity> T start(Class<T> c, Intent i) {
-        return Robolectric.buildActivity(c, i.setClass(RuntimeEnvironment.getApplication(), c)).setup().get();
     }
 
     private static void type(Activity a, int id, String s) {

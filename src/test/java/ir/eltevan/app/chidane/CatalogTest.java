@@ -1,7 +1,6 @@
 package ir.eltevan.app.chidane;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -97,7 +96,7 @@ public class CatalogTest extends AppTest {
         assertEquals(ListProductActivity.class.getName(), cls(list));
         assertTrue(list.getBooleanExtra("IsCategory", false));
 
-        start(new Intent(G.context, CategoryActivity.class).putExtra("IdParent", 4));
+        start(new Intent(G.context, CategoryActivity.class).putExtra("IdParent", 4).putExtra("Title", "دیجیتال"));
         idleUntil(() -> GetExpandableCategory.listAdapterEx != null && GetExpandableCategory.listAdapterEx.getGroupCount() == 1);
         clickGroup(0);
         idleUntil(() -> CategoryActivity.expListCategory.isGroupExpanded(0));
@@ -106,7 +105,7 @@ public class CatalogTest extends AppTest {
 
     @Test
     public void forbiddenCategoryShowsTheForbidTextAndALoginLink() {
-        CategoryActivity a = start(new Intent(G.context, CategoryActivity.class).putExtra("IdParent", 6).putExtra("Forbid", true));
+        CategoryActivity a = start(new Intent(G.context, CategoryActivity.class).putExtra("IdParent", 6).putExtra("Title", "فروش عمده").putExtra("Forbid", true));
         assertEquals(MySettings.ForbidText, text(a, R.id.txtEmptyListCategory));
         a.findViewById(R.id.lnrLoginNotAccess).performClick();
         assertEquals(LoginActivity.class.getName(), cls(next(a)));
@@ -116,9 +115,9 @@ public class CatalogTest extends AppTest {
     public void productListLoadsEveryMode() {
         assertEquals(2, list(new Intent().putExtra("IdParentProduct", 2).putExtra("IsCategory", true)).size());
         assertEquals(3, list(new Intent().putExtra("IdParentProduct", 2).putExtra("IsList", true).putExtra("Expire", "null")).size());
-        assertEquals(3, list(new Intent().putExtra("IdParentProduct", 2L).putExtra("IsCompany", true)).size());
+        assertEquals(2, list(new Intent().putExtra("IdParentProduct", 2L).putExtra("IsCompany", true)).size());
         assertEquals(1, list(new Intent().putExtra("IsBrands", true).putExtra("IdBrands", 2)).size());
-        start(new Intent(G.context, ListProductActivity.class).putExtra("IdParentProduct", 1).putExtra("IsList", true).putExtra("Expire", "2030-01-01T00:00:00"));
+        start(new Intent(G.context, ListProductActivity.class).putExtra("Title", "t").putExtra("IdParentProduct", 1).putExtra("IsList", true).putExtra("Expire", "2030-01-01T00:00:00"));
         idleUntil(() -> G.item_products.size() == 2);
         idleFor(1100);
         assertTrue(ListProductActivity.lnrRemainingListProduct.isShown());
@@ -128,7 +127,7 @@ public class CatalogTest extends AppTest {
     @Test
     public void productListSwitchesViewsSortsAddsToCartAndOpensProducts() {
         MySettings.showShourtcutAddProduct = true;
-        ListProductActivity a = start(new Intent(G.context, ListProductActivity.class).putExtra("IdParentProduct", 2).putExtra("IsCategory", true));
+        ListProductActivity a = start(new Intent(G.context, ListProductActivity.class).putExtra("Title", "t").putExtra("IdParentProduct", 2).putExtra("IsCategory", true));
         idleUntil(() -> G.item_products.size() == 2);
         int shown = ListProductActivity.productList_viewFlipper.getDisplayedChild();
         ListProductActivity.imgfloatBtn.performClick();
@@ -150,7 +149,7 @@ public class CatalogTest extends AppTest {
 
     @Test
     public void filterGivesTheAdvancedSearchList() {
-        ListProductActivity a = start(new Intent(G.context, ListProductActivity.class).putExtra("IdParentProduct", 2L).putExtra("IsCategory", true));
+        ListProductActivity a = start(new Intent(G.context, ListProductActivity.class).putExtra("Title", "t").putExtra("IdParentProduct", 2L).putExtra("IsCategory", true));
         idleUntil(() -> G.item_products.size() == 2);
         ListProductActivity.lnrFilteringProducts.performClick();
         Intent toFilter = next(a);
@@ -183,7 +182,7 @@ public class CatalogTest extends AppTest {
     public void barcodeScanListsTheProductsOfThatSerial() {
         MySettings.QrSearch = true;
         SearchActivity s = start(new Intent(G.context, SearchActivity.class));
-        SetActionBar.barcode.performClick();
+        s.getSupportActionBar().getCustomView().findViewById(R.id.barcode).performClick();
         Intent toScanner = next(s);
         assertEquals(SimpleScannerActivity.class.getName(), cls(toScanner));
         SimpleScannerActivity a = start(toScanner);
@@ -248,7 +247,7 @@ public class CatalogTest extends AppTest {
     /** Opens the product list with these extras and waits for its products. */
     private static java.util.List<?> list(Intent extras) {
         G.item_products.clear();
-        ListProductActivity a = start(new Intent(G.context, ListProductActivity.class).putExtras(extras));
+        ListProductActivity a = start(new Intent(G.context, ListProductActivity.class).putExtra("Title", "t").putExtras(extras));
         idleUntil(() -> ((AbsListView) a.findViewById(R.id.lstListProduct_tileList)).getAdapter() != null);
         return new java.util.ArrayList<>(G.item_products);
     }

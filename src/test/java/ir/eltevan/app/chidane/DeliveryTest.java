@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
-import ir.eltevan.app.chidane.FirebaseStuff.LocationAlarm;
 import ir.eltevan.app.chidane.FirebaseStuff.LocationService;
 import ir.eltevan.app.chidane.activity.DetailsMissionActivity;
 import ir.eltevan.app.chidane.activity.DrawAddressInMapActivity;
@@ -125,8 +124,9 @@ public class DeliveryTest extends AppTest {
         MySettings.deliverLocationEnabled = MySettings.isAuthenticated = true;
         HomeActivity home = start(new Intent(G.context, HomeActivity.class));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) G.context.getSystemService(Context.ALARM_SERVICE));
-        assertEquals(60000, alarms.getNextScheduledAlarm().interval);
-        new LocationAlarm().onReceive(G.context, new Intent());
+        assertEquals(60000, alarms.peekNextScheduledAlarm().getIntervalMs());
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        idleFor(100);
         assertEquals(LocationService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(35.71);
@@ -139,7 +139,7 @@ public class DeliveryTest extends AppTest {
         SetNavigationDrawer.txtLogoutDrawer.performClick();
         assertEquals(LocationService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
         s.destroy();
-        assertEquals(null, alarms.getNextScheduledAlarm());
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
     @Test

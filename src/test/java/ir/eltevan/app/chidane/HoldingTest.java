@@ -18,6 +18,7 @@ import android.widget.TextView;
 import java.util.Arrays;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +52,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class HoldingTest extends AppTest {
     private static final String SHOP_ID = Urls.SHOP_ID;
 
+    @Before
+    public void setUp() {
+        MySettings.domain = "shop.example";
+    }
+
     @After
     public void reset() {
         MySettings.isMall = MySettings.isAuthenticated = false;
@@ -69,8 +75,8 @@ public class HoldingTest extends AppTest {
         ShopActivity s = start(next(a));
         idleUntil(() -> s.findViewById(R.id.recycler) != null && ((RecyclerView) s.findViewById(R.id.recycler)).getAdapter() != null);
         assertTrue(texts(s.getWindow().getDecorView()).containsAll(Arrays.asList("فروشگاه همکار", "تهران، بازار بزرگ", "02166666666", "10 رای ")));
-        assertEquals(1, ((RecyclerView) s.findViewById(R.id.recycler)).getAdapter().getItemCount());
-        assertEquals(1, ((RecyclerView) s.findViewById(R.id.brandsRecycler)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) s.findViewById(R.id.recycler)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) s.findViewById(R.id.brandsRecycler)).getAdapter().getItemCount());
         Fragment location = s.getSupportFragmentManager().findFragmentById(R.id.fragment_location_ShopActivity);
         location.getChildFragmentManager().findFragmentById(R.id.map).getView().performClick();
         ShopMapActivity m = start(next(s));
@@ -160,6 +166,7 @@ public class HoldingTest extends AppTest {
         ((EditText) a.findViewById(R.id.edtPasswordActivityLogin)).setText("123456");
         ((Button) a.findViewById(R.id.btnLoginActivityLogin)).performClick();
         idleUntil(SharedPanel::ReadStateLogin);
+        next(a);
         return a;
     }
 

@@ -57,7 +57,7 @@ public class ProductTest extends AppTest {
     }
 
     @Test
-    public void productPageShowsPricesAndAddsToCartOnlyWithASize() {
+    public void productPageShowsPricesAndAddsToCartOnlyWithASize() throws Exception {
         SingleProductActivity a = product(101, true);
         assertEquals("P101", text(a, R.id.txtSerialSingleProduct));
         assertEquals("موجودی: 12", text(a, R.id.txtCountSingleProduct));
@@ -116,8 +116,9 @@ public class ProductTest extends AppTest {
     @Test
     public void failedRequestShowsTheCachedProduct() throws Exception {
         product(104, true);
-        Backend.data.t("products").remove(3);
+        Backend.data.find("products", 104).put("Id", 999);
         SingleProductActivity a = product(104, true);
+        Backend.data.find("products", 999).put("Id", 104);
         assertEquals("P104", text(a, R.id.txtSerialSingleProduct));
     }
 
@@ -171,7 +172,7 @@ public class ProductTest extends AppTest {
         idleUntil(() -> Backend.data.find("customers", 1).optJSONArray("Favorites").toString().contains("104"));
         ((EditText) a.findViewById(R.id.edt_comment)).setText("دوربین خوبی دارد");
         a.findViewById(R.id.img_send).performClick();
-        idleUntil(() -> Backend.data.find("comments", 2) != null);
+        idleUntil(() -> withText(root, "نظرات کاربران (1)") != null);
     }
 
     @Test
@@ -184,8 +185,8 @@ public class ProductTest extends AppTest {
         assertEquals("3", text(start(i), R.id.txt_Count));
         MySettings.isHolding = true;
         ProductActivity p = start(IntentFactory.ProductIntent().putExtra("IdProduct", 101));
-        idleUntil(() -> p.findViewById(R.id.slider) != null && ((SliderLayout) p.findViewById(R.id.slider)).getCurrentSlider() != null);
-        idleFor(200);
+        idleUntil(() -> withText(p.getWindow().getDecorView(), "پیراهن نخی") != null);
+        idleFor(500);
         ((SliderLayout) p.findViewById(R.id.slider)).getCurrentSlider().getView().performClick();
         ProductGalleryActivity g = start(next(p));
         assertEquals("3", text(g, R.id.txt_Count));

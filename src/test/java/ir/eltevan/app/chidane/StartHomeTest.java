@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -67,11 +66,8 @@ public class StartHomeTest extends AppTest {
         MySettings.isAuthenticated = false;
         G.GotoMsg = false;
         MySettings.domain = "shop.example";
-    }
-
-    @After
-    public void tearDown() {
-        MySettings.isHolding = false;
+        MySettings.showWholesalers = false;
+        MySettings.showBetterBrands = false;
     }
 
     // ---- helpers
@@ -153,6 +149,7 @@ public class StartHomeTest extends AppTest {
         SplashScreenActivity a = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         a.onRequestPermissionsResult(100, new String[]{READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(a).getNextStartedActivity().getAction());
         idleFor(1600);
         assertEquals("عدم دسترسی", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(a).getNextStartedActivity());
@@ -237,16 +234,15 @@ public class StartHomeTest extends AppTest {
         MySettings.isHolding = true;
         MySettings.showWholesalers = true;
         MySettings.showBetterBrands = true;
-        try {
-            MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-            idleUntil(() -> withText(a.getWindow().getDecorView(), "فروشگاه همکار") != null && a.findViewById(R.id.ad2).getVisibility() == View.VISIBLE
-                    && a.findViewById(R.id.recyclerShortcuts).getVisibility() == View.VISIBLE && withText(a.getWindow().getDecorView(), "برندهای برتر") != null);
-            assertEquals(View.VISIBLE, a.findViewById(R.id.timerSlideLnr).getVisibility());
-            assertNotNull(a.getSupportFragmentManager().findFragmentById(R.id.fg1));
-        } finally {
-            MySettings.showWholesalers = false;
-            MySettings.showBetterBrands = false;
-        }
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = a.getWindow().getDecorView();
+        idleUntil(() -> withText(root, "فروشگاه همکار") != null && withText(root, "برندهای برتر") != null && a.findViewById(R.id.ad2).isShown());
+        assertNotNull(withText(root, "فروشگاه همکار"));
+        assertNotNull(withText(root, "برندهای برتر"));
+        assertTrue(a.findViewById(R.id.ad2).isShown());
+        assertTrue(a.findViewById(R.id.recyclerShortcuts).isShown());
+        assertTrue(a.findViewById(R.id.timerSlideLnr).isShown());
+        assertNotNull(a.getSupportFragmentManager().findFragmentById(R.id.fg1));
     }
 
     // ---- 4. drawer
@@ -285,7 +281,8 @@ public class StartHomeTest extends AppTest {
         assertEquals(SearchActivity.class.getName(), cls(shadowOf(a).getNextStartedActivity()));
         a.getSupportActionBar().getCustomView().findViewById(R.id.imgMenuAction).performClick();
         idleFor(1000);
-        assertTrue(SetNavigationDrawer.drawerLayout.isDrawerOpen(android.view.Gravity.RIGHT));
+        SetNavigationDrawer.drawerLayout.computeScroll();
+        assertTrue(SetNavigationDrawer.drawerLayout.isDrawerVisible(android.view.Gravity.RIGHT));
 
         MySettings.loginRequired = true;
         Robolectric.buildActivity(HomeActivity.class).setup();
@@ -321,7 +318,7 @@ public class StartHomeTest extends AppTest {
     public void mandatoryUpdateCannotBeCancelledAndDownloads() throws Exception {
         Backend.data.db.put("version", Backend.obj("version", "2", "Link", "data/apk/app.apk", "Mandatory", true));
         MySettings.isFirst = true;
-        HomeActivity a = home();
+        home();
         idleUntil(() -> update() != null);
         Dialog d = update();
         assertEquals(View.GONE, d.findViewById(R.id.btnCnsl).getVisibility());

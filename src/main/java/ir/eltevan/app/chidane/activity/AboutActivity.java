@@ -209,12 +209,10 @@ public class AboutActivity extends BaseAppCompactActivity {
         snack.setTextDirection(View.TEXT_DIRECTION_RTL);
         snack.actionColor(G.context.getResources().getColor(R.color.title_color_button));
         snack.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-        // This local shadows the field and only picks the layout direction passed to
-        // SnackbarManager.
+        // This local shadows the field and only picks the snackbar's layout direction.
         boolean flag = SharedPanel.ReadLeftToRight();
         if (flag)
-            SnackbarManager.show(snack, G.currentActivity, View.LAYOUT_DIRECTION_LTR);
-        else
-            SnackbarManager.show(snack, G.currentActivity, View.LAYOUT_DIRECTION_RTL);
+            snack.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+        SnackbarManager.show(snack, G.currentActivity);
     }
 }

@@ -326,13 +326,11 @@ public class OrderInfoActivity extends BaseAppCompactActivity {
 
         boolean leftToRight = SharedPanel.ReadLeftToRight();
 
-        // The stored direction setting chooses which of the two show() variants is used.
+        // The stored direction setting chooses the snackbar's layout direction.
         if(leftToRight) {
-            SnackbarManager.show(snackbar, G.currentActivity, 0);
+            snackbar.setLayoutDirection(0);
         }
-        else {
-            SnackbarManager.show(snackbar, G.currentActivity, 1);
-        }
+        SnackbarManager.show(snackbar, G.currentActivity);
     }
 
     /**

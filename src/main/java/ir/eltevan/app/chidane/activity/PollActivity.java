@@ -383,8 +383,8 @@ public class PollActivity extends AppCompatActivity {
     }
 
     /**
-     * The snackbar stays until dismissed, and its text and layout are always right-to-left. The
-     * last argument to show is false when SharedPanel reports left-to-right and true otherwise.
+     * The snackbar stays until dismissed, and its text is right-to-left. Its layout is
+     * left-to-right when SharedPanel reports left-to-right and right-to-left otherwise.
      */
     public void showSnackBar(View view) {
         CustomProgress.Stop();
@@ -403,12 +403,9 @@ public class PollActivity extends AppCompatActivity {
         snackbar.actionColor(color);
         snackbar.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         if (leftToRight) {
-            SnackbarManager.show(
-                    snackbar, G.currentActivity, false);
-        } else {
-            SnackbarManager.show(
-                    snackbar, G.currentActivity, true);
+            snackbar.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
+        SnackbarManager.show(snackbar, G.currentActivity);
     }
 
     /**

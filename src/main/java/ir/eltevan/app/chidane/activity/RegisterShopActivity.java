@@ -276,7 +276,7 @@ public class RegisterShopActivity extends BaseAppCompactActivity implements View
                 public void handle(Integer model) {
                     ShowMessage.show(getString(R.string.shopregistered));
 
-                    finish();
+                    RegisterShopActivity.this.finish();
                 }
 
                 @Override

@@ -6,7 +6,6 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import ir.eltevan.app.chidane.activity.SingleProductActivity;
 import ir.eltevan.app.chidane.activity.SingleTypeTwoActivity;
 import ir.eltevan.app.chidane.helper.Utils;
-import ir.eltevan.app.chidane.library.G;
 import ir.eltevan.app.chidane.library.Urls;
 
 import org.apache.http.Header;

@@ -1,0 +1,375 @@
+package ir.eltevan.app.chidane;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+import ir.eltevan.app.chidane.Models.OrderProductPin;
+import ir.eltevan.app.chidane.Models.OrderSettings;
+import ir.eltevan.app.chidane.Models.Shop;
+import ir.eltevan.app.chidane.activity.ChoosePaymentActivity;
+import ir.eltevan.app.chidane.activity.GpsActivity;
+import ir.eltevan.app.chidane.activity.HomeActivity;
+import ir.eltevan.app.chidane.activity.InformationTransfereeActivity;
+import ir.eltevan.app.chidane.activity.LoginActivity;
+import ir.eltevan.app.chidane.activity.OrderInfoActivity;
+import ir.eltevan.app.chidane.activity.RegisterActivity;
+import ir.eltevan.app.chidane.activity.ResultBuyActivity;
+import ir.eltevan.app.chidane.activity.ReviewOrderActivity;
+import ir.eltevan.app.chidane.activity.ShoppingCartActivity;
+import ir.eltevan.app.chidane.activity.ShoppingCartsActivity;
+import ir.eltevan.app.chidane.custom.InfoBuy;
+import ir.eltevan.app.chidane.helper.Utils;
+import ir.eltevan.app.chidane.library.G;
+import ir.eltevan.app.chidane.library.MySettings;
+import ir.eltevan.app.chidane.library.SharedPanel;
+import www.shixon.com.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 10: cart, receiver, map point, delivery and payment method, invoice, payment, result and call-back request. */
+public class CartTest extends AppTest {
+
+    @Before
+    public void emptyCart() {
+        G.Pins.clear();
+        ShoppingCartActivity.shopId = null;
+        InfoBuy.OrderParams = null;
+        MySettings.isShowDiscount = true;
+        MySettings.MinTotalPriceOrder = 50000;
+    }
+
+    @After
+    public void resetSettings() {
+        MySettings.isHolding = MySettings.isShoppingCenter = MySettings.enableWallet = MySettings.isAuthenticated = false;
+        MySettings.showSpinner = true;
+    }
+
+    @Test
+    public void cartTotalsDropDeletedLinesAndTakeCountsAndADiscountCode() {
+        G.Pins.add(pin(101, 1, null));
+        G.Pins.add(pin(106, 1, null)); // no longer sold: the review reports it deleted
+        ShoppingCartActivity a = start(ShoppingCartActivity.class, new Intent());
+        idleUntil(() -> !text(a, R.id.txtTotalPriceShoppingCart).isEmpty());
+        assertEquals(1, G.Pins.size());
+        assertEquals(Utils.toCurrency(250000), text(a, R.id.txtTotalPriceShoppingCart));
+        row(a, R.id.lstShoppingCart, 0).<Spinner>findViewById(R.id.spinnerCount).setSelection(2);
+        idleUntil(() -> text(a, R.id.txtTotalPriceShoppingCart).equals(Utils.toCurrency(750000)));
+        assertEquals(3, G.Pins.get(0).Count);
+        type(a, R.id.edtDiscountActivityShoppingCart, "OFF10");
+        click(a, R.id.btnDiscountActivityShoppingCart);
+        idleUntil(() -> "تخفیف اعمال شد".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Utils.toCurrency(540000), text(a, R.id.txtFinalPriceShoppingCart)); // 750000 - 150000 off price - 10%
+        click(a, R.id.btnDiscountActivityShoppingCart);
+        idleUntil(() -> text(a, R.id.btnDiscountActivityShoppingCart).equals("بررسی"));
+        assertEquals(Utils.toCurrency(600000), text(a, R.id.txtFinalPriceShoppingCart));
+    }
+
+    @Test
+    public void countEditBoxTakesOnlyOneToMaxCount() {
+        MySettings.showSpinner = false;
+        G.Pins.add(pin(102, 1, null));
+        ShoppingCartActivity a = start(ShoppingCartActivity.class, new Intent());
+        idleUntil(() -> !text(a, R.id.txtTotalPriceShoppingCart).isEmpty());
+        EditText count = row(a, R.id.lstShoppingCart, 0).findViewById(R.id.txtShowCountItemCart);
+        count.requestFocus();
+        count.setText("9");
+        assertEquals("حداکثر موجودی 5 می باشد.", ShadowToast.getTextOfLatestToast());
+        count.setText("2");
+        idleUntil(() -> text(a, R.id.txtTotalPriceShoppingCart).equals(Utils.toCurrency(360000)));
+    }
+
+    @Test
+    public void buyChecksTheMinimumAndOffersAGuestRegisterLoginOrGoingOn() {
+        MySettings.MinTotalPriceOrder = 1000000;
+        G.Pins.add(pin(102, 1, null));
+        ShoppingCartActivity a = start(ShoppingCartActivity.class, new Intent());
+        idleUntil(() -> !text(a, R.id.txtTotalPriceShoppingCart).isEmpty());
+        click(a, R.id.lnrBuyShoppingCart);
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.btnRegisterDialogQuestion).performClick();
+        idleFor(600);
+        assertEquals(RegisterActivity.class.getName(), next(a));
+        d.findViewById(R.id.btnGoShoppingInformationDialogQuestion).performClick();
+        idleFor(600);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("حداقل مبلغ مجاز جهت ثبت سفارش 1000000"));
+        login();
+        MySettings.MinTotalPriceOrder = 50000;
+        click(a, R.id.lnrBuyShoppingCart);
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(InformationTransfereeActivity.class.getName(), i.getComponent().getClassName());
+        assertTrue(i.<OrderSettings>getParcelableExtra("setting").showDiscount);
+    }
+
+    @Test
+    public void holdingModeHasOneCartPerShop() {
+        MySettings.isHolding = true;
+        Shop one = shop("1"), two = shop("2");
+        G.Pins.add(pin(101, 1, one));
+        G.Pins.add(pin(104, 1, two));
+        G.Pins.add(pin(102, 2, one));
+        ShoppingCartsActivity a = start(ShoppingCartsActivity.class, new Intent());
+        RecyclerView carts = a.findViewById(R.id.carts);
+        assertEquals(2, carts.getAdapter().getItemCount());
+        carts.getChildAt(0).performClick();
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals("1", i.getStringExtra("shopId"));
+        ShoppingCartActivity c = start(ShoppingCartActivity.class, i);
+        idleUntil(() -> c.findViewById(R.id.txtTotalPriceShoppingCart) != null && !text(c, R.id.txtTotalPriceShoppingCart).isEmpty());
+        assertEquals(Utils.toCurrency(610000), text(c, R.id.txtTotalPriceShoppingCart));
+    }
+
+    @Test
+    public void receiverIsPrefilledCheckedAndSavedToTheProfile() {
+        login();
+        InformationTransfereeActivity a = start(InformationTransfereeActivity.class, new Intent().putExtra("setting", new OrderSettings(false, true, true)));
+        idleUntil(() -> ((Spinner) a.findViewById(R.id.citySpinner)).getSelectedItemId() == 11);
+        assertEquals("علی رضایی", text(a, R.id.edtNameTransferee));
+        assertEquals("تهران", ((TextView) ((Spinner) a.findViewById(R.id.provinceSpinner)).getSelectedView()).getText().toString());
+        type(a, R.id.edtPostalCodeTransferee, "12345");
+        click(a, R.id.lnrGoPostOrder);
+        assertEquals(a.getString(R.string.postalcodeerror), ShadowToast.getTextOfLatestToast());
+        type(a, R.id.edtPostalCodeTransferee, "1234567899");
+        type(a, R.id.edtAddressTransferee, "کوتاه");
+        click(a, R.id.lnrGoPostOrder);
+        assertEquals(a.getString(R.string.addressError), ShadowToast.getTextOfLatestToast());
+        type(a, R.id.edtAddressTransferee, "تهران، خیابان انقلاب، پلاک ۵");
+        ((CheckBox) a.findViewById(R.id.checkBoxSaveData)).setChecked(true);
+        click(a, R.id.lnrGoPostOrder);
+        idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(OrderInfoActivity.class.getName(), next(a));
+        assertEquals("1234567899", Backend.data.find("customers", 1).optString("PostalCode"));
+        assertEquals(11, InfoBuy.CityId);
+    }
+
+    @Test
+    public void mapPointIsKeptAfterATapAndConfirm() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        InfoBuy.LATITUDE = InfoBuy.LONGITUDE = 0;
+        GpsActivity a = start(GpsActivity.class, new Intent());
+        idleFor(100);
+        a.getSupportFragmentManager().findFragmentById(R.id.map).getView().performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirmation).performClick();
+        idleFor(600);
+        assertTrue(a.isFinishing());
+        assertEquals(32.42, InfoBuy.LATITUDE, 0.01);
+        assertEquals(53.68, InfoBuy.LONGITUDE, 0.01);
+    }
+
+    @Test
+    public void deliveryAndPaymentMethodComeFromOrderInfo() {
+        G.Pins.add(pin(101, 1, null));
+        ShoppingCartActivity.initialiseCard(G.Pins);
+        OrderInfoActivity a = start(OrderInfoActivity.class, new Intent());
+        idleUntil(() -> a.findViewById(R.id.lnrGoReview).getVisibility() == View.VISIBLE);
+        assertEquals("پرداخت در محل", text(a, R.id.txtDecCash));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rbPayLater).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.rbCheque).getVisibility());
+        click(a, R.id.lnrGoReview);
+        assertEquals("لطفا شیوه ارسال را انتخاب کنید", ShadowToast.getTextOfLatestToast());
+        row(a, R.id.recycler_view_delivery, 1).findViewById(R.id.rbDelivery).performClick();
+        click(a, R.id.lnrGoReview);
+        assertEquals("لطفا روش پرداخت را انتخاب کنید", ShadowToast.getTextOfLatestToast());
+        click(a, R.id.RadioButtonCash);
+        click(a, R.id.lnrGoReview);
+        assertEquals(ReviewOrderActivity.class.getName(), next(a));
+        assertEquals(2, InfoBuy.DELIVERY_ID);
+        assertEquals(2, InfoBuy.PAYMENT_TYPE);
+    }
+
+    @Test
+    public void invoiceShowsTotalsAndTakesWalletUpToTheSmallerOfBalanceAndTotal() {
+        login();
+        MySettings.enableWallet = MySettings.isAuthenticated = true;
+        checkout(2);
+        ReviewOrderActivity a = start(ReviewOrderActivity.class, new Intent());
+        idleUntil(() -> !text(a, R.id.txtFinalPriceReview).isEmpty());
+        assertEquals(Utils.toCurrency(248000), text(a, R.id.txtFinalPriceReview)); // 200000 + 9% tax + 30000 post
+        assertEquals("248,000", text(a, R.id.walletCashEt)); // balance 500000
+        ((CheckBox) a.findViewById(R.id.walletChecked)).setChecked(true);
+        type(a, R.id.walletCashEt, "300000");
+        assertEquals("", text(a, R.id.walletCashEt));
+        type(a, R.id.walletCashEt, "100000");
+        click(a, R.id.lnrGoChoosePaymenyt);
+        idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(ChoosePaymentActivity.class.getName(), next(a));
+        assertEquals(148000, InfoBuy.PayAmount, 0);
+    }
+
+    @Test
+    public void onlinePaymentPlacesTheOrderAndOpensThePayLink() {
+        checkout(0);
+        ChoosePaymentActivity a = start(ChoosePaymentActivity.class, new Intent());
+        idleUntil(() -> ((ListView) a.findViewById(R.id.lstBankPortals)).getChildCount() == 2);
+        row(a, R.id.lstBankPortals, 1).findViewById(R.id.RadioButtonItemBankPortals).performClick();
+        click(a, R.id.lnrBuyChoosePayment);
+        idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, i.getAction());
+        JSONObject order = lastOrder();
+        assertEquals("http://shop.example/fa/pay/" + order.optString("Code"), i.getDataString());
+        assertEquals("2", order.optJSONObject("Payment").optString("PortalId"));
+    }
+
+    @Test
+    public void receiptChequeAndCashPlaceTheOrderAndShowTheResult() {
+        checkout(1);
+        ChoosePaymentActivity a = start(ChoosePaymentActivity.class, new Intent());
+        idleUntil(() -> ((ListView) a.findViewById(R.id.lstAccountBank)).getChildCount() == 1);
+        row(a, R.id.lstAccountBank, 0).findViewById(R.id.RadioButtonNameBankAccount).performClick();
+        click(a, R.id.lnrBuyChoosePayment);
+        assertEquals("لطفا شماره فیش بانک را وارد کنید", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.edtNumberFishChoosePayment, "778899");
+        click(a, R.id.lnrBuyChoosePayment);
+        assertEquals(ResultBuyActivity.class.getName(), waitNext(a).getComponent().getClassName());
+        assertEquals("778899", lastOrder().optJSONObject("Payment").optString("FishNumber"));
+
+        checkout(5);
+        ChoosePaymentActivity b = start(ChoosePaymentActivity.class, new Intent());
+        click(b, R.id.lnrBuyChoosePayment);
+        assertEquals("لطفا تاریخ چک را وارد کنید", ShadowToast.getTextOfLatestToast());
+        click(b, R.id.etChequeDate);
+        idleFor(100);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        type(b, R.id.etChequeAmount, "248000");
+        click(b, R.id.lnrBuyChoosePayment);
+        Intent result = waitNext(b);
+        assertEquals(lastOrder().optString("Code"), result.getStringExtra("Code"));
+        assertEquals(text(b, R.id.etChequeDate), lastOrder().optJSONObject("Payment").optString("ChequeDate"));
+
+        checkout(2);
+        ChoosePaymentActivity c = start(ChoosePaymentActivity.class, new Intent());
+        assertEquals(lastOrder().optString("Code"), waitNext(c).getStringExtra("Code"));
+        assertEquals(2, lastOrder().optJSONObject("Payment").optInt("Type"));
+    }
+
+    @Test
+    public void resultShowsCodeAndTotalEmptiesTheCartAndLeadsBackToMain() {
+        G.Pins.add(pin(101, 1, null));
+        ResultBuyActivity a = start(ResultBuyActivity.class, new Intent().putExtra("isFish", true).putExtra("Code", "10005").putExtra("TotalPrice", 248000.0));
+        assertEquals("10005", text(a, R.id.txtCodeResultBuy));
+        assertEquals(Utils.toCurrency(248000), text(a, R.id.txtTotalPriceResultBuy));
+        assertTrue(G.Pins.isEmpty());
+        click(a, R.id.lnrBackResultBuy);
+        assertEquals(HomeActivity.class.getName(), next(a));
+    }
+
+    @Test
+    public void callBackRequestNeedsAMobileAndShowsTheRequestId() {
+        MySettings.isShoppingCenter = true;
+        G.Pins.add(pin(102, 1, null));
+        ShoppingCartActivity a = start(ShoppingCartActivity.class, new Intent());
+        idleUntil(() -> !text(a, R.id.txtTotalPriceShoppingCart).isEmpty());
+        click(a, R.id.lnrBuyShoppingCart);
+        ShadowDialog.getLatestDialog().findViewById(R.id.callBtn).performClick();
+        idleFor(100);
+        View f = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog().getWindow().getDecorView();
+        f.findViewById(R.id.btnChangeStatus).performClick();
+        assertEquals("شماره موبایل صحیح نیست.", ((android.support.design.widget.TextInputLayout) f.findViewById(R.id.mobileTi)).getError().toString());
+        ((EditText) f.findViewById(R.id.mobileEt)).setText("09125556677");
+        f.findViewById(R.id.btnChangeStatus).performClick();
+        idleUntil(() -> ((TextView) f.findViewById(R.id.msgTv)).getText().length() > 0);
+        JSONArray calls = Backend.data.t("callRequests");
+        JSONObject call = calls.optJSONObject(calls.length() - 1);
+        assertEquals("درخواست شما با کد " + call.optInt("Id") + " ثبت شد", ((TextView) f.findViewById(R.id.msgTv)).getText().toString());
+        assertEquals("09125556677", call.optString("Mobile"));
+    }
+
+    // ---- helpers
+
+    private static OrderProductPin pin(long id, int count, Shop shop) {
+        OrderProductPin p = new OrderProductPin(id, 0, 0, 0, 0, shop);
+        p.Count = count;
+        p.MaxCount = 5;
+        p.ProductName = "کالا " + id;
+        return p;
+    }
+
+    private static Shop shop(String id) {
+        Shop s = new Shop();
+        s.id = id;
+        s.name = "فروشگاه " + id;
+        return s;
+    }
+
+    /** A cart of one shirt (101), its receiver and delivery 1 chosen, paid with this type: 248000 to pay. */
+    private static void checkout(int paymentType) {
+        G.Pins.clear();
+        G.Pins.add(pin(101, 1, null));
+        ShoppingCartActivity.initialiseCard(G.Pins);
+        InfoBuy.NAME = "مریم";
+        InfoBuy.MOBILE = "09121234567";
+        InfoBuy.ADDRESS = "تهران، خیابان آزادی، پلاک ۲";
+        InfoBuy.DELIVERY_ID = 1;
+        InfoBuy.PAYMENT_TYPE = paymentType;
+        InfoBuy.walletCash = 0;
+        InfoBuy.PayAmount = InfoBuy.TOTAL_PRICE = 248000;
+    }
+
+    private static void login() {
+        LoginActivity a = start(LoginActivity.class, new Intent());
+        type(a, R.id.edtUsernameActivityLogin, "09120000000");
+        type(a, R.id.edtPasswordActivityLogin, "123456");
+        click(a, R.id.btnLoginActivityLogin);
+        idleUntil(SharedPanel::ReadStateLogin);
+    }
+
+    private static JSONObject lastOrder() {
+        JSONArray orders = Backend.data.t("orders");
+        return orders.optJSONObject(orders.length() - 1);
+    }
+
+    private static View row(Activity a, int list, int position) {
+        return ((ListView) a.findViewById(list)).getChildAt(position);
+    }
+
+    private static Intent waitNext(Activity a) {
+        idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static <T extends Activity> T start(Class<T> c, Intent i) {
+        return Robolectric.buildActivity(c, i.setClass(RuntimeEnvironment.getApplication(), c)).setup().get();
+    }
+
+    private static void type(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String next(Activity a) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        return i == null ? null : i.getComponent().getClassName();
+    }
+}
