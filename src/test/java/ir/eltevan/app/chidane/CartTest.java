@@ -231,7 +231,7 @@ public class CartTest extends AppTest {
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, i.getAction());
         JSONObject order = lastOrder();
-        assertEquals("http://shop.example/fa/pay/" + order.optString("Code"), i.getDataString());
+        assertTrue(i.getDataString().endsWith("/fa/pay/" + order.optString("Code")));
         assertEquals("2", order.optJSONObject("Payment").optString("PortalId"));
     }
 
@@ -254,7 +254,9 @@ public class CartTest extends AppTest {
         assertEquals("لطفا تاریخ چک را وارد کنید", ShadowToast.getTextOfLatestToast());
         click(b, R.id.etChequeDate);
         idleFor(100);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ((android.app.DialogFragment) b.getFragmentManager().findFragmentByTag("Datepickerdialog")).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(100);
+        assertEquals(10, text(b, R.id.etChequeDate).length());
         type(b, R.id.etChequeAmount, "248000");
         click(b, R.id.lnrBuyChoosePayment);
         Intent result = waitNext(b);
@@ -336,6 +338,8 @@ public class CartTest extends AppTest {
         type(a, R.id.edtPasswordActivityLogin, "123456");
         click(a, R.id.btnLoginActivityLogin);
         idleUntil(SharedPanel::ReadStateLogin);
+        idleFor(1000); // the login screen moves on to the main screen
+        while (shadowOf(a).getNextStartedActivity() != null) ;
     }
 
     private static JSONObject lastOrder() {

@@ -62,7 +62,7 @@ public class DeliveryTest extends AppTest {
         ListView list = (ListView) m.findViewById(R.id.lstMission);
         idleUntil(() -> list.getAdapter() != null);
         shadowOf(list).populateItems();
-        list.getChildAt(0).performClick();
+        list.performItemClick(list.getChildAt(0), 0, 0);
         DetailsMissionActivity a = start(shadowOf(m).getNextStartedActivity());
         idleUntil(() -> text(a, R.id.txtNameCustomer).length() > 0);
         return a;
@@ -127,12 +127,16 @@ public class DeliveryTest extends AppTest {
         assertEquals(60000, alarms.peekNextScheduledAlarm().getIntervalMs());
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         idleFor(100);
-        assertEquals(LocationService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        Intent started;
+        do started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!started.getComponent().getClassName().equals(LocationService.class.getName()));
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(35.71);
         l.setLongitude(51.40);
+        shadowOf((LocationManager) G.context.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ServiceController<LocationService> s = Robolectric.buildService(LocationService.class).create();
         shadowOf((LocationManager) G.context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        idleFor(100);
         s.startCommand(0, 1);
         idleUntil(() -> customer("09130000000").has("Latitude"));
         assertEquals("35.71", customer("09130000000").getString("Latitude"));

@@ -31,6 +31,7 @@ import ir.eltevan.app.chidane.activity.OrdersActivity;
 import ir.eltevan.app.chidane.activity.UserRateActivity;
 import ir.eltevan.app.chidane.activity.WalletActivity;
 import ir.eltevan.app.chidane.helper.Utils;
+import ir.eltevan.app.chidane.library.FormatNumberHelper;
 import ir.eltevan.app.chidane.library.G;
 import ir.eltevan.app.chidane.library.MySettings;
 import ir.eltevan.app.chidane.library.SharedPanel;
@@ -101,7 +102,7 @@ public class OrdersWalletTest extends AppTest {
         a.findViewById(R.id.btnCheckOrderTracking).performClick();
         idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         DetailsOrdersActivity d = start(shadowOf(a).getNextStartedActivity());
-        assertEquals("10001", text(d, R.id.txtNumberOrderActivityDetailsOrders));
+        assertEquals(FormatNumberHelper.toPersianNumber("10001"), text(d, R.id.txtNumberOrderActivityDetailsOrders));
         assertEquals("تهران، خیابان ولیعصر، پلاک ۱۰", text(d, R.id.txtAddressReceiverOrderActivityDetailsOrders));
     }
 
@@ -172,6 +173,7 @@ public class OrdersWalletTest extends AppTest {
         type(a.getWindow().getDecorView(), R.id.edtPasswordActivityLogin, "123456");
         a.findViewById(R.id.btnLoginActivityLogin).performClick();
         idleUntil(SharedPanel::ReadStateLogin);
+        while (shadowOf(a).getNextStartedActivity() != null) ;
     }
 
     @SuppressWarnings("unchecked")

@@ -162,8 +162,8 @@ public class SupportTest extends AppTest {
         MySettings.domain = "shop.example";
         Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) G.context.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
-        assertEquals(10000, alarm.getIntervalMillis());
-        Intent tick = shadowOf(alarm.getOperation()).getSavedIntent();
+        assertEquals(10000, alarm.getIntervalMs());
+        Intent tick = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(NotificationAlarm.class.getName(), tick.getComponent().getClassName());
         SharedPanel.WriteStatusNotification(true);
         new NotificationAlarm().onReceive(G.context, tick);

@@ -435,7 +435,7 @@ public class SingleProductActivity extends BaseAppCompactActivity implements Bas
                 if (headers != null) {
                     for (int i = 0; i < headers.length; i++) {
                         Header header = headers[i];
-                        if (header.getName().equals("forbid")) {
+                        if (header.getName().equalsIgnoreCase("forbid")) {
                             forbid = false;
                             ui.txtNotPermitionSingleProduct.setVisibility(View.VISIBLE);
                             if (!G.checkStateLogin())
