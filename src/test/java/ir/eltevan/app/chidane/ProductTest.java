@@ -52,12 +52,13 @@ public class ProductTest extends AppTest {
 
     @After
     public void reset() {
-        MySettings.isHolding = MySettings.isAuthenticated = false;
+        MySettings.isHolding = MySettings.isAuthenticated = MySettings.enableOrder = false;
         G.Pins.clear();
     }
 
     @Test
     public void productPageShowsPricesAndAddsToCartOnlyWithASize() throws Exception {
+        MySettings.enableOrder = true;
         SingleProductActivity a = product(101, true);
         assertEquals("P101", text(a, R.id.txtSerialSingleProduct));
         assertEquals("موجودی: 12", text(a, R.id.txtCountSingleProduct));
