@@ -432,9 +432,6 @@ public class AccountTest extends AppTest {
         a.findViewById(id).performClick();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static String error(Activity a, int id) {
         CharSequence e = ((TextInputLayout) a.findViewById(id)).getError();

@@ -139,7 +139,8 @@ public class CartTest extends AppTest {
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals("1", i.getStringExtra("shopId"));
         ShoppingCartActivity c = start(ShoppingCartActivity.class, i);
-        idleUntil(() -> c.findViewById(R.id.txtTotalPriceShoppingCart) != null && !text(c, R.id.txtTotalPriceShoppingCart).isEmpty());
+        // waits for the backend's review of this shop's lines
+        idleUntil(() -> Utils.toCurrency(610000).equals(text(c, R.id.txtTotalPriceShoppingCart)));
         assertEquals(Utils.toCurrency(610000), text(c, R.id.txtTotalPriceShoppingCart));
     }
 
@@ -368,9 +369,6 @@ public class CartTest extends AppTest {
         a.findViewById(id).performClick();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static String next(Activity a) {
         Intent i = shadowOf(a).getNextStartedActivity();

@@ -28,8 +28,6 @@ import ir.eltevan.app.chidane.library.G;
 import ir.eltevan.app.chidane.library.MySettings;
 import www.shixon.com.R;
 
-import static ir.eltevan.app.chidane.OrdersWalletTest.start;
-import static ir.eltevan.app.chidane.OrdersWalletTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

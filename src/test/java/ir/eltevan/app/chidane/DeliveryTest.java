@@ -40,8 +40,6 @@ import www.shixon.com.R;
 
 import static ir.eltevan.app.chidane.OrdersWalletTest.customer;
 import static ir.eltevan.app.chidane.OrdersWalletTest.login;
-import static ir.eltevan.app.chidane.OrdersWalletTest.start;
-import static ir.eltevan.app.chidane.OrdersWalletTest.text;
 import static ir.eltevan.app.chidane.OrdersWalletTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -170,13 +170,4 @@ public class HoldingTest extends AppTest {
         return a;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T start(Intent i) {
-        try {
-            Class<T> c = (Class<T>) Class.forName(i.getComponent().getClassName());
-            return Robolectric.buildActivity(c, i.setClass(RuntimeEnvironment.getApplication(), c)).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new RuntimeException(e);
-        }
-    }
 }

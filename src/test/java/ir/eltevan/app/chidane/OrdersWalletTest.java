@@ -176,15 +176,6 @@ public class OrdersWalletTest extends AppTest {
         while (shadowOf(a).getNextStartedActivity() != null) ;
     }
 
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T start(Intent i) {
-        try {
-            Class<T> c = (Class<T>) Class.forName(i.getComponent().getClassName());
-            return Robolectric.buildActivity(c, i.setClass(RuntimeEnvironment.getApplication(), c)).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new RuntimeException(e);
-        }
-    }
 
     /** The view of the dialog fragment the activity shows. */
     static View dialog(FragmentActivity a) {
@@ -204,11 +195,4 @@ public class OrdersWalletTest extends AppTest {
         ((EditText) v.findViewById(id)).setText(s);
     }
 
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 }

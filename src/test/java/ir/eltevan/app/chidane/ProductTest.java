@@ -229,17 +229,5 @@ public class ProductTest extends AppTest {
         idleUntil(SharedPanel::ReadStateLogin);
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T start(Intent i) {
-        try {
-            Class<T> c = (Class<T>) Class.forName(i.getComponent().getClassName());
-            return Robolectric.buildActivity(c, i.setClass(RuntimeEnvironment.getApplication(), c)).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new RuntimeException(e);
-        }
-    }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }
