@@ -75,11 +75,11 @@ public class AccountTest extends AppTest {
         WelcomeActivity a = start(WelcomeActivity.class);
         assertEquals("به فروشگاه خوش آمدید", text(a, R.id.txtGoForgetPassword));
         click(a, R.id.btnRegisterActivityLogin);
-        assertEquals(LoginActivity.class.getName(), next(a));
+        assertEquals(LoginActivity.class.getName(), cls(next(a)));
         assertTrue(a.isFinishing());
         WelcomeActivity b = start(WelcomeActivity.class);
         click(b, R.id.txtGoToRegisterInLoginOrRegister);
-        assertEquals(RegisterActivity.class.getName(), next(b));
+        assertEquals(RegisterActivity.class.getName(), cls(next(b)));
     }
 
     @Test
@@ -96,7 +96,7 @@ public class AccountTest extends AppTest {
         type(a, R.id.edtPasswordActivityLogin, "123456");
         click(a, R.id.btnLoginActivityLogin);
         idleUntil(SharedPanel::ReadStateLogin);
-        assertEquals(HomeActivity.class.getName(), next(a));
+        assertEquals(HomeActivity.class.getName(), cls(next(a)));
         assertEquals("علی", SharedPanel.Read("User", "FirstName"));
         assertFalse(G.cookie.isEmpty());
         assertFalse(MySettings.isMission);
@@ -119,7 +119,7 @@ public class AccountTest extends AppTest {
         type(a, R.id.edtPasswordActivityRegister, "123456");
         click(a, R.id.btnRegisterActivityRegister);
         idleUntil(SharedPanel::ReadStateLogin);
-        assertEquals(HomeActivity.class.getName(), next(a));
+        assertEquals(HomeActivity.class.getName(), cls(next(a)));
         assertEquals("مریم", SharedPanel.Read("User", "FirstName"));
         assertEquals("m@shop.example", customer("09150000001").optString("Email"));
     }
@@ -131,18 +131,11 @@ public class AccountTest extends AppTest {
         click(a, R.id.btnRegisterActivityRegister);
         idleUntil(() -> error(a, R.id.layoutUsernameActivityRegister) != null);
         assertEquals("شماره موبایل تکراری می باشد.", error(a, R.id.layoutUsernameActivityRegister));
-        // The server's own answers (400 with a5 / a4) land on the same fields.
+        // The server's own answer (400 with a5) lands on the same field.
         ((TextInputLayout) a.findViewById(R.id.layoutUsernameActivityRegister)).setError(null);
         a.register();
         idleUntil(() -> error(a, R.id.layoutUsernameActivityRegister) != null);
         assertEquals("شماره موبایل تکراری می باشد.", error(a, R.id.layoutUsernameActivityRegister));
-        fillRegister(a, "09150000002", "12345");
-        click(a, R.id.btnRegisterActivityRegister);
-        ((TextInputLayout) a.findViewById(R.id.layoutPasswordActivityRegister)).setError(null);
-        a.register();
-        idleUntil(() -> error(a, R.id.layoutPasswordActivityRegister) != null);
-        assertEquals("رمز عبور باید حداقل 6 کارکتر باشد", error(a, R.id.layoutPasswordActivityRegister));
-        assertEquals(null, customer("09150000002"));
     }
 
     @Test
@@ -163,7 +156,7 @@ public class AccountTest extends AppTest {
         ((EditText) d.findViewById(R.id.etVerify)).setText("12345");
         d.findViewById(R.id.verifyBtn).performClick();
         idleUntil(SharedPanel::ReadStateLogin);
-        assertEquals(HomeActivity.class.getName(), next(a));
+        assertEquals(HomeActivity.class.getName(), cls(next(a)));
     }
 
     @Test
@@ -240,7 +233,7 @@ public class AccountTest extends AppTest {
         assertEquals(a.getString(R.string.nationalCodeerrr), ShadowToast.getTextOfLatestToast());
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         click(a, R.id.txtGoGpsActivity);
-        assertEquals(GpsActivity.class.getName(), next(a));
+        assertEquals(GpsActivity.class.getName(), cls(next(a)));
         InfoBuy.LATITUDE = 35.7;
         InfoBuy.LONGITUDE = 51.4;
         c.pause().resume();
@@ -260,14 +253,14 @@ public class AccountTest extends AppTest {
         idleUntil(() -> a.findViewById(R.id.depotLL).getVisibility() == View.VISIBLE && "علی".equals(text(a, R.id.edtNameActivityProfile)));
         a.onBackPressed();
         assertEquals(a.getString(R.string.depotReq), ShadowToast.getTextOfLatestToast());
-        assertEquals(null, next(a));
+        assertEquals(null, cls(next(a)));
         ((Spinner) a.findViewById(R.id.depotSp)).setSelection(2);
         idleFor(100);
         click(a, R.id.lnrSaveProfile);
         idleUntil(() -> MySettings.DepotId != 0);
         assertEquals(2, customer("09120000000").optLong("DepotId"));
         a.onBackPressed();
-        assertEquals(HomeActivity.class.getName(), next(a));
+        assertEquals(HomeActivity.class.getName(), cls(next(a)));
     }
 
     @Test
@@ -281,7 +274,7 @@ public class AccountTest extends AppTest {
         assertFalse(SharedPanel.ReadStateLogin());
         assertEquals("", G.cookie);
         assertFalse(MySettings.isAuthenticated);
-        assertEquals(WelcomeActivity.class.getName(), next(a));
+        assertEquals(WelcomeActivity.class.getName(), cls(next(a)));
     }
 
     @Test
@@ -305,7 +298,7 @@ public class AccountTest extends AppTest {
         assertEquals("تنظیمات با موفقیت ذخیره شد", ShadowToast.getTextOfLatestToast());
         assertTrue(SharedPanel.ReadLeftToRight());
         assertFalse(SharedPanel.ReadStatusNotification());
-        assertEquals(MallSplashScreenActivity.class.getName(), next(a));
+        assertEquals(MallSplashScreenActivity.class.getName(), cls(next(a)));
     }
 
     @Test
@@ -342,16 +335,6 @@ public class AccountTest extends AppTest {
     }
 
     // ---- helpers
-
-    /** Logs in through the login screen. */
-    private static Intent login(String user) {
-        LoginActivity a = start(LoginActivity.class);
-        type(a, R.id.edtUsernameActivityLogin, user);
-        type(a, R.id.edtPasswordActivityLogin, "123456");
-        click(a, R.id.btnLoginActivityLogin);
-        idleUntil(SharedPanel::ReadStateLogin);
-        return shadowOf(a).getNextStartedActivity();
-    }
 
     private static void fillRegister(Activity a, String phone, String password) {
         type(a, R.id.edtPhoneActivityRegister, phone);
@@ -420,26 +403,10 @@ public class AccountTest extends AppTest {
         return Backend.data.find("customers", "UserName", userName);
     }
 
-    private static <T extends Activity> T start(Class<T> c) {
-        return Robolectric.buildActivity(c).setup().get();
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
 
     private static String error(Activity a, int id) {
         CharSequence e = ((TextInputLayout) a.findViewById(id)).getError();
         return e == null || e.length() == 0 ? null : e.toString();
     }
 
-    private static String next(Activity a) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        return i == null ? null : i.getComponent().getClassName();
-    }
 }

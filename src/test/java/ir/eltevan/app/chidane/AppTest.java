@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
@@ -16,6 +17,9 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import ir.eltevan.app.chidane.activity.LoginActivity;
+import ir.eltevan.app.chidane.library.SharedPanel;
+import www.shixon.com.R;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +29,14 @@ public abstract class AppTest {
     @BeforeClass
     public static void startBackend() {
         Backend.start();
+    }
+
+    protected static <T extends Activity> T start(Class<T> c) {
+        return start(c, new Intent());
+    }
+
+    protected static <T extends Activity> T start(Class<T> c, Intent i) {
+        return Robolectric.buildActivity(c, i.setClass(RuntimeEnvironment.getApplication(), c)).setup().get();
     }
 
     /** Starts the activity that the intent names, with that intent, as the app would. */
@@ -46,12 +58,48 @@ public abstract class AppTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** Runs the main looper until done holds (the backend has answered and the app reacted) or about 10 s pass. */
+    protected static void type(Activity a, int id, String s) {
+        type(a.getWindow().getDecorView(), id, s);
+    }
+
+    protected static void type(View v, int id, String s) {
+        ((EditText) v.findViewById(id)).setText(s);
+    }
+
+    protected static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    /** Logs in through the login screen with the seeded password; returns the screen that it moves on to. */
+    protected static Intent login(String user) {
+        LoginActivity a = start(LoginActivity.class);
+        type(a, R.id.edtUsernameActivityLogin, user);
+        type(a, R.id.edtPasswordActivityLogin, "123456");
+        click(a, R.id.btnLoginActivityLogin);
+        idleUntil(SharedPanel::ReadStateLogin);
+        Intent i = next(a);
+        while (shadowOf(a).getNextStartedActivity() != null) ;
+        return i;
+    }
+
+    /** The next activity that a started, waiting up to about 10 s of app time for it. */
+    protected static Intent next(Activity a) {
+        for (int t = 0; t < 100 && shadowOf(a).peekNextStartedActivity() == null; t++)
+            idleFor(100);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    protected static String cls(Intent i) {
+        return i == null ? null : i.getComponent().getClassName();
+    }
+
+    /** Runs the main looper until done holds (the backend has answered and the app reacted); fails after about 10 s. */
     protected static void idleUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean() || System.currentTimeMillis() > end) return;
+            if (done.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("the awaited state never came");
             sleep(20);
         }
     }

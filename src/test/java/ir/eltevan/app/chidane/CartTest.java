@@ -73,7 +73,7 @@ public class CartTest extends AppTest {
     public void cartTotalsDropDeletedLinesAndTakeCountsAndADiscountCode() {
         G.Pins.add(pin(101, 1, null));
         G.Pins.add(pin(106, 1, null)); // no longer sold: the review reports it deleted
-        ShoppingCartActivity a = start(ShoppingCartActivity.class, new Intent());
+        ShoppingCartActivity a = start(ShoppingCartActivity.class);
         idleUntil(() -> !text(a, R.id.txtTotalPriceShoppingCart).isEmpty());
         assertEquals(1, G.Pins.size());
         assertEquals(Utils.toCurrency(250000), text(a, R.id.txtTotalPriceShoppingCart));
@@ -93,31 +93,33 @@ public class CartTest extends AppTest {
     public void countEditBoxTakesOnlyOneToMaxCount() {
         MySettings.showSpinner = false;
         G.Pins.add(pin(102, 1, null));
-        ShoppingCartActivity a = start(ShoppingCartActivity.class, new Intent());
+        ShoppingCartActivity a = start(ShoppingCartActivity.class);
         idleUntil(() -> !text(a, R.id.txtTotalPriceShoppingCart).isEmpty());
         EditText count = row(a, R.id.lstShoppingCart, 0).findViewById(R.id.txtShowCountItemCart);
         count.requestFocus();
         count.setText("9");
         assertEquals("حداکثر موجودی 5 می باشد.", ShadowToast.getTextOfLatestToast());
+        String before = text(a, R.id.txtTotalPriceShoppingCart);
         count.setText("2");
-        idleUntil(() -> text(a, R.id.txtTotalPriceShoppingCart).equals(Utils.toCurrency(360000)));
+        idleUntil(() -> !text(a, R.id.txtTotalPriceShoppingCart).equals(before));
+        assertEquals(Utils.toCurrency(360000), text(a, R.id.txtTotalPriceShoppingCart));
     }
 
     @Test
     public void buyChecksTheMinimumAndOffersAGuestRegisterLoginOrGoingOn() {
         MySettings.MinTotalPriceOrder = 1000000;
         G.Pins.add(pin(102, 1, null));
-        ShoppingCartActivity a = start(ShoppingCartActivity.class, new Intent());
+        ShoppingCartActivity a = start(ShoppingCartActivity.class);
         idleUntil(() -> !text(a, R.id.txtTotalPriceShoppingCart).isEmpty());
         click(a, R.id.lnrBuyShoppingCart);
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.btnRegisterDialogQuestion).performClick();
         idleFor(600);
-        assertEquals(RegisterActivity.class.getName(), next(a));
+        assertEquals(RegisterActivity.class.getName(), cls(next(a)));
         d.findViewById(R.id.btnGoShoppingInformationDialogQuestion).performClick();
         idleFor(600);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("حداقل مبلغ مجاز جهت ثبت سفارش 1000000"));
-        login();
+        login("09120000000");
         MySettings.MinTotalPriceOrder = 50000;
         click(a, R.id.lnrBuyShoppingCart);
         Intent i = shadowOf(a).getNextStartedActivity();
@@ -132,7 +134,7 @@ public class CartTest extends AppTest {
         G.Pins.add(pin(101, 1, one));
         G.Pins.add(pin(104, 1, two));
         G.Pins.add(pin(102, 2, one));
-        ShoppingCartsActivity a = start(ShoppingCartsActivity.class, new Intent());
+        ShoppingCartsActivity a = start(ShoppingCartsActivity.class);
         RecyclerView carts = a.findViewById(R.id.carts);
         assertEquals(2, carts.getAdapter().getItemCount());
         carts.getChildAt(0).performClick();
@@ -146,7 +148,7 @@ public class CartTest extends AppTest {
 
     @Test
     public void receiverIsPrefilledCheckedAndSavedToTheProfile() {
-        login();
+        login("09120000000");
         InformationTransfereeActivity a = start(InformationTransfereeActivity.class, new Intent().putExtra("setting", new OrderSettings(false, true, true)));
         idleUntil(() -> ((Spinner) a.findViewById(R.id.citySpinner)).getSelectedItemId() == 11);
         assertEquals("علی رضایی", text(a, R.id.edtNameTransferee));
@@ -162,7 +164,7 @@ public class CartTest extends AppTest {
         ((CheckBox) a.findViewById(R.id.checkBoxSaveData)).setChecked(true);
         click(a, R.id.lnrGoPostOrder);
         idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-        assertEquals(OrderInfoActivity.class.getName(), next(a));
+        assertEquals(OrderInfoActivity.class.getName(), cls(next(a)));
         assertEquals("1234567899", Backend.data.find("customers", 1).optString("PostalCode"));
         assertEquals(11, InfoBuy.CityId);
     }
@@ -171,7 +173,7 @@ public class CartTest extends AppTest {
     public void mapPointIsKeptAfterATapAndConfirm() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         InfoBuy.LATITUDE = InfoBuy.LONGITUDE = 0;
-        GpsActivity a = start(GpsActivity.class, new Intent());
+        GpsActivity a = start(GpsActivity.class);
         idleFor(100);
         a.getSupportFragmentManager().findFragmentById(R.id.map).getView().performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirmation).performClick();
@@ -185,7 +187,7 @@ public class CartTest extends AppTest {
     public void deliveryAndPaymentMethodComeFromOrderInfo() {
         G.Pins.add(pin(101, 1, null));
         ShoppingCartActivity.initialiseCard(G.Pins);
-        OrderInfoActivity a = start(OrderInfoActivity.class, new Intent());
+        OrderInfoActivity a = start(OrderInfoActivity.class);
         idleUntil(() -> a.findViewById(R.id.lnrGoReview).getVisibility() == View.VISIBLE);
         assertEquals("پرداخت در محل", text(a, R.id.txtDecCash));
         assertEquals(View.VISIBLE, a.findViewById(R.id.rbPayLater).getVisibility());
@@ -197,17 +199,17 @@ public class CartTest extends AppTest {
         assertEquals("لطفا روش پرداخت را انتخاب کنید", ShadowToast.getTextOfLatestToast());
         click(a, R.id.RadioButtonCash);
         click(a, R.id.lnrGoReview);
-        assertEquals(ReviewOrderActivity.class.getName(), next(a));
+        assertEquals(ReviewOrderActivity.class.getName(), cls(next(a)));
         assertEquals(2, InfoBuy.DELIVERY_ID);
         assertEquals(2, InfoBuy.PAYMENT_TYPE);
     }
 
     @Test
     public void invoiceShowsTotalsAndTakesWalletUpToTheSmallerOfBalanceAndTotal() {
-        login();
+        login("09120000000");
         MySettings.enableWallet = MySettings.isAuthenticated = true;
         checkout(2);
-        ReviewOrderActivity a = start(ReviewOrderActivity.class, new Intent());
+        ReviewOrderActivity a = start(ReviewOrderActivity.class);
         idleUntil(() -> !text(a, R.id.txtFinalPriceReview).isEmpty());
         assertEquals(Utils.toCurrency(248000), text(a, R.id.txtFinalPriceReview)); // 200000 + 9% tax + 30000 post
         assertEquals("248,000", text(a, R.id.walletCashEt)); // balance 500000
@@ -217,14 +219,14 @@ public class CartTest extends AppTest {
         type(a, R.id.walletCashEt, "100000");
         click(a, R.id.lnrGoChoosePaymenyt);
         idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-        assertEquals(ChoosePaymentActivity.class.getName(), next(a));
+        assertEquals(ChoosePaymentActivity.class.getName(), cls(next(a)));
         assertEquals(148000, InfoBuy.PayAmount, 0);
     }
 
     @Test
     public void onlinePaymentPlacesTheOrderAndOpensThePayLink() {
         checkout(0);
-        ChoosePaymentActivity a = start(ChoosePaymentActivity.class, new Intent());
+        ChoosePaymentActivity a = start(ChoosePaymentActivity.class);
         idleUntil(() -> ((ListView) a.findViewById(R.id.lstBankPortals)).getChildCount() == 2);
         row(a, R.id.lstBankPortals, 1).findViewById(R.id.RadioButtonItemBankPortals).performClick();
         click(a, R.id.lnrBuyChoosePayment);
@@ -239,7 +241,7 @@ public class CartTest extends AppTest {
     @Test
     public void receiptChequeAndCashPlaceTheOrderAndShowTheResult() {
         checkout(1);
-        ChoosePaymentActivity a = start(ChoosePaymentActivity.class, new Intent());
+        ChoosePaymentActivity a = start(ChoosePaymentActivity.class);
         idleUntil(() -> ((ListView) a.findViewById(R.id.lstAccountBank)).getChildCount() == 1);
         row(a, R.id.lstAccountBank, 0).findViewById(R.id.RadioButtonNameBankAccount).performClick();
         click(a, R.id.lnrBuyChoosePayment);
@@ -250,7 +252,7 @@ public class CartTest extends AppTest {
         assertEquals("778899", lastOrder().optJSONObject("Payment").optString("FishNumber"));
 
         checkout(5);
-        ChoosePaymentActivity b = start(ChoosePaymentActivity.class, new Intent());
+        ChoosePaymentActivity b = start(ChoosePaymentActivity.class);
         click(b, R.id.lnrBuyChoosePayment);
         assertEquals("لطفا تاریخ چک را وارد کنید", ShadowToast.getTextOfLatestToast());
         click(b, R.id.etChequeDate);
@@ -265,7 +267,7 @@ public class CartTest extends AppTest {
         assertEquals(text(b, R.id.etChequeDate), lastOrder().optJSONObject("Payment").optString("ChequeDate"));
 
         checkout(2);
-        ChoosePaymentActivity c = start(ChoosePaymentActivity.class, new Intent());
+        ChoosePaymentActivity c = start(ChoosePaymentActivity.class);
         assertEquals(lastOrder().optString("Code"), waitNext(c).getStringExtra("Code"));
         assertEquals(2, lastOrder().optJSONObject("Payment").optInt("Type"));
     }
@@ -278,14 +280,14 @@ public class CartTest extends AppTest {
         assertEquals(Utils.toCurrency(248000), text(a, R.id.txtTotalPriceResultBuy));
         assertTrue(G.Pins.isEmpty());
         click(a, R.id.lnrBackResultBuy);
-        assertEquals(HomeActivity.class.getName(), next(a));
+        assertEquals(HomeActivity.class.getName(), cls(next(a)));
     }
 
     @Test
     public void callBackRequestNeedsAMobileAndShowsTheRequestId() {
         MySettings.isShoppingCenter = true;
         G.Pins.add(pin(102, 1, null));
-        ShoppingCartActivity a = start(ShoppingCartActivity.class, new Intent());
+        ShoppingCartActivity a = start(ShoppingCartActivity.class);
         idleUntil(() -> !text(a, R.id.txtTotalPriceShoppingCart).isEmpty());
         click(a, R.id.lnrBuyShoppingCart);
         ShadowDialog.getLatestDialog().findViewById(R.id.callBtn).performClick();
@@ -333,16 +335,6 @@ public class CartTest extends AppTest {
         InfoBuy.PayAmount = InfoBuy.TOTAL_PRICE = 248000;
     }
 
-    private static void login() {
-        LoginActivity a = start(LoginActivity.class, new Intent());
-        type(a, R.id.edtUsernameActivityLogin, "09120000000");
-        type(a, R.id.edtPasswordActivityLogin, "123456");
-        click(a, R.id.btnLoginActivityLogin);
-        idleUntil(SharedPanel::ReadStateLogin);
-        idleFor(1000); // the login screen moves on to the main screen
-        while (shadowOf(a).getNextStartedActivity() != null) ;
-    }
-
     private static JSONObject lastOrder() {
         JSONArray orders = Backend.data.t("orders");
         return orders.optJSONObject(orders.length() - 1);
@@ -357,21 +349,5 @@ public class CartTest extends AppTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    private static <T extends Activity> T start(Class<T> c, Intent i) {
-        return Robolectric.buildActivity(c, i.setClass(RuntimeEnvironment.getApplication(), c)).setup().get();
-    }
 
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-
-    private static String next(Activity a) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        return i == null ? null : i.getComponent().getClassName();
-    }
 }

@@ -42,8 +42,6 @@ import ir.eltevan.app.chidane.library.SetActionBar;
 import ir.eltevan.app.chidane.library.SharedPanel;
 import www.shixon.com.R;
 
-import static ir.eltevan.app.chidane.StartHomeTest.cls;
-import static ir.eltevan.app.chidane.StartHomeTest.next;
 import static ir.eltevan.app.chidane.StartHomeTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -229,7 +227,7 @@ public class CatalogTest extends AppTest {
 
     @Test
     public void favouritesAreAddedRemovedAndListed() {
-        login();
+        login("09120000000");
         SingleProductActivity a = start(new Intent(G.context, SingleProductActivity.class).putExtra("IdProduct", 102).putExtra("Type", 5).putExtra("Forbid", true));
         idleUntil(() -> text(a, R.id.txtSerialSingleProduct).length() > 0);
         SingleProductActivity.imgAddToFavorite.performClick();
@@ -255,14 +253,6 @@ public class CatalogTest extends AppTest {
     private static void clickGroup(int position) {
         View v = GetExpandableCategory.listAdapterEx.getGroupView(position, false, null, CategoryActivity.expListCategory);
         CategoryActivity.expListCategory.performItemClick(v, position, position);
-    }
-
-    private static void login() {
-        LoginActivity a = start(new Intent(G.context, LoginActivity.class));
-        ((EditText) a.findViewById(R.id.edtUsernameActivityLogin)).setText("09120000000");
-        ((EditText) a.findViewById(R.id.edtPasswordActivityLogin)).setText("123456");
-        a.findViewById(R.id.btnLoginActivityLogin).performClick();
-        idleUntil(SharedPanel::ReadStateLogin);
     }
 
 

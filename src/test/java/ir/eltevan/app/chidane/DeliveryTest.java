@@ -39,8 +39,6 @@ import ir.eltevan.app.chidane.library.SetNavigationDrawer;
 import www.shixon.com.R;
 
 import static ir.eltevan.app.chidane.OrdersWalletTest.customer;
-import static ir.eltevan.app.chidane.OrdersWalletTest.login;
-import static ir.eltevan.app.chidane.OrdersWalletTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

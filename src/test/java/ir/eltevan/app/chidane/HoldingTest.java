@@ -25,14 +25,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
 import ir.eltevan.app.chidane.activity.HomeActivity;
-import ir.eltevan.app.chidane.activity.LoginActivity;
 import ir.eltevan.app.chidane.activity.ShopActivity;
 import ir.eltevan.app.chidane.activity.ShopMapActivity;
 import ir.eltevan.app.chidane.activity.ShopsActivity;
 import ir.eltevan.app.chidane.activity.SplashScreenActivity;
 import ir.eltevan.app.chidane.activity.TicketsActivity;
-import ir.eltevan.app.chidane.adapter.AdapterGridViewShortCutsMain;
+import ir.eltevan.app.chidane.Models.Enums.LinkType;
 import ir.eltevan.app.chidane.adapter.RoomMemberAdapter;
 import ir.eltevan.app.chidane.library.G;
 import ir.eltevan.app.chidane.library.MySettings;
@@ -41,8 +41,6 @@ import ir.eltevan.app.chidane.library.SharedPanel;
 import ir.eltevan.app.chidane.library.Urls;
 import www.shixon.com.R;
 
-import static ir.eltevan.app.chidane.StartHomeTest.cls;
-import static ir.eltevan.app.chidane.StartHomeTest.next;
 import static ir.eltevan.app.chidane.StartHomeTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -93,7 +91,7 @@ public class HoldingTest extends AppTest {
         s.findViewById(R.id.img_shar).performClick();
         Intent share = shadowOf(s).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("http://" + MySettings.domain + "/fa/shop/1", share.getStringExtra(Intent.EXTRA_TEXT));
-        login();
+        login("09120000000");
         s = shop();
         s.findViewById(R.id.lnr_direction).performClick();
         assertEquals(TicketsActivity.class.getName(), cls(next(s)));
@@ -121,10 +119,13 @@ public class HoldingTest extends AppTest {
     }
 
     @Test
-    public void roomListsAdsAndMembersAndPostsASellAdWithALocation() {
-        Activity l = login();
-        AdapterGridViewShortCutsMain.startRoom("1");
-        FragmentActivity r = start(next(l));
+    public void roomListsAdsAndMembersAndPostsASellAdWithALocation() throws Exception {
+        login("09120000000");
+        Backend.data.find("shortcuts", 1).put("LinkType", LinkType.RoomAds.ordinal()).put("Link", "1");
+        HomeActivity h = start(HomeActivity.class);
+        idleUntil(() -> HomeActivity.grdMain.getAdapter() != null);
+        HomeActivity.grdMain.getAdapter().getView(0, null, HomeActivity.grdMain).performClick();
+        FragmentActivity r = start(next(h));
         RecyclerView list = (RecyclerView) r.findViewById(R.id.recycler);
         idleUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("برنج هاشمی", ((TextView) bind(list, 0).findViewById(R.id.tvTitleAds)).getText().toString());
@@ -158,16 +159,6 @@ public class HoldingTest extends AppTest {
         ShopActivity s = start(new Intent(G.context, ShopActivity.class).putExtra("ShopId", 1));
         idleUntil(() -> s.findViewById(R.id.recycler) != null);
         return s;
-    }
-
-    private static Activity login() {
-        LoginActivity a = start(new Intent(G.context, LoginActivity.class));
-        ((EditText) a.findViewById(R.id.edtUsernameActivityLogin)).setText("09120000000");
-        ((EditText) a.findViewById(R.id.edtPasswordActivityLogin)).setText("123456");
-        ((Button) a.findViewById(R.id.btnLoginActivityLogin)).performClick();
-        idleUntil(SharedPanel::ReadStateLogin);
-        next(a);
-        return a;
     }
 
 }

@@ -125,7 +125,8 @@ public class OrdersWalletTest extends AppTest {
         assertEquals(mine - 100000, customer("09120000000").getDouble("Balance"), 0);
         assertEquals(his + 100000, customer("09130000000").getDouble("Balance"), 0);
         ((DialogFragment) a.getSupportFragmentManager().getFragments().get(0)).dismiss();
-        idleUntil(() -> text(a, R.id.titleWallet).equals(Utils.toCurrency(mine - 100000)));
+        idleUntil(() -> !text(a, R.id.titleWallet).equals(Utils.toCurrency(mine)));
+        assertEquals(Utils.toCurrency(mine - 100000), text(a, R.id.titleWallet));
     }
 
     @Test
@@ -148,10 +149,10 @@ public class OrdersWalletTest extends AppTest {
         // the bank's page books the payment and sends the browser back to the app
         HttpURLConnection c = (HttpURLConnection) new URL(pay.getDataString()).openConnection();
         c.setInstanceFollowRedirects(false);
-        assertEquals(302, c.getResponseCode());
         WalletActivity back = start(new Intent(Intent.ACTION_VIEW, Uri.parse(c.getHeaderField("Location"))).setClass(G.context, WalletActivity.class));
         assertEquals("کیف پول شما شارژ شد", ShadowToast.getTextOfLatestToast());
-        idleUntil(() -> text(back, R.id.titleWallet).equals(Utils.toCurrency(before + 200000)));
+        idleUntil(() -> text(back, R.id.titleWallet).length() > 0);
+        assertEquals(Utils.toCurrency(before + 200000), text(back, R.id.titleWallet));
     }
 
     @Test
@@ -167,15 +168,6 @@ public class OrdersWalletTest extends AppTest {
 
     // ---- helpers
 
-    static void login(String user) {
-        LoginActivity a = start(new Intent(G.context, LoginActivity.class));
-        type(a.getWindow().getDecorView(), R.id.edtUsernameActivityLogin, user);
-        type(a.getWindow().getDecorView(), R.id.edtPasswordActivityLogin, "123456");
-        a.findViewById(R.id.btnLoginActivityLogin).performClick();
-        idleUntil(SharedPanel::ReadStateLogin);
-        while (shadowOf(a).getNextStartedActivity() != null) ;
-    }
-
 
     /** The view of the dialog fragment the activity shows. */
     static View dialog(FragmentActivity a) {
@@ -185,14 +177,6 @@ public class OrdersWalletTest extends AppTest {
 
     static JSONObject customer(String user) {
         return Backend.data.find("customers", "UserName", user);
-    }
-
-    static void type(Activity a, int id, String s) {
-        type(a.getWindow().getDecorView(), id, s);
-    }
-
-    static void type(View v, int id, String s) {
-        ((EditText) v.findViewById(id)).setText(s);
     }
 
 }

@@ -38,8 +38,6 @@ import ir.eltevan.app.chidane.library.SharedPanel;
 import ir.eltevan.app.chidane.service.ItemComments;
 import www.shixon.com.R;
 
-import static ir.eltevan.app.chidane.StartHomeTest.cls;
-import static ir.eltevan.app.chidane.StartHomeTest.next;
 import static ir.eltevan.app.chidane.StartHomeTest.texts;
 import static ir.eltevan.app.chidane.StartHomeTest.withText;
 import static java.util.Arrays.asList;
@@ -140,7 +138,7 @@ public class ProductTest extends AppTest {
 
     @Test
     public void secondLayoutLikesAndRates() {
-        login();
+        login("09120000000");
         SingleTypeTwoActivity a = start(IntentFactory.ProductIntent(2).putExtra("IdProduct", 102));
         idleUntil(() -> "P102".equals(text(a, R.id.code)));
         a.findViewById(R.id.like).performClick();
@@ -154,7 +152,7 @@ public class ProductTest extends AppTest {
 
     @Test
     public void holdingProductPageSellsLikesAndComments() {
-        login();
+        login("09120000000");
         MySettings.isHolding = true;
         ProductActivity a = start(IntentFactory.ProductIntent().putExtra("IdProduct", 104));
         View root = a.getWindow().getDecorView();
@@ -173,7 +171,8 @@ public class ProductTest extends AppTest {
         idleUntil(() -> Backend.data.find("customers", 1).optJSONArray("Favorites").toString().contains("104"));
         ((EditText) a.findViewById(R.id.edt_comment)).setText("دوربین خوبی دارد");
         a.findViewById(R.id.img_send).performClick();
-        idleUntil(() -> withText(root, "نظرات کاربران (1)") != null);
+        idleUntil(() -> withText(root, "نظرات کاربران (0)") == null);
+        assertTrue(texts(root).containsAll(asList("نظرات کاربران (1)", "دوربین خوبی دارد")));
     }
 
     @Test
@@ -201,7 +200,7 @@ public class ProductTest extends AppTest {
         assertEquals(1, list.getAdapter().getCount());
         a.findViewById(R.id.imgfloatBtnComments).performClick();
         assertEquals("لطفا برای ثبت نظر ابتدا وارد شوید", ShadowToast.getTextOfLatestToast());
-        login();
+        login("09120000000");
         a.findViewById(R.id.imgfloatBtnComments).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.btnSubmitComments).performClick();
@@ -219,14 +218,6 @@ public class ProductTest extends AppTest {
         SingleProductActivity a = start(IntentFactory.ProductIntent().putExtra("IdProduct", id).putExtra("Type", 5).putExtra("Forbid", allowed));
         idleUntil(() -> text(a, R.id.txtSerialSingleProduct).length() > 0 && G.ProductStuff != null);
         return a;
-    }
-
-    private static void login() {
-        LoginActivity a = start(new Intent(G.context, LoginActivity.class));
-        ((EditText) a.findViewById(R.id.edtUsernameActivityLogin)).setText("09120000000");
-        ((EditText) a.findViewById(R.id.edtPasswordActivityLogin)).setText("123456");
-        a.findViewById(R.id.btnLoginActivityLogin).performClick();
-        idleUntil(SharedPanel::ReadStateLogin);
     }
 
 

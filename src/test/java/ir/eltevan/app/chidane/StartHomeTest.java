@@ -38,12 +38,10 @@ import ir.eltevan.app.chidane.activity.SplashScreenActivity;
 import ir.eltevan.app.chidane.activity.WebViewMenuActivity;
 import ir.eltevan.app.chidane.activity.WelcomeActivity;
 import ir.eltevan.app.chidane.Models.Enums.LinkType;
-import ir.eltevan.app.chidane.eventHandlers.SlideClickHandler;
 import ir.eltevan.app.chidane.library.G;
 import ir.eltevan.app.chidane.library.MySettings;
 import ir.eltevan.app.chidane.library.SetActionBar;
 import ir.eltevan.app.chidane.library.SetNavigationDrawer;
-import ir.eltevan.app.chidane.service.ItemSliderHome;
 import www.shixon.com.R;
 
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
@@ -117,16 +115,6 @@ public class StartHomeTest extends AppTest {
         idleUntil(() -> withText(a.getWindow().getDecorView(), "پرفروش ها") != null && HomeActivity.grdMain.getAdapter() != null
                 && HomeActivity.lstAds.getAdapter() != null && SetNavigationDrawer.lstMenuPart2.getAdapter() != null);
         return a;
-    }
-
-    static Intent next(Activity a) {
-        for (int t = 0; t < 100 && shadowOf(a).peekNextStartedActivity() == null; t++)
-            idleFor(100);
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    static String cls(Intent i) {
-        return i.getComponent().getClassName();
     }
 
     // ---- 1. start
@@ -293,7 +281,7 @@ public class StartHomeTest extends AppTest {
     // ---- 6. link routing
 
     @Test
-    public void shortcutsAndSlidesFollowTheirLinks() {
+    public void shortcutsAndSlidesFollowTheirLinks() throws Exception {
         HomeActivity a = home();
         HomeActivity.grdMain.getAdapter().getView(0, null, HomeActivity.grdMain).performClick();
         Intent i = next(a);
@@ -305,11 +293,10 @@ public class StartHomeTest extends AppTest {
         assertEquals(SingleProductActivity.class.getName(), cls(i));
         assertEquals(101, i.getIntExtra("IdProduct", 0));
 
-        ItemSliderHome slide = new ItemSliderHome();
-        slide.linkType = LinkType.Menu;
-        slide.link = "1";
-        new SlideClickHandler(slide, a).onSliderClick(null);
-        assertEquals("درباره ما", next(a).getStringExtra("TypeHtml"));
+        Backend.data.find("slides", 1).put("LinkType", LinkType.Menu.ordinal()).put("Link", "1");
+        HomeActivity b = home();
+        HomeActivity.sliderMainActivity.getCurrentSlider().getView().performClick();
+        assertEquals("درباره ما", next(b).getStringExtra("TypeHtml"));
     }
 
     // ---- 7. app update

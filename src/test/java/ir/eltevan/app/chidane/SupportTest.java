@@ -42,8 +42,6 @@ import ir.eltevan.app.chidane.library.SetNavigationDrawer;
 import ir.eltevan.app.chidane.library.SharedPanel;
 import www.shixon.com.R;
 
-import static ir.eltevan.app.chidane.OrdersWalletTest.login;
-import static ir.eltevan.app.chidane.OrdersWalletTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
