@@ -17,7 +17,6 @@ import java.util.HashMap;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 /** Loads the sub-categories of a category into CategoryActivity's expandable list (groups only). */
 public class GetExpandableCategory {
@@ -34,14 +33,8 @@ public class GetExpandableCategory {
                 G.item_category.clear();
                 listDataChild = new HashMap<>();
                 for (int i = 0; i < response.length(); i++) {
-                    JSONObject o = response.optJSONObject(i);
                     ItemCategory c = new ItemCategory();
-                    c.id = o.optInt("Id");
-                    c.name = o.optString("Name");
-                    c.pic_link = o.optString("PicLink");
-                    c.has_child = o.optBoolean("HasChild");
-                    c.forbid = o.optBoolean("Forbid");
-                    c.has_filter = o.optBoolean("HasFilter");
+                    c.map(response.optJSONObject(i));
                     G.item_category.add(c);
                     listDataChild.put(c.name, new ArrayList<ItemChildCategory>());
                 }

@@ -15,7 +15,6 @@ import java.util.ArrayList;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 import www.shixon.com.R;
 
@@ -31,14 +30,8 @@ public class GetExpandableChildCategory {
                 ArrayList<ItemChildCategory> children = GetExpandableCategory.listDataChild.get(((ItemCategory) adapter.getGroup(groupPosition)).name);
                 children.clear();
                 for (int i = 0; i < response.length(); i++) {
-                    JSONObject o = response.optJSONObject(i);
                     ItemChildCategory c = new ItemChildCategory();
-                    c.id = o.optInt("Id");
-                    c.name = o.optString("Name");
-                    c.pic_link = o.optString("PicLink");
-                    c.has_child = o.optBoolean("HasChild");
-                    c.forbid = o.optBoolean("Forbid");
-                    c.has_filter = o.optBoolean("HasFilter");
+                    c.map(response.optJSONObject(i));
                     children.add(c);
                 }
                 adapter.notifyDataSetChanged();

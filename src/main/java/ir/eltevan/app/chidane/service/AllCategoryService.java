@@ -1,7 +1,6 @@
 package ir.eltevan.app.chidane.service;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
 
 import ir.eltevan.app.chidane.helper.ApiHandler;
 import ir.eltevan.app.chidane.helper.Utils;
@@ -24,33 +23,19 @@ public class AllCategoryService {
     public void getAllCategory() {
         AsyncHttpClient client = new AsyncHttpClient();
         Utils.SetHeaders(client);
-        client.get(Urls.ALL_CATEGORY + Urls.ORDERBYSORT, new JsonHttpResponseHandler() {
+        client.get(Urls.ALL_CATEGORY + Urls.ORDERBYSORT, new ProductService.Handler(handler) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 ArrayList<ItemAllCategories> list = new ArrayList<>();
                 for (int i = 0; i < response.length(); i++) {
                     JSONObject o = response.optJSONObject(i);
                     ItemAllCategories c = new ItemAllCategories();
-                    c.id = o.optInt("Id");
+                    c.map(o);
                     c.parent_id = o.optInt("ParentId", 0);
-                    c.name = o.optString("Name");
-                    c.pic_link = Urls.IMAGE + o.optString("PicLink");
-                    c.has_child = o.optBoolean("HasChild");
-                    c.forbid = o.optBoolean("Forbid");
-                    c.has_filter = o.optBoolean("HasFilter");
+                    c.pic_link = Urls.IMAGE + c.pic_link;
                     list.add(c);
                 }
                 handler.handle(list);
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                handler.handleError(statusCode);
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                handler.handleError(statusCode);
             }
         });
     }

@@ -1,11 +1,5 @@
 package ir.eltevan.app.chidane.service;
 
-public class ItemAllCategories implements java.io.Serializable {
-    public int id;
+public class ItemAllCategories extends ItemCategory {
     public int parent_id;
-    public String name;
-    public String pic_link;
-    public boolean has_child;
-    public boolean forbid;
-    public boolean has_filter;
 }

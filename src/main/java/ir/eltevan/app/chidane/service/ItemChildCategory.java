@@ -1,10 +1,4 @@
 package ir.eltevan.app.chidane.service;
 
-public class ItemChildCategory {
-    public int id;
-    public String name;
-    public String pic_link;
-    public boolean has_child;
-    public boolean forbid;
-    public boolean has_filter;
+public class ItemChildCategory extends ItemCategory {
 }
