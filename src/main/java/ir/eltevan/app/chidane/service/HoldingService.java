@@ -21,22 +21,7 @@ public class HoldingService extends HomeService {
 
     /** The first total shops, or all of them for 0. */
     public void getShops(int total, ApiHandler<ArrayList<Shop>> handler) {
-        getList(Urls.HoldingShops(total), "Shops" + total + ".dll", handler, new BaseMapper<Shop>() {
-            @Override
-            public Shop map(JSONObject o) {
-                Shop s = new Shop();
-                s.intId = o.optInt("Id");
-                s.id = String.valueOf(s.intId);
-                s.name = optString(o, "ShopName");
-                s.pic = optString(o, "PicLink");
-                s.backSplash = optString(o, "BackSplash");
-                s.medal = optString(o, "Medal");
-                s.description = optString(o, "Description");
-                s.rate = o.optDouble("Rate", 0);
-                s.voters = o.optInt("Voters");
-                return s;
-            }
-        });
+        getList(Urls.HoldingShops(total), "Shops" + total + ".dll", handler, SHOP);
     }
 
     /** One shop with its contact, place, about text, brands and the user's own vote. */
@@ -44,39 +29,42 @@ public class HoldingService extends HomeService {
         getClient().get(Urls.HoldingShops + "/" + shopId, new ProductService.Handler(handler) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                raiseHandler(response, handler, new BaseMapper<Shop>() {
-                    @Override
-                    public Shop map(JSONObject o) {
-                        Shop s = new Shop();
-                        s.intId = o.optInt("Id");
-                        s.id = String.valueOf(s.intId);
-                        s.name = optString(o, "ShopName");
-                        s.pic = optString(o, "PicLink");
-                        s.backSplash = optString(o, "BackSplash");
-                        s.medal = optString(o, "Medal");
-                        s.description = optString(o, "Description");
-                        s.aboutUs = optString(o, "AboutUs");
-                        s.address = optString(o, "Address");
-                        s.phoneNumber = optString(o, "PhoneNumber");
-                        s.latitude = optString(o, "Latitude");
-                        s.longitude = optString(o, "Longitude");
-                        s.rate = o.optDouble("Rate", 0);
-                        s.voters = o.optInt("Voters");
-                        s.myVote = o.optDouble("MyVote", 0);
-                        JSONArray brands = o.optJSONArray("Brands");
-                        for (int i = 0; brands != null && i < brands.length(); i++) {
-                            ItemBrands b = new ItemBrands();
-                            b.id = brands.optJSONObject(i).optInt("Id");
-                            b.name = optString(brands.optJSONObject(i), "Name");
-                            b.pic_link = optString(brands.optJSONObject(i), "PicLink");
-                            s.brands.add(b);
-                        }
-                        return s;
-                    }
-                });
+                raiseHandler(response, handler, SHOP);
             }
         });
     }
+
+    /** A shop, of the list or alone. */
+    private static final BaseMapper<Shop> SHOP = new BaseMapper<Shop>() {
+        @Override
+        public Shop map(JSONObject o) {
+            Shop s = new Shop();
+            s.intId = o.optInt("Id");
+            s.id = String.valueOf(s.intId);
+            s.name = optString(o, "ShopName");
+            s.pic = optString(o, "PicLink");
+            s.backSplash = optString(o, "BackSplash");
+            s.medal = optString(o, "Medal");
+            s.description = optString(o, "Description");
+            s.aboutUs = optString(o, "AboutUs");
+            s.address = optString(o, "Address");
+            s.phoneNumber = optString(o, "PhoneNumber");
+            s.latitude = optString(o, "Latitude");
+            s.longitude = optString(o, "Longitude");
+            s.rate = o.optDouble("Rate", 0);
+            s.voters = o.optInt("Voters");
+            s.myVote = o.optDouble("MyVote", 0);
+            JSONArray brands = o.optJSONArray("Brands");
+            for (int i = 0; brands != null && i < brands.length(); i++) {
+                ItemBrands b = new ItemBrands();
+                b.id = brands.optJSONObject(i).optInt("Id");
+                b.name = optString(brands.optJSONObject(i), "Name");
+                b.pic_link = optString(brands.optJSONObject(i), "PicLink");
+                s.brands.add(b);
+            }
+            return s;
+        }
+    };
 
     /** The mall's shops, asked for as the mall. */
     public void getMallShops(ApiHandler<ArrayList<ItemListShops>> handler) {
