@@ -19,7 +19,7 @@ public abstract class BaseMapper<T> {
     /**
      * A missing key or a JSON null gives "".
      */
-    protected String optString(JSONObject obj, String key) {
+    public static String optString(JSONObject obj, String key) {
         return obj.isNull(key) ? "" : obj.optString(key);
     }
 }

@@ -1,5 +1,6 @@
 package ir.eltevan.app.chidane.Models;
 
+import ir.eltevan.app.chidane.Mappers.BaseMapper;
 import ir.eltevan.app.chidane.service.ItemOrders;
 
 import org.json.JSONArray;
@@ -97,9 +98,9 @@ public class OrderDetail {
         Payment(JSONObject o) {
             type = o.optInt("Type");
             date = o.optString("Date");
-            discountCode = str(o, "DiscountCode");
-            discountCode2 = str(o, "DiscountCode2");
-            fishNumber = str(o, "FishNumber");
+            discountCode = BaseMapper.optString(o, "DiscountCode");
+            discountCode2 = BaseMapper.optString(o, "DiscountCode2");
+            fishNumber = BaseMapper.optString(o, "FishNumber");
             discount = o.optDouble("Discount", 0);
             discount2 = o.optDouble("Discount2", 0);
             payMethodDiscount = o.optDouble("PayMethodDiscount", 0);
@@ -178,11 +179,6 @@ public class OrderDetail {
         JSONArray arr = o.optJSONArray("Products");
         for (int i = 0; arr != null && i < arr.length(); i++)
             products.add(new OrderProduct(arr.getJSONObject(i)));
-    }
-
-    /** JSON null reads as "", so that the screen shows its placeholder and not the text "null". */
-    private static String str(JSONObject o, String key) {
-        return o.isNull(key) ? "" : o.optString(key);
     }
 
     private static JSONObject obj(JSONObject o, String key) {

@@ -1,5 +1,7 @@
 package ir.eltevan.app.chidane.helper;
 
+import ir.eltevan.app.chidane.Mappers.BaseMapper;
+
 import org.json.JSONObject;
 
 /** A JSON object whose optString2 gives "" instead of "null" for JSON null. */
@@ -12,6 +14,6 @@ public class CustomJsonObject {
     }
 
     public String optString2(String key) {
-        return json.isNull(key) ? "" : json.optString(key);
+        return BaseMapper.optString(json, key);
     }
 }

@@ -10,6 +10,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import ir.eltevan.app.chidane.Mappers.BaseMapper;
 import ir.eltevan.app.chidane.Models.OrderProductPin;
 import ir.eltevan.app.chidane.Models.User;
 import ir.eltevan.app.chidane.custom.customFunction;
@@ -59,7 +60,7 @@ public class Utils {
 
     /** The value as text, "" for a missing key or JSON null. */
     public static String optString(JSONObject json, String key) throws JSONException {
-        return json.isNull(key) ? "" : json.getString(key);
+        return BaseMapper.optString(json, key);
     }
 
     /** 11 digits starting with 0, as a landline with area code or a mobile number. */
