@@ -980,12 +980,11 @@ public class ListProductActivity extends AppCompatActivity implements AdapterVie
         snackbar.setTextDirection(View.TEXT_DIRECTION_RTL);
         snackbar.actionColor(G.context.getResources().getColor(R.color.title_color_button));
         snackbar.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-        // The overload used to show the snackbar depends on the stored left-to-right setting.
+        // The stored left-to-right setting picks the snackbar's layout direction.
         boolean b = SharedPanel.ReadLeftToRight();
         if(b)
-            SnackbarManager.show(snackbar, G.currentActivity);
-        else
-            SnackbarManager.show(snackbar, G.currentActivity);
+            snackbar.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+        SnackbarManager.show(snackbar, G.currentActivity);
 
     }
 

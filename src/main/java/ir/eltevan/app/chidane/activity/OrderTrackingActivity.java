@@ -169,11 +169,9 @@ public class OrderTrackingActivity extends BaseAppCompactActivity {
         boolean leftToRight = SharedPanel.ReadLeftToRight();
 
         if(leftToRight) {
-            SnackbarManager.show(snackbar, G.currentActivity);
+            snackbar.setLayoutDirection(0);
         }
-        else {
-            SnackbarManager.show(snackbar, G.currentActivity);
-        }
+        SnackbarManager.show(snackbar, G.currentActivity);
     }
 
 }

@@ -255,19 +255,16 @@ public class UserRateActivity extends AppCompatActivity {
                     }
                 });
 
-        // Text and layout are RTL whatever the left-to-right setting below.
+        // Text is RTL; layout is RTL unless the left-to-right setting below.
         snackbar.setTextDirection(View.TEXT_DIRECTION_RTL);
         snackbar.actionColor(G.context.getResources().getColor(R.color.title_color_button));
         snackbar.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
         boolean ltr= SharedPanel.ReadLeftToRight();
         if(ltr){
-            SnackbarManager.show(
-                    snackbar, G.currentActivity);
-        }else {
-            SnackbarManager.show(
-                    snackbar,G.currentActivity);
+            snackbar.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
+        SnackbarManager.show(snackbar, G.currentActivity);
     }
 
 }

@@ -544,10 +544,9 @@ public class GetShopInfo {
 
         boolean b = SharedPanel.ReadLeftToRight();
         if (b) {
-            SnackbarManager.show(bar, G.currentActivity);
-        } else {
-            SnackbarManager.show(bar, G.currentActivity);
+            bar.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
+        SnackbarManager.show(bar, G.currentActivity);
     }
 
     public class ListAdapter extends ArrayAdapter<ItemMenuPart2> {

@@ -278,8 +278,7 @@ public class SizeService {
         snackbar.setLayoutDirection(1);
         boolean b = SharedPanel.ReadLeftToRight();
         if (b)
-            SnackbarManager.show(snackbar, G.currentActivity);
-        else
-            SnackbarManager.show(snackbar, G.currentActivity);
+            snackbar.setLayoutDirection(0);
+        SnackbarManager.show(snackbar, G.currentActivity);
     }
 }
