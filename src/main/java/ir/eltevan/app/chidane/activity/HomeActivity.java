@@ -169,9 +169,9 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
             new SetActionBarMall(this, mActionBar, drawerLayout);
             new SetNavigationDrawerMall(this, drawerLayout);
         } else {
-        new SetActionBar(this,mActionBar,drawerLayout);
+            new SetActionBar(this,mActionBar,drawerLayout);
 
-        new SetNavigationDrawer(this, drawerLayout);
+            new SetNavigationDrawer(this, drawerLayout);
         }
 
         drawerLayout.setDrawerListener(this);
