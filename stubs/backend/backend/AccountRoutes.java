@@ -6,15 +6,14 @@ import org.json.JSONObject;
 
 import java.net.URLEncoder;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
+import java.util.Random;
 
 import static backend.Backend.*;
 
 class AccountRoutes {
     /** Fields a customer can't set through registration or profile edits. */
     static final List<String> FIXED = Arrays.asList("Id", "Type", "Balance", "IsActive", "Favorites", "Mac", "Ip", "role", "parentUn");
-    static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
 
     static void add(Backend b) {
         b.get("/customer/shopinfo", r -> {
@@ -37,7 +36,7 @@ class AccountRoutes {
         });
         b.post("/customer/checkusername", r -> obj("result", data.find("customers", "UserName", r.s("UserName")) == null ? 0 : 1));
         b.post("/customer/SendAgain", r -> {
-            data.sms.put(r.s("phone"), data.db.getString("smsCode"));
+            data.sms.put(r.s("phone"), String.valueOf(10000 + new Random().nextInt(90000)));
             return obj("result", 1);
         });
         b.post("/customer/VerifySMS", r -> obj("active", r.s("phone") != null && r.s("code", "").equals(data.sms.get(r.s("phone")))));
@@ -48,7 +47,6 @@ class AccountRoutes {
             update(data.add("customers", obj("IsActive", true, "Type", 0, "Balance", 0, "StartDate", now())), r);
             return obj("result", 1);
         });
-        b.any("/customer/forgotpassword", r -> obj("result", data.find("customers", "UserName", r.s("UserName")) == null ? 0 : 1));
         b.get("/customer/info", r -> {
             JSONObject c = r.user(), o = copy(c, "Password", "Favorites");
             o.put("IntId", c.optLong("Id"));
@@ -83,17 +81,17 @@ class AccountRoutes {
             return obj("value", data.save(r.files.get("file")));
         });
         b.get("/data/{path*}", r -> {
-            r.type = "image/png";
-            return data.files.getOrDefault("data/" + r.vars.get("path"), PNG);
+            byte[] f = data.files.get("data/" + r.vars.get("path"));
+            if (f == null) throw notFound();
+            r.type = "application/octet-stream";
+            return f;
         });
         b.get("/api/country/{id}/{kind}", r -> query(r, filter("areas", a -> a.optLong("ParentId") == r.var("id") && a.optString("Kind").equalsIgnoreCase(r.vars.get("kind")))));
         b.get("/api/guild", r -> query(r, data.t("guilds")));
         b.get("/api/depot", r -> query(r, data.t("depots")));
         b.any("/api/androiddevice", r -> log("devices", r));
-        b.any("/api/androiddevice/token", r -> log("devices", r));
         b.any("/api/trace", r -> log("traces", r));
         b.any("/api.callrequests", r -> log("callRequests", r));
-        b.any("/api/callrequests", r -> log("callRequests", r));
 
         b.any("/api/Wallet", r -> {
             JSONArray a = new JSONArray();

@@ -304,6 +304,7 @@ public class StartHomeTest extends AppTest {
     @Test
     public void mandatoryUpdateCannotBeCancelledAndDownloads() throws Exception {
         Backend.data.db.put("version", Backend.obj("version", "2", "Link", "data/apk/app.apk", "Mandatory", true));
+        Backend.data.files.put("data/apk/app.apk", new byte[1]);
         MySettings.isFirst = true;
         home();
         idleUntil(() -> update() != null);
