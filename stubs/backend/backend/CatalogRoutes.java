@@ -236,15 +236,13 @@ class CatalogRoutes {
     static JSONObject rate(Req r, String table, long id) throws Exception {
         JSONObject u = r.user(), t = data.find(table, id);
         if (t == null) throw notFound();
-        JSONObject mine = null;
-        double sum = 0;
-        List<JSONObject> all = list(filter("ratings", x -> x.optString("Table").equals(table) && x.optLong("TargetId") == id));
-        for (JSONObject x : all) if (x.optLong("CustomerId") == u.optLong("Id")) mine = x;
-        if (mine == null) all.add(mine = data.add("ratings", obj("Table", table, "TargetId", id, "CustomerId", u.opt("Id"))));
+        JSONObject mine = find(filter("ratings", x -> x.optString("Table").equals(table) && x.optLong("TargetId") == id), "CustomerId", u.opt("Id"));
+        int n = t.optInt("Voters");
+        double sum = t.optDouble("Rate", 0) * n - (mine == null ? 0 : mine.optDouble("Stars", 0));
+        if (mine == null) { mine = data.add("ratings", obj("Table", table, "TargetId", id, "CustomerId", u.opt("Id"))); n++; }
         mine.put("Stars", r.d("stars"));
-        for (JSONObject x : all) sum += x.optDouble("Stars", 0);
-        t.put("Rate", sum / all.size()).put("Voters", all.size());
-        return obj("Stars", t.opt("Rate"), "Voters", all.size());
+        t.put("Rate", (sum + r.d("stars")) / n).put("Voters", n);
+        return obj("Stars", t.opt("Rate"), "Voters", n);
     }
 
     static Object favorite(Req r, boolean add) throws Exception {

@@ -100,7 +100,7 @@ public class HoldingTest extends AppTest {
         ((RatingBar) d.findViewById(R.id.ratbar)).setRating(5);
         d.findViewById(R.id.btnSave).performClick();
         TextView votes = (TextView) s.findViewById(R.id.txt_rate);
-        idleUntil(() -> votes.getText().toString().equals("1 رای "));
+        idleUntil(() -> votes.getText().toString().equals("11 رای "));
         assertEquals(s.getString(R.string.rateT), ShadowToast.getTextOfLatestToast());
     }
 
