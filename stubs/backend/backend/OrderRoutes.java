@@ -22,7 +22,6 @@ class OrderRoutes {
             for (JSONObject p : data.all("payments")) if (r.s("Id") == null || p.optInt("Type") != 4) payments.put(p);
             return obj("Payments", payments, "Delivery", data.t("deliveries"), "DeliveryMen", couriers);
         });
-        b.any("/order/paymenttypes", r -> data.t("payments"));
         b.get("/order/portals", r -> data.t("portals"));
         b.get("/api/bankaccount", r -> data.t("bankAccounts"));
         b.any("/Order/OrderSettings", r -> obj("HidePostalCode", data.setting().optBoolean("HidePostalCode"),
@@ -88,13 +87,7 @@ class OrderRoutes {
             }
             return obj("Orders", query(r, a), "ProductName", product == null ? null : product.opt("Name"), "TotalProfit", profit);
         });
-        b.any("/customer/orders", r -> {
-            JSONArray a = new JSONArray();
-            for (JSONObject o : data.where("orders", "CustomerId", r.user().opt("Id"))) a.put(row(o));
-            return query(r, a);
-        });
         b.any("/customer/order/{id}", r -> mine(r, r.var("id")));
-        b.any("/customer/order", r -> mine(r, r.l("Id")));
     }
 
     /** The customer's own order, 404 otherwise. */
