@@ -10,7 +10,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 public final class CameraUpdateFactory {
 
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
-        return new CameraUpdate(new CameraPosition(latLng, zoom, 0, 0));
+        return new CameraUpdate(new CameraPosition(latLng, zoom));
     }
 
     public static CameraUpdate newCameraPosition(CameraPosition cameraPosition) {
@@ -22,7 +22,7 @@ public final class CameraUpdateFactory {
         double x1 = x(bounds.southwest), x2 = x(bounds.northeast), y1 = y(bounds.northeast), y2 = y(bounds.southwest);
         double scale = Math.min((width - 2 * padding) / (x2 - x1), (height - 2 * padding) / (y2 - y1)) / tile();
         float zoom = (float) Math.min(21, Math.log(scale) / Math.log(2));
-        return new CameraUpdate(new CameraPosition(point((x1 + x2) / 2, (y1 + y2) / 2), zoom, 0, 0));
+        return new CameraUpdate(new CameraPosition(point((x1 + x2) / 2, (y1 + y2) / 2), zoom));
     }
 
     // The point dx, dy pixels away from the centre of a map view showing the camera.

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' GoogleMap: draws nothing, but keeps its camera, markers and listeners and reports taps as clicks at the tapped coordinates.
+// Stand-in for Google Maps' GoogleMap: draws nothing, but keeps its camera and listeners and reports taps as clicks at the tapped coordinates.
 package com.google.android.gms.maps;
 
 import android.os.Handler;
@@ -9,8 +9,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
-
-import java.util.ArrayList;
 
 public class GoogleMap {
     public static final int MAP_TYPE_NORMAL = 1;
@@ -32,10 +30,8 @@ public class GoogleMap {
     }
 
     final Handler main = new Handler(Looper.getMainLooper());
-    private final ArrayList<MarkerOptions> markers = new ArrayList<>();
-    private final ArrayList<PolylineOptions> lines = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
-    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
+    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
     private OnCameraChangeListener cameraListener;
     private OnMapClickListener clickListener;
 
@@ -61,16 +57,13 @@ public class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        markers.add(options);
         return new Marker();
     }
 
     public void addPolyline(PolylineOptions options) {
-        lines.add(options);
     }
 
     public void clear() {
-        markers.clear();
     }
 
     public void setMapType(int type) {

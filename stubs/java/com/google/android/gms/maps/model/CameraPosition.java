@@ -1,20 +1,18 @@
-// Stand-in for Google Maps' CameraPosition: where the map camera looks, its zoom, tilt and bearing.
+// Stand-in for Google Maps' CameraPosition: where the map camera looks, and its zoom.
 package com.google.android.gms.maps.model;
 
 public final class CameraPosition {
     public final LatLng target;
-    public final float zoom, tilt, bearing;
+    public final float zoom;
 
-    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+    public CameraPosition(LatLng target, float zoom) {
         this.target = target;
         this.zoom = zoom;
-        this.tilt = tilt;
-        this.bearing = bearing;
     }
 
     public static final class Builder {
         private LatLng target;
-        private float zoom, tilt, bearing;
+        private float zoom;
 
         public Builder target(LatLng target) {
             this.target = target;
@@ -27,17 +25,15 @@ public final class CameraPosition {
         }
 
         public Builder bearing(float bearing) {
-            this.bearing = bearing;
             return this;
         }
 
         public Builder tilt(float tilt) {
-            this.tilt = tilt;
             return this;
         }
 
         public CameraPosition build() {
-            return new CameraPosition(target, zoom, tilt, bearing);
+            return new CameraPosition(target, zoom);
         }
     }
 }
