@@ -2,7 +2,6 @@
 package com.inqbarna.tablefixheaders;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
@@ -25,11 +24,6 @@ public class TableFixHeaders extends ScrollView {
 
     public void setAdapter(BaseTableAdapter adapter) {
         this.adapter = adapter;
-        adapter.registerDataSetObserver(new DataSetObserver() {
-            public void onChanged() {
-                fill();
-            }
-        });
         fill();
     }
 

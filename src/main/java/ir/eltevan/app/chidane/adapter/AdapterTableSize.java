@@ -62,14 +62,4 @@ public class AdapterTableSize extends BaseTableAdapter {
     public int getHeight(int row) {
         return G.PxToDpi(40);
     }
-
-    @Override
-    public int getItemViewType(int row, int column) {
-        return 0;
-    }
-
-    @Override
-    public int getViewTypeCount() {
-        return 1;
-    }
 }

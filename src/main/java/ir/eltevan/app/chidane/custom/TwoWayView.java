@@ -10,7 +10,6 @@ import android.widget.ListAdapter;
 public class TwoWayView extends HorizontalScrollView {
 
     private final LinearLayout row;
-    private ListAdapter adapter;
 
     public TwoWayView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -20,13 +19,8 @@ public class TwoWayView extends HorizontalScrollView {
     }
 
     public void setAdapter(ListAdapter adapter) {
-        this.adapter = adapter;
         row.removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++)
             row.addView(adapter.getView(i, null, row));
-    }
-
-    public ListAdapter getAdapter() {
-        return adapter;
     }
 }
