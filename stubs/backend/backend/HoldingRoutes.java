@@ -77,7 +77,7 @@ class HoldingRoutes {
             if (status == 1 && !d.optString("CustomerCode").isEmpty() && !d.optString("CustomerCode").equals(r.s("CustomerCode", "").trim()))
                 throw new Fail(400, new JSONArray().put(obj("Key", "1", "Value", "Wrong customer code")));
             d.put("DeliveryStatus", status).put("DeliveryDescription", r.s("Description"));
-            if (status == 1) d.put("Status", 3);
+            if (status == 1) { d.put("Status", 3); r.user.put("DeliverStatus", 0); }
             return obj("result", 1);
         });
     }

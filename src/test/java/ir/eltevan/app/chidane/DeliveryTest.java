@@ -31,7 +31,6 @@ import ir.eltevan.app.chidane.activity.DrawAddressInMapActivity;
 import ir.eltevan.app.chidane.activity.HomeActivity;
 import ir.eltevan.app.chidane.activity.MissionActivity;
 import ir.eltevan.app.chidane.activity.ReferActivity;
-import ir.eltevan.app.chidane.fragment.DeliverstatusFragment;
 import ir.eltevan.app.chidane.helper.Utils;
 import ir.eltevan.app.chidane.library.G;
 import ir.eltevan.app.chidane.library.MySettings;
@@ -48,7 +47,7 @@ public class DeliveryTest extends AppTest {
 
     @After
     public void reset() {
-        MySettings.isShoppingCenter = MySettings.deliverLocationEnabled = MySettings.isMission = false;
+        MySettings.isShoppingCenter = MySettings.deliverLocationEnabled = MySettings.deliverStatusEnabled = MySettings.isMission = false;
     }
 
     /** Logs the delivery man in, opens his missions and the first one. */
@@ -94,20 +93,25 @@ public class DeliveryTest extends AppTest {
         idleUntil(() -> save.getProgress() == -1);
         assertEquals(a.getString(R.string.wrongCodeWarn), ShadowToast.getTextOfLatestToast());
         type(a, R.id.codeEt, "4321");
+        customer("09130000000").put("DeliverStatus", 1);
         type(a, R.id.dscEt, "تحویل به خود مشتری");
         save.performClick();
         idleUntil(() -> save.getProgress() == 100);
         assertEquals(1, Backend.data.find("orders", 1).getJSONObject("Order").getInt("DeliveryStatus"));
+        assertEquals(0, customer("09130000000").getInt("DeliverStatus"));
     }
 
     @Test
-    public void readyStatusIsSentToTheShop() throws Exception {
-        login("09130000000");
-        MySettings.deliveStatus = 1;
-        FragmentActivity a = start(new Intent(G.context, MissionActivity.class));
-        new DeliverstatusFragment().show(a.getSupportFragmentManager(), "");
-        idleUntil(() -> !a.getSupportFragmentManager().getFragments().isEmpty());
-        View f = a.getSupportFragmentManager().getFragments().get(0).getView();
+    public void readyStatusIsSentToTheShopRightAfterLogin() throws Exception {
+        MySettings.deliverStatusEnabled = true;
+        customer("09130000000").put("DeliverStatus", 1);
+        FragmentActivity a = start(login("09130000000"));
+        click(a, R.id.lnrLoginDrawer);
+        click(a, R.id.dStatTv);
+        idleUntil(() -> a.getSupportFragmentManager().findFragmentByTag("NOTAG") != null);
+        View f = a.getSupportFragmentManager().findFragmentByTag("NOTAG").getView();
+        assertEquals(Utils.deliverStatus(1), text(f, R.id.statTv));
+        assertTrue(f.findViewById(R.id.btnChangeStatus).isEnabled());
         ((RadioGroup) f.findViewById(R.id.statRg)).check(R.id.readyRb);
         f.findViewById(R.id.btnChangeStatus).performClick();
         idleUntil(() -> text(f, R.id.statTv).equals(Utils.deliverStatus(0)));

@@ -83,8 +83,19 @@ public class LoginActivity extends BaseAppCompactActivity {
                 Intent intent = new Intent(G.context, depot ? ProfileActivity.class : IntentFactory.mainActivity());
                 intent.putExtra("dep", "0");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                G.currentActivity.startActivity(intent);
-                G.currentActivity.finish();
+                // The delivery man's ready status comes with the shop info of the signed-in session.
+                client.get(Urls.SHOP_INFO, new JsonHttpResponseHandler() {
+                    @Override
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject info) {
+                        MySettings.deliveStatus = info.optInt("DeliverStatus", -1);
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        G.currentActivity.startActivity(intent);
+                        G.currentActivity.finish();
+                    }
+                });
             }
 
             @Override
