@@ -1,6 +1,5 @@
 package ir.eltevan.app.chidane;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
@@ -177,11 +176,11 @@ public class SupportTest extends AppTest {
     }
 
     @Test
-    public void pushFetchesTheNotificationThatOpensTheProductThroughTheSplash() {
-        Activity a = start(new Intent(G.context, AboutActivity.class));
+    public void pushWithNoScreenOpenShowsTheNotificationThatOpensTheProductThroughTheSplash() {
+        G.currentActivity = null;
         SharedPanel.WriteStatusNotification(true);
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(a, AboutActivity.class);
+        task.topActivity = new ComponentName("com.android.launcher", "Launcher");
         shadowOf((ActivityManager) G.context.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         Robolectric.buildService(MyFirebaseMessagingService.class, new Intent().putExtra("body", "2")).create().startCommand(0, 1);
         NotificationManager nm = (NotificationManager) G.context.getSystemService(Context.NOTIFICATION_SERVICE);

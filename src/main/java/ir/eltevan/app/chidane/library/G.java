@@ -249,7 +249,7 @@ public class G extends Application {
     }
 
     public static String GetScreenDevice(Activity activity) {
-        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        DisplayMetrics dm = (activity != null ? activity : context).getResources().getDisplayMetrics();
         return dm.widthPixels + "x" + dm.heightPixels;
     }
 
