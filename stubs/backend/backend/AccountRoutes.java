@@ -18,7 +18,8 @@ class AccountRoutes {
 
     static void add(Backend b) {
         b.get("/customer/shopinfo", r -> {
-            JSONObject s = copy(data.shop());
+            JSONObject s = copy(data.shop()), m = data.find("mallShops", "Id", r.shop);
+            if (m != null) s.put("ShopName", m.opt("ShopName")).put("logo", m.opt("PicLink"));
             s.put("IsAuthenticated", r.user != null);
             s.put("NumFaqc", data.t("faqCategories").length());
             if (r.user != null) {

@@ -153,6 +153,8 @@ public class Backend {
         public String type = "application/json; charset=utf-8";
         /** The logged-in customer, or null. */
         public final JSONObject user;
+        /** The shop that the shopid header names, or null. */
+        public final String shop;
 
         Req(HttpExchange ex) throws Exception {
             method = ex.getRequestMethod();
@@ -172,6 +174,7 @@ public class Backend {
                     if (u == null && kv.length == 2 && kv[0].equals(COOKIE)) u = data.sessions.get(kv[1]);
                 }
             user = u;
+            shop = ex.getRequestHeaders().getFirst("shopid");
         }
 
         void add(String k, String v) { params.computeIfAbsent(k, x -> new ArrayList<>()).add(v); }

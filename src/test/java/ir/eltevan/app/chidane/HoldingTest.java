@@ -34,6 +34,7 @@ import ir.eltevan.app.chidane.activity.SplashScreenActivity;
 import ir.eltevan.app.chidane.activity.TicketsActivity;
 import ir.eltevan.app.chidane.Models.Enums.LinkType;
 import ir.eltevan.app.chidane.adapter.RoomMemberAdapter;
+import ir.eltevan.app.chidane.getjson.GetShopInfo;
 import ir.eltevan.app.chidane.library.G;
 import ir.eltevan.app.chidane.library.MySettings;
 import ir.eltevan.app.chidane.library.SetNavigationDrawer;
@@ -108,14 +109,19 @@ public class HoldingTest extends AppTest {
     public void mallDrawerListsTheMallShopsAndSwitchesToTheChosenShop() {
         MySettings.isMall = true;
         HomeActivity h = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ListView shops = SetNavigationDrawer.lstMenuPart1;
-        idleUntil(() -> shops.getAdapter() != null);
+        ListView shops = SetNavigationDrawer.lstMenuPart1, menus = SetNavigationDrawer.lstMenuPart2;
+        idleUntil(() -> shops.getAdapter() != null && menus.getAdapter() != null);
+        idleFor(500);
+        assertEquals(3, menus.getAdapter().getCount());
         View row = shops.getAdapter().getView(0, null, shops);
         assertEquals("بوتیک پاساژ", ((TextView) row.findViewById(R.id.txtShopName)).getText().toString());
         assertEquals("مینا کریمی", ((TextView) row.findViewById(R.id.txtNameManagerShop)).getText().toString());
         row.performClick();
         assertEquals("7", Urls.SHOP_ID);
-        assertEquals(SplashScreenActivity.class.getName(), cls(next(h)));
+        StartHomeTest.grant();
+        assertTrue(start(next(h)) instanceof SplashScreenActivity);
+        idleUntil(() -> "بوتیک پاساژ".equals(MySettings.shop_name));
+        assertEquals("data/m7.jpg", GetShopInfo.info.get(GetShopInfo.info.size() - 1).logo);
     }
 
     @Test

@@ -155,7 +155,7 @@ public class SetNavigationDrawer {
 
         lstMenuPart1.setExpanded(true);
         lstMenuPart2.setExpanded(true);
-        new SetMenuPart2();
+        if (!(this instanceof SetNavigationDrawerMall)) new SetMenuPart2();
 
 
         badge = new BadgeView(G.context);
