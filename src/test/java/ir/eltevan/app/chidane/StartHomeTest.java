@@ -230,6 +230,7 @@ public class StartHomeTest extends AppTest {
         assertTrue(a.findViewById(R.id.ad2).isShown());
         assertTrue(a.findViewById(R.id.recyclerShortcuts).isShown());
         assertTrue(a.findViewById(R.id.timerSlideLnr).isShown());
+        assertNotNull(withText(root, "لیست کامل"));
         assertNotNull(a.getSupportFragmentManager().findFragmentById(R.id.fg1));
     }
 
