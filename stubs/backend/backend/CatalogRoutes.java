@@ -174,7 +174,7 @@ class CatalogRoutes {
         return !ok.containsValue(false);
     }
 
-    static double price(JSONObject p) { return p.optDouble("OffPrice", 0) > 0 ? p.optDouble("OffPrice") : p.optDouble("Price", 0); }
+    static double price(JSONObject p) { return p.optDouble("OffPrice", 0); }
 
     /** The stock over the product's attribute rows with this key value, or null when it has none. */
     static Integer rows(JSONObject p, String key, long value) {

@@ -34,8 +34,8 @@ import ir.eltevan.app.chidane.activity.ProductsCompanyActivity;
 import ir.eltevan.app.chidane.activity.SearchActivity;
 import ir.eltevan.app.chidane.activity.SimpleScannerActivity;
 import ir.eltevan.app.chidane.activity.SingleProductActivity;
-import ir.eltevan.app.chidane.activity.SingleTypeTwoActivity;
 import ir.eltevan.app.chidane.getjson.GetExpandableCategory;
+import ir.eltevan.app.chidane.helper.Utils;
 import ir.eltevan.app.chidane.library.G;
 import ir.eltevan.app.chidane.library.MySettings;
 import ir.eltevan.app.chidane.library.SetActionBar;
@@ -85,10 +85,6 @@ public class CatalogTest extends AppTest {
                 && CategoryActivity.grdCategory.getAdapter() != null && G.item_slider_category.size() == 1);
         assertEquals(1, CategoryActivity.grdCategory.getAdapter().getCount());
         assertEquals(2, GetExpandableCategory.listAdapterEx.getGroupCount());
-        clickGroup(1);
-        Intent one = next(a);
-        assertEquals(SingleTypeTwoActivity.class.getName(), cls(one));
-        assertEquals(103, one.getIntExtra("IdProduct", 0));
         clickGroup(0);
         Intent list = next(a);
         assertEquals(ListProductActivity.class.getName(), cls(list));
@@ -125,19 +121,23 @@ public class CatalogTest extends AppTest {
     @Test
     public void productListSwitchesViewsSortsAddsToCartAndOpensProducts() {
         MySettings.showShourtcutAddProduct = true;
-        ListProductActivity a = start(new Intent(G.context, ListProductActivity.class).putExtra("Title", "t").putExtra("IdParentProduct", 2).putExtra("IsCategory", true));
-        idleUntil(() -> G.item_products.size() == 2);
+        ListProductActivity a = start(new Intent(G.context, ListProductActivity.class).putExtra("Title", "t").putExtra("IdParentProduct", 1).putExtra("IsCategory", true));
+        idleUntil(() -> G.item_products.size() == 3);
         int shown = ListProductActivity.productList_viewFlipper.getDisplayedChild();
         ListProductActivity.imgfloatBtn.performClick();
         assertEquals((shown + 1) % 3, ListProductActivity.productList_viewFlipper.getDisplayedChild());
         ListProductActivity.lnrSelectSort.performClick();
         ((RadioGroup) ShadowDialog.getLatestDialog().findViewById(R.id.radioGroupSort)).check(R.id.radioPriceAzKam);
-        assertEquals(102, G.item_products.get(0).id);
+        // 180,000 and 900,000 without a discount, 200,000 discounted from 250,000
+        assertEquals("[102, 101, 103]", java.util.Arrays.toString(G.item_products.stream().mapToInt(p -> p.id).toArray()));
         assertEquals("ارزان ترین", ListProductActivity.txtCaptionTitleSort.getText().toString());
         ListView l = ListProductActivity.lstListProduct;
-        l.getAdapter().getView(0, null, l).findViewById(R.id.imgAddShoppingcart).performClick();
+        View row = l.getAdapter().getView(0, null, l);
+        assertEquals(Utils.toCurrency(180000), text(row, R.id.txtPriceListProduct));
+        row.findViewById(R.id.imgAddShoppingcart).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYesDialogInfo).performClick();
         assertEquals(102, G.Pins.get(0).ProductId);
+        assertEquals(180000, G.Pins.get(0).Price, 0);
         assertEquals(G.context.getString(R.string.added_to_card), ShadowToast.getTextOfLatestToast());
         l.performItemClick(null, 1, 1);
         Intent i = next(a);

@@ -66,7 +66,7 @@ public class NewsActivity extends BaseAppCompactActivity {
                             v = getLayoutInflater().inflate(R.layout.item_news, parent, false);
                         ItemProducts p = getItem(position);
                         ((TextView) v.findViewById(R.id.txtNameNews)).setText(p.name);
-                        ((TextView) v.findViewById(R.id.txtPriceNews)).setText(Utils.toCurrency(p.off_price > 0 ? p.off_price : p.price));
+                        ((TextView) v.findViewById(R.id.txtPriceNews)).setText(Utils.toCurrency(p.off_price));
                         Utils.setImage(p.pic_link, (ImageView) v.findViewById(R.id.imgNews));
                         return v;
                     }

@@ -36,7 +36,7 @@ public class GetListDynamicHome {
                         ItemProducts p = getItem(position);
                         p.expire = expire;
                         ((TextView) v.findViewById(R.id.txt_name)).setText(p.name);
-                        Utils.showPrice(p.price, p.off_price > 0 ? p.off_price : p.price,
+                        Utils.showPrice(p.price, p.off_price,
                                 (TextView) v.findViewById(R.id.txt_OffPrice), (TextView) v.findViewById(R.id.txt_Price));
                         Utils.setImage(p.pic_link, (ImageView) v.findViewById(R.id.img_image));
                         ProductClickHandler click = new ProductClickHandler();
