@@ -45,5 +45,7 @@ public class OrderProductPin {
     public void setShop(Shop shop) {
         this.shop = shop;
         ownerId = shop == null || shop.id == null ? "" : shop.id;
+        if (shop != null)
+            Price = shop.price;
     }
 }
