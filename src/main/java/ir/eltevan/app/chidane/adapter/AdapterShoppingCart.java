@@ -454,6 +454,7 @@ public class AdapterShoppingCart extends BaseAdapter {
                 // A fresh adapter rebinds every row, so each delete listener captures its new
                 // position.
                 ShoppingCartActivity.lstShoppingCart.setAdapter(new AdapterShoppingCart(pins));
+                ShoppingCartActivity.initialiseCard(pins);
                 ShoppingCartActivity.initialiseItems(pins);
 
 
