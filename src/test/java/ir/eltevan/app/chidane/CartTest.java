@@ -56,6 +56,9 @@ public class CartTest extends AppTest {
 
     @Before
     public void emptyCart() {
+        // Robolectric's Spinner.setSelection calls the listener at once, where a device waits for layout:
+        // a recycled cart row would pass its new line's count to the old line's listener.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         G.Pins.clear();
         ShoppingCartActivity.shopId = null;
         InfoBuy.OrderParams = null;
@@ -72,12 +75,16 @@ public class CartTest extends AppTest {
     @Test
     public void cartTotalsDropDeletedLinesAndTakeCountsAndADiscountCode() {
         G.Pins.add(pin(101, 1, null));
+        G.Pins.add(pin(105, 2, null));
         G.Pins.add(pin(106, 1, null)); // no longer sold: the review reports it deleted
         ShoppingCartActivity a = start(ShoppingCartActivity.class);
         idleUntil(() -> !text(a, R.id.txtTotalPriceShoppingCart).isEmpty());
-        assertEquals(1, G.Pins.size());
-        assertEquals(Utils.toCurrency(250000), text(a, R.id.txtTotalPriceShoppingCart));
+        assertEquals(2, G.Pins.size());
+        assertEquals(Utils.toCurrency(350000), text(a, R.id.txtTotalPriceShoppingCart));
         row(a, R.id.lstShoppingCart, 0).<Spinner>findViewById(R.id.spinnerCount).setSelection(2);
+        idleUntil(() -> text(a, R.id.txtTotalPriceShoppingCart).equals(Utils.toCurrency(850000)));
+        row(a, R.id.lstShoppingCart, 1).findViewById(R.id.txtDeleteItemShoppingCart).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYesDialogInfo).performClick();
         idleUntil(() -> text(a, R.id.txtTotalPriceShoppingCart).equals(Utils.toCurrency(750000)));
         assertEquals(3, G.Pins.get(0).Count);
         type(a, R.id.edtDiscountActivityShoppingCart, "OFF10");

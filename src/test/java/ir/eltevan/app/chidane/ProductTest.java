@@ -26,12 +26,14 @@ import ir.eltevan.app.chidane.activity.GalleryImageActivity;
 import ir.eltevan.app.chidane.activity.LoginActivity;
 import ir.eltevan.app.chidane.activity.ProductActivity;
 import ir.eltevan.app.chidane.activity.ProductGalleryActivity;
+import ir.eltevan.app.chidane.activity.ShoppingCartsActivity;
 import ir.eltevan.app.chidane.activity.SingleProductActivity;
 import ir.eltevan.app.chidane.activity.SingleTypeTwoActivity;
 import ir.eltevan.app.chidane.activity.SizeValueActivity;
 import ir.eltevan.app.chidane.activity.SpecificationsActivity;
 import ir.eltevan.app.chidane.activity.UserCommentsActivity;
 import ir.eltevan.app.chidane.helper.IntentFactory;
+import ir.eltevan.app.chidane.helper.Utils;
 import ir.eltevan.app.chidane.library.G;
 import ir.eltevan.app.chidane.library.MySettings;
 import ir.eltevan.app.chidane.library.SharedPanel;
@@ -57,6 +59,7 @@ public class ProductTest extends AppTest {
     @Test
     public void productPageShowsPricesAndAddsToCartOnlyWithASize() throws Exception {
         MySettings.enableOrder = true;
+        assertTrue(text(product(102, true), R.id.txtPriceSingleProduct).startsWith(Utils.toCurrency(180000))); // no discount
         SingleProductActivity a = product(101, true);
         assertEquals("P101", text(a, R.id.txtSerialSingleProduct));
         assertEquals("موجودی: 12", text(a, R.id.txtCountSingleProduct));
@@ -173,6 +176,8 @@ public class ProductTest extends AppTest {
         a.findViewById(R.id.img_send).performClick();
         idleUntil(() -> withText(root, "نظرات کاربران (0)") == null);
         assertTrue(texts(root).containsAll(asList("نظرات کاربران (1)", "دوربین خوبی دارد")));
+        RecyclerView carts = start(ShoppingCartsActivity.class).findViewById(R.id.carts);
+        assertEquals(Utils.toCurrency(11400000), text(carts.getChildAt(0), R.id.totalPriceTv)); // the seller's price
     }
 
     @Test
