@@ -56,9 +56,6 @@ public class CartTest extends AppTest {
 
     @Before
     public void emptyCart() {
-        // Robolectric's Spinner.setSelection calls the listener at once, where a device waits for layout:
-        // a recycled cart row would pass its new line's count to the old line's listener.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         G.Pins.clear();
         ShoppingCartActivity.shopId = null;
         InfoBuy.OrderParams = null;

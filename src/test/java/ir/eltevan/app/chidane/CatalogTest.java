@@ -34,6 +34,7 @@ import ir.eltevan.app.chidane.activity.ProductsCompanyActivity;
 import ir.eltevan.app.chidane.activity.SearchActivity;
 import ir.eltevan.app.chidane.activity.SimpleScannerActivity;
 import ir.eltevan.app.chidane.activity.SingleProductActivity;
+import ir.eltevan.app.chidane.activity.SingleTypeTwoActivity;
 import ir.eltevan.app.chidane.getjson.GetExpandableCategory;
 import ir.eltevan.app.chidane.helper.Utils;
 import ir.eltevan.app.chidane.library.G;
@@ -79,12 +80,17 @@ public class CatalogTest extends AppTest {
     }
 
     @Test
-    public void categoryPageShowsItsPartsAndOpensLeaves() {
+    public void categoryPageShowsItsPartsAndOpensLeaves() throws Exception {
         CategoryActivity a = start(new Intent(G.context, CategoryActivity.class).putExtra("IdParent", 1).putExtra("Title", "پوشاک"));
         idleUntil(() -> CategoryActivity.expListCategory.getAdapter() != null && withText(a.getWindow().getDecorView(), "پوشاک تابستانه") != null
                 && CategoryActivity.grdCategory.getAdapter() != null && G.item_slider_category.size() == 1);
         assertEquals(1, CategoryActivity.grdCategory.getAdapter().getCount());
         assertEquals(2, GetExpandableCategory.listAdapterEx.getGroupCount());
+        Backend.data.find("products", 103).put("OffPrice", 0); // a leaf of one unpriced product out of stock opens it at once
+        clickGroup(1);
+        Intent one = next(a);
+        assertEquals(SingleTypeTwoActivity.class.getName(), cls(one));
+        assertEquals(103, one.getIntExtra("IdProduct", 0));
         clickGroup(0);
         Intent list = next(a);
         assertEquals(ListProductActivity.class.getName(), cls(list));
