@@ -58,6 +58,7 @@ public class CartTest extends AppTest {
     public void emptyCart() {
         G.Pins.clear();
         ShoppingCartActivity.shopId = null;
+        ShoppingCartActivity.flag_discount = false;
         InfoBuy.OrderParams = null;
         MySettings.isShowDiscount = true;
         MySettings.MinTotalPriceOrder = 50000;
@@ -205,22 +206,37 @@ public class CartTest extends AppTest {
     }
 
     @Test
-    public void invoiceShowsTotalsAndTakesWalletUpToTheSmallerOfBalanceAndTotal() {
+    public void invoiceTakesWalletUpToTheSmallerOfBalanceAndTotalAndTheNextOrderStartsFresh() {
         login("09120000000");
         MySettings.enableWallet = MySettings.isAuthenticated = true;
         checkout(2);
+        ShoppingCartActivity s = start(ShoppingCartActivity.class);
+        idleUntil(() -> !text(s, R.id.txtTotalPriceShoppingCart).isEmpty());
+        type(s, R.id.edtDiscountActivityShoppingCart, "OFF10");
+        click(s, R.id.btnDiscountActivityShoppingCart);
+        idleUntil(() -> "تخفیف اعمال شد".equals(ShadowToast.getTextOfLatestToast()));
         ReviewOrderActivity a = start(ReviewOrderActivity.class);
         idleUntil(() -> !text(a, R.id.txtFinalPriceReview).isEmpty());
-        assertEquals(Utils.toCurrency(248000), text(a, R.id.txtFinalPriceReview)); // 200000 + 9% tax + 30000 post
-        assertEquals("248,000", text(a, R.id.walletCashEt)); // balance 500000
+        assertEquals(Utils.toCurrency(226200), text(a, R.id.txtFinalPriceReview)); // 200000 - 10% + 9% tax + 30000 post
+        assertEquals("226,200", text(a, R.id.walletCashEt)); // balance 500000
         ((CheckBox) a.findViewById(R.id.walletChecked)).setChecked(true);
         type(a, R.id.walletCashEt, "300000");
         assertEquals("", text(a, R.id.walletCashEt));
         type(a, R.id.walletCashEt, "100000");
         click(a, R.id.lnrGoChoosePaymenyt);
-        idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-        assertEquals(ChoosePaymentActivity.class.getName(), cls(next(a)));
-        assertEquals(148000, InfoBuy.PayAmount, 0);
+        Intent pay = next(a);
+        assertEquals(ChoosePaymentActivity.class.getName(), cls(pay));
+        assertEquals(126200, InfoBuy.PayAmount, 0);
+        start(next(start(pay))); // paid in cash: placed at once, then the result
+        assertEquals(100000, lastOrder().optJSONObject("Payment").optDouble("CashWallet"), 0);
+        checkout(2); // a new cart, no code typed, the wallet box left alone
+        ReviewOrderActivity b = start(ReviewOrderActivity.class);
+        idleUntil(() -> !text(b, R.id.txtFinalPriceReview).isEmpty());
+        click(b, R.id.lnrGoChoosePaymenyt);
+        start(next(start(next(b))));
+        JSONObject second = lastOrder().optJSONObject("Payment");
+        assertEquals(0, second.optDouble("CashWallet"), 0);
+        assertEquals("", second.optString("DiscountCode"));
     }
 
     @Test
@@ -331,7 +347,6 @@ public class CartTest extends AppTest {
         InfoBuy.ADDRESS = "تهران، خیابان آزادی، پلاک ۲";
         InfoBuy.DELIVERY_ID = 1;
         InfoBuy.PAYMENT_TYPE = paymentType;
-        InfoBuy.walletCash = 0;
         InfoBuy.PayAmount = InfoBuy.TOTAL_PRICE = 248000;
     }
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import ir.eltevan.app.chidane.custom.BaseAppCompactActivity;
+import ir.eltevan.app.chidane.custom.InfoBuy;
 import ir.eltevan.app.chidane.helper.IntentFactory;
 import ir.eltevan.app.chidane.helper.Utils;
 import ir.eltevan.app.chidane.library.G;
@@ -14,7 +15,7 @@ import ir.eltevan.app.chidane.library.SharedPanel;
 
 import www.shixon.com.R;
 
-/** The placed order: its code and total. The bought cart is emptied; back leads to the main screen. */
+/** The placed order: its code and total. The bought cart is emptied, the next order starts fresh; back leads to the main screen. */
 public class ResultBuyActivity extends BaseAppCompactActivity {
 
     @Override
@@ -30,6 +31,9 @@ public class ResultBuyActivity extends BaseAppCompactActivity {
             G.clearShopPins(ShoppingCartActivity.shopId);
         SharedPanel.writePins();
         G.initBadge();
+        InfoBuy.OrderParams = null;
+        InfoBuy.walletCash = 0;
+        InfoBuy.DISCOUNT_CODE = "";
         findViewById(R.id.lnrBackResultBuy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
