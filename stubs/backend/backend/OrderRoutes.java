@@ -13,7 +13,10 @@ import static backend.Backend.*;
 
 class OrderRoutes {
     static void add(Backend b) {
-        b.post("/order/review", r -> review(r, null));
+        b.post("/order/review", r -> {
+            again(r);
+            return review(r, null);
+        });
         b.post("/order/orderinfo", r -> {
             JSONArray couriers = new JSONArray(), payments = new JSONArray();
             for (JSONObject c : data.where("customers", "Type", 1))
@@ -28,10 +31,11 @@ class OrderRoutes {
         b.any("/Order/OrderSettings", r -> obj("HidePostalCode", data.setting().optBoolean("HidePostalCode"),
                 "ShowSelectProvince", data.setting().optBoolean("ShowSelectProvince"), "ShowDiscount", data.setting().optBoolean("ShowDiscount")));
         b.post("/order/add5", r -> {
+            JSONObject old = again(r);
             List<JSONObject> lines = new ArrayList<>();
             JSONObject v = review(r, lines), u = r.user;
             if (lines.isEmpty()) throw new Fail(400, "The cart is empty");
-            long id = data.nextId("orders");
+            long id = old == null ? data.nextId("orders") : old.getLong("Id");
             String code = String.valueOf(10000 + id);
             double cash = v.getDouble("CashWallet");
             JSONObject order = obj("Id", id, "Code", code, "Date", now(), "Status", 0, "TotalPrice", v.get("TotalPrice"), "TotalExchanged", 0,
@@ -44,17 +48,20 @@ class OrderRoutes {
                     "TotalPayment", v.get("TotalPayment"), "CashWallet", cash, "Paid", v.getDouble("Remain") == 0);
             for (String k : new String[]{"PayAmount", "PortalId", "FishNumber", "BankAccountId", "ChequeNumber", "ChequeDate", "ChequeAmount"})
                 pay.put(k, r.s("Payment." + k));
-            for (JSONObject l : lines) {
-                JSONObject p = data.find("products", l.optLong("ProductId"));
-                p.put("Count", Math.max(0, p.optInt("Count") - l.optInt("Quantity")));
-                for (JSONObject c : list(p.optJSONArray("Counts")))
-                    if (c.optLong("SizeId") == l.optLong("SizeId") && c.optLong("ColorId") == l.optLong("ColorId") && c.optLong("DistributionId") == l.optLong("DistributionId"))
-                        c.put("Count", Math.max(0, c.optInt("Count") - l.optInt("Quantity")));
+            if (old != null) old.put("Payment", pay); // paid again: no new order, stock or points
+            else {
+                for (JSONObject l : lines) {
+                    JSONObject p = data.find("products", l.optLong("ProductId"));
+                    p.put("Count", Math.max(0, p.optInt("Count") - l.optInt("Quantity")));
+                    for (JSONObject c : list(p.optJSONArray("Counts")))
+                        if (c.optLong("SizeId") == l.optLong("SizeId") && c.optLong("ColorId") == l.optLong("ColorId") && c.optLong("DistributionId") == l.optLong("DistributionId"))
+                            c.put("Count", Math.max(0, c.optInt("Count") - l.optInt("Quantity")));
+                }
+                data.t("orders").put(obj("Id", id, "Code", code, "CustomerId", u == null ? 0 : u.opt("Id"), "DeliveryMan", r.l("DeliveryMan"),
+                        "Order", order, "Payment", pay, "Shop", obj("ShopName", data.shop().opt("ShopName")), "Products", new JSONArray(lines)));
             }
-            data.t("orders").put(obj("Id", id, "Code", code, "CustomerId", u == null ? 0 : u.opt("Id"), "DeliveryMan", r.l("DeliveryMan"),
-                    "Order", order, "Payment", pay, "Shop", obj("ShopName", data.shop().opt("ShopName")), "Products", new JSONArray(lines)));
             if (u != null && cash > 0) data.pay(u, -cash, 3, null, code);
-            if (u != null && v.getDouble("TotalPoint") > 0)
+            if (old == null && u != null && v.getDouble("TotalPoint") > 0)
                 data.add("points", obj("CustomerId", u.opt("Id"), "Point", v.get("TotalPoint"), "RelatedId", id, "Type", 1, "Date", now()));
             return r.l("Payment.Type") == 0 ? obj("Link", "/fa/pay/" + code, "Domain", data.shop().opt("dom"), "Code", code) : obj("Code", code);
         });
@@ -101,6 +108,20 @@ class OrderRoutes {
     static JSONObject mine(Req r, long id) {
         JSONObject o = data.find("orders", id);
         if (o == null || o.optLong("CustomerId") != r.user().optLong("Id")) throw notFound();
+        return o;
+    }
+
+    /** Paying an order again (its Id sent): its own lines and discount code are reviewed, not a cart. That order, or null. */
+    static JSONObject again(Req r) throws Exception {
+        if (r.l("Id") == 0) return null;
+        JSONObject o = mine(r, r.l("Id"));
+        List<JSONObject> lines = list(o.optJSONArray("Products"));
+        for (int i = 0; i < lines.size(); i++) {
+            for (String k : new String[]{"ProductId", "SizeId", "ColorId", "DepotId"}) r.add("Pins[" + i + "]." + k, lines.get(i).optString(k));
+            r.add("Pins[" + i + "].Count", lines.get(i).optString("Quantity"));
+            r.add("Pins[" + i + "].CompanyId", lines.get(i).optString("DistributionId"));
+        }
+        r.add("Payment.DiscountCode", o.getJSONObject("Payment").optString("DiscountCode", ""));
         return o;
     }
 

@@ -23,11 +23,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import backend.Backend;
+import ir.eltevan.app.chidane.activity.ChoosePaymentActivity;
 import ir.eltevan.app.chidane.activity.DetailsOrdersActivity;
 import ir.eltevan.app.chidane.activity.LoginActivity;
 import ir.eltevan.app.chidane.activity.OrderInfoActivity;
 import ir.eltevan.app.chidane.activity.OrderTrackingActivity;
 import ir.eltevan.app.chidane.activity.OrdersActivity;
+import ir.eltevan.app.chidane.activity.ReviewOrderActivity;
 import ir.eltevan.app.chidane.activity.UserRateActivity;
 import ir.eltevan.app.chidane.activity.WalletActivity;
 import ir.eltevan.app.chidane.helper.Utils;
@@ -71,7 +73,7 @@ public class OrdersWalletTest extends AppTest {
     }
 
     @Test
-    public void orderDetailsShowDiscountsAndPayLaterOpensPayment() throws Exception {
+    public void orderDetailsShowDiscountsAndPayLaterPaysThatOrder() throws Exception {
         login("09120000000");
         Backend.data.find("orders", 1).getJSONObject("Payment").put("Type", 4);
         MySettings.PayLater = true;
@@ -88,6 +90,25 @@ public class OrdersWalletTest extends AppTest {
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(OrderInfoActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(1, i.getIntExtra("IdOrder", 0));
+        // paid online after a fresh start: order 1 itself is reviewed and paid, no new order is made
+        int orders = Backend.data.t("orders").length();
+        OrderInfoActivity o = start(i);
+        idleUntil(() -> o.findViewById(R.id.lnrGoReview).isShown());
+        ((ListView) o.findViewById(R.id.recycler_view_delivery)).getChildAt(1).findViewById(R.id.rbDelivery).performClick();
+        click(o, R.id.RadioButtonOnline);
+        click(o, R.id.lnrGoReview);
+        ReviewOrderActivity r = start(next(o));
+        idleUntil(() -> !text(r, R.id.txtFinalPriceReview).isEmpty());
+        assertEquals(Utils.toCurrency(455916), text(r, R.id.txtFinalPriceReview)); // 380000 - 2% + 9% tax + 50000 post
+        click(r, R.id.lnrGoChoosePaymenyt);
+        ChoosePaymentActivity c = start(next(r));
+        ListView portals = (ListView) c.findViewById(R.id.lstBankPortals);
+        idleUntil(() -> portals.getChildCount() == 2);
+        portals.getChildAt(1).findViewById(R.id.RadioButtonItemBankPortals).performClick();
+        click(c, R.id.lnrBuyChoosePayment);
+        assertTrue(next(c).getDataString().endsWith("/fa/pay/10001"));
+        assertEquals(orders, Backend.data.t("orders").length());
+        assertEquals(0, Backend.data.find("orders", 1).getJSONObject("Payment").getInt("Type"));
     }
 
     @Test

@@ -9,7 +9,7 @@ import com.loopj.android.http.RequestParams;
 public class InfoBuy {
 
     public static String FISH_NUMBER;
-    public static String NAME;
+    public static String NAME = "";
     public static String MOBILE;
     public static String PHONE;
     public static String POSTAL_CODE;
@@ -46,8 +46,7 @@ public class InfoBuy {
 
     /**
      * OrderParams is reused between calls, so each key is overwritten. DeliveryMan is only added
-     * when DELIVERY_MAN_ID > 0, so an earlier value stays if the id later drops to 0. NAME must
-     * not be null.
+     * when DELIVERY_MAN_ID > 0, so an earlier value stays if the id later drops to 0.
      */
     public static void BuildParams() {
         if (OrderParams == null) {
