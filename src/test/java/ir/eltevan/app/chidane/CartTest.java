@@ -168,6 +168,9 @@ public class CartTest extends AppTest {
         assertEquals(OrderInfoActivity.class.getName(), cls(next(a)));
         assertEquals("1234567899", Backend.data.find("customers", 1).optString("PostalCode"));
         assertEquals(11, InfoBuy.CityId);
+        InformationTransfereeActivity b = start(InformationTransfereeActivity.class, new Intent().putExtra("setting", new OrderSettings(false, true, true)));
+        idleUntil(() -> text(b, R.id.edtNameTransferee).length() > 0);
+        assertEquals("علی رضایی", text(b, R.id.edtNameTransferee).trim()); // the saved name reads back once
     }
 
     @Test

@@ -407,6 +407,7 @@ public class InformationTransfereeActivity extends BaseAppCompactActivity {
 								InfoBuy.NATIONALCODE = nationalCodeEt.getText().toString();
 
 								user.FirstName = Name;
+								user.LastName = "";
 								user.Phone = Phone;
 								user.Mobile = Mobile;
 								user.PostalCode = PostalCode;

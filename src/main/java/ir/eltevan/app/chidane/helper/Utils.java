@@ -241,6 +241,7 @@ public class Utils {
         RequestParams params = new RequestParams();
         params.put("UserName", user.Username);
         params.put("FirstName", user.FirstName);
+        params.put("LastName", user.LastName);
         params.put("Email", user.Email);
         params.put("PhoneNumber", user.Phone);
         params.put("Cell", user.Mobile);
