@@ -89,6 +89,7 @@ public class CatalogTest extends AppTest {
         Backend.data.find("products", 103).put("OffPrice", 0); // a leaf of one unpriced product out of stock opens it at once
         clickGroup(1);
         Intent one = next(a);
+        Backend.data.find("products", 103).put("OffPrice", 900000);
         assertEquals(SingleTypeTwoActivity.class.getName(), cls(one));
         assertEquals(103, one.getIntExtra("IdProduct", 0));
         clickGroup(0);
