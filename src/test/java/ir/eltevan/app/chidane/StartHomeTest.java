@@ -126,7 +126,7 @@ public class StartHomeTest extends AppTest {
         Activity[] splash = new Activity[1];
         Intent i = splashToNext(splash);
         assertEquals(HomeActivity.class.getName(), cls(i));
-        assertTrue(SplashScreenActivity.txtLastUpdate.getText().toString().startsWith("آخرین بروزرسانی"));
+        assertEquals("آخرین بروزرسانی : 1403/02/12 10:30", SplashScreenActivity.txtLastUpdate.getText().toString().trim()); // the update time in the Persian calendar
         assertEquals(devices + 1, Backend.data.t("devices").length());
         assertEquals(traces + 1, Backend.data.t("traces").length());
         assertEquals("فروشگاه نمونه", MySettings.shop_name);
