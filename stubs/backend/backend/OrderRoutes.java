@@ -35,7 +35,7 @@ class OrderRoutes {
             JSONObject v = review(r, lines), u = r.user;
             if (lines.isEmpty()) throw new Fail(400, "The cart is empty");
             long id = old == null ? data.nextId("orders") : old.getLong("Id");
-            String code = String.valueOf(10000 + id);
+            String code = old == null ? String.valueOf(10000 + id) : old.getString("Code");
             double cash = v.getDouble("CashWallet");
             JSONObject order = obj("Id", id, "Code", code, "Date", now(), "Status", 0, "TotalPrice", v.get("TotalPrice"), "TotalExchanged", 0,
                     "CustomerCode", String.valueOf(1000 + new Random().nextInt(9000)), "DeliveryStatus", 0);

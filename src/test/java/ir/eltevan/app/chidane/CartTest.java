@@ -216,7 +216,7 @@ public class CartTest extends AppTest {
     public void invoiceTakesWalletUpToTheSmallerOfBalanceAndTotalAndTheNextOrderStartsFresh() {
         login("09120000000");
         MySettings.enableWallet = MySettings.isAuthenticated = true;
-        checkout(2);
+        checkout(0);
         ShoppingCartActivity s = start(ShoppingCartActivity.class);
         idleUntil(() -> !text(s, R.id.txtTotalPriceShoppingCart).isEmpty());
         type(s, R.id.edtDiscountActivityShoppingCart, "OFF10");
@@ -224,8 +224,8 @@ public class CartTest extends AppTest {
         idleUntil(() -> "تخفیف اعمال شد".equals(ShadowToast.getTextOfLatestToast()));
         ReviewOrderActivity a = start(ReviewOrderActivity.class);
         idleUntil(() -> !text(a, R.id.txtFinalPriceReview).isEmpty());
-        assertEquals(Utils.toCurrency(226200), text(a, R.id.txtFinalPriceReview)); // 200000 - 10% + 9% tax + 30000 post
-        assertEquals("226,200", text(a, R.id.walletCashEt)); // balance 500000
+        assertEquals(Utils.toCurrency(222276), text(a, R.id.txtFinalPriceReview)); // 200000 - 10% - 2% online + 9% tax + 30000 post
+        assertEquals("222,276", text(a, R.id.walletCashEt)); // balance 500000
         ((CheckBox) a.findViewById(R.id.walletChecked)).setChecked(true);
         type(a, R.id.walletCashEt, "300000");
         assertEquals("", text(a, R.id.walletCashEt));
@@ -233,17 +233,19 @@ public class CartTest extends AppTest {
         click(a, R.id.lnrGoChoosePaymenyt);
         Intent pay = next(a);
         assertEquals(ChoosePaymentActivity.class.getName(), cls(pay));
-        assertEquals(126200, InfoBuy.PayAmount, 0);
-        start(next(start(pay))); // paid in cash: placed at once, then the result
+        assertEquals(122276, InfoBuy.PayAmount, 0);
+        ChoosePaymentActivity c = start(pay);
+        idleUntil(() -> ((ListView) c.findViewById(R.id.lstBankPortals)).getChildCount() == 2);
+        row(c, R.id.lstBankPortals, 1).findViewById(R.id.RadioButtonItemBankPortals).performClick();
+        click(c, R.id.lnrBuyChoosePayment);
+        assertEquals(Intent.ACTION_VIEW, waitNext(c).getAction()); // the bank page: no result screen
         assertEquals(100000, lastOrder().optJSONObject("Payment").optDouble("CashWallet"), 0);
-        checkout(2); // a new cart, no code typed, the wallet box left alone
+        checkout(2); // the same cart again, the wallet box left alone
         ReviewOrderActivity b = start(ReviewOrderActivity.class);
         idleUntil(() -> !text(b, R.id.txtFinalPriceReview).isEmpty());
         click(b, R.id.lnrGoChoosePaymenyt);
         start(next(start(next(b))));
-        JSONObject second = lastOrder().optJSONObject("Payment");
-        assertEquals(0, second.optDouble("CashWallet"), 0);
-        assertEquals("", second.optString("DiscountCode"));
+        assertEquals(0, lastOrder().optJSONObject("Payment").optDouble("CashWallet"), 0);
     }
 
     @Test

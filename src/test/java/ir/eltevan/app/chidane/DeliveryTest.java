@@ -68,7 +68,7 @@ public class DeliveryTest extends AppTest {
         DetailsMissionActivity a = mission();
         assertTrue(MySettings.isMission);
         assertEquals("علی رضایی", text(a, R.id.txtNameReceiverOrderActivityDetailsOrders));
-        assertEquals("10001", text(a, R.id.txtNumberOrderActivityDetailsOrders));
+        assertEquals("20001", text(a, R.id.txtNumberOrderActivityDetailsOrders));
         assertEquals(4, ((Spinner) a.findViewById(R.id.spinnerStatuseMission)).getAdapter().getCount());
         shadowOf((LocationManager) G.context.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         a.findViewById(R.id.txtAddressInMap).performClick();

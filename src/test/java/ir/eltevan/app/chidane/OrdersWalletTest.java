@@ -106,7 +106,10 @@ public class OrdersWalletTest extends AppTest {
         idleUntil(() -> portals.getChildCount() == 2);
         portals.getChildAt(1).findViewById(R.id.RadioButtonItemBankPortals).performClick();
         click(c, R.id.lnrBuyChoosePayment);
-        assertTrue(next(c).getDataString().endsWith("/fa/pay/10001"));
+        String link = next(c).getDataString();
+        assertTrue(link.endsWith("/fa/pay/20001")); // the order's own code, not 10000 + Id
+        assertEquals(200, ((HttpURLConnection) new URL(link).openConnection()).getResponseCode());
+        assertTrue(Backend.data.find("orders", 1).getJSONObject("Payment").getBoolean("Paid"));
         assertEquals(orders, Backend.data.t("orders").length());
         assertEquals(0, Backend.data.find("orders", 1).getJSONObject("Payment").getInt("Type"));
     }
@@ -119,11 +122,11 @@ public class OrdersWalletTest extends AppTest {
         type(a, R.id.edtOrderTracking, "99999");
         a.findViewById(R.id.btnCheckOrderTracking).performClick();
         idleUntil(() -> a.findViewById(R.id.lnrStatusTrackingOrder).isShown());
-        type(a, R.id.edtOrderTracking, "10001");
+        type(a, R.id.edtOrderTracking, "20001");
         a.findViewById(R.id.btnCheckOrderTracking).performClick();
         idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         DetailsOrdersActivity d = start(shadowOf(a).getNextStartedActivity());
-        assertEquals(FormatNumberHelper.toPersianNumber("10001"), text(d, R.id.txtNumberOrderActivityDetailsOrders));
+        assertEquals(FormatNumberHelper.toPersianNumber("20001"), text(d, R.id.txtNumberOrderActivityDetailsOrders));
         assertEquals("تهران، خیابان ولیعصر، پلاک ۱۰", text(d, R.id.txtAddressReceiverOrderActivityDetailsOrders));
     }
 

@@ -32,7 +32,6 @@ public class ResultBuyActivity extends BaseAppCompactActivity {
         SharedPanel.writePins();
         G.initBadge();
         InfoBuy.OrderParams = null;
-        InfoBuy.walletCash = 0;
         InfoBuy.DISCOUNT_CODE = "";
         findViewById(R.id.lnrBackResultBuy).setOnClickListener(new View.OnClickListener() {
             @Override

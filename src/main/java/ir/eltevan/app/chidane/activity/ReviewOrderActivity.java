@@ -192,6 +192,8 @@ public class ReviewOrderActivity extends BaseAppCompactActivity {
 
         lstReviewProduct.setAdapter(new AdapterReviewProduct());
 
+        // A new review takes nothing from the wallet until an amount is confirmed on it.
+        InfoBuy.walletCash = 0;
         getReview();
 
 
