@@ -18,12 +18,19 @@ public class Data {
     public final Map<String, JSONObject> sessions = new HashMap<>();
     /** Phone -> SMS code sent to it. */
     public final Map<String, String> sms = new HashMap<>();
-    /** Uploaded file path -> content. */
+    /** Served file path -> content: the seed's pictures and uploaded files. */
     public final Map<String, byte[]> files = new HashMap<>();
 
     Data() {
         try {
             db = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/backend/data.json")), StandardCharsets.UTF_8));
+            // The seed's pictures: each placeholder in pictures/ is served under the paths that it stands for.
+            JSONObject pictures = db.getJSONObject("pictures");
+            for (Iterator<String> i = pictures.keys(); i.hasNext(); ) {
+                String name = i.next();
+                byte[] content = Files.readAllBytes(Paths.get("stubs/backend/backend/pictures", name));
+                for (int j = 0; j < pictures.getJSONArray(name).length(); j++) files.put(pictures.getJSONArray(name).getString(j), content);
+            }
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -191,7 +191,6 @@ public class StartHomeTest extends AppTest {
         assertEquals(2, HomeActivity.grdMain.getAdapter().getCount());
         assertEquals(2, HomeActivity.lstAds.getAdapter().getCount());
         assertNotNull(withText(root, "پیشنهاد ویژه"));
-        assertNotNull(withText(root, "پیراهن نخی"));
         assertNotNull(a.getSupportFragmentManager().findFragmentByTag("POOPUUP"));
         View full = withText(root, "لیست کامل");
         full.performClick();
@@ -204,6 +203,9 @@ public class StartHomeTest extends AppTest {
         assertEquals(AllCategoriesActivity.class.getName(), cls(shadowOf(a).getNextStartedActivity()));
         a.findViewById(R.id.showCompaniesBtn).performClick();
         assertEquals(DistributionCompanyActivity.class.getName(), cls(shadowOf(a).getNextStartedActivity()));
+        ((View) withText(root, "پیراهن نخی").getParent()).performClick(); // a product tile opens that product
+        SingleProductActivity p = start(shadowOf(a).getNextStartedActivity());
+        idleUntil(() -> text(p, R.id.txtTitleSingleProduct).equals("پیراهن نخی"));
     }
 
     @Test

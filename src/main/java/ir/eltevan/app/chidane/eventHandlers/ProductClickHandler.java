@@ -25,6 +25,8 @@ public class ProductClickHandler implements View.OnClickListener {
         intent.putExtra("IsList", true);
         intent.putExtra("Title", product.name);
         intent.putExtra("Expire", product.expire);
+        intent.putExtra("Type", 5);
+        intent.putExtra("Forbid", !product.forbid);
         G.currentActivity.startActivity(intent);
     }
 
