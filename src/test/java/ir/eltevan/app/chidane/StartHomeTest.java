@@ -203,6 +203,7 @@ public class StartHomeTest extends AppTest {
         assertEquals(AllCategoriesActivity.class.getName(), cls(shadowOf(a).getNextStartedActivity()));
         a.findViewById(R.id.showCompaniesBtn).performClick();
         assertEquals(DistributionCompanyActivity.class.getName(), cls(shadowOf(a).getNextStartedActivity()));
+        idleUntil(() -> withText(root, "پیراهن نخی") != null);
         ((View) withText(root, "پیراهن نخی").getParent()).performClick(); // a product tile opens that product
         SingleProductActivity p = start(shadowOf(a).getNextStartedActivity());
         idleUntil(() -> text(p, R.id.txtTitleSingleProduct).equals("پیراهن نخی"));
