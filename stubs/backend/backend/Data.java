@@ -29,7 +29,8 @@ public class Data {
             for (Iterator<String> i = pictures.keys(); i.hasNext(); ) {
                 String name = i.next();
                 byte[] content = Files.readAllBytes(Paths.get("stubs/backend/backend/pictures", name));
-                for (int j = 0; j < pictures.getJSONArray(name).length(); j++) files.put(pictures.getJSONArray(name).getString(j), content);
+                JSONArray paths = pictures.getJSONArray(name);
+                for (int j = 0; j < paths.length(); j++) files.put(paths.getString(j), content);
             }
         } catch (Exception e) {
             throw new RuntimeException(e);

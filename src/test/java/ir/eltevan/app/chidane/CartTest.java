@@ -234,11 +234,7 @@ public class CartTest extends AppTest {
         Intent pay = next(a);
         assertEquals(ChoosePaymentActivity.class.getName(), cls(pay));
         assertEquals(122276, InfoBuy.PayAmount, 0);
-        ChoosePaymentActivity c = start(pay);
-        idleUntil(() -> ((ListView) c.findViewById(R.id.lstBankPortals)).getChildCount() == 2);
-        row(c, R.id.lstBankPortals, 1).findViewById(R.id.RadioButtonItemBankPortals).performClick();
-        click(c, R.id.lnrBuyChoosePayment);
-        assertEquals(Intent.ACTION_VIEW, waitNext(c).getAction()); // the bank page: no result screen
+        assertEquals(Intent.ACTION_VIEW, payAtPortal(start(pay)).getAction()); // the bank page: no result screen
         assertEquals(100000, lastOrder().optJSONObject("Payment").optDouble("CashWallet"), 0);
         checkout(2); // the same cart again, the wallet box left alone
         ReviewOrderActivity b = start(ReviewOrderActivity.class);
@@ -251,12 +247,7 @@ public class CartTest extends AppTest {
     @Test
     public void onlinePaymentPlacesTheOrderAndOpensThePayLink() {
         checkout(0);
-        ChoosePaymentActivity a = start(ChoosePaymentActivity.class);
-        idleUntil(() -> ((ListView) a.findViewById(R.id.lstBankPortals)).getChildCount() == 2);
-        row(a, R.id.lstBankPortals, 1).findViewById(R.id.RadioButtonItemBankPortals).performClick();
-        click(a, R.id.lnrBuyChoosePayment);
-        idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent i = shadowOf(a).getNextStartedActivity();
+        Intent i = payAtPortal(start(ChoosePaymentActivity.class));
         assertEquals(Intent.ACTION_VIEW, i.getAction());
         JSONObject order = lastOrder();
         assertTrue(i.getDataString().endsWith("/fa/pay/" + order.optString("Code")));
@@ -366,6 +357,14 @@ public class CartTest extends AppTest {
 
     private static View row(Activity a, int list, int position) {
         return ((ListView) a.findViewById(list)).getChildAt(position);
+    }
+
+    /** Picks the second bank portal and buys: the screen that this opens. */
+    private static Intent payAtPortal(ChoosePaymentActivity a) {
+        idleUntil(() -> ((ListView) a.findViewById(R.id.lstBankPortals)).getChildCount() == 2);
+        row(a, R.id.lstBankPortals, 1).findViewById(R.id.RadioButtonItemBankPortals).performClick();
+        click(a, R.id.lnrBuyChoosePayment);
+        return waitNext(a);
     }
 
     private static Intent waitNext(Activity a) {
