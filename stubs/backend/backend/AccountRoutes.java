@@ -117,7 +117,7 @@ class AccountRoutes {
             JSONObject u = r.user();
             if (r.d("Amount") <= 0 || data.find("portals", r.l("PortalId")) == null) return obj("Link", null, "Message", "مبلغ یا درگاه نادرست است");
             JSONObject c = data.add("charges", obj("CustomerId", u.opt("Id"), "Amount", r.d("Amount"), "PortalId", r.l("PortalId"), "Paid", false));
-            return obj("Link", "http://" + data.shop().optString("dom") + "/fa/walletpay/" + c.opt("Id"), "Message", null);
+            return obj("Link", "https://" + data.shop().optString("dom") + "/fa/walletpay/" + c.opt("Id"), "Message", null);
         });
         b.get("/fa/walletpay/{id}", r -> {
             JSONObject c = data.find("charges", r.var("id"));

@@ -3,6 +3,7 @@ package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 import org.json.JSONArray;
@@ -173,7 +174,7 @@ public class Backend {
                     String[] kv = c.trim().split("=", 2);
                     if (u == null && kv.length == 2 && kv[0].equals(COOKIE)) u = data.sessions.get(kv[1]);
                 }
-            user = u;
+            user = ex instanceof HttpsExchange ? u : null; // the session is taken over TLS alone
             shop = ex.getRequestHeaders().getFirst("shopid");
         }
 

@@ -68,6 +68,7 @@ public class ProductTest extends AppTest {
         a.findViewById(R.id.lnrOrderProductSingleProduct).performClick();
         idleFor(300);
         Dialog d = ShadowDialog.getLatestDialog();
+        idleUntil(() -> ((Spinner) d.findViewById(R.id.spinnerSizeSingleProduct)).getSelectedView() != null);
         d.findViewById(R.id.lnrAddToCartDialogSelectSize).performClick();
         assertTrue(G.Pins.isEmpty());
         assertEquals("سایز خود را انتخاب نمایید.", ((TextView) ((Spinner) d.findViewById(R.id.spinnerSizeSingleProduct)).getSelectedView()).getError().toString());

@@ -136,7 +136,7 @@ public class ChoosePaymentActivity extends BaseAppCompactActivity implements Dat
         AsyncHttpClient client = new AsyncHttpClient();
         Utils.SetHeaders(client);
         Utils.SetShopHeader(client, ShoppingCartActivity.shopId);
-        client.get("http://shop.example/api/bankaccount", new JsonHttpResponseHandler() {
+        client.get("https://shop.example/api/bankaccount", new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 super.onSuccess(statusCode, headers, response);
@@ -204,7 +204,7 @@ public class ChoosePaymentActivity extends BaseAppCompactActivity implements Dat
         AsyncHttpClient client = new AsyncHttpClient();
         Utils.SetHeaders(client);
         Utils.SetShopHeader(client, ShoppingCartActivity.shopId);
-        client.get("http://shop.example/order/portals", new JsonHttpResponseHandler() {
+        client.get("https://shop.example/order/portals", new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 super.onSuccess(statusCode, headers, response);
@@ -262,7 +262,7 @@ public class ChoosePaymentActivity extends BaseAppCompactActivity implements Dat
 
         InfoBuy.BuildParams();
         client.setTimeout(30000);
-        client.post("http://shop.example/order/add5", InfoBuy.OrderParams, new JsonHttpResponseHandler() {
+        client.post("https://shop.example/order/add5", InfoBuy.OrderParams, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -280,7 +280,7 @@ public class ChoosePaymentActivity extends BaseAppCompactActivity implements Dat
                         }
                         if (!MySettings.internalBrowser) {
                             CustomProgress.Stop();
-                            String url = "http://" + domain + link;
+                            String url = "https://" + domain + link;
                             Intent i = new Intent(Intent.ACTION_VIEW);
                             i.setData(Uri.parse(url));
                             G.currentActivity.startActivity(i);
@@ -288,7 +288,7 @@ public class ChoosePaymentActivity extends BaseAppCompactActivity implements Dat
                         } else {
                             Intent intent = new Intent(G.context, WebViewActivity.class);
                             intent.putExtra("TypeHtml", "پرداخت آنلاین");
-                            intent.putExtra("Content", "http://" + domain + link);
+                            intent.putExtra("Content", "https://" + domain + link);
                             intent.putExtra("StateUrl", true);
                             G.currentActivity.startActivity(intent);
                         }

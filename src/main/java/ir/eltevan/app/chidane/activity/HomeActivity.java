@@ -699,7 +699,7 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
         MyClient_.addHeader("shopid", Urls.SHOP_ID);
         MyClient_.addHeader("device", Urls.DEVICE_TYPE);
 
-        MyClient_.post("http://shop-updates.example/Notification/Version?tid=4", new JsonHttpResponseHandler() {
+        MyClient_.post("https://shop-updates.example/Notification/Version?tid=4", new JsonHttpResponseHandler() {
 
             @Override
             public void onStart() {

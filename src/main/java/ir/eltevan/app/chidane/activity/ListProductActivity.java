@@ -208,14 +208,14 @@ public class ListProductActivity extends AppCompatActivity implements AdapterVie
 
 
                     if (FilterItems.exist) {
-                        Url = "http://shop-api.example/api/product/AdvSearch?" + Filter + "&MaxPrice=" + FilterItems.max_price + "&maxrate=-1&MinPrice=" + FilterItems.min_price + "&cats=" + IdParentProduct + "&minquantity=1";
+                        Url = "https://shop-api.example/api/product/AdvSearch?" + Filter + "&MaxPrice=" + FilterItems.max_price + "&maxrate=-1&MinPrice=" + FilterItems.min_price + "&cats=" + IdParentProduct + "&minquantity=1";
                     } else {
 
-                        Url = "http://shop-api.example/api/product/AdvSearch?" + Filter + "&maxquantity=-1&MaxPrice=" + FilterItems.max_price + "&maxrate=-1&MinPrice=" + FilterItems.min_price + "&cats=" + IdParentProduct;
+                        Url = "https://shop-api.example/api/product/AdvSearch?" + Filter + "&maxquantity=-1&MaxPrice=" + FilterItems.max_price + "&maxrate=-1&MinPrice=" + FilterItems.min_price + "&cats=" + IdParentProduct;
                     }
 
                     if (Brands.length() > 0) {
-                        Url = "http://shop-api.example/api/product/AdvSearch?" + Filter + "&maxquantity=-1&MaxPrice=" + FilterItems.max_price + "&maxrate=-1&MinPrice=" + FilterItems.min_price + "&cats=" + IdParentProduct+"&Brands="+Brands;
+                        Url = "https://shop-api.example/api/product/AdvSearch?" + Filter + "&maxquantity=-1&MaxPrice=" + FilterItems.max_price + "&maxrate=-1&MinPrice=" + FilterItems.min_price + "&cats=" + IdParentProduct+"&Brands="+Brands;
                     }
                     if (FilterItems.depotId > 0) {
                         Url += "&Depots=" + FilterItems.depotId;
@@ -427,7 +427,7 @@ public class ListProductActivity extends AppCompatActivity implements AdapterVie
                 String TitleSearch = extera.getString("Title");
                 setTitle(TitleSearch);
 
-                Url = "http://shop-api.example/api/product/search=" + TitleSearch;
+                Url = "https://shop-api.example/api/product/search=" + TitleSearch;
                 // Titles and QR text become part of a file name, so path separators are replaced
                 // to keep the cache file inside G.DIR_FILE_JSON. A null part becomes "null"
                 // through String.valueOf.
@@ -436,17 +436,17 @@ public class ListProductActivity extends AppCompatActivity implements AdapterVie
                 String Title = extera.getString("Title");
                 expire = "";
                 expire = extera.getString("Expire");
-                Url = "http://shop-api.example/api/groupproduct/" + IdParentProduct + "/products"+Urls.ORDERBYSORT;
+                Url = "https://shop-api.example/api/groupproduct/" + IdParentProduct + "/products"+Urls.ORDERBYSORT;
                 UrlSdCart = "GroupListProduct" + IdParentProduct + ".dll";
                 setTitle(Title);
             } else if (IsCompany) {
                 String Title = extera.getString("Title");
-                Url = "http://shop-api.example/api/distribution/" + IdParentProduct + "/products"+Urls.ORDERBYSORT;
+                Url = "https://shop-api.example/api/distribution/" + IdParentProduct + "/products"+Urls.ORDERBYSORT;
                 UrlSdCart = "product" + IdParentProduct + ".dll";
                 setTitle(Title);
             } else {
                 String Title = extera.getString("Title");
-                Url = "http://shop-api.example/api/category/" + IdParentProduct + "/products"+Urls.ORDERBYSORT;
+                Url = "https://shop-api.example/api/category/" + IdParentProduct + "/products"+Urls.ORDERBYSORT;
                 UrlSdCart = "product" + IdParentProduct + ".dll";
                 setTitle(Title);
 
@@ -456,7 +456,7 @@ public class ListProductActivity extends AppCompatActivity implements AdapterVie
 
                 String qr = extera.getString("Qr");
                 // single quotes inside an OData string literal are escaped by doubling
-                Url = "http://shop-api.example/api/product?$filter=Serial eq '" + (qr == null ? null : qr.replace("'", "''")) + "'&orderby=Sort%20desc";
+                Url = "https://shop-api.example/api/product?$filter=Serial eq '" + (qr == null ? null : qr.replace("'", "''")) + "'&orderby=Sort%20desc";
                 UrlSdCart = "QrSearch" + cacheNamePart(qr) + ".dll";
                 setTitle(qr);
             }
@@ -465,7 +465,7 @@ public class ListProductActivity extends AppCompatActivity implements AdapterVie
                 Url = "";
                 int IdBrands = extera.getInt("IdBrands");
                 String Title = extera.getString("Title");
-                Url = "http://shop-api.example/api/product?$filter=BrandId eq " + IdBrands+"&orderby=Sort%20desc";
+                Url = "https://shop-api.example/api/product?$filter=BrandId eq " + IdBrands+"&orderby=Sort%20desc";
                 UrlSdCart = "ListBrands" + IdBrands + ".dll";
                 setTitle(Title);
             }

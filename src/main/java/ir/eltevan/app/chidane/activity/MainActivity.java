@@ -318,7 +318,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         AsyncHttpClient client = new AsyncHttpClient();
         client.addHeader("shopid", Urls.SHOP_ID);
         client.addHeader("device", Urls.DEVICE_TYPE);
-        client.post("http://app-updates.example/Notification/Version?tid=4", new JsonHttpResponseHandler() {
+        client.post("https://app-updates.example/Notification/Version?tid=4", new JsonHttpResponseHandler() {
 
             @Override
             public void onStart() {

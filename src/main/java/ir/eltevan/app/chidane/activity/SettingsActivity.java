@@ -235,7 +235,7 @@ public class SettingsActivity extends BaseAppCompactActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         client.addHeader("shopid", Urls.SHOP_ID);
         client.addHeader("device", Urls.DEVICE_TYPE);
-        client.post("http://api.example/Notification/Version?tid=4", new JsonHttpResponseHandler() {
+        client.post("https://api.example/Notification/Version?tid=4", new JsonHttpResponseHandler() {
             
             @Override
             public void onStart() {

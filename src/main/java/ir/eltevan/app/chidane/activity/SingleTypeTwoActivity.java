@@ -196,7 +196,7 @@ public class SingleTypeTwoActivity extends AppCompatActivity implements View.OnC
         AsyncHttpClient client = new AsyncHttpClient();
         client.addHeader("shopid", Urls.SHOP_ID);
         client.addHeader("device", Urls.DEVICE_TYPE);
-        client.get("http://gallery.example/api/product/" + IdProduct + "/Details", new JsonHttpResponseHandler() {
+        client.get("https://gallery.example/api/product/" + IdProduct + "/Details", new JsonHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -556,8 +556,8 @@ public class SingleTypeTwoActivity extends AppCompatActivity implements View.OnC
         HashMap<String, String> params = new HashMap<>();
         params.put("pid", String.valueOf(idProduct));
         RequestParams requestParams = new RequestParams(params);
-        Log.e("LINK", String.format(Locale.US, "http://gallery.example/api/category/%d/relatedproducts", categoryID));
-        client.get(String.format(Locale.US, "http://gallery.example/api/category/%d/relatedproducts", categoryID), requestParams, new JsonHttpResponseHandler() {
+        Log.e("LINK", String.format(Locale.US, "https://gallery.example/api/category/%d/relatedproducts", categoryID));
+        client.get(String.format(Locale.US, "https://gallery.example/api/category/%d/relatedproducts", categoryID), requestParams, new JsonHttpResponseHandler() {
 
             @Override
             public void onStart() {

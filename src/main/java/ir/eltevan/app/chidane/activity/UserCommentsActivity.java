@@ -120,7 +120,7 @@ public class UserCommentsActivity extends BaseAppCompactActivity {
                 params.put("ProductId", IdProduct);
 
                 // a 200 status in the failure callbacks still counts as a saved comment
-                client.post( "http://shop.example/api/comment", params, new JsonHttpResponseHandler() {
+                client.post( "https://shop.example/api/comment", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                         super.onSuccess(statusCode, headers, response);

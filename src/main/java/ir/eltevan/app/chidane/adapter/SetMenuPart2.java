@@ -86,7 +86,7 @@ public class SetMenuPart2 {
 
 
 
-        client.get("http://" + MySettings.domain + "/fa/mobilemenu?$filter=ParentId%20eq%20null&$orderby=Sort%20desc", new JsonHttpResponseHandler() {
+        client.get("https://" + MySettings.domain + "/fa/mobilemenu?$filter=ParentId%20eq%20null&$orderby=Sort%20desc", new JsonHttpResponseHandler() {
 
             File file=new File(G.DIR_FILE_JSON+SdPath);
 

@@ -279,7 +279,7 @@ public class GetShopInfo {
         RequestParams params = new RequestParams();
         params.put("UserName", UserName);
         params.put("Password", Password);
-        String url = "http://shop.example/customer/login";
+        String url = "https://shop.example/customer/login";
         client2.post(url, params, new JsonHttpResponseHandler() {
 
             @Override
@@ -359,7 +359,7 @@ public class GetShopInfo {
             client = new AsyncHttpClient();
         }
         Utils.SetHeaders(client);
-        String url = "http://shop.example/customer/shopinfo";
+        String url = "https://shop.example/customer/shopinfo";
 
 
         client.get(url, new JsonHttpResponseHandler() {

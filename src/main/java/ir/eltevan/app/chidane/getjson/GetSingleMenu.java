@@ -34,7 +34,7 @@ public class GetSingleMenu {
     public static void load(String filter, JsonHttpResponseHandler handler) {
         AsyncHttpClient client = new AsyncHttpClient();
         Utils.SetHeaders(client);
-        client.get("http://" + MySettings.domain + "/fa/mobilemenu?$filter=" + filter + "&$orderby=Sort%20desc", handler);
+        client.get("https://" + MySettings.domain + "/fa/mobilemenu?$filter=" + filter + "&$orderby=Sort%20desc", handler);
     }
 
     /** A menu with children lists them; a link opens its page or the browser; otherwise its text is shown. */

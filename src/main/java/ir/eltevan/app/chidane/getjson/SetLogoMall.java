@@ -76,7 +76,7 @@ public class SetLogoMall {
 
         AsyncHttpClient httpGet = new AsyncHttpClient();
         httpGet.addHeader("shopid", Urls.SHOP_ID_MALL);
-        httpGet.get("http://shop.example/customer/shopinfo", new JsonHttpResponseHandler() {
+        httpGet.get("https://shop.example/customer/shopinfo", new JsonHttpResponseHandler() {
 
             // Both callbacks use this same path. Whether the file exists is checked at each call,
             // not when the field is set.

@@ -42,7 +42,7 @@ public class SetRate {
 
         RequestParams RP = new RequestParams(params);
 
-        client.post("http://shop.example/api/productrating", RP, new JsonHttpResponseHandler() {
+        client.post("https://shop.example/api/productrating", RP, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -45,7 +45,7 @@ public class Favorite {
         client.addHeader("shopid", Urls.SHOP_ID);
         client.addHeader("device", Urls.DEVICE_TYPE);
 
-        client.post("http://store-one.example/customer/addtofavorite?ids[0]=" + Id, new JsonHttpResponseHandler() {
+        client.post("https://store-one.example/customer/addtofavorite?ids[0]=" + Id, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -111,7 +111,7 @@ public class Favorite {
         client.addHeader("shopid", Urls.SHOP_ID);
         client.addHeader("device", Urls.DEVICE_TYPE);
 
-        client.post("http://store-one.example/customer/removefavorite?ids[0]=" + Id, new JsonHttpResponseHandler() {
+        client.post("https://store-one.example/customer/removefavorite?ids[0]=" + Id, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -45,7 +45,7 @@ public  class NotificationAlarm extends BroadcastReceiver {
         client.addHeader("device", Urls.DEVICE_TYPE);
 
 
-        client.get("http://" + ir.eltevan.app.chidane.library.MySettings.domain + "/fa/mobilenotification/" + lastIdMessage + "/" + G.GetSerialDevice(), new JsonHttpResponseHandler() {
+        client.get("https://" + ir.eltevan.app.chidane.library.MySettings.domain + "/fa/mobilenotification/" + lastIdMessage + "/" + G.GetSerialDevice(), new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -43,7 +43,7 @@ public class NotificationAlarmMall extends BroadcastReceiver {
         myCookieStore.addCookie(newCookie);
         client.addHeader("shopid", Urls.SHOP_ID_MALL);
 
-        client.get("http://" + ir.eltevan.app.chidane.library.MySettings.domain + "/fa/mobilenotification/" + lastIdMessage + "/" + G.GetSerialDevice(), new JsonHttpResponseHandler() {
+        client.get("https://" + ir.eltevan.app.chidane.library.MySettings.domain + "/fa/mobilenotification/" + lastIdMessage + "/" + G.GetSerialDevice(), new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -136,9 +136,9 @@ public class NotificationService extends Service {
         client.addHeader("shopid", Urls.SHOP_ID);
         client.addHeader("device", Urls.DEVICE_TYPE);
 
-        Log.d(TAG, "checkNotification: http://store-one.example/api/notification/" + lastIdMessage);
+        Log.d(TAG, "checkNotification: https://store-one.example/api/notification/" + lastIdMessage);
 
-        client.get(G.context,"http://store-one.example/api/notification/" + lastIdMessage, new JsonHttpResponseHandler() {
+        client.get(G.context,"https://store-one.example/api/notification/" + lastIdMessage, new JsonHttpResponseHandler() {
 
             @Override
             public void onStart() {

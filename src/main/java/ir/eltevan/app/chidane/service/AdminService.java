@@ -23,7 +23,7 @@ public class AdminService extends BaseService {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-        getClient().post("http://shop-backend.example/user/register?role=Shop&parentUn=" + MySettings.username, params, new JsonResult() {
+        getClient().post("https://shop-backend.example/user/register?role=Shop&parentUn=" + MySettings.username, params, new JsonResult() {
             @Override
             public void onFailure(int statusCode) {
                 handler.handleError(statusCode);

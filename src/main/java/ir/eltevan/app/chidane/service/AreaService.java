@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 public class AreaService extends BaseService {
     public void getAreas(int id, final int type, final ApiHandler<List<Area>> handler) {
-        String url = "http://shop-backend.example/";
+        String url = "https://shop-backend.example/";
         switch (type) {
             case 0:
                 url = url + "api/country/11/provinces";

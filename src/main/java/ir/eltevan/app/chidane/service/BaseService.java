@@ -216,7 +216,7 @@ public class BaseService {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        ds.post("http://upload-backend.example/fa/AjaxRequest?action=UploadFile" + "&username=" + MySettings.username, param, new JsonHttpResponseHandler() {
+        ds.post("https://upload-backend.example/fa/AjaxRequest?action=UploadFile" + "&username=" + MySettings.username, param, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {

@@ -54,7 +54,7 @@ public class CommentService extends BaseService {
 
     public void postComment(long productId, ItemComments comment, final ApiHandler<Boolean> callback) {
         comment.productId = productId;
-        getClient().post("http://shop-api.example/api/comment", mapper.createParams(comment), new JsonHttpResponseHandler() {
+        getClient().post("https://shop-api.example/api/comment", mapper.createParams(comment), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 callback.handle(true);

@@ -41,7 +41,7 @@ public class CompanyService {
     public void getApi(){
         AsyncHttpClient client = new AsyncHttpClient();
         Utils.SetHeaders(client);
-        client.get("http://shop-api.example/api/distribution"+Urls.ORDERBYSORT, new JsonHttpResponseHandler(){
+        client.get("https://shop-api.example/api/distribution"+Urls.ORDERBYSORT, new JsonHttpResponseHandler(){
             File file = new File(G.DIR_FILE_JSON + SdPath);
             @Override
             public void onStart() {
@@ -92,7 +92,7 @@ public class CompanyService {
     public void getProducts(long id, final ApiHandler<ArrayList<PrCompany>> pcHandler) {
         AsyncHttpClient client = new AsyncHttpClient();
         Utils.SetHeaders(client);
-        client.get("http://shop-api.example/api/distribution/"+id+"/products2" + Urls.ORDERBYSORT, new JsonHttpResponseHandler() {
+        client.get("https://shop-api.example/api/distribution/"+id+"/products2" + Urls.ORDERBYSORT, new JsonHttpResponseHandler() {
             File file = new File(G.DIR_FILE_JSON + SdPath);
             @Override
             public void onStart() {

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 
 public class GuildService extends BaseService {
     public void getGuilds(final ApiHandler<List<Guild>> handler) {
-        getClient().get("http://shop-api.example/api/guild", new JsonResult() {
+        getClient().get("https://shop-api.example/api/guild", new JsonResult() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 GuildService.this.raiseHandler(response, handler, new GuildMapper());

@@ -75,7 +75,7 @@ public class HomeService extends BaseService {
 
     /** The popup's HTML; the handler is called only when the shop has one. */
     public void getPopUp(final ApiHandler<String> handler) {
-        getClient().get("http://shop-backend.example/api/popup", new JsonHttpResponseHandler() {
+        getClient().get("https://shop-backend.example/api/popup", new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 String content = response.isNull("Content") ? "" : response.optString("Content");

@@ -53,7 +53,7 @@ public class SizeService {
     public static void getDepots(final OkHandler handler) {
         AsyncHttpClient client = new AsyncHttpClient();
         Utils.SetHeaders(client);
-        client.get("http://shop-api.example/api/depot", new JsonHttpResponseHandler() {
+        client.get("https://shop-api.example/api/depot", new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 super.onSuccess(statusCode, headers, response);
@@ -79,7 +79,7 @@ public class SizeService {
     public void getApi(){
         AsyncHttpClient client = new AsyncHttpClient();
         Utils.SetHeaders(client);
-        client.get("http://shop-api.example/api/product/"+id+"/things",  new JsonHttpResponseHandler(){
+        client.get("https://shop-api.example/api/product/"+id+"/things",  new JsonHttpResponseHandler(){
             File file = new File(G.DIR_FILE_JSON + sdPath);
             @Override
             public void onStart() {}

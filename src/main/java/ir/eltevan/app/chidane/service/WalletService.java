@@ -58,7 +58,7 @@ public class WalletService extends BaseService {
         RequestParams params = new RequestParams();
         params.put("Amount", String.valueOf(amount));
         params.put("PortalId", portalId);
-        getClient().post("http://shop-backend.example/api/wallet/charge", params, new ProductService.Handler(handler) {
+        getClient().post("https://shop-backend.example/api/wallet/charge", params, new ProductService.Handler(handler) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 PayWallet p = new PayWallet();
