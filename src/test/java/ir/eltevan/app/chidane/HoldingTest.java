@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -17,11 +18,13 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +85,29 @@ public class HoldingTest extends AppTest {
         View traffic = m.findViewById(R.id.img_trafic);
         traffic.performClick();
         assertTrue(traffic.isSelected());
+    }
+
+    @Test
+    public void shopGridLoadsTheNextPageAtTheBottomAndNotAgainAfterTheShopIsLeft() throws Exception {
+        int seeded = Backend.data.t("products").length();
+        for (int i = 0; i < 19; i++) Backend.data.add("products", new JSONObject(Backend.data.find("products", 104).toString()));
+        try {
+            ActivityController<ShopActivity> c = Robolectric.buildActivity(ShopActivity.class, new Intent(G.context, ShopActivity.class).putExtra("ShopId", 1)).setup();
+            ShopActivity s = c.get();
+            idleUntil(() -> s.findViewById(R.id.recycler) != null && ((RecyclerView) s.findViewById(R.id.recycler)).getAdapter() != null);
+            RecyclerView grid = (RecyclerView) s.findViewById(R.id.recycler);
+            NestedScrollView scroll = (NestedScrollView) s.findViewById(R.id.scroll);
+            idleFor(300);
+            scroll.scrollTo(0, 100000);
+            idleUntil(() -> grid.getAdapter().getItemCount() == 21);
+            c.pause().stop().restart().start().resume();
+            scroll.scrollTo(0, 0);
+            scroll.scrollTo(0, 100000);
+            idleFor(1000);
+            assertEquals(21, grid.getAdapter().getItemCount());
+        } finally {
+            while (Backend.data.t("products").length() > seeded) Backend.data.t("products").remove(seeded);
+        }
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -178,6 +179,23 @@ public class ProductTest extends AppTest {
         assertTrue(texts(root).containsAll(asList("نظرات کاربران (1)", "دوربین خوبی دارد")));
         RecyclerView carts = start(ShoppingCartsActivity.class).findViewById(R.id.carts);
         assertEquals(Utils.toCurrency(11400000), text(carts.getChildAt(0), R.id.totalPriceTv)); // the seller's price
+    }
+
+    @Test
+    public void holdingProductPageLikesAndRatesAfterItIsLeftAndReturnedTo() {
+        login("09120000000");
+        MySettings.isHolding = true;
+        ActivityController<ProductActivity> c = Robolectric.buildActivity(ProductActivity.class, IntentFactory.ProductIntent().putExtra("IdProduct", 106)).setup();
+        ProductActivity a = c.get();
+        idleUntil(() -> a.findViewById(R.id.lnr_like_up) != null && a.findViewById(R.id.lnr_rate) != null);
+        c.pause().stop().restart().start().resume();
+        a.findViewById(R.id.lnr_like_up).performClick();
+        idleUntil(() -> "1".equals(text(a, R.id.txt_like_up)) && a.findViewById(R.id.lnr_like_down).isEnabled());
+        a.findViewById(R.id.lnr_rate).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((RatingBar) d.findViewById(R.id.ratbar)).setRating(4);
+        d.findViewById(R.id.btnSave).performClick();
+        idleUntil(() -> "1 رای ".equals(text(a, R.id.txt_rate)) && !d.isShowing());
     }
 
     @Test

@@ -46,7 +46,7 @@ public class ProductInfoFragment extends Fragment {
     private ProductDetail product;
 
     /**
-     * The rating handler is built once here. onStop sets it to null and nothing in this class
+     * The rating handler is built once here. onDestroy sets it to null and nothing in this class
      * rebuilds it.
      */
     public ProductInfoFragment() {
@@ -97,8 +97,8 @@ public class ProductInfoFragment extends Fragment {
 
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         handler = null;
     }
 

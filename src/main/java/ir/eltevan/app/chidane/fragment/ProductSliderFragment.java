@@ -53,7 +53,7 @@ public class ProductSliderFragment extends Fragment implements BaseSliderView.On
     ApiHandler<ArrayList<ItemGalleryProduct>> galleryHandler;
 
     /**
-     * Both handlers are created once here. onStop sets them to null and they are not recreated.
+     * Both handlers are created once here. onDestroy sets them to null and they are not recreated.
      */
     public ProductSliderFragment() {
         setHandlers();
@@ -188,8 +188,8 @@ public class ProductSliderFragment extends Fragment implements BaseSliderView.On
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         thumbHandler = null;
         galleryHandler = null;
         Runtime.getRuntime().gc();

@@ -18,6 +18,7 @@ import ir.eltevan.app.chidane.adapter.SellersAdapter;
 import ir.eltevan.app.chidane.helper.ApiHandler;
 import ir.eltevan.app.chidane.helper.ServiceFactory;
 import ir.eltevan.app.chidane.library.G;
+import ir.eltevan.app.chidane.library.ShowMessage;
 import ir.eltevan.app.chidane.service.ItemProducts;
 import ir.eltevan.app.chidane.service.ProductService;
 
@@ -98,7 +99,7 @@ public class SellersFragment extends Fragment {
 
             @Override
             public void handleError(int statusCode) {
-
+                ShowMessage.show(R.string.error_get);
             }
         });
     }

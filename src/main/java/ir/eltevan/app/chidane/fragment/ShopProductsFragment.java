@@ -86,9 +86,9 @@ public class ShopProductsFragment extends Fragment {
 
                         @Override
                         public void handle(ArrayList<ItemProducts> model) {
-                            products.addAll(model);
                             int curSize = adapter.getItemCount();
-                            adapter.notifyItemRangeInserted(curSize, products.size() - 1);
+                            products.addAll(model);
+                            adapter.notifyItemRangeInserted(curSize, model.size());
                             loading.setVisibility(View.GONE);
                         }
 
@@ -107,9 +107,9 @@ public class ShopProductsFragment extends Fragment {
     }
 
     @Override
-    public void onStop()
+    public void onDestroy()
     {
-        super.onStop();
+        super.onDestroy();
         endlessScrollListener.resetState();
         handler = null;
         Runtime.getRuntime().gc();

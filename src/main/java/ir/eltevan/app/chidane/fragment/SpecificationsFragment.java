@@ -27,7 +27,7 @@ import www.shixon.com.R;
  */
 public class SpecificationsFragment extends Fragment {
 
-    public static PinnedSectionListView pinnedSectionListView;
+    public PinnedSectionListView pinnedSectionListView;
     public LinearLayout frame_container;
     ProductService service = ServiceFactory.getProduct();
     private ApiHandler<ArrayList<ItemSpecifications>> handler;
@@ -88,9 +88,9 @@ public class SpecificationsFragment extends Fragment {
     }
 
     @Override
-    public void onStop()
+    public void onDestroy()
     {
-        super.onStop();
+        super.onDestroy();
         handler = null;
     }
 
