@@ -48,6 +48,7 @@ import ir.eltevan.app.chidane.library.SharedPanel;
 import www.shixon.com.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,20 @@ public class CartTest extends AppTest {
         click(a, R.id.btnDiscountActivityShoppingCart);
         idleUntil(() -> text(a, R.id.btnDiscountActivityShoppingCart).equals("بررسی"));
         assertEquals(Utils.toCurrency(600000), text(a, R.id.txtFinalPriceShoppingCart));
+    }
+
+    @Test
+    public void removingTheOnlyDiscountHidesTheFinalPrice() {
+        G.Pins.add(pin(102, 1, null)); // no discount of its own
+        ShoppingCartActivity a = start(ShoppingCartActivity.class);
+        idleUntil(() -> !text(a, R.id.txtTotalPriceShoppingCart).isEmpty());
+        type(a, R.id.edtDiscountActivityShoppingCart, "OFF10");
+        click(a, R.id.btnDiscountActivityShoppingCart);
+        idleUntil(() -> "تخفیف اعمال شد".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(a.findViewById(R.id.lnrFinalPriceShoppingCart).isShown());
+        click(a, R.id.btnDiscountActivityShoppingCart);
+        idleUntil(() -> text(a, R.id.btnDiscountActivityShoppingCart).equals("بررسی"));
+        assertFalse(a.findViewById(R.id.lnrFinalPriceShoppingCart).isShown());
     }
 
     @Test
@@ -172,6 +187,7 @@ public class CartTest extends AppTest {
         assertEquals(OrderInfoActivity.class.getName(), cls(next(a)));
         assertEquals("1234567899", Backend.data.find("customers", 1).optString("PostalCode"));
         assertEquals(11, InfoBuy.CityId);
+        assertEquals(1, G.item_info_user.get(G.item_info_user.size() - 1).provinceId); // the saved province, as loaded
         InformationTransfereeActivity b = start(InformationTransfereeActivity.class, new Intent().putExtra("setting", new OrderSettings(false, true, true)));
         idleUntil(() -> text(b, R.id.edtNameTransferee).length() > 0);
         assertEquals("علی رضایی", text(b, R.id.edtNameTransferee).trim()); // the saved name reads back once
@@ -242,6 +258,63 @@ public class CartTest extends AppTest {
         click(b, R.id.lnrGoChoosePaymenyt);
         start(next(start(next(b))));
         assertEquals(0, lastOrder().optJSONObject("Payment").optDouble("CashWallet"), 0);
+    }
+
+    @Test
+    public void walletUntickedAfterApplyingItIsNotTaken() {
+        login("09120000000");
+        MySettings.enableWallet = MySettings.isAuthenticated = true;
+        checkout(0);
+        ReviewOrderActivity a = start(ReviewOrderActivity.class);
+        idleUntil(() -> !text(a, R.id.txtFinalPriceReview).isEmpty());
+        ((CheckBox) a.findViewById(R.id.walletChecked)).setChecked(true);
+        click(a, R.id.lnrGoChoosePaymenyt); // the whole total from the wallet
+        assertEquals(ChoosePaymentActivity.class.getName(), cls(next(a)));
+        ((CheckBox) a.findViewById(R.id.walletChecked)).setChecked(false); // back on this screen
+        click(a, R.id.lnrGoChoosePaymenyt);
+        assertEquals(Intent.ACTION_VIEW, payAtPortal(start(next(a))).getAction());
+        assertEquals(0, lastOrder().optJSONObject("Payment").optDouble("CashWallet"), 0);
+    }
+
+    @Test
+    public void walletAmountIsReviewedAgainAfterAFailedReview() {
+        login("09120000000");
+        MySettings.enableWallet = MySettings.isAuthenticated = true;
+        checkout(0);
+        ReviewOrderActivity a = start(ReviewOrderActivity.class);
+        idleUntil(() -> !text(a, R.id.txtFinalPriceReview).isEmpty());
+        ((CheckBox) a.findViewById(R.id.walletChecked)).setChecked(true);
+        type(a, R.id.walletCashEt, "100000");
+        Backend.stop();
+        try {
+            click(a, R.id.lnrGoChoosePaymenyt);
+            idleUntil(() -> "مشکل در ارتباط با سرور".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Backend.start();
+        }
+        login("09120000000");
+        click(a, R.id.lnrGoChoosePaymenyt);
+        assertEquals(ChoosePaymentActivity.class.getName(), cls(next(a)));
+        assertEquals(InfoBuy.TOTAL_PRICE - 100000, InfoBuy.PayAmount, 0);
+    }
+
+    @Test
+    public void portalPaymentSendsTheLastChosenPortalAndAmount() {
+        checkout(0);
+        InfoBuy.TOTAL_PRICE = 12000000; // part of it may be paid now, from 248000 up
+        ChoosePaymentActivity a = start(ChoosePaymentActivity.class);
+        idleUntil(() -> ((ListView) a.findViewById(R.id.lstBankPortals)).getChildCount() == 2);
+        row(a, R.id.lstBankPortals, 1).findViewById(R.id.RadioButtonItemBankPortals).performClick();
+        type(a, R.id.payAmountEdta, "");
+        click(a, R.id.lnrBuyChoosePayment);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("حداقل مبلغ"));
+        row(a, R.id.lstBankPortals, 0).findViewById(R.id.RadioButtonItemBankPortals).performClick();
+        type(a, R.id.payAmountEdta, "12000000");
+        click(a, R.id.lnrBuyChoosePayment);
+        waitNext(a);
+        JSONObject pay = lastOrder().optJSONObject("Payment");
+        assertEquals("1", pay.optString("PortalId"));
+        assertEquals("12000000", pay.optString("PayAmount"));
     }
 
     @Test

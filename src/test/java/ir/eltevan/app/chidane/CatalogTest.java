@@ -170,6 +170,24 @@ public class CatalogTest extends AppTest {
     }
 
     @Test
+    public void inStockFilterHoldsWithBrands() {
+        ListProductActivity a = start(new Intent(G.context, ListProductActivity.class).putExtra("Title", "t").putExtra("IdParentProduct", 1L).putExtra("IsCategory", true));
+        idleUntil(() -> G.item_products.size() == 3);
+        ListProductActivity.lnrFilteringProducts.performClick();
+        Intent toFilter = next(a);
+        FilterActivity f = start(new Intent(toFilter));
+        View v = f.getWindow().getDecorView();
+        idleUntil(() -> withText(v, "نخ تاب") != null && withText(v, "پاپوش") != null);
+        ((CheckBox) withText(v, "نخ تاب")).setChecked(true);
+        ((CheckBox) withText(v, "پاپوش")).setChecked(true);
+        ((CheckBox) f.findViewById(R.id.chkExist)).setChecked(true);
+        f.findViewById(R.id.btnApplyFilter).performClick();
+        shadowOf(a).receiveResult(toFilter, Activity.RESULT_OK, shadowOf(f).getResultIntent());
+        idleUntil(() -> G.item_products.size() == 2); // the shoes of the second brand are out of stock
+        assertFalse(G.item_products.stream().anyMatch(p -> p.id == 103));
+    }
+
+    @Test
     public void searchGivesTheResultsList() {
         BrandsActivity b = start(new Intent(G.context, BrandsActivity.class));
         SetActionBar.imgSearchAction.performClick();
@@ -230,6 +248,18 @@ public class CatalogTest extends AppTest {
         assertEquals(1, G.Pins.size());
         assertEquals(5, G.Pins.get(0).Count);
         assertEquals(1, G.Pins.get(0).DistributionId);
+    }
+
+    @Test
+    public void companyProductsThatFailToLoadShowNoResult() {
+        Activity[] p = new Activity[1];
+        Backend.stop();
+        try {
+            p[0] = start(new Intent(G.context, ProductsCompanyActivity.class).putExtra("IdParentProduct", 1L).putExtra("Title", "پخش البرز"));
+            idleUntil(() -> p[0].findViewById(R.id.nores).isShown());
+        } finally {
+            Backend.start();
+        }
     }
 
     @Test

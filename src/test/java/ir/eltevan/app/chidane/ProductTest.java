@@ -14,10 +14,13 @@ import android.widget.TextView;
 import com.daimajia.slider.library.SliderLayout;
 import com.dd.processbutton.iml.ActionProcessButton;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,7 +60,7 @@ public class ProductTest extends AppTest {
     }
 
     @Test
-    public void productPageShowsPricesAndAddsToCartOnlyWithASize() throws Exception {
+    public void productPageShowsPricesAndAddsToCartOnlyWithEveryChoice() throws Exception {
         MySettings.enableOrder = true;
         assertTrue(text(product(102, true), R.id.txtPriceSingleProduct).startsWith(Utils.toCurrency(180000))); // no discount
         SingleProductActivity a = product(101, true);
@@ -74,6 +77,12 @@ public class ProductTest extends AppTest {
         ((Spinner) d.findViewById(R.id.spinnerSizeSingleProduct)).setSelection(2);
         idleFor(100);
         d.findViewById(R.id.lnrAddToCartDialogSelectSize).performClick();
+        assertTrue(G.Pins.isEmpty()); // its depot, color and company are still to be chosen
+        choose(d, R.id.spinnerDepotSingleProduct, 1);
+        choose(d, R.id.spinnerColorSingleProduct, 1);
+        choose(d, R.id.spinnerCompanySingleProduct, 1);
+        choose(d, R.id.spinnerSizeSingleProduct, 1);
+        d.findViewById(R.id.lnrAddToCartDialogSelectSize).performClick();
         assertEquals("M", G.Pins.get(0).SizeName);
         assertEquals(1, G.iBadge);
         assertEquals(G.context.getString(R.string.added_to_card), ShadowToast.getTextOfLatestToast());
@@ -82,6 +91,38 @@ public class ProductTest extends AppTest {
         assertEquals(1, G.Pins.size());
         a.findViewById(R.id.btnReview).performClick();
         assertEquals("<p>پارچه نخی و خنک</p>", next(a).getStringExtra("Content"));
+    }
+
+    @Test
+    public void productWithoutVariantsOfTypeOneIsNotCountedAsAdded() throws Exception {
+        MySettings.enableOrder = true;
+        JSONObject p = Backend.data.find("products", 102);
+        Object counts = p.get("Counts");
+        p.put("Counts", new JSONArray()); // sold without a size, color, company or depot to choose
+        SingleProductActivity a;
+        try {
+            a = start(IntentFactory.ProductIntent().putExtra("IdProduct", 102).putExtra("Type", 1).putExtra("Forbid", true));
+            idleUntil(() -> text(G.currentActivity, R.id.txtSerialSingleProduct).length() > 0 && G.ProductStuff != null);
+        } finally {
+            p.put("Counts", counts);
+        }
+        int badge = G.iBadge;
+        a.findViewById(R.id.lnrOrderProductSingleProduct).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYesDialogInfo).performClick();
+        assertTrue(G.Pins.isEmpty());
+        assertEquals(badge, G.iBadge);
+    }
+
+    @Test
+    public void expiryCountdownStopsWhenThePageCloses() {
+        ActivityController<SingleProductActivity> c = Robolectric.buildActivity(SingleProductActivity.class, IntentFactory.ProductIntent()
+                .putExtra("IdProduct", 101).putExtra("Type", 5).putExtra("Forbid", true).putExtra("Expire", "2030-01-01T00:00:00")).setup();
+        SingleProductActivity a = c.get();
+        idleUntil(() -> a.findViewById(R.id.lnrRemainingSingleProduct).isShown());
+        c.pause().stop().destroy();
+        ((TextView) a.findViewById(R.id.txtSecondsRemainingSingleProduct)).setText("");
+        idleFor(2100);
+        assertEquals("", text(a, R.id.txtSecondsRemainingSingleProduct));
     }
 
     @Test
@@ -144,6 +185,7 @@ public class ProductTest extends AppTest {
         login("09120000000");
         SingleTypeTwoActivity a = start(IntentFactory.ProductIntent(2).putExtra("IdProduct", 102));
         idleUntil(() -> "P102".equals(text(a, R.id.code)));
+        assertEquals("پیراهن آستین بلند", text(a, R.id.more_description)); // no more description
         a.findViewById(R.id.like).performClick();
         idleUntil(() -> Backend.data.find("customers", 1).optJSONArray("Favorites").toString().contains("102"));
         a.findViewById(R.id.rate).performClick();
@@ -178,6 +220,19 @@ public class ProductTest extends AppTest {
         assertTrue(texts(root).containsAll(asList("نظرات کاربران (1)", "دوربین خوبی دارد")));
         RecyclerView carts = start(ShoppingCartsActivity.class).findViewById(R.id.carts);
         assertEquals(Utils.toCurrency(11400000), text(carts.getChildAt(0), R.id.totalPriceTv)); // the seller's price
+    }
+
+    @Test
+    public void holdingFavouriteAnswersAfterLeavingAndComingBack() {
+        login("09120000000");
+        MySettings.isHolding = true;
+        ActivityController<ProductActivity> c = Robolectric.buildActivity(ProductActivity.class, IntentFactory.ProductIntent().putExtra("IdProduct", 103)).setup();
+        ProductActivity a = c.get();
+        idleUntil(() -> "کفش ورزشی".equals(text(a, R.id.txt_name)));
+        c.pause().stop().restart().start().resume();
+        a.findViewById(R.id.img_fav).performClick();
+        idleUntil(() -> a.findViewById(R.id.img_fav).isEnabled());
+        assertTrue(Backend.data.find("customers", 1).optJSONArray("Favorites").toString().contains("103"));
     }
 
     @Test
@@ -217,6 +272,14 @@ public class ProductTest extends AppTest {
     }
 
     // ---- helpers
+
+    /** Picks the row with this id in one of the dialog's spinners. */
+    private static void choose(Dialog d, int spinner, long id) {
+        Spinner s = (Spinner) d.findViewById(spinner);
+        for (int i = 1; i < s.getCount(); i++)
+            if (s.getItemIdAtPosition(i) == id) s.setSelection(i);
+        idleFor(100);
+    }
 
     /** Opens the product page as a product list does, and waits for its details and attributes. */
     private static SingleProductActivity product(int id, boolean allowed) {

@@ -399,16 +399,16 @@ public class ChoosePaymentActivity extends BaseAppCompactActivity implements Dat
                         boolean checked = false;
                         if (InfoBuy.PAYMENT_TYPE == 0) {
 
-                            InfoBuy.OrderParams.add("Payment.PortalId", "" + InfoBuy.PORTAL_ID);
+                            InfoBuy.OrderParams.put("Payment.PortalId", "" + InfoBuy.PORTAL_ID);
                             checked = checkPayAmount(payAmountEdta.getText().toString());
 
                         } else if (InfoBuy.PAYMENT_TYPE == 1) {
 
-                            String Fish = edtNumberFishChoosePayment.getText().toString().replaceAll(" ", "%20");
+                            String Fish = edtNumberFishChoosePayment.getText().toString();
                             InfoBuy.FISH_NUMBER = Fish;
                             if (Fish.length() > 0) {
-                                InfoBuy.OrderParams.add("Payment.FishNumber", Fish);
-                                InfoBuy.OrderParams.add("Payment.BankAccountId", "" + InfoBuy.BANK_ACCOUNT_ID);
+                                InfoBuy.OrderParams.put("Payment.FishNumber", Fish);
+                                InfoBuy.OrderParams.put("Payment.BankAccountId", "" + InfoBuy.BANK_ACCOUNT_ID);
 
                                 checked = checkPayAmount(payAmountEdt.getText().toString());
 
@@ -451,9 +451,9 @@ public class ChoosePaymentActivity extends BaseAppCompactActivity implements Dat
                             ShowMessage.show(msg);
                             return false;
                         }
-                        InfoBuy.OrderParams.add("Payment.PayAmount", "" + payA);
+                        InfoBuy.OrderParams.put("Payment.PayAmount", "" + payA.longValue());
                     } catch (Exception e) {
-                        InfoBuy.OrderParams.add("Payment.PayAmount", "0");
+                        InfoBuy.OrderParams.put("Payment.PayAmount", "0");
                         ShowMessage.show(msg);
                         return false;
                     }

@@ -191,6 +191,7 @@ public class InformationTransfereeActivity extends BaseAppCompactActivity {
 					e.printStackTrace();
 				}
 				CityId = user.CityId;
+				ProvinceId = user.ProvinceId;
 
 				if (settings.showSelectProvince) {
 					Province.getAll(user.ProvinceId);

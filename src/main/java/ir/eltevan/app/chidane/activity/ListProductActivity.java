@@ -215,7 +215,7 @@ public class ListProductActivity extends AppCompatActivity implements AdapterVie
                     }
 
                     if (Brands.length() > 0) {
-                        Url = "http://shop-api.example/api/product/AdvSearch?" + Filter + "&maxquantity=-1&MaxPrice=" + FilterItems.max_price + "&maxrate=-1&MinPrice=" + FilterItems.min_price + "&cats=" + IdParentProduct+"&Brands="+Brands;
+                        Url += "&Brands=" + Brands;
                     }
                     if (FilterItems.depotId > 0) {
                         Url += "&Depots=" + FilterItems.depotId;
@@ -818,12 +818,12 @@ public class ListProductActivity extends AppCompatActivity implements AdapterVie
 
         // Concatenating with "" turns a null expire into the text "null", so "null" here means no
         // expiry was passed. Only the IsList branch of onCreate sets expire from the intent;
-        // otherwise it keeps its initial "".
+        // otherwise it keeps its initial "", which also means no expiry.
         expire = "" + expire;
-        if (expire == "")
+        if (expire.equals(""))
             lnrRemainingListProduct.setVisibility(View.GONE);
 
-        if (!expire.equals("null")) {
+        if (!expire.equals("null") && !expire.equals("")) {
             hideFilter();
             lnrRemainingListProduct.setVisibility(View.VISIBLE);
             lnrDev.setVisibility(View.VISIBLE);
@@ -832,7 +832,10 @@ public class ListProductActivity extends AppCompatActivity implements AdapterVie
             expire = expire.replaceAll("T", " ");
             long MsRemaining = new GetMsRemaining(expire).get();
             // The countdown is built only on this path, so mCountDown stays null when expire is
-            // "null". onDestroy checks the same condition before cancelling it.
+            // "null" or "". onDestroy checks the same condition before cancelling it. A countdown from
+            // an earlier load is cancelled first.
+            if (mCountDown != null)
+                mCountDown.cancel();
             mCountDown = new CountDownTimer(MsRemaining, 1000) { // ticks once per second
                 public void onTick(long millisUntilFinished) {
                     long ms = new GetMsRemaining(expire).get();

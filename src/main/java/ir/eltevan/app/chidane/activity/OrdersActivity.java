@@ -29,11 +29,10 @@ import www.shixon.com.R;
 public class OrdersActivity extends BaseAppCompactActivity {
 
     /**
-     * These are static and reassigned in every onCreate, so they always point at the views of the
-     * most recently created instance.
+     * These are assigned in onCreate and point at this instance's views.
      */
-    public static ListView lstOrders;
-    public static View emptyView;
+    public ListView lstOrders;
+    public View emptyView;
     private EditText etSearch;
     private TextView tvProductName;
     private ImageView ivSearch;

@@ -396,6 +396,12 @@ public class ProductActivity extends BaseAppCompactActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        setHandler();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_product_activity, menu);

@@ -70,7 +70,7 @@ public class ProductsCompanyActivity extends BaseAppCompactActivity {
             @Override
             public void handle(ArrayList<PrCompany> model) {
                 prs = model;
-                // An empty list shows the no-result text. The progress is stopped only on success.
+                // An empty list shows the no-result text, as a failed request does.
                 if (prs.size() == 0)
                     tvRes.setVisibility(View.VISIBLE);
                 recyclerView.setAdapter(new ProductCompanyAdapter(getApplicationContext(), model));
@@ -79,7 +79,8 @@ public class ProductsCompanyActivity extends BaseAppCompactActivity {
 
             @Override
             public void handleError(int statusCode) {
-
+                tvRes.setVisibility(View.VISIBLE);
+                CustomProgress.Stop();
             }
         });
         addToCart = (LinearLayout)findViewById(R.id.addToCart);

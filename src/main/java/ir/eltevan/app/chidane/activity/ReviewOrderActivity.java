@@ -65,6 +65,8 @@ public class ReviewOrderActivity extends BaseAppCompactActivity {
     LinearLayout llExchange,llPoint;
 
     double walletCash = -1;
+    // The payment way chosen before this screen; a review that leaves nothing to pay replaces it.
+    int paymentType = InfoBuy.PAYMENT_TYPE;
 
     @Override
     protected void onResume() {
@@ -168,12 +170,12 @@ public class ReviewOrderActivity extends BaseAppCompactActivity {
         lnrGoChoosePaymenyt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cash = Utils.tryParse(walletCashEt.getText().toString());
+                cash = walletChecked.isChecked() ? Utils.tryParse(walletCashEt.getText().toString()) : 0;
 
-                // The wallet amount is sent for review only once. Once walletCash is set, any
-                // later click skips the request and opens payment directly. An unchecked box or a
-                // zero amount also goes straight to payment.
-                if (MySettings.enableWallet && walletCash < 0 && walletChecked.isChecked() && cash > 0) {
+                // The wallet amount (0 with the box unchecked) is sent for review on the first
+                // click, after a failed review, and whenever it differs from the amount sent last;
+                // the review then opens payment. Otherwise the click opens payment directly.
+                if (MySettings.enableWallet && (walletCash < 0 || cash != InfoBuy.walletCash)) {
 
                     // Stored in InfoBuy before getReview so the next InfoBuy.BuildParams() call
                     // can include the wallet amount.
@@ -297,15 +299,13 @@ public class ReviewOrderActivity extends BaseAppCompactActivity {
                 // 50000 and a total of 32000, only 0 to 32000 can be typed.
                 walletCashEt.setFilters(new InputFilter[]{new InputFilterMinMax(0, Math.min(Balance, totalPayment))});
 
-                // walletCash stays -1 until the user confirms a wallet amount. A second review run
-                // with that amount goes straight on to payment; the first run only pre-fills the
-                // field.
+                // walletCash stays -1 until a click sends a wallet amount. A review run with that
+                // amount goes straight on to payment; the first run only pre-fills the field.
                 if (walletCash != -1) {
 
                     double remain = response.optDouble("Remain");
-                    // nothing left to pay after the wallet amount
-                    if (remain == 0)
-                        InfoBuy.PAYMENT_TYPE = 2;
+                    // nothing left to pay after the wallet amount; otherwise the way chosen before
+                    InfoBuy.PAYMENT_TYPE = remain == 0 ? 2 : paymentType;
                     // The field is reset to the amount that was actually sent, not the server's
                     // cap.
                     walletCashEt.setText("" + G.setNumberDecimal(InfoBuy.walletCash));
@@ -321,6 +321,7 @@ public class ReviewOrderActivity extends BaseAppCompactActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                walletCash = -1;
                 dismissLoading();
                 ShowMessage.show("مشکل در ارتباط با سرور");
             }
@@ -328,6 +329,7 @@ public class ReviewOrderActivity extends BaseAppCompactActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                walletCash = -1;
                 dismissLoading();
                 ShowMessage.show("مشکل در ارتباط با سرور");
 
@@ -337,6 +339,7 @@ public class ReviewOrderActivity extends BaseAppCompactActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                walletCash = -1;
                 dismissLoading();
                 ShowMessage.show("مشکل در ارتباط با سرور");
             }

@@ -353,7 +353,7 @@ public class ShoppingCartActivity extends BaseAppCompactActivity {
                     for (int j = 0; j < pins.size(); j++) {
                         OrderProductPin pin = pins.get(j);
                         if (pin.ProductId == productid && pin.SizeId == sizeId && pin.ColorId == colorId && pin.DistributionId == companyId) {
-                            pins.remove(j);
+                            pins.remove(j--);
                             SharedPanel.writePins();
                         }
                     }
@@ -389,6 +389,7 @@ public class ShoppingCartActivity extends BaseAppCompactActivity {
                     /*اگر مجموع تخفیفات صفر باشد قسمت تخفیف را نمایش نده*/
                     if (discountCodePrice + autoDiscount == 0) {
                         lnrOffPriceShoppingCart.setVisibility(View.GONE);
+                        lnrFinalPriceShoppingCart.setVisibility(View.GONE);
                     }
 
 

@@ -143,6 +143,7 @@ public class SingleProductActivity extends BaseAppCompactActivity implements Bas
     public static boolean IsFavorite = false;
     public JSONObject ResponseJsonProduct;
     String dateexpire = "null";
+    private CountDownTimer timer;
     private GoogleApiClient client2;
     public LinearLayout shopContainer;
     public static int countProduct;
@@ -188,6 +189,8 @@ public class SingleProductActivity extends BaseAppCompactActivity implements Bas
 
     @Override
     protected void onDestroy() {
+        if (timer != null)
+            timer.cancel();
         G.ProductStuff = null;
         System.gc();
         super.onDestroy();
@@ -720,8 +723,11 @@ public class SingleProductActivity extends BaseAppCompactActivity implements Bas
                 int minutes = (int) ((ms_remaining / (1000 * 60)) % 60);
                 int seconds = (int) (ms_remaining / 1000) % 60;
                 // The timer ticks every second. A zero or negative remaining time calls onFinish
-                // straight away.
-                new CountDownTimer(ms_remaining, 1000) {
+                // straight away. A timer from an earlier render is cancelled first, and the last
+                // one at destroy.
+                if (timer != null)
+                    timer.cancel();
+                timer = new CountDownTimer(ms_remaining, 1000) {
 
                     public void onTick(long millisUntilFinished) {
 
@@ -1441,25 +1447,21 @@ public class SingleProductActivity extends BaseAppCompactActivity implements Bas
 
                     final OrderProductPin pin = new OrderProductPin();
                     pin.MaxCount = viewModel.GetCount();
-                    // Only a missing size stops the add. A missing depot, company or color just
-                    // puts an error on its spinner, and the pin is still built with that id left
-                    // at 0.
+                    // A missing size, depot, company or color puts an error on its spinner and
+                    // stops the add.
                     if (spinnerSizeSingleProduct.getAdapter() != null && !spinnerSizeSingleProduct.getAdapter().isEmpty() && G.SizeId == 0) {
                         spinnerSizeSingleProduct.setError("سایز خود را انتخاب نمایید.");
                     } else {
                         if (spinnerDepotSingleProduct.getAdapter() != null &&
                                 !spinnerDepotSingleProduct.getAdapter().isEmpty() && G.DepotId == 0) {
                             spinnerDepotSingleProduct.setError(MySettings.DepotText + " را انتخاب نمایید.");
-                        }
-                        if (spinnerCompanySingleProduct.getAdapter() != null &&
+                        } else if (spinnerCompanySingleProduct.getAdapter() != null &&
                                 !spinnerCompanySingleProduct.getAdapter().isEmpty() && G.CompanyId == 0) {
                             spinnerCompanySingleProduct.setError("شرکت توزیع  خود را انتخاب نمایید.");
-                        }
-                        if (spinnerColorSingleProduct.getAdapter() != null &&
+                        } else if (spinnerColorSingleProduct.getAdapter() != null &&
                                 !spinnerColorSingleProduct.getAdapter().isEmpty() && G.ColorId == 0) {
                             spinnerColorSingleProduct.setError("رنگ مورد نظر خود را انتخاب نمایید.");
-                        }
-                        if (pin.MaxCount < 1) {
+                        } else if (pin.MaxCount < 1) {
                             ShowMessage.show("موجودی به اتمام رسیده است.");
                         } else {
                             pin.ProductId = IdProduct;
@@ -1568,25 +1570,24 @@ public class SingleProductActivity extends BaseAppCompactActivity implements Bas
         btnYesDialogInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HandleBadge();
                 ItemSingleProduct product = G.item_single_product.get(0);
-                // The pin is added only for Types 2 to 5. The badge, the mall insert and the toast
-                // run for every Type.
+                // The pin is added only for Types 2 to 5, and only then the badge, the mall insert
+                // and the toast.
                 if (Type > 1 && Type < 6) {
+                    HandleBadge();
                     if (shop == null) {
                         AddToCart(SingleProductActivity.product);
                     } else {
                         AddToCart(SingleProductActivity.product, shop);
                     }
-
+                    if (MySettings.isMall) {
+                        MallShoppingCartIO IO = new MallShoppingCartIO(G.context);
+                        IO.insert(product.id, product.name, Urls.SHOP_ID, MySettings.shop_name, product.pic_link, product.price, 1);
+                    }
+                    Toast toast = Toast.makeText(G.context, G.context.getResources().getString(R.string.added_to_card), Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                 }
-                if (MySettings.isMall) {
-                    MallShoppingCartIO IO = new MallShoppingCartIO(G.context);
-                    IO.insert(product.id, product.name, Urls.SHOP_ID, MySettings.shop_name, product.pic_link, product.price, 1);
-                }
-                Toast toast = Toast.makeText(G.context, G.context.getResources().getString(R.string.added_to_card), Toast.LENGTH_SHORT);
-                toast.setGravity(Gravity.CENTER, 0, 0);
-                toast.show();
 
                 new ExplodeAnimation(lnrMainDialogInfo).animate();
                 G.HANDLER.postDelayed(new Runnable() {

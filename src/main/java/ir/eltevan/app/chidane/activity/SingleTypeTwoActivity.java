@@ -219,8 +219,8 @@ public class SingleTypeTwoActivity extends AppCompatActivity implements View.OnC
                     item.setPicLink(Urls.IMAGE + p.getString("PicLink"));
 
 
-                    item.setDescription(p.getString("Description"));
-                    item.setMoreDescription(item.getDescription() + p.getString("MoreDescription"));
+                    item.setDescription(p.isNull("Description") ? "" : p.getString("Description"));
+                    item.setMoreDescription(item.getDescription() + (p.isNull("MoreDescription") ? "" : p.getString("MoreDescription")));
                     item.setCategoryID(p.getInt("CategoryId"));
                     if (p.getString("Description") == null || p.getString("Description").equals("null")) {
                         item.setDescription(item.getMoreDescription());

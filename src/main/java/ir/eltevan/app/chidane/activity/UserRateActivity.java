@@ -39,8 +39,8 @@ public class UserRateActivity extends AppCompatActivity {
 
     private static HelperCalendar jCal = new HelperCalendar();
     private ListView lstUserRate;
-    public static TextView txtSumRate;
-    public static LinearLayout lnrSumRate;
+    public TextView txtSumRate;
+    public LinearLayout lnrSumRate;
     JSONArray ResponseJson;
     private String sdPath;
 

@@ -136,6 +136,8 @@ public class CompanyService {
                     GetFromCard(SdPath);
                 if (G.checkOnlineState())
                     showSnackBar(G.currentActivity.getWindow().getDecorView());
+                if (pcHandler != null)
+                    pcHandler.handleError(statusCode);
                 super.onFailure(statusCode, headers, responseString, throwable);
             }
 
@@ -146,6 +148,8 @@ public class CompanyService {
                     GetFromCard(SdPath);
                 if (G.checkOnlineState())
                     showSnackBar(G.currentActivity.getWindow().getDecorView());
+                if (pcHandler != null)
+                    pcHandler.handleError(statusCode);
                 super.onFailure(statusCode, headers, throwable, errorResponse);
             }
 
@@ -156,6 +160,8 @@ public class CompanyService {
                     GetFromCard(SdPath);
                 if (G.checkOnlineState())
                     showSnackBar(G.currentActivity.getWindow().getDecorView());
+                if (pcHandler != null)
+                    pcHandler.handleError(statusCode);
                 super.onFailure(statusCode, headers, throwable, errorResponse);
             }
         });
