@@ -832,8 +832,8 @@ public class ListProductActivity extends AppCompatActivity implements AdapterVie
             expire = expire.replaceAll("T", " ");
             long MsRemaining = new GetMsRemaining(expire).get();
             // The countdown is built only on this path, so mCountDown stays null when expire is
-            // "null" or "". onDestroy checks the same condition before cancelling it. A countdown from
-            // an earlier load is cancelled first.
+            // "null" or "". onDestroy cancels it unless expire is "null", its catch covering "". A
+            // countdown from an earlier load is cancelled first.
             if (mCountDown != null)
                 mCountDown.cancel();
             mCountDown = new CountDownTimer(MsRemaining, 1000) { // ticks once per second
