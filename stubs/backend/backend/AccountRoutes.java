@@ -92,7 +92,7 @@ class AccountRoutes {
         b.get("/api/depot", r -> query(r, data.t("depots")));
         b.any("/api/androiddevice", r -> log("devices", r));
         b.any("/api/trace", r -> log("traces", r));
-        b.any("/api.callrequests", r -> log("callRequests", r));
+        b.any("/api/callrequests", r -> log("callRequests", r));
 
         b.any("/api/Wallet", r -> {
             JSONArray a = new JSONArray();

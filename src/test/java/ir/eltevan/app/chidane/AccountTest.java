@@ -66,7 +66,7 @@ public class AccountTest extends AppTest {
     public void resetSettings() {
         MySettings.EnableTwoFactorVerification = MySettings.enableFullRegister = MySettings.showDistrictAndHood = false;
         MySettings.loginRequired = MySettings.SelectDepot = MySettings.DepotInProfile = MySettings.nationalCodeRequired = false;
-        MySettings.isMission = MySettings.isAuthenticated = false;
+        MySettings.isMission = MySettings.isAuthenticated = MySettings.isHolding = false;
         MySettings.DepotId = 0;
         G.depots.clear();
     }
@@ -225,6 +225,18 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void profilePictureFromAPickerThatGivesNoFilePathKeepsTheScreen() {
+        MySettings.isHolding = MySettings.enableFullRegister = true;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        login("09120000000");
+        ProfileActivity a = start(ProfileActivity.class);
+        click(a, R.id.pic);
+        assertEquals(Intent.ACTION_PICK, shadowOf(a).getNextStartedActivity().getAction());
+        shadowOf(a).callOnActivityResult(7623, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
     public void profileChecksNationalCodeAndTakesTheMapPoint() {
         MySettings.nationalCodeRequired = true;
         login("09120000000");
@@ -271,6 +283,11 @@ public class AccountTest extends AppTest {
         MySettings.loginRequired = true;
         AboutActivity a = start(AboutActivity.class);
         assertEquals("علی", text(a, R.id.txtUserNameDrawer));
+        click(a, R.id.lnrLoginDrawer);
+        assertEquals(View.GONE, a.findViewById(R.id.txtGoFaq).getVisibility());
+        click(a, R.id.lnrLoginDrawer);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.txtGoFaq).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.txtGoBlogDrawer).getVisibility());
         click(a, R.id.lnrLoginDrawer);
         click(a, R.id.txtLogoutDrawer1);
         assertFalse(SharedPanel.ReadStateLogin());

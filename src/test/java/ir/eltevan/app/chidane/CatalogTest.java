@@ -230,6 +230,15 @@ public class CatalogTest extends AppTest {
         assertEquals(1, G.Pins.size());
         assertEquals(5, G.Pins.get(0).Count);
         assertEquals(1, G.Pins.get(0).DistributionId);
+        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Backend.stop();
+        try {
+            ProductsCompanyActivity offline = start(new Intent(p.getIntent()));
+            RecyclerView cached = (RecyclerView) offline.findViewById(R.id.lstCompanies);
+            idleUntil(() -> cached.getAdapter() != null && cached.getAdapter().getItemCount() == r.getAdapter().getItemCount());
+        } finally {
+            Backend.start();
+        }
     }
 
     @Test

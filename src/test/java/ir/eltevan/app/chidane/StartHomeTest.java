@@ -160,6 +160,10 @@ public class StartHomeTest extends AppTest {
         Backend.stop();
         try {
             assertEquals(HomeActivity.class.getName(), cls(splashToNext(splash)));
+            shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            assertEquals(HomeActivity.class.getName(), cls(splashToNext(splash)));
+            idleFor(120000); // at least 12 s, past the failed request's retries
+            assertEquals(null, shadowOf(splash[0]).getNextStartedActivity()); // offline, the cache is read once
         } finally {
             Backend.start();
         }

@@ -360,8 +360,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             builder.setContentIntent(pendingIntent);
             builder.setOngoing(false);
             builder.setVisibility(Notification.VISIBILITY_PUBLIC);
-            // The badge number is fixed at 100 regardless of count.
-            builder.setNumber(100);
+            // The badge number is the running count of received messages.
+            builder.setNumber(count);
             Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             builder.setSound(sound);
             builder.setDefaults(Notification.DEFAULT_VIBRATE);

@@ -322,8 +322,8 @@ public class BaseAppCompactActivity extends AppCompatActivity {
 
     /**
      * Call this from onActivityResult with the result of selectImage. It stores the picked file's
-     * MediaStore DATA path in filePath and shows the image in iv. Nothing happens when data is
-     * null or the request code is not the picker's.
+     * MediaStore DATA path in filePath (null when the picker gives none) and shows the image in iv.
+     * Nothing happens when data is null or the request code is not the picker's.
      */
     protected void getPath(int requestCode, Intent data, ImageView iv) {
         // 7623 is the same value as SELECT_PHOTO.
@@ -338,12 +338,14 @@ public class BaseAppCompactActivity extends AppCompatActivity {
                 // Get the cursor
                 Cursor cursor = getContentResolver().query(selectedImage,
                         filePathColumn, null, null, null);
-                // Move to first row
-                cursor.moveToFirst();
-
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
-                cursor.close();
+                String picturePath = null;
+                if (cursor != null) {
+                    // Move to first row
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (cursor.moveToFirst() && columnIndex >= 0)
+                        picturePath = cursor.getString(columnIndex);
+                    cursor.close();
+                }
                 this.filePath = picturePath;
 
 

@@ -15,14 +15,16 @@ import www.shixon.com.R;
 
 public class ObjectFactory {
     /**
-     * For vId 2 only the large list gets a new adapter. Any value outside 0 to 2 changes nothing.
+     * Only the list that vId names gets a new adapter. Any value outside 0 to 2 changes nothing.
      */
     public static void ProductAdapterNew(int vId) {
         switch (vId) {
             case 0:
                 ListProductActivity.lstListProduct.setAdapter(new AdapterListProducts());
+                break;
             case 1:
                 ListProductActivity.lstListProduct_tileList.setAdapter(new AdapterListProductsGrid());
+                break;
             case 2:
                 ListProductActivity.lstListProductLarge.setAdapter(new AdapterListProductsLarg());
                 break;

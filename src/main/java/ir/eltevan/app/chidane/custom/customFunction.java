@@ -193,10 +193,8 @@ public class customFunction {
         // Files go to G.context's files directory and overwrite any existing file of that name.
         // Write errors are only printed.
         File file = new File(G.context.getFilesDir(), FileName);
-        try {
-            FileOutputStream stream = new FileOutputStream(file);
+        try (FileOutputStream stream = new FileOutputStream(file)) {
             stream.write(data.getBytes());
-            stream.close();
         } catch (IOException e) {
 
             e.printStackTrace();

@@ -365,10 +365,12 @@ public class GetShopInfo {
         client.get(url, new JsonHttpResponseHandler() {
 
             File file = new File(G.DIR_FILE_JSON + SdPath);
+            boolean fromCard;
 
             @Override
             public void onStart() {
                 if (file.exists() && !G.checkOnlineState()) {
+                    fromCard = true;
                     getFromCard(SdPath);
                 }
 
@@ -388,7 +390,8 @@ public class GetShopInfo {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 File file = new File(G.DIR_FILE_JSON + SdPath);
                 if (file.exists()) {
-                    getFromCard(SdPath);
+                    if (!fromCard)
+                        getFromCard(SdPath);
                 } else {
                     showSnackBar(G.currentActivity.getWindow().getDecorView());
                 }
@@ -400,7 +403,8 @@ public class GetShopInfo {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 File file = new File(G.DIR_FILE_JSON + SdPath);
                 if (file.exists()) {
-                    getFromCard(SdPath);
+                    if (!fromCard)
+                        getFromCard(SdPath);
                 } else {
                     showSnackBar(G.currentActivity.getWindow().getDecorView());
                 }
@@ -412,7 +416,8 @@ public class GetShopInfo {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 File file = new File(G.DIR_FILE_JSON + SdPath);
                 if (file.exists()) {
-                    getFromCard(SdPath);
+                    if (!fromCard)
+                        getFromCard(SdPath);
                 } else {
                     showSnackBar(G.currentActivity.getWindow().getDecorView());
                 }

@@ -58,6 +58,7 @@ public class SetLogoMall {
 
         // Cleared before the request starts because ReadJson only appends, one item per parse.
         G.item_shopinfo.clear();
+        info.clear();
 
         getApi();
 

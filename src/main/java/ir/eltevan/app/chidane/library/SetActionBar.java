@@ -356,12 +356,11 @@ public class SetActionBar {
 
                 if (activity instanceof ProfileActivity) {
                     // Leaving is refused while no depot is chosen and both depot settings are on.
-                    // When dep is neither null nor "0", the click does nothing.
                     if (ProfileActivity.depotId == 0 && MySettings.DepotInProfile && MySettings.SelectDepot) {
                         ShowMessage.show(activity.getResources().getString(R.string.depotReq));
                     } else {
                         Log.d("sdfdf", "onBackPressed: " + ProfileActivity.dep);
-                        if (ProfileActivity.dep == null) {
+                        if (ProfileActivity.dep == null || !ProfileActivity.dep.equals("0")) {
                             activity.finish();
 
                         } else if (ProfileActivity.dep.equals("0")) {

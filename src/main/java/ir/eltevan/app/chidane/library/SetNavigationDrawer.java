@@ -388,6 +388,7 @@ public class SetNavigationDrawer {
                         }
                         ticketMenu.setVisibility(View.GONE);
                         walletMenu.setVisibility(View.GONE);
+                        deliverStatus.setVisibility(View.GONE);
                         txtShoppingCartDrawer.setVisibility(View.GONE);
                         txtGoUserRate.setVisibility(View.GONE);
                         if (MySettings.showContactUs)
@@ -427,6 +428,7 @@ public class SetNavigationDrawer {
                             txtSettingsDrawer.setVisibility(View.GONE);
                         txtProfileDrawer.setVisibility(View.GONE);
                         txtLogoutDrawer.setVisibility(View.GONE);
+                        showControl();
                         imgArrowDropDownDrawer.startAnimation(animDown);
                         stateArrowDown = true;
                     }

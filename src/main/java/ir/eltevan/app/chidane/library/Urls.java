@@ -109,7 +109,7 @@ public class Urls {
     public static final String SEND_MESSAGE = "http://shop-backend.example/api/message";
 
     //=== call request url's
-    public static final String CallRequests = "http://shop-backend.example/api.callrequests";
+    public static final String CallRequests = "http://shop-backend.example/api/callrequests";
 
 
     //=== tickets url's

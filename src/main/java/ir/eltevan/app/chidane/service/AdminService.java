@@ -41,6 +41,7 @@ public class AdminService extends BaseService {
                             handler.handleError(0);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.handleError(0);
                     }
             }
 

@@ -59,7 +59,7 @@ public class BaseService {
         PersistentCookieStore myCookieStore = new PersistentCookieStore(G.context);
         client.setCookieStore(myCookieStore);
         BasicClientCookie newCookie = new BasicClientCookie(".AspNet.ApplicationCookie", G.cookie);
-        newCookie.setDomain("http://shop-backend.example/");
+        newCookie.setDomain("shop-backend.example");
         newCookie.setPath("/");
         myCookieStore.addCookie(newCookie);
     }
@@ -100,8 +100,10 @@ public class BaseService {
 
     protected void raiseHandler(JSONArray arr, ApiHandler handler, BaseMapper mapper) {
         if (handler != null) {
-            if (arr == null)
+            if (arr == null) {
                 handler.handleError(0);
+                return;
+            }
             try {
                 handler.handle(mapper.mapAll(arr));
             } catch (JSONException e) {
@@ -147,6 +149,7 @@ public class BaseService {
         if (handler != null) {
             if (arr == null) {
                 handler.handleError(0);
+                return;
             }
             try {
                 handler.handle(mapper.map(arr));

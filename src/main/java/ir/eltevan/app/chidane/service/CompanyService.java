@@ -30,6 +30,9 @@ import www.shixon.com.R;
 
 public class CompanyService {
     private ApiHandler<ArrayList<DistributionCompany>> handler;
+    // Set by getProducts, so that the snackbar's refresh asks for those products again.
+    private long productsId;
+    private ApiHandler<ArrayList<PrCompany>> pcHandler;
     JSONArray ResponseJson;
     private String SdPath;
 
@@ -43,10 +46,13 @@ public class CompanyService {
         Utils.SetHeaders(client);
         client.get("http://shop-api.example/api/distribution"+Urls.ORDERBYSORT, new JsonHttpResponseHandler(){
             File file = new File(G.DIR_FILE_JSON + SdPath);
+            boolean fromCard;
             @Override
             public void onStart() {
-                if (file.exists() && !G.checkOnlineState())
+                if (file.exists() && !G.checkOnlineState()) {
+                    fromCard = true;
                     GetFromCard(SdPath);
+                }
 
             }
 
@@ -60,7 +66,7 @@ public class CompanyService {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 File file = new File(G.DIR_FILE_JSON + SdPath);
-                if (file.exists())
+                if (file.exists() && !fromCard)
                     GetFromCard(SdPath);
                 if (G.checkOnlineState())
                     showSnackBar(G.currentActivity.getWindow().getDecorView());
@@ -70,7 +76,7 @@ public class CompanyService {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 File file = new File(G.DIR_FILE_JSON + SdPath);
-                if (file.exists())
+                if (file.exists() && !fromCard)
                     GetFromCard(SdPath);
                 if (G.checkOnlineState())
                     showSnackBar(G.currentActivity.getWindow().getDecorView());
@@ -80,7 +86,7 @@ public class CompanyService {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 File file = new File(G.DIR_FILE_JSON + SdPath);
-                if (file.exists())
+                if (file.exists() && !fromCard)
                     GetFromCard(SdPath);
                 if (G.checkOnlineState())
                     showSnackBar(G.currentActivity.getWindow().getDecorView());
@@ -90,20 +96,36 @@ public class CompanyService {
     }
 
     public void getProducts(long id, final ApiHandler<ArrayList<PrCompany>> pcHandler) {
+        // The products keep their own cache; SdPath is the companies'.
+        final String ProductsPath = "CompanyProducts" + id + ".dll";
+        productsId = id;
+        this.pcHandler = pcHandler;
         AsyncHttpClient client = new AsyncHttpClient();
         Utils.SetHeaders(client);
         client.get("http://shop-api.example/api/distribution/"+id+"/products2" + Urls.ORDERBYSORT, new JsonHttpResponseHandler() {
-            File file = new File(G.DIR_FILE_JSON + SdPath);
+            File file = new File(G.DIR_FILE_JSON + ProductsPath);
+            boolean fromCard;
             @Override
             public void onStart() {
-                if (file.exists() && !G.checkOnlineState())
-                    GetFromCard(SdPath);
+                if (file.exists() && !G.checkOnlineState()) {
+                    fromCard = true;
+                    GetProductsFromCard();
+                }
+            }
+
+            private void GetProductsFromCard() {
+                try {
+                    onSuccess(200, null, new JSONArray(G.readFile(file)));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 super.onSuccess(statusCode, headers, response);
                 ResponseJson = response;
+                G.createCacheFile(G.context, ProductsPath, response.toString());
                 ArrayList<PrCompany> products = new ArrayList<>();
                 for (int i = 0; i < response.length(); i++) {
                     try {
@@ -131,9 +153,8 @@ public class CompanyService {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                File file = new File(G.DIR_FILE_JSON + SdPath);
-                if (file.exists())
-                    GetFromCard(SdPath);
+                if (file.exists() && !fromCard)
+                    GetProductsFromCard();
                 if (G.checkOnlineState())
                     showSnackBar(G.currentActivity.getWindow().getDecorView());
                 super.onFailure(statusCode, headers, responseString, throwable);
@@ -141,9 +162,8 @@ public class CompanyService {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-                File file = new File(G.DIR_FILE_JSON + SdPath);
-                if (file.exists())
-                    GetFromCard(SdPath);
+                if (file.exists() && !fromCard)
+                    GetProductsFromCard();
                 if (G.checkOnlineState())
                     showSnackBar(G.currentActivity.getWindow().getDecorView());
                 super.onFailure(statusCode, headers, throwable, errorResponse);
@@ -151,9 +171,8 @@ public class CompanyService {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                File file = new File(G.DIR_FILE_JSON + SdPath);
-                if (file.exists())
-                    GetFromCard(SdPath);
+                if (file.exists() && !fromCard)
+                    GetProductsFromCard();
                 if (G.checkOnlineState())
                     showSnackBar(G.currentActivity.getWindow().getDecorView());
                 super.onFailure(statusCode, headers, throwable, errorResponse);
@@ -227,7 +246,10 @@ public class CompanyService {
                     public void onActionClicked(Snackbar snackbar) {
                         new CustomProgress(G.currentActivity);
                         G.item_brands.clear();
-                        getApi();
+                        if (pcHandler != null)
+                            getProducts(productsId, pcHandler);
+                        else
+                            getApi();
                     }
                 });
         snackbar.setTextDirection(4);
