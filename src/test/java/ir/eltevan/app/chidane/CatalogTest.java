@@ -277,12 +277,12 @@ public class CatalogTest extends AppTest {
         SingleProductActivity a = start(new Intent(G.context, SingleProductActivity.class).putExtra("IdProduct", 102).putExtra("Type", 5).putExtra("Forbid", true));
         idleUntil(() -> text(a, R.id.txtSerialSingleProduct).length() > 0);
         SingleProductActivity.imgAddToFavorite.performClick();
-        idleUntil(() -> SingleProductActivity.IsFavorite);
+        idleUntil(() -> { idleFor(100); return SingleProductActivity.IsFavorite; }); // shown 100 ms after the answer
         assertTrue(Backend.data.find("customers", 1).optJSONArray("Favorites").toString().contains("102"));
         start(new Intent(G.context, ListProductActivity.class).putExtra("IsFavorite", true));
         idleUntil(() -> G.item_products.size() == 2);
         SingleProductActivity.imgAddToFavorite.performClick();
-        idleUntil(() -> !SingleProductActivity.IsFavorite);
+        idleUntil(() -> { idleFor(100); return !SingleProductActivity.IsFavorite; });
         assertFalse(Backend.data.find("customers", 1).optJSONArray("Favorites").toString().contains("102"));
     }
 
