@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -100,14 +101,33 @@ public class CartTest extends AppTest {
         G.Pins.add(pin(102, 1, null));
         ShoppingCartActivity a = start(ShoppingCartActivity.class);
         idleUntil(() -> !text(a, R.id.txtTotalPriceShoppingCart).isEmpty());
+        ListView list = a.findViewById(R.id.lstShoppingCart);
+        list.getAdapter().getView(0, list.getChildAt(0), list); // the list binds its row view again, as on a scroll
         EditText count = row(a, R.id.lstShoppingCart, 0).findViewById(R.id.txtShowCountItemCart);
         count.requestFocus();
+        int toasts = ShadowToast.shownToastCount();
         count.setText("9");
         assertEquals("حداکثر موجودی 5 می باشد.", ShadowToast.getTextOfLatestToast());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         String before = text(a, R.id.txtTotalPriceShoppingCart);
         count.setText("2");
         idleUntil(() -> !text(a, R.id.txtTotalPriceShoppingCart).equals(before));
         assertEquals(Utils.toCurrency(360000), text(a, R.id.txtTotalPriceShoppingCart));
+    }
+
+    @Test
+    public void aRowBoundAgainShowsItsOwnItemsUnitLabel() {
+        G.Pins.add(pin(101, 1, null));
+        G.Pins.get(0).unit = "بسته";
+        G.Pins.get(0).countPerUnit = 12;
+        G.Pins.add(pin(102, 1, null));
+        ShoppingCartActivity a = start(ShoppingCartActivity.class);
+        idleUntil(() -> !text(a, R.id.txtTotalPriceShoppingCart).isEmpty());
+        ListView list = a.findViewById(R.id.lstShoppingCart);
+        View row = list.getChildAt(0);
+        assertEquals("قیمت هر بسته (12 عدد)", text(row, R.id.txtCodeItemOrders));
+        list.getAdapter().getView(1, row, list);
+        assertEquals("قیمت", text(row, R.id.txtCodeItemOrders));
     }
 
     @Test
@@ -203,6 +223,9 @@ public class CartTest extends AppTest {
         click(a, R.id.lnrGoReview);
         assertEquals("لطفا شیوه ارسال را انتخاب کنید", ShadowToast.getTextOfLatestToast());
         row(a, R.id.recycler_view_delivery, 1).findViewById(R.id.rbDelivery).performClick();
+        ListView men = a.findViewById(R.id.recycler_view_deliveryMan);
+        men.getAdapter().getView(1, null, men).findViewById(R.id.radioName).performClick();
+        assertTrue(((RadioButton) men.getAdapter().getView(1, null, men).findViewById(R.id.radioName)).isChecked()); // the rebuilt row keeps the choice
         click(a, R.id.lnrGoReview);
         assertEquals("لطفا روش پرداخت را انتخاب کنید", ShadowToast.getTextOfLatestToast());
         click(a, R.id.RadioButtonCash);

@@ -153,6 +153,24 @@ public class CatalogTest extends AppTest {
     }
 
     @Test
+    public void aForbiddenProductInARecycledRowShowsOnlyTheForbidText() throws Exception {
+        Backend.data.find("categories", 2).put("Forbid", true); // the discounted shirt (101) is not for guests
+        start(new Intent(G.context, ListProductActivity.class).putExtra("Title", "t").putExtra("IdParentProduct", 1).putExtra("IsCategory", true));
+        idleUntil(() -> G.item_products.size() == 3);
+        Backend.data.find("categories", 2).put("Forbid", false);
+        int shirt = -1, shoe = -1;
+        for (int i = 0; i < 3; i++)
+            if (G.item_products.get(i).id == 101) shirt = i; else if (G.item_products.get(i).id == 103) shoe = i;
+        for (ListView l : new ListView[]{ListProductActivity.lstListProduct, ListProductActivity.lstListProductLarge}) {
+            View row = l.getAdapter().getView(shoe, null, l); // out of stock: no price shown
+            l.getAdapter().getView(shirt, row, l);
+            assertEquals("" + MySettings.ForbidPriceText, text(row, R.id.txtPriceListProduct));
+            assertEquals(View.VISIBLE, row.findViewById(R.id.txtPriceListProduct).getVisibility());
+            assertEquals(View.GONE, row.findViewById(R.id.txtOffPriceListProduct).getVisibility());
+        }
+    }
+
+    @Test
     public void filterGivesTheAdvancedSearchList() {
         ListProductActivity a = start(new Intent(G.context, ListProductActivity.class).putExtra("Title", "t").putExtra("IdParentProduct", 2L).putExtra("IsCategory", true));
         idleUntil(() -> G.item_products.size() == 2);

@@ -3,6 +3,7 @@ package ir.eltevan.app.chidane;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -35,6 +36,7 @@ import ir.eltevan.app.chidane.activity.TicketsActivity;
 import ir.eltevan.app.chidane.Models.Enums.LinkType;
 import ir.eltevan.app.chidane.adapter.RoomMemberAdapter;
 import ir.eltevan.app.chidane.getjson.GetShopInfo;
+import ir.eltevan.app.chidane.helper.Utils;
 import ir.eltevan.app.chidane.library.G;
 import ir.eltevan.app.chidane.library.MySettings;
 import ir.eltevan.app.chidane.library.SetNavigationDrawer;
@@ -74,7 +76,12 @@ public class HoldingTest extends AppTest {
         ShopActivity s = start(next(a));
         idleUntil(() -> s.findViewById(R.id.recycler) != null && ((RecyclerView) s.findViewById(R.id.recycler)).getAdapter() != null);
         assertTrue(texts(s.getWindow().getDecorView()).containsAll(Arrays.asList("فروشگاه همکار", "تهران، بازار بزرگ", "02166666666", "10 رای ")));
-        assertEquals(2, ((RecyclerView) s.findViewById(R.id.recycler)).getAdapter().getItemCount());
+        RecyclerView products = (RecyclerView) s.findViewById(R.id.recycler);
+        assertEquals(2, products.getAdapter().getItemCount());
+        View shirt = bind(products, 0);
+        if (!text(shirt, R.id.txt_name).equals("پیراهن نخی"))
+            shirt = bind(products, 1);
+        assertTrue(text(shirt, R.id.txt_OffPrice).endsWith(Utils.toCurrency(200000)));
         assertEquals(2, ((RecyclerView) s.findViewById(R.id.brandsRecycler)).getAdapter().getItemCount());
         Fragment location = s.getSupportFragmentManager().findFragmentById(R.id.fragment_location_ShopActivity);
         location.getChildFragmentManager().findFragmentById(R.id.map).getView().performClick();
@@ -145,6 +152,11 @@ public class HoldingTest extends AppTest {
         assertEquals("نوع جنس را وارد کنید.", String.valueOf(((TextInputLayout) form.findViewById(R.id.tilTitle)).getError()));
         ((EditText) form.findViewById(R.id.etTitle)).setText("شکر");
         ((EditText) form.findViewById(R.id.etQuantity)).setText("۲۰ کیسه");
+        // a picked picture that has no file path is not taken, and a price that is no number is refused
+        r.getSupportFragmentManager().findFragmentByTag("ads").onActivityResult(100, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        ((EditText) form.findViewById(R.id.etPrice)).setText(".");
+        form.findViewById(R.id.btnSave).performClick();
+        assertEquals("قیمت را درست وارد کنید.", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.etPrice)).setText("300000");
         form.findViewById(R.id.btnSave).performClick();
         assertEquals("موقعیت خود را انتخاب کنید.", ShadowToast.getTextOfLatestToast());

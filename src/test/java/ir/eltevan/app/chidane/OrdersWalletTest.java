@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -40,6 +41,7 @@ import ir.eltevan.app.chidane.library.SharedPanel;
 import www.shixon.com.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +139,10 @@ public class OrdersWalletTest extends AppTest {
         WalletActivity a = start(new Intent(G.context, WalletActivity.class));
         idleUntil(() -> text(a, R.id.titleWallet).length() > 0);
         assertEquals(Utils.toCurrency(mine), text(a, R.id.titleWallet));
+        RecyclerView entries = (RecyclerView) a.findViewById(R.id.walletList);
+        RecyclerView.ViewHolder h = entries.getAdapter().createViewHolder(entries, 0);
+        entries.getAdapter().bindViewHolder(h, 0);
+        assertFalse(((TextView) h.itemView.findViewById(R.id.amount)).getCompoundDrawables()[0].getBounds().isEmpty()); // the arrow shows
         a.findViewById(R.id.transferBtn).performClick();
         View f = dialog(a);
         type(f, R.id.usernameEt, "09130000000");

@@ -9,7 +9,9 @@ import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -49,6 +51,7 @@ import static android.Manifest.permission.READ_PHONE_STATE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +111,12 @@ public class StartHomeTest extends AppTest {
                     return f;
             }
         return null;
+    }
+
+    static RecyclerView.ViewHolder bound(RecyclerView list, int position) {
+        RecyclerView.ViewHolder h = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
+        list.getAdapter().bindViewHolder(h, position);
+        return h;
     }
 
     static HomeActivity home() {
@@ -225,9 +234,11 @@ public class StartHomeTest extends AppTest {
         MySettings.isHolding = true;
         MySettings.showWholesalers = true;
         MySettings.showBetterBrands = true;
+        Backend.data.find("slides", 1).put("Location", "0,2"); // a slide of the first slide group
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = a.getWindow().getDecorView();
         idleUntil(() -> withText(root, "فروشگاه همکار") != null && withText(root, "برندهای برتر") != null && a.findViewById(R.id.ad2).isShown());
+        Backend.data.find("slides", 1).put("Location", "0");
         assertNotNull(withText(root, "فروشگاه همکار"));
         assertNotNull(withText(root, "برندهای برتر"));
         assertTrue(a.findViewById(R.id.ad2).isShown());
@@ -235,6 +246,23 @@ public class StartHomeTest extends AppTest {
         assertTrue(a.findViewById(R.id.timerSlideLnr).isShown());
         assertNotNull(withText(root, "لیست کامل"));
         assertNotNull(a.getSupportFragmentManager().findFragmentById(R.id.fg1));
+        // rows bound again, as their lists recycle them, show their own shortcut picture and only their own slides
+        RecyclerView shortcuts = (RecyclerView) a.findViewById(R.id.recyclerShortcuts);
+        ImageView first = bound(shortcuts, 0).itemView.findViewById(R.id.img_image);
+        idleUntil(() -> shadowOf(first.getDrawable()).getCreatedFromResId() != R.drawable.image_test);
+        ImageView again = bound(shortcuts, 0).itemView.findViewById(R.id.img_image);
+        assertNotEquals(R.drawable.image_test, shadowOf(again.getDrawable()).getCreatedFromResId());
+        idleUntil(() -> a.findViewById(R.id.gSlide).findViewById(R.id.recycler) != null);
+        RecyclerView groups = a.findViewById(R.id.gSlide).findViewById(R.id.recycler);
+        int all = 0;
+        for (int i = 0; i < groups.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder h = bound(groups, i);
+            int slides = ((ViewGroup) h.itemView.findViewById(R.id.indicator)).getChildCount();
+            groups.getAdapter().bindViewHolder(h, i);
+            assertEquals(slides, ((ViewGroup) h.itemView.findViewById(R.id.indicator)).getChildCount());
+            all += slides;
+        }
+        assertTrue(all > 0);
     }
 
     // ---- 4. drawer

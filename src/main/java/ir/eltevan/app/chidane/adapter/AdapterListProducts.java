@@ -156,11 +156,14 @@ public class AdapterListProducts extends BaseAdapter {
             viewHolder.shopPriceLnr.setVisibility(View.VISIBLE);
         }
 
+        // A recycled row's countdown for its earlier product stops first.
+        if (viewHolder.timer != null)
+            viewHolder.timer.cancel();
         // The countdown runs only in holding mode and only for a non-blank offerDate. Otherwise
         // the timer row is hidden.
         if (MySettings.isHolding && !Utils.isNullOrWhitespace(itemProducts.offerDate)) {
             viewHolder.lnrTimer.setVisibility(View.VISIBLE);
-            new Timer(itemProducts.offerDate, viewHolder.txt_Hour, viewHolder.txt_Minute, viewHolder.txt_Second, viewHolder.lnrTimer).start2(itemProducts.offerDate, viewHolder.txt_Hour, viewHolder.txt_Minute, viewHolder.txt_Second, viewHolder.lnrTimer);
+            (viewHolder.timer = new Timer(itemProducts.offerDate, viewHolder.txt_Hour, viewHolder.txt_Minute, viewHolder.txt_Second, viewHolder.lnrTimer)).start2(itemProducts.offerDate, viewHolder.txt_Hour, viewHolder.txt_Minute, viewHolder.txt_Second, viewHolder.lnrTimer);
         } else viewHolder.lnrTimer.setVisibility(View.GONE);
 
 
@@ -240,19 +243,24 @@ public class AdapterListProducts extends BaseAdapter {
 
 
         // Blank links and this exact address, compared case-insensitively, are not passed to the
-        // loader.
+        // loader; they cancel a load still running for the row's earlier product and show no_pic.
         if (!TextUtils.isEmpty(itemProducts.pic_link.trim()) && !itemProducts.pic_link.toLowerCase().equals("http://images.example/null")) {
 
             ImageLoader.getInstance()
                     .displayImage(itemProducts.pic_link, viewHolder.imgListProduct, G.options, animateFirstListener);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.imgListProduct);
+            viewHolder.imgListProduct.setImageResource(R.drawable.no_pic);
         }
         // This runs on every row bind, so it is reached many times per list.
         CustomProgress.Stop();
 
-        // A forbid product shows ForbidPriceText in place of any price, and the visibility rules
-        // below are skipped.
+        // A forbid product shows ForbidPriceText in place of any price, with no struck-through
+        // price, and the visibility rules below are skipped.
         if (itemProducts.forbid) {
             viewHolder.txtPriceListProduct.setText("" + MySettings.ForbidPriceText);
+            viewHolder.txtPriceListProduct.setVisibility(View.VISIBLE);
+            viewHolder.txtOffPriceListProduct.setVisibility(View.GONE);
         } else {
             // For differing prices, price goes struck through in the off-price view and off_price
             // becomes the main price. For example, price 120 and off_price 100 show 120 struck
@@ -298,6 +306,7 @@ public class AdapterListProducts extends BaseAdapter {
      * Caches the view lookups of one inflated row.
      */
     class ViewHolder {
+        Timer timer;
 
 
         TextView txtTitleListProduct;

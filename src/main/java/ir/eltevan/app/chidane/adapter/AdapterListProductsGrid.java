@@ -128,10 +128,13 @@ public class AdapterListProductsGrid extends BaseAdapter {
         }
 
 
+        // A recycled row's countdown for its earlier product stops first.
+        if (viewHolder.timer != null)
+            viewHolder.timer.cancel();
         // The countdown runs only in holding mode with a non-blank offerDate.
         if (MySettings.isHolding && !Utils.isNullOrWhitespace(itemProducts.offerDate)) {
             viewHolder.lnrTimer.setVisibility(View.VISIBLE);
-            new Timer(itemProducts.offerDate, viewHolder.txt_Hour, viewHolder.txt_Minute, viewHolder.txt_Second, viewHolder.lnrTimer).start2(itemProducts.offerDate, viewHolder.txt_Hour, viewHolder.txt_Minute, viewHolder.txt_Second, viewHolder.lnrTimer);
+            (viewHolder.timer = new Timer(itemProducts.offerDate, viewHolder.txt_Hour, viewHolder.txt_Minute, viewHolder.txt_Second, viewHolder.lnrTimer)).start2(itemProducts.offerDate, viewHolder.txt_Hour, viewHolder.txt_Minute, viewHolder.txt_Second, viewHolder.lnrTimer);
         } else viewHolder.lnrTimer.setVisibility(View.GONE);
 
 
@@ -258,6 +261,7 @@ public class AdapterListProductsGrid extends BaseAdapter {
     }
 
     class ViewHolder {
+        Timer timer;
 
 
         TextView txtTitleListProduct;

@@ -127,10 +127,13 @@ public class AdapterListProductsLarg extends BaseAdapter {
             holder.shopPriceLnr.setVisibility(View.VISIBLE);
         }
 
+        // A recycled row's countdown for its earlier product stops first.
+        if (holder.timer != null)
+            holder.timer.cancel();
         // The countdown shows only in holding mode with a non-blank offerDate.
         if(MySettings.isHolding && !Utils.isNullOrWhitespace(itemProducts.offerDate)){
             holder.lnrTimer.setVisibility(View.VISIBLE);
-            Timer timer = new Timer(itemProducts.offerDate,holder.txt_Hour, holder.txt_Minute,holder.txt_Second,holder.lnrTimer);
+            Timer timer = holder.timer = new Timer(itemProducts.offerDate,holder.txt_Hour, holder.txt_Minute,holder.txt_Second,holder.lnrTimer);
             timer.start2(itemProducts.offerDate,holder.txt_Hour, holder.txt_Minute,holder.txt_Second,holder.lnrTimer);
         }else {
             holder.lnrTimer.setVisibility(View.GONE);
@@ -217,10 +220,12 @@ public class AdapterListProductsLarg extends BaseAdapter {
 
 
 
-        // Forbid items show ForbidPriceText and skip all the price formatting and visibility rules
-        // below.
+        // Forbid items show ForbidPriceText, with no struck-through price, and skip all the price
+        // formatting and visibility rules below.
         if (itemProducts.forbid){
             holder.txtPriceListProduct.setText(""+ MySettings.ForbidPriceText);
+            holder.txtPriceListProduct.setVisibility(View.VISIBLE);
+            holder.txtOffPriceListProduct.setVisibility(View.GONE);
         }else {
             // A discount shows the original price struck through and off_price as the main price.
             // With price 120000 and off_price 100000, the struck line shows 120000 and the main
@@ -285,6 +290,7 @@ public class AdapterListProductsLarg extends BaseAdapter {
     }
 
     class ViewHolder {
+        Timer timer;
         TextView txtTitleListProduct;
         ImageView imgListProduct,imgAddShoppingcart;
         TextView txtPriceListProduct;

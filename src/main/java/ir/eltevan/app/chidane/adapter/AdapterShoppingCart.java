@@ -164,6 +164,8 @@ public class AdapterShoppingCart extends BaseAdapter {
         // reads as the price of one box of 12 pieces.
         if (p.countPerUnit > 1) {
             holder.txtCodeItemOrders.setText("قیمت هر " + p.unit + " (" + p.countPerUnit + " عدد)");
+        } else {
+            holder.txtCodeItemOrders.setText("قیمت");
         }
 
         if (p != null) {
@@ -225,7 +227,9 @@ public class AdapterShoppingCart extends BaseAdapter {
             holder.txtShowCountItemCart.setTag(p.guid);
             holder.txtShowCountSizeItemCart.setText("" + p.Count);
 
-            holder.txtShowCountItemCart.addTextChangedListener(new TextWatcher() {
+            // The watcher of the view's earlier bind is taken off first, so each row view has one.
+            holder.txtShowCountItemCart.removeTextChangedListener(holder.watcher);
+            holder.txtShowCountItemCart.addTextChangedListener(holder.watcher = new TextWatcher() {
                 CharSequence before;
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -360,6 +364,7 @@ public class AdapterShoppingCart extends BaseAdapter {
         public TextView txtColorListShoppingCart;
         public TextView txtCompanyListShoppingCart;
         public TextView txtCodeItemOrders;
+        TextWatcher watcher;
         public TextView tvDepot;
         public TextView unitTv;
 

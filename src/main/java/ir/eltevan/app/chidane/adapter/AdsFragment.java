@@ -246,9 +246,14 @@ public class AdsFragment extends DialogFragment implements View.OnClickListener 
 
         RoomAds ads = new RoomAds();
 
-        // An empty price is sent as 0. Text that is not a number makes parseDouble throw.
+        // An empty price is sent as 0. Text that is not a number is refused and nothing is posted.
         if(etPrice.getText().length() > 0) {
-            ads.setPrice(Double.parseDouble(String.valueOf(etPrice.getText())));
+            try {
+                ads.setPrice(Double.parseDouble(String.valueOf(etPrice.getText())));
+            } catch (NumberFormatException e) {
+                ShowMessage.show("قیمت را درست وارد کنید.");
+                return;
+            }
         } else {
             ads.setPrice(0);
         }
@@ -300,11 +305,14 @@ public class AdsFragment extends DialogFragment implements View.OnClickListener 
 
             Cursor cursor = getActivity().getContentResolver().
                     query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-
+            // Without a row or a path column there is no file to upload, and the current image is kept.
+            if (cursor == null)
+                return;
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
+            String picturePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
             cursor.close();
+            if (picturePath == null)
+                return;
 
             filePath = picturePath;
 

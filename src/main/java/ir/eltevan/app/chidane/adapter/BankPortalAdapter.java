@@ -19,7 +19,7 @@ import www.shixon.com.R;
  */
 public class BankPortalAdapter extends ArrayAdapter<ItemBankPortals> {
     /**
-     * Stays null until a portal is clicked.
+     * Stays null until a portal is clicked or row 0, the default, is first bound.
      */
     ItemBankPortals selectedPortal;
     private int mSelectedPosition = -1;
@@ -52,11 +52,6 @@ public class BankPortalAdapter extends ArrayAdapter<ItemBankPortals> {
             rbPortal.setText(p.name);
         }
 
-        // The first portal is checked by default each time row 0 is bound. This runs before the
-        // listener below is attached to this row.
-        if (position == 0)
-            rbPortal.performClick();
-
         rbPortal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,7 +59,7 @@ public class BankPortalAdapter extends ArrayAdapter<ItemBankPortals> {
 
                 // Rows are not in a RadioGroup, so the previously checked button is unchecked here
                 // by hand to keep a single choice.
-                if (mSelectedRB != null) {
+                if (mSelectedRB != null && mSelectedRB != v) {
                     mSelectedRB.setChecked(false);
                 }
 
@@ -75,6 +70,14 @@ public class BankPortalAdapter extends ArrayAdapter<ItemBankPortals> {
 
             }
         });
+
+        // A recycled view shows its own row's state. The first portal is checked by default, through
+        // the listener above, until a portal is chosen.
+        rbPortal.setChecked(position == mSelectedPosition);
+        if (position == mSelectedPosition)
+            mSelectedRB = rbPortal;
+        if (position == 0 && mSelectedPosition < 0)
+            rbPortal.performClick();
         return v;
 
 

@@ -48,6 +48,8 @@ public class GroupSlideAdapter extends RecyclerView.Adapter<GroupSlideAdapter.My
         ArrayList<ItemSliderHome> slider = slides.get(position);
         // تنظبم تایتل اسیلایدر
         holder.tvTitle.setText(titles[position]);
+        // A recycled holder still holds the slides of the group it showed before.
+        holder.sliderLayout.removeAllSliders();
 
         for (int i = 0; i < slider.size(); i++) {
             DefaultSliderView tvs = new DefaultSliderView(G.context);

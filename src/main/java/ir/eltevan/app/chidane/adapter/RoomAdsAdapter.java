@@ -112,11 +112,12 @@ public class RoomAdsAdapter extends RecyclerView.Adapter<RoomAdsAdapter.CustomVi
          */
         public void setData(int pos) {
             final RoomAds ads = adses.get(pos);
-            // An empty or whitespace-only link skips the loader and sets the placeholder directly.
-            // Any other link goes through Utils.BuildUrl before loading.
-            if (Utils.isNullOrWhitespace(ads.getPicLink()))
+            // An empty or whitespace-only link cancels a load still running for an earlier ad and sets
+            // the placeholder directly. Any other link goes through Utils.BuildUrl before loading.
+            if (Utils.isNullOrWhitespace(ads.getPicLink())) {
+                ImageLoader.getInstance().cancelDisplayTask(img);
                 img.setImageResource(R.drawable.no_pic);
-            else {
+            } else {
                 ImageLoader.getInstance().displayImage(Utils.BuildUrl(ads.getPicLink()), img, options);
             }
             // A new listener is set on each bind so a click uses this row's ads, not one from an

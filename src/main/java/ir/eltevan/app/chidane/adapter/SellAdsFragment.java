@@ -52,7 +52,7 @@ public class SellAdsFragment extends Fragment implements View.OnClickListener {
         type = getArguments().getInt("type");
         View v = inflater.inflate(R.layout.ads_add_view, container, false);
         tilTitle = v.findViewById(R.id.tilTitle);
-        etTitle = v.findViewById(R.id.etPrice);
+        etTitle = v.findViewById(R.id.etTitle);
         etDesc = v.findViewById(R.id.etDesc);
         etPrice = v.findViewById(R.id.etPrice);
         mts = v.findViewById(R.id.mdsLoc);
@@ -94,7 +94,13 @@ public class SellAdsFragment extends Fragment implements View.OnClickListener {
             tilTitle.setError(titleHint + "را وارد کنید.");
         } else {
             RoomAds ads = new RoomAds();
-            ads.setPrice(Double.parseDouble(String.valueOf(etPrice.getText())));
+            // An empty price is taken as 0; text that is not a number is refused.
+            try {
+                ads.setPrice(etPrice.getText().length() > 0 ? Double.parseDouble(String.valueOf(etPrice.getText())) : 0);
+            } catch (NumberFormatException e) {
+                tilTitle.setError("قیمت را درست وارد کنید.");
+                return;
+            }
             ads.setLocation(String.valueOf(mts.getSelectedItem()));
             ads.setTitle(String.valueOf(etTitle.getText()));
             ads.setDescription(String.valueOf(etDesc.getText()));

@@ -64,7 +64,7 @@ public class ShopProducsAdapter extends RecyclerView.Adapter<ShopProducsAdapter.
 
         holder.txt_name.setText(product.name);
         holder.txt_Price.setText(feeShop + Utils.toCurrency(product.price));
-        holder.txt_OffPrice.setText(feeShop + Utils.toCurrency(product.price));
+        holder.txt_OffPrice.setText(feeShop + Utils.toCurrency(product.off_price));
         // The consumer line shows off_price, not price.
         holder.txt_count.setText(feeCustomer + Utils.toCurrency(product.off_price));
 

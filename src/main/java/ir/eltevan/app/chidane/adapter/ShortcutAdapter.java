@@ -45,8 +45,8 @@ public class ShortcutAdapter extends RecyclerView.Adapter<ShortcutAdapter.MyView
     public void onBindViewHolder(MyViewHolder holder, int position) {
 
         ItemShortcutHome shortcut = shortcuts.get(position);
-        Utils.setImage(shortcut.pic_link,holder.img_image);
         holder.img_image.setImageResource(R.drawable.image_test);
+        Utils.setImage(shortcut.pic_link,holder.img_image);
         // The context is set on every bind because the handler is created without one.
         holder.listener.setContext(context);
         holder.listener.setItem(shortcut);

@@ -47,6 +47,9 @@ public class SpecialSaleAdapter extends RecyclerView.Adapter<SpecialSaleAdapter.
         holder.txt_name.setText(product.name);
         Utils.setImage(product.pic_link, holder.img_image);
         holder.listener.setProduct(product);
+        // A recycled holder's countdown for its earlier product stops here.
+        if (holder.timer != null)
+            holder.timer.cancel();
 
 
         // A null or blank expire means no countdown, and the exo view is shown. Both branches set
@@ -61,7 +64,7 @@ public class SpecialSaleAdapter extends RecyclerView.Adapter<SpecialSaleAdapter.
 
             // A new Timer is made on every bind with the same hour, minute and second views it is
             // later started with.
-            Timer timer = new Timer(product.expire, holder.txt_Hour, holder.txt_Minute, holder.txt_Second,
+            Timer timer = holder.timer = new Timer(product.expire, holder.txt_Hour, holder.txt_Minute, holder.txt_Second,
                     holder.view_timer);
 
             // When the countdown ends, the row switches to the same state as a product with no
@@ -137,6 +140,7 @@ public class SpecialSaleAdapter extends RecyclerView.Adapter<SpecialSaleAdapter.
         View exo;
 
         ProductClickHandler listener;
+        Timer timer;
 
         /**
          * The click listener goes on superV, not on the whole row, so only taps inside superV

@@ -87,6 +87,9 @@ public class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.TicketHold
             // The position is read at click time, not captured at bind, so it follows later
             // inserts and removals.
             int position = getAdapterPosition();
+            // A row being removed or rebound has no position yet, and the tap is dropped.
+            if (position == RecyclerView.NO_POSITION)
+                return;
             Ticket ticket = tickets.get(position);
             Intent intent = new Intent(context, TicketActivity.class);
             // NEW_TASK lets startActivity work when context is not an Activity. Without the flag

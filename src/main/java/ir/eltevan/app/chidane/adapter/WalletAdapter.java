@@ -54,7 +54,7 @@ public class WalletAdapter extends RecyclerView.Adapter<WalletAdapter.WalletHold
 
             Drawable drawInc = ContextCompat.getDrawable(context, R.drawable.ic_increase);
             drawInc.setColorFilter(Color.GREEN, PorterDuff.Mode.SRC_ATOP);
-            holder.amount.setCompoundDrawables(drawInc, null, null, null);
+            holder.amount.setCompoundDrawablesWithIntrinsicBounds(drawInc, null, null, null);
         } else {
 
             holder.amount.setText(Utils.toCurrency(-w.getAmount().doubleValue()));
@@ -62,7 +62,7 @@ public class WalletAdapter extends RecyclerView.Adapter<WalletAdapter.WalletHold
 
             Drawable drawDec = ContextCompat.getDrawable(context, R.drawable.ic_decrease);
             drawDec.setColorFilter(Color.RED, PorterDuff.Mode.SRC_ATOP);
-            holder.amount.setCompoundDrawables(drawDec, null, null, null);
+            holder.amount.setCompoundDrawablesWithIntrinsicBounds(drawDec, null, null, null);
 
         }
 

@@ -20,6 +20,8 @@ import www.shixon.com.R;
 public class Timer {
 
     public ApiHandler<Boolean> finishedHandler;
+    /** The countdown that start2 runs; a new start2 or cancel stops it. */
+    private CountDownTimer countDown;
 
 
     public Timer(){};
@@ -74,7 +76,8 @@ public class Timer {
 
         long time_MS = diffrenceDate(ExpireDate);
 
-        new CountDownTimer(time_MS, 1000) {
+        cancel();
+        countDown = new CountDownTimer(time_MS, 1000) {
             public void onTick(long millisUntilFinished) {
 
                 txt_hour.setText("" + TimeUnit.MILLISECONDS.toHours(millisUntilFinished));
@@ -89,6 +92,11 @@ public class Timer {
                     finishedHandler.handle(true);
             }
         }.start();
+    }
+
+    public void cancel() {
+        if (countDown != null)
+            countDown.cancel();
     }
 
     private long diffrenceDate(String ExpireDate) {

@@ -102,6 +102,7 @@ public class VisitorAdapter extends BaseAdapter {
 
 
                 selected = itemDelivery;
+                selected.selected = true;
                 mSelectedPosition = position;
                 mSelectedRB = (RadioButton) view;
 
