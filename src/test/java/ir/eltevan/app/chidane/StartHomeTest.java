@@ -230,7 +230,7 @@ public class StartHomeTest extends AppTest {
     // ---- 3. holding home
 
     @Test
-    public void holdingHomeShowsShopsAdsShortcutsOffersAndBrands() {
+    public void holdingHomeShowsShopsAdsShortcutsOffersAndBrands() throws Exception {
         MySettings.isHolding = true;
         MySettings.showWholesalers = true;
         MySettings.showBetterBrands = true;
