@@ -61,6 +61,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 7: welcome, login, register, area picker, profile, logout, settings and shop registration. */
 public class AccountTest extends AppTest {
     private static final Uri TONE = Uri.parse("content://media/internal/audio/media/7");
+    /** A gallery pick of a picture that the provider no longer has. */
+    private static final Intent GONE = new Intent().setData(Uri.parse("content://pictures/2"));
 
     @After
     public void resetSettings() {
@@ -144,6 +146,10 @@ public class AccountTest extends AppTest {
         MySettings.EnableTwoFactorVerification = true;
         RegisterActivity a = start(RegisterActivity.class);
         fillRegister(a, "09150000003", "123456");
+        type(a, R.id.edtFamilyActivityRegister, "");
+        click(a, R.id.btnRegisterActivityRegister);
+        idleUntil(() -> "لطفا تمام فیلد های لازم را پر کنید".equals(ShadowToast.getTextOfLatestToast()));
+        type(a, R.id.edtFamilyActivityRegister, "مریم");
         click(a, R.id.btnRegisterActivityRegister);
         idleUntil(() -> a.getString(R.string.sent_verify_code).equals(ShadowToast.getTextOfLatestToast()));
         Dialog d = ShadowDialog.getLatestDialog();
@@ -176,6 +182,7 @@ public class AccountTest extends AppTest {
         pick("پوشاک");
         ((RadioGroup) a.findViewById(R.id.shopTypeRg)).check(R.id.retailRb);
         a.getSupportFragmentManager().findFragmentById(R.id.fullInfoFragment).onActivityResult(12312, Activity.RESULT_OK, picked());
+        a.getSupportFragmentManager().findFragmentById(R.id.fullInfoFragment).onActivityResult(12312, Activity.RESULT_OK, GONE);
         click(a, R.id.btnRegisterActivityRegister);
         idleUntil(SharedPanel::ReadStateLogin);
         JSONObject c = customer("09150000004");
@@ -218,6 +225,11 @@ public class AccountTest extends AppTest {
         click(a, R.id.lnrSaveProfile);
         assertEquals(a.getString(R.string.postalcodeerror), ShadowToast.getTextOfLatestToast());
         type(a, R.id.edtPostalCodeActivityProfile, "1234567891");
+        offline(() -> {
+            click(a, R.id.lnrSaveProfile);
+            idleUntil(() -> "خطا در ارتباط با سرور".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertFalse(CustomProgress.dialogProgress.isShowing());
         click(a, R.id.lnrSaveProfile);
         idleUntil(() -> "پروفایل شما با موفقیت بروز شد".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("ali2@shop.example", customer("09120000000").optString("Email"));
@@ -281,7 +293,9 @@ public class AccountTest extends AppTest {
 
     @Test
     public void settingsPickToneShareLinkThenSaveAndRestart() {
+        SharedPanel.writeToneNotification("content://media/internal/audio/media/8"); // a tone since deleted
         SettingsActivity a = settings();
+        assertEquals("", text(a, R.id.txtTitleDefaultRingTone));
         click(a, R.id.lnrChooseRingTone);
         Intent picker = shadowOf(a).getNextStartedActivity();
         assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
@@ -289,6 +303,11 @@ public class AccountTest extends AppTest {
         assertEquals(TONE.toString(), SharedPanel.readToneNotification());
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent());
         assertEquals("بی صدا", text(a, R.id.txtTitleDefaultRingTone));
+        offline(() -> {
+            click(a, R.id.txtShareLinkAppSettings);
+            idleUntil(() -> "خطا در ارتباط با سرور".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertFalse(CustomProgress.dialogProgress.isShowing());
         click(a, R.id.txtShareLinkAppSettings);
         idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -317,6 +336,7 @@ public class AccountTest extends AppTest {
         click(a, R.id.province);
         pick("اصفهان");
         a.onActivityResult(21231, Activity.RESULT_OK, picked());
+        a.onActivityResult(21231, Activity.RESULT_OK, GONE);
         click(a, R.id.registerBtn);
         idleUntil(a::isFinishing);
         assertEquals(a.getString(R.string.shopregistered), ShadowToast.getTextOfLatestToast());
@@ -383,7 +403,8 @@ public class AccountTest extends AppTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            c.addRow(new Object[]{path});
+            if (uri.getLastPathSegment().equals("1"))
+                c.addRow(new Object[]{path});
             return c;
         }
 

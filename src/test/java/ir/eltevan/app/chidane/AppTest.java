@@ -82,6 +82,18 @@ public abstract class AppTest {
         return i;
     }
 
+    /** Runs r with the backend stand-in down (no connection), then brings it back as it was, sessions and all. */
+    protected static void offline(Runnable r) {
+        backend.Data d = Backend.data;
+        Backend.stop();
+        try {
+            r.run();
+        } finally {
+            Backend.start();
+            Backend.data = d;
+        }
+    }
+
     /** The next activity that a started, waiting up to about 10 s of app time for it. */
     protected static Intent next(Activity a) {
         for (int t = 0; t < 100 && shadowOf(a).peekNextStartedActivity() == null; t++)

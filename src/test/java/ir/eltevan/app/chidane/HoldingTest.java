@@ -1,5 +1,6 @@
 package ir.eltevan.app.chidane;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +84,9 @@ public class HoldingTest extends AppTest {
         View traffic = m.findViewById(R.id.img_trafic);
         traffic.performClick();
         assertTrue(traffic.isSelected());
+        ShopMapActivity.shop = null; // as after the process was recreated: the map opens at 0,0
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        assertTrue(start(ShopMapActivity.class).findViewById(R.id.img_trafic).isShown());
     }
 
     @Test
@@ -93,9 +98,13 @@ public class HoldingTest extends AppTest {
         Intent share = shadowOf(s).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("http://" + MySettings.domain + "/fa/shop/1", share.getStringExtra(Intent.EXTRA_TEXT));
         login("09120000000");
-        s = shop();
+        ActivityController<ShopActivity> c = Robolectric.buildActivity(ShopActivity.class, new Intent(G.context, ShopActivity.class).putExtra("ShopId", 1)).setup();
+        c.pause().stop(); // sent to the background before the shop arrives
+        idleUntil(() -> c.get().findViewById(R.id.recycler) != null);
+        s = c.restart().resume().get();
         s.findViewById(R.id.lnr_direction).performClick();
         assertEquals(TicketsActivity.class.getName(), cls(next(s)));
+        c.pause().stop().restart().resume(); // back from the tickets
         s.findViewById(R.id.lnr_rate).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         ((RatingBar) d.findViewById(R.id.ratbar)).setRating(5);

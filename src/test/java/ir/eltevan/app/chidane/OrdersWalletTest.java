@@ -143,6 +143,16 @@ public class OrdersWalletTest extends AppTest {
         type(f, R.id.amountEt, "100000");
         f.findViewById(R.id.chooseUserBtn).performClick();
         idleUntil(() -> text(f, R.id.resultTv).contains("رضا پیک"));
+        type(f, R.id.usernameEt, "09130000001"); // an edited recipient is looked up again
+        f.findViewById(R.id.transBtn).performClick();
+        assertEquals("اظلاعات را تکمیل کنید.", ShadowToast.getTextOfLatestToast());
+        type(f, R.id.usernameEt, "09130000000");
+        f.findViewById(R.id.chooseUserBtn).performClick();
+        idleUntil(() -> f.findViewById(R.id.chooseUserBtn).isEnabled());
+        type(f, R.id.amountEt, ".");
+        f.findViewById(R.id.transBtn).performClick();
+        assertEquals("مبلغ صحیح نیست.", ShadowToast.getTextOfLatestToast());
+        type(f, R.id.amountEt, "100000");
         f.findViewById(R.id.transBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYesDialogInfo).performClick();
         idleUntil(() -> text(f, R.id.resultTv).equals("انتقال با موفقیت انجام شد."));

@@ -91,6 +91,37 @@ public class SupportTest extends AppTest {
     }
 
     @Test
+    public void ticketsAndThreadThatFailedToLoadShowTheNewTicketAndReplyOnceSent() {
+        login("09120000000");
+        TicketsActivity a = start(new Intent(G.context, TicketsActivity.class));
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.ticketRecycler);
+        idleUntil(() -> list.getChildCount() > 0);
+        int tickets = list.getAdapter().getItemCount(), toasts = ShadowToast.shownToastCount();
+        list.getChildAt(0).performClick();
+        Intent thread = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TicketsActivity[] b = new TicketsActivity[1];
+        TicketActivity[] t = new TicketActivity[1];
+        offline(() -> {
+            b[0] = start(new Intent(G.context, TicketsActivity.class));
+            t[0] = start(thread);
+            idleUntil(() -> ShadowToast.shownToastCount() == toasts + 2);
+        });
+        type(t[0], R.id.etContent, "ممنون");
+        t[0].findViewById(R.id.ivSend).performClick();
+        RecyclerView rv = (RecyclerView) t[0].findViewById(R.id.responsesRv);
+        idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1 + Backend.data.where("ticketResponses", "TicketId", 1).size());
+        b[0].findViewById(R.id.fab).performClick();
+        View d = OrdersWalletTest.dialog(b[0]);
+        type(d, R.id.titleEt, "مرجوعی کالا");
+        ((Spinner) d.findViewById(R.id.degreeSp)).setSelection(2);
+        ((Spinner) d.findViewById(R.id.sectionSp)).setSelection(1);
+        idleFor(100);
+        d.findViewById(R.id.sendBtn).performClick();
+        RecyclerView list2 = (RecyclerView) b[0].findViewById(R.id.ticketRecycler);
+        idleUntil(() -> list2.getAdapter() != null && list2.getAdapter().getItemCount() == tickets + 1);
+    }
+
+    @Test
     public void contactDialsOpensTheMapAndPostsTheCheckedForm() {
         AboutActivity a = start(new Intent(G.context, AboutActivity.class));
         a.findViewById(R.id.imgCallAbout).performClick();

@@ -310,10 +310,10 @@ public class DetailsMissionActivity extends BaseAppCompactActivity {
                     // rejected. The warning is shown before the button is marked failed.
                     if ("1".equals(errorResponse.getJSONObject(0).getString("Key")))
                         ShowMessage.show(getString(R.string.wrongCodeWarn));
-                    completeStatus(statusCode, ui, status);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                completeStatus(statusCode, ui, status);
 
             }
 

@@ -232,6 +232,7 @@ public class GpsActivity extends AppCompatActivity {
                     public void run() {
                         // finish() only schedules the close, so the fields below are still set in
                         // this same run.
+                        dialog.dismiss();
                         finish();
                         InfoBuy.LATITUDE=latitude;
                         InfoBuy.LONGITUDE=longitude;

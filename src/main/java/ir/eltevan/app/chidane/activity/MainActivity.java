@@ -238,7 +238,8 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
             }
             SharedPanel.writeFirstRunApp(false);
 
-            // Pressing dims the background and releasing restores it and opens all categories.
+            // Pressing dims the background and releasing restores it and opens all categories; a
+            // cancelled press only restores it.
             // Returning true consumes every event, so no click listener on this view would fire.
             lnrListCategoryMainActivity.setOnTouchListener(new View.OnTouchListener() {
 
@@ -254,6 +255,9 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                             G.currentActivity.startActivity(intent);
                             break;
                         }
+                        case MotionEvent.ACTION_CANCEL:
+                            lnrListCategoryMainActivity.getBackground().setAlpha(255);
+                            break;
                     }
                     return true;
                 }

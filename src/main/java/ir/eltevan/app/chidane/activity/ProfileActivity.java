@@ -35,7 +35,6 @@ import com.google.android.gms.appindexing.Action;
 import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.appindexing.Thing;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
 
 import ir.eltevan.app.chidane.Models.User;
 import ir.eltevan.app.chidane.activity.fragments.AreaSelectFragment;
@@ -51,6 +50,7 @@ import ir.eltevan.app.chidane.getjson.GetUserInfo;
 import ir.eltevan.app.chidane.getjson.LocationRepository;
 import ir.eltevan.app.chidane.helper.ApiHandler;
 import ir.eltevan.app.chidane.helper.IntentFactory;
+import ir.eltevan.app.chidane.helper.JsonResult;
 import ir.eltevan.app.chidane.helper.OkHandler;
 import ir.eltevan.app.chidane.helper.Utils;
 import ir.eltevan.app.chidane.library.G;
@@ -112,12 +112,18 @@ public class ProfileActivity extends BaseAppCompactActivity {
     /**
      * Full registration sends through SaveProfile, otherwise through SaveProfile2. Both handlers
      * do the same work on success: stop the progress, store name and username, and record the
-     * depot.
+     * depot. On a failure, of any kind, both stop the progress and show an error.
      */
     private static void save(User user) {
         try {
             if (MySettings.enableFullRegister)
-                Utils.SaveProfile(user, new JsonHttpResponseHandler() {
+                Utils.SaveProfile(user, new JsonResult() {
+                    @Override
+                    public void onFailure(int statusCode) {
+                        CustomProgress.Stop();
+                        ShowMessage.show("خطا در ارتباط با سرور");
+                    }
+
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
@@ -133,7 +139,13 @@ public class ProfileActivity extends BaseAppCompactActivity {
                     }
                 });
             else
-                Utils.SaveProfile2(user, new JsonHttpResponseHandler() {
+                Utils.SaveProfile2(user, new JsonResult() {
+                    @Override
+                    public void onFailure(int statusCode) {
+                        CustomProgress.Stop();
+                        ShowMessage.show("خطا در ارتباط با سرور");
+                    }
+
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);

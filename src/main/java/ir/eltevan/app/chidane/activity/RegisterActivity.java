@@ -278,8 +278,8 @@ public class RegisterActivity extends BaseAppCompactActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                // A null "result" does nothing, and neither does a 200 whose result is not 1. Only
-                // the non-200 branch stops the progress here.
+                // A null "result", or a 200 whose result is not 1, stops the progress and shows
+                // an error, as the non-200 branch does with the server's own error.
                 boolean z = response.isNull("result");
 
                 try {
@@ -290,6 +290,9 @@ public class RegisterActivity extends BaseAppCompactActivity {
                                 // On success, control passes to login with the same static
                                 // username and password.
                                 LoginActivity.Login(username, password);
+                            } else {
+                                CustomProgress.Stop();
+                                ShowMessage.show("خطا در ارتباط با سرور");
                             }
                         } else {
                             // A non-200 success is expected to carry "result" as an array whose
@@ -301,6 +304,9 @@ public class RegisterActivity extends BaseAppCompactActivity {
                             ShowMessage.show("" + Error);
                             CustomProgress.Stop();
                         }
+                    } else {
+                        CustomProgress.Stop();
+                        ShowMessage.show("خطا در ارتباط با سرور");
                     }
 
 
@@ -477,8 +483,8 @@ public class RegisterActivity extends BaseAppCompactActivity {
                         Ui.this.layoutUsernameActivityRegister.setErrorEnabled(true);
                     }
 
-                    // Likewise, an empty name is only flagged here. In the path without two-factor
-                    // verification, the recheck before Register() is what stops it.
+                    // Likewise, an empty name is only flagged here. The recheck before Register()
+                    // is what stops it.
                     if (Utils.isNullOrWhitespace(family)) {
                         Ui.this.layoutedtNameRegister.setError("");
                         Ui.this.layoutedtNameRegister.setErrorEnabled(true);
@@ -513,10 +519,10 @@ public class RegisterActivity extends BaseAppCompactActivity {
                             CheckUserName(new OkHandler() {
                                 @Override
                                 public void handleOk() {
-                                    // With two-factor verification on, Register() runs only after
-                                    // the code is verified, and the field recheck below is
-                                    // skipped.
-                                    if (MySettings.EnableTwoFactorVerification) {
+                                    // With two-factor verification on and the name given,
+                                    // Register() runs only after the code is verified; an empty
+                                    // name falls to the field recheck below.
+                                    if (MySettings.EnableTwoFactorVerification && !Utils.isNullOrWhitespace(family)) {
                                         showVerification(new OkHandler() {
                                             @Override
                                             public void handleOk() {

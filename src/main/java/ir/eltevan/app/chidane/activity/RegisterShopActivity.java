@@ -188,17 +188,28 @@ public class RegisterShopActivity extends BaseAppCompactActivity implements View
                 if (data != null) {
                     Uri selectedImage = data.getData();
                     // Resolves the content URI to a filesystem path through the MediaStore DATA
-                    // column. register() later wraps that path in a File.
+                    // column. register() later wraps that path in a File. A provider that gives no
+                    // row or no such column leaves the previous pick.
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(selectedImage,
                             filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
-                    cursor.close();
-                    filePath = picturePath;
-                    // Decodes the image at full size for the preview.
-                    licenceIv.setImageBitmap(BitmapFactory.decodeFile(picturePath));
+                    if (cursor == null)
+                        break;
+                    try {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (!cursor.moveToFirst() || columnIndex < 0)
+                            break;
+                        filePath = cursor.getString(columnIndex);
+                    } finally {
+                        cursor.close();
+                    }
+                    // Decodes the image scaled down to about the preview's size.
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(filePath, options);
+                    options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight) / licenceIv.getLayoutParams().width);
+                    options.inJustDecodeBounds = false;
+                    licenceIv.setImageBitmap(BitmapFactory.decodeFile(filePath, options));
                 }
                 break;
         }

@@ -198,7 +198,8 @@ public class SettingsActivity extends BaseAppCompactActivity {
         if (uri.length() > 0) {
             Uri notification = Uri.parse(uri);
             Ringtone r = RingtoneManager.getRingtone(this, notification);
-            ui.txtTitleDefaultRingTone.setText(r.getTitle(this));
+            // A tone that no longer exists can't be resolved and has no title.
+            ui.txtTitleDefaultRingTone.setText(r == null ? "" : r.getTitle(this));
         } else {
             ui.txtTitleDefaultRingTone.setText("بی صدا");
         }
@@ -275,28 +276,22 @@ public class SettingsActivity extends BaseAppCompactActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
-                if (statusCode == 404) {
-                    ShowMessage.show("لینک در دسترس نمیباشد");
-                    CustomProgress.Stop();
-                }
+                ShowMessage.show(statusCode == 404 ? "لینک در دسترس نمیباشد" : "خطا در ارتباط با سرور");
+                CustomProgress.Stop();
             }
             
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                if (statusCode == 404) {
-                    ShowMessage.show("لینک در دسترس نمیباشد");
-                    CustomProgress.Stop();
-                }
+                ShowMessage.show(statusCode == 404 ? "لینک در دسترس نمیباشد" : "خطا در ارتباط با سرور");
+                CustomProgress.Stop();
             }
             
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                if (statusCode == 404) {
-                    ShowMessage.show("لینک در دسترس نمیباشد");
-                    CustomProgress.Stop();
-                }
+                ShowMessage.show(statusCode == 404 ? "لینک در دسترس نمیباشد" : "خطا در ارتباط با سرور");
+                CustomProgress.Stop();
             }
             
         });

@@ -145,7 +145,7 @@ public class ShopActivity extends BaseAppCompactActivity {
         ShopSliderFragment sliderFragment = new ShopSliderFragment();
         sliderFragment.setSlides(slides);
         fragmentTransaction.replace(R.id.fragment_slider_ShopActivity, sliderFragment);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     private void initImageAndMedal() {
@@ -188,7 +188,7 @@ public class ShopActivity extends BaseAppCompactActivity {
         ShopLocationFragment shopLocationFragment = new ShopLocationFragment();
         shopLocationFragment.setShop(shop);
         fragmentTransaction.replace(R.id.fragment_location_ShopActivity, shopLocationFragment);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     private void initFrameBrands() {
@@ -201,7 +201,7 @@ public class ShopActivity extends BaseAppCompactActivity {
             ShopBrandsFragment shopBrandsFragment = new ShopBrandsFragment();
             shopBrandsFragment.setBrands(shop.brands);
             fragmentTransaction.replace(R.id.fragment_brands_ShopActivity, shopBrandsFragment);
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -225,7 +225,7 @@ public class ShopActivity extends BaseAppCompactActivity {
         fragment.setShopId(shopId);
         fragment.setShopName(shop.name);
         fragmentTransaction.replace(R.id.fragment_products_ShopActivity, fragment);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     public void showRating() {
@@ -278,8 +278,8 @@ public class ShopActivity extends BaseAppCompactActivity {
 
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         shopHandler = null;
         shop = null;
         Runtime.getRuntime().gc();

@@ -107,7 +107,9 @@ public class ShopMapActivity extends AppCompatActivity implements OnMapReadyCall
 
     private void setupTrafic(ImageView img_trafic) {
         // The icon's selected state stores the toggle. The traffic layer and the tint are switched
-        // together so they stay in step.
+        // together so they stay in step. Until the map is delivered there is no layer to switch.
+        if (map == null)
+            return;
         if (img_trafic.isSelected()) {
             map.setTrafficEnabled(false);
             img_trafic.setSelected(false);
@@ -123,7 +125,7 @@ public class ShopMapActivity extends AppCompatActivity implements OnMapReadyCall
 
         map.addMarker(new MarkerOptions()
                 .position(shopLocation)
-                .title(shop.name)).showInfoWindow();
+                .title(shop == null ? null : shop.name)).showInfoWindow();
 
         setBoundLocation();
         MapRouting Mp = new MapRouting(map, shopLocation);

@@ -131,8 +131,8 @@ public class SplashScreenActivity extends BaseAppCompactActivity {
                 READ_PHONE_STATE);
         int SecondPermissionResult = ContextCompat.checkSelfPermission(getApplicationContext(),
                 WRITE_EXTERNAL_STORAGE);
-        int ThirdPermissionResult = 1;
-        // READ_EXTERNAL_STORAGE exists only from API 16.
+        int ThirdPermissionResult = PackageManager.PERMISSION_GRANTED;
+        // READ_EXTERNAL_STORAGE exists only from API 16; below it there is nothing to grant.
         if (Build.VERSION.SDK_INT >= 16) {
             ThirdPermissionResult = ContextCompat.checkSelfPermission(getApplicationContext(),
                     READ_EXTERNAL_STORAGE);

@@ -88,6 +88,11 @@ public class TicketActivity extends BaseAppCompactActivity implements View.OnCli
             public void handle(TicketResponse model) {
                 dismissLoading();
                 etContent.setText("");
+                // If the thread never loaded, it is loaded now, the new reply with it.
+                if (responsesRv.getAdapter() == null) {
+                    loadResponses();
+                    return;
+                }
                 responses.add(model);
                 // After the add, the last index is the new reply. For example, 4 items plus 1
                 // gives 5, so pos is 4.

@@ -175,6 +175,11 @@ public class TicketsActivity extends BaseAppCompactActivity implements View.OnCl
      */
     public class SendTicket {
         public void setTicket(Ticket t) {
+            // If the list never loaded, it is loaded now, the new ticket with it.
+            if (ticketsRecycler.getAdapter() == null) {
+                loadTickets();
+                return;
+            }
             tickets.add(t);
             tvEmpty.setVisibility(View.GONE);
             ticketsRecycler.getAdapter().notifyDataSetChanged();

@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,6 +100,22 @@ public class TransferFragment extends DialogFragment implements View.OnClickList
             });
 
 
+            // A found recipient holds only for the name that was looked up; any edit asks for a new look-up.
+            usernameEt.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    userFound=false;
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+            });
+
             chooseUserBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -128,10 +146,14 @@ public class TransferFragment extends DialogFragment implements View.OnClickList
                 @Override
                 public void onClick(View view) {
                     if(userFound&&amountEt.getText().length()>=1){
-                        if(Double.parseDouble(amountEt.getText().toString())>balance){
-                            ShowMessage.show("موجودی کافی نیست.");
-                        }else{
-                            askSure();
+                        try {
+                            if(Double.parseDouble(amountEt.getText().toString())>balance){
+                                ShowMessage.show("موجودی کافی نیست.");
+                            }else{
+                                askSure();
+                            }
+                        } catch (NumberFormatException e) {
+                            ShowMessage.show("مبلغ صحیح نیست.");
                         }
                     }else{
                         ShowMessage.show("اظلاعات را تکمیل کنید.");

@@ -97,7 +97,7 @@ public class AreaSelectFragment extends BaseFragment {
                                 public void onSelect(Area area) {
                                     // Only a different province clears the lower levels; picking
                                     // the same one again keeps city, district and hood. The reset
-                                    // covers the ids and button labels, not the name fields.
+                                    // covers the ids, names and button labels.
                                     if(area.getId() != user.provinceId){
                                         cityB.setText(getString(R.string.city));
                                         districtB.setText(getString(R.string.district));
@@ -105,6 +105,7 @@ public class AreaSelectFragment extends BaseFragment {
                                         user.cityId = 0;
                                         user.districtId = 0;
                                         user.hoodId = 0;
+                                        user.city = user.district = user.hood = null;
                                     }
                                     // Assigned after the comparison above, which needs the
                                     // previous id.
@@ -153,6 +154,7 @@ public class AreaSelectFragment extends BaseFragment {
                                             hoodB.setText(getString(R.string.hood));
                                             user.districtId = 0;
                                             user.hoodId = 0;
+                                            user.district = user.hood = null;
                                         }
                                         user.cityId = area.getId();
                                         user.city = area.getName();
@@ -195,6 +197,7 @@ public class AreaSelectFragment extends BaseFragment {
                                         if(area.getId() != user.districtId){
                                             hoodB.setText(getString(R.string.hood));
                                             user.hoodId = 0;
+                                            user.hood = null;
                                         }
                                         user.districtId = area.getId();
                                         districtB.setText(area.getName());

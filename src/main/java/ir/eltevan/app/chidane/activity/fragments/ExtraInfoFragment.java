@@ -181,12 +181,17 @@ public class ExtraInfoFragment extends BaseFragment implements View.OnClickListe
 
             Cursor cursor = getActivity().getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
-            cursor.moveToFirst();
-
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
-            cursor.close();
-            filePath = picturePath;
+            // A provider that gives no row or no such column leaves the previous pick.
+            if (cursor == null)
+                return;
+            try {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (!cursor.moveToFirst() || columnIndex < 0)
+                    return;
+                filePath = cursor.getString(columnIndex);
+            } finally {
+                cursor.close();
+            }
 
             // A failed preview is only logged; filePath stays set.
             try {
