@@ -100,7 +100,8 @@ public class TransferFragment extends DialogFragment implements View.OnClickList
             });
 
 
-            // A found recipient holds only for the name that was looked up; any edit asks for a new look-up.
+            // A found recipient holds only for the name that was looked up; any edit asks for a
+            // new look-up.
             usernameEt.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
