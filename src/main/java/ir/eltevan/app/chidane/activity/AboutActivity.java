@@ -76,7 +76,7 @@ public class AboutActivity extends BaseAppCompactActivity {
         imgGoMapActivity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String geoUri = "http://maps.google.com/maps?q=loc:" + MySettings.longitude + "," + MySettings.latitude;
+                String geoUri = "http://maps.google.com/maps?q=loc:" + MySettings.latitude + "," + MySettings.longitude;
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(geoUri));
                 startActivity(intent);
             }

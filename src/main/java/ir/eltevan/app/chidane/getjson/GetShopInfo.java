@@ -167,11 +167,11 @@ public class GetShopInfo {
             MySettings.postCost = PostCost;
             MySettings.taxCost = TaxCost;
             MySettings.isShowDiscount = ShowDiscount;
-            MySettings.longitude = Latitude;
+            MySettings.latitude = Latitude;
 
             MySettings.showUserReagent = !setting.optBoolean("HidePresentor", false);
 
-            MySettings.latitude = Longitude;
+            MySettings.longitude = Longitude;
             MySettings.cell_number = Utils.optString(json, "CellNumber");
             MySettings.Phone1 = Utils.optString(json, "PhoneNumber");
             MySettings.Phone2 = Utils.optString(json, "Phone2");
