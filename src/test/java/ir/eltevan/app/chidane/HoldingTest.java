@@ -144,6 +144,8 @@ public class HoldingTest extends AppTest {
         TextView votes = (TextView) s.findViewById(R.id.txt_rate);
         idleUntil(() -> votes.getText().toString().equals("11 رای "));
         assertEquals(s.getString(R.string.rateT), ShadowToast.getTextOfLatestToast());
+        ShopActivity turned = c.recreate().get(); // the device turned
+        idleUntil(() -> turned.findViewById(R.id.recycler) != null);
     }
 
     @Test

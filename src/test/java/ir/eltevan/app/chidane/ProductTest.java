@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -139,6 +140,7 @@ public class ProductTest extends AppTest {
     @Test
     public void sizesTableAndSpecifications() {
         SingleProductActivity a = product(101, true);
+        idleUntil(() -> ((ViewGroup) a.findViewById(R.id.lnrSizeSingleProduct1)).getChildCount() > 0); // the sizes have come
         a.findViewById(R.id.txtGoInformationSize).performClick();
         SizeValueActivity sizes = start(next(a));
         assertTrue(texts(sizes.getWindow().getDecorView()).containsAll(asList("قد", "M", "70", "74")));
@@ -241,6 +243,8 @@ public class ProductTest extends AppTest {
         ((RatingBar) d.findViewById(R.id.ratbar)).setRating(4);
         d.findViewById(R.id.btnSave).performClick();
         idleUntil(() -> "1 رای ".equals(text(a, R.id.txt_rate)) && !d.isShowing());
+        ProductActivity turned = c.recreate().get(); // the device turned
+        idleUntil(() -> turned.findViewById(R.id.txt_rate) != null && "1 رای ".equals(text(turned, R.id.txt_rate)));
     }
 
     @Test

@@ -59,7 +59,7 @@ public class ProductActivity extends BaseAppCompactActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null); // the fragments are built anew with their values; restored ones would have none
         setContentView(R.layout.activity_product);
         // Other screens read G.currentActivity. ProductGalleryActivity uses it to look up its
         // transition name, so it must be set before the gallery can open.

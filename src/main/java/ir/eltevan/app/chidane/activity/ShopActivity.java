@@ -60,7 +60,7 @@ public class ShopActivity extends BaseAppCompactActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null); // the fragments are built anew with their values; restored ones would have none
         setContentView(R.layout.activity_shop);
         G.currentActivity = this;
         service = ServiceFactory.getHolding();
