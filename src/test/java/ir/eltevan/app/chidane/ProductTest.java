@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
+import ir.eltevan.app.chidane.Models.ProductCount;
 import ir.eltevan.app.chidane.activity.GalleryImageActivity;
 import ir.eltevan.app.chidane.activity.LoginActivity;
 import ir.eltevan.app.chidane.activity.ProductActivity;
@@ -65,6 +66,7 @@ public class ProductTest extends AppTest {
         MySettings.enableOrder = true;
         assertTrue(text(product(102, true), R.id.txtPriceSingleProduct).startsWith(Utils.toCurrency(180000))); // no discount
         SingleProductActivity a = product(101, true);
+        idleUntil(() -> ((ViewGroup) a.findViewById(R.id.lnrSizeSingleProduct1)).getChildCount() > 0); // the sizes have come
         assertEquals("P101", text(a, R.id.txtSerialSingleProduct));
         assertEquals("موجودی: 12", text(a, R.id.txtCountSingleProduct));
         assertTrue(text(a, R.id.txtPriceSingleProduct).contains("200,000"));
@@ -72,7 +74,6 @@ public class ProductTest extends AppTest {
         a.findViewById(R.id.lnrOrderProductSingleProduct).performClick();
         idleFor(300);
         Dialog d = ShadowDialog.getLatestDialog();
-        idleUntil(() -> ((Spinner) d.findViewById(R.id.spinnerSizeSingleProduct)).getSelectedView() != null);
         d.findViewById(R.id.lnrAddToCartDialogSelectSize).performClick();
         assertTrue(G.Pins.isEmpty());
         assertEquals("سایز خود را انتخاب نمایید.", ((TextView) ((Spinner) d.findViewById(R.id.spinnerSizeSingleProduct)).getSelectedView()).getError().toString());
@@ -101,18 +102,18 @@ public class ProductTest extends AppTest {
         JSONObject p = Backend.data.find("products", 102);
         Object counts = p.get("Counts");
         p.put("Counts", new JSONArray()); // sold without a size, color, company or depot to choose
-        SingleProductActivity a;
+        G.productCounts.add(new ProductCount()); // an earlier page's; this page's variants answer clears it
         try {
-            a = start(IntentFactory.ProductIntent().putExtra("IdProduct", 102).putExtra("Type", 1).putExtra("Forbid", true));
-            idleUntil(() -> text(G.currentActivity, R.id.txtSerialSingleProduct).length() > 0 && G.ProductStuff != null);
+            SingleProductActivity a = start(IntentFactory.ProductIntent().putExtra("IdProduct", 102).putExtra("Type", 1).putExtra("Forbid", true));
+            idleUntil(() -> text(G.currentActivity, R.id.txtSerialSingleProduct).length() > 0 && G.ProductStuff != null && G.productCounts.isEmpty());
+            int badge = G.iBadge;
+            a.findViewById(R.id.lnrOrderProductSingleProduct).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnYesDialogInfo).performClick();
+            assertTrue(G.Pins.isEmpty());
+            assertEquals(badge, G.iBadge);
         } finally {
             p.put("Counts", counts);
         }
-        int badge = G.iBadge;
-        a.findViewById(R.id.lnrOrderProductSingleProduct).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnYesDialogInfo).performClick();
-        assertTrue(G.Pins.isEmpty());
-        assertEquals(badge, G.iBadge);
     }
 
     @Test
