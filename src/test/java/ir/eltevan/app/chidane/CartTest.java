@@ -261,8 +261,7 @@ public class CartTest extends AppTest {
         type(s, R.id.edtDiscountActivityShoppingCart, "OFF10");
         click(s, R.id.btnDiscountActivityShoppingCart);
         idleUntil(() -> "تخفیف اعمال شد".equals(ShadowToast.getTextOfLatestToast()));
-        ReviewOrderActivity a = start(ReviewOrderActivity.class);
-        idleUntil(() -> !text(a, R.id.txtFinalPriceReview).isEmpty());
+        ReviewOrderActivity a = review();
         assertEquals(Utils.toCurrency(222276), text(a, R.id.txtFinalPriceReview)); // 200000 - 10% - 2% online + 9% tax + 30000 post
         assertEquals("222,276", text(a, R.id.walletCashEt)); // balance 500000
         ((CheckBox) a.findViewById(R.id.walletChecked)).setChecked(true);
@@ -276,8 +275,7 @@ public class CartTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, payAtPortal(start(pay)).getAction()); // the bank page: no result screen
         assertEquals(100000, lastOrder().optJSONObject("Payment").optDouble("CashWallet"), 0);
         checkout(2); // the same cart again, the wallet box left alone
-        ReviewOrderActivity b = start(ReviewOrderActivity.class);
-        idleUntil(() -> !text(b, R.id.txtFinalPriceReview).isEmpty());
+        ReviewOrderActivity b = review();
         click(b, R.id.lnrGoChoosePaymenyt);
         start(next(start(next(b))));
         assertEquals(0, lastOrder().optJSONObject("Payment").optDouble("CashWallet"), 0);
@@ -288,8 +286,7 @@ public class CartTest extends AppTest {
         login("09120000000");
         MySettings.enableWallet = MySettings.isAuthenticated = true;
         checkout(0);
-        ReviewOrderActivity a = start(ReviewOrderActivity.class);
-        idleUntil(() -> !text(a, R.id.txtFinalPriceReview).isEmpty());
+        ReviewOrderActivity a = review();
         ((CheckBox) a.findViewById(R.id.walletChecked)).setChecked(true);
         click(a, R.id.lnrGoChoosePaymenyt); // the whole total from the wallet
         assertEquals(ChoosePaymentActivity.class.getName(), cls(next(a)));
@@ -304,8 +301,7 @@ public class CartTest extends AppTest {
         login("09120000000");
         MySettings.enableWallet = MySettings.isAuthenticated = true;
         checkout(0);
-        ReviewOrderActivity a = start(ReviewOrderActivity.class);
-        idleUntil(() -> !text(a, R.id.txtFinalPriceReview).isEmpty());
+        ReviewOrderActivity a = review();
         ((CheckBox) a.findViewById(R.id.walletChecked)).setChecked(true);
         type(a, R.id.walletCashEt, "100000");
         Backend.stop();
@@ -444,6 +440,13 @@ public class CartTest extends AppTest {
         InfoBuy.DELIVERY_ID = 1;
         InfoBuy.PAYMENT_TYPE = paymentType;
         InfoBuy.PayAmount = InfoBuy.TOTAL_PRICE = 248000;
+    }
+
+    /** Opens the order review and waits for its totals. */
+    private static ReviewOrderActivity review() {
+        ReviewOrderActivity a = start(ReviewOrderActivity.class);
+        idleUntil(() -> !text(a, R.id.txtFinalPriceReview).isEmpty());
+        return a;
     }
 
     private static JSONObject lastOrder() {
