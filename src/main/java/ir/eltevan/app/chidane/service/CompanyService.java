@@ -258,12 +258,12 @@ public class CompanyService {
                             getApi();
                     }
                 });
-        snackbar.setTextDirection(4);
+        snackbar.setTextDirection(View.TEXT_DIRECTION_RTL);
         snackbar.actionColor(G.context.getResources().getColor(R.color.title_color_button));
-        snackbar.setLayoutDirection(1);
+        snackbar.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         boolean b = SharedPanel.ReadLeftToRight();
         if (b)
-            snackbar.setLayoutDirection(0);
+            snackbar.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         SnackbarManager.show(snackbar, G.currentActivity);
     }
 }
