@@ -516,8 +516,7 @@ public class GetShopInfo {
         try {
             File file = new File(G.DIR_FILE_JSON + SdPath);
 
-            File myFile = file;
-            String ReadFile = G.readFile(myFile);
+            String ReadFile = G.readFile(file);
             JSONObject json = new JSONObject(ReadFile);
             ReadJson(json);
 
@@ -539,16 +538,15 @@ public class GetShopInfo {
 
                     @Override
                     public void onActionClicked(Snackbar snackbar) {
-                        CustomProgress c = new CustomProgress(G.currentActivity);
-                        GetShopInfo getShopInfo = new GetShopInfo();
+                        new CustomProgress(G.currentActivity);
+                        new GetShopInfo();
                     }
                 });
         bar.setTextDirection(View.TEXT_DIRECTION_RTL);
         bar.actionColor(G.context.getResources().getColor(R.color.title_color_button));
         bar.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
-        boolean b = SharedPanel.ReadLeftToRight();
-        if (b) {
+        if (SharedPanel.ReadLeftToRight()) {
             bar.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
         SnackbarManager.show(bar, G.currentActivity);

@@ -261,8 +261,7 @@ public class CompanyService {
         snackbar.setTextDirection(View.TEXT_DIRECTION_RTL);
         snackbar.actionColor(G.context.getResources().getColor(R.color.title_color_button));
         snackbar.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-        boolean b = SharedPanel.ReadLeftToRight();
-        if (b)
+        if (SharedPanel.ReadLeftToRight())
             snackbar.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         SnackbarManager.show(snackbar, G.currentActivity);
     }
