@@ -19,7 +19,6 @@ public class CommentService extends BaseService {
 
     public void getComments(long productId, final ApiHandler<ArrayList<ItemComments>> callback) {
         final String path = "productComments" + productId + ".json";
-        Urls.ProductComments(productId);
         getClient().get(Urls.ProductComments(productId), new JsonHttpResponseHandler() {
             // a null array means the request failed, so the cached copy is used
             private void raise(JSONArray arr) {
