@@ -95,7 +95,7 @@ public class MasterUser {
     /**
      * The shop registration form. Area ids are sent only when chosen (above 0).
      */
-    public HashMap<String, String> getpParams() {
+    public HashMap<String, String> getParams() {
         HashMap<String, String> params = new HashMap<>();
         params.put("UserName", userName);
         params.put("Password", password);

@@ -15,11 +15,11 @@ import org.json.JSONObject;
 
 public class AdminService extends BaseService {
 
-    public void register(MasterUser userSettings, final ApiHandler<Integer> handler) {
-        RequestParams params = new RequestParams(userSettings.getpParams());
-        if (userSettings.file != null)
+    public void register(MasterUser user, final ApiHandler<Integer> handler) {
+        RequestParams params = new RequestParams(user.getParams());
+        if (user.file != null)
             try {
-                params.put("file", userSettings.file);
+                params.put("file", user.file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
