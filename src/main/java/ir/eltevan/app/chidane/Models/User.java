@@ -91,7 +91,7 @@ public class User {
         return picLink;
     }
 
-    public void setFile(String pic) {
+    public void setLicencePic(String pic) {
         this.picLink = pic;
     }
 

@@ -424,7 +424,7 @@ public class ProfileActivity extends BaseAppCompactActivity {
                 user.districtId = model.districtId;
                 user.guildId = model.guildId;
                 user.shopType = model.shopType;
-                user.setFile(model.getLicencePic());
+                user.setLicencePic(model.getLicencePic());
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction tran = fm.beginTransaction();
                 AreaSelectFragment asf = new AreaSelectFragment();
@@ -522,7 +522,7 @@ public class ProfileActivity extends BaseAppCompactActivity {
                         service.savePic(new File(filePath), new ApiHandler<String>() {
                             @Override
                             public void handle(String model) {
-                                user.setFile(model);
+                                user.setLicencePic(model);
                                 save(user);
                             }
 

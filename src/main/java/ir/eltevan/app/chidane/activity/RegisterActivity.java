@@ -246,13 +246,13 @@ public class RegisterActivity extends BaseAppCompactActivity {
             service.savePic(new File(user.getLicencePic()), new ApiHandler<String>() {
                 @Override
                 public void handle(String model) {
-                    user.setFile(model);
+                    user.setLicencePic(model);
                     register();
                 }
 
                 @Override
                 public void handleError(int statusCode) {
-                    user.setFile(null);
+                    user.setLicencePic(null);
                     register();
                 }
             });

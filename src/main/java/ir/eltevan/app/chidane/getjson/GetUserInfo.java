@@ -56,7 +56,7 @@ public class GetUserInfo {
                     user.shopType = o.optInt("ShopType", -1);
                     user.setGuild(Utils.optString(o, "Guild"));
                     user.setBusiness(Utils.optString(o, "Business"));
-                    user.setFile(o.isNull("LicencePic") ? null : o.getString("LicencePic"));
+                    user.setLicencePic(o.isNull("LicencePic") ? null : o.getString("LicencePic"));
                     user.setNationalCode(Utils.optString(o, "NationalCode"));
                     locHandler.Load(o.optLong("DepotId"));
                     handler.handle(user);

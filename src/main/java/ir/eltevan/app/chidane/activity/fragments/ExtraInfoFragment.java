@@ -207,7 +207,7 @@ public class ExtraInfoFragment extends BaseFragment implements View.OnClickListe
      * the field.
      */
     public void setInfo(){
-        user.setFile(filePath);
+        user.setLicencePic(filePath);
         user.Address= addressEt.getText().toString();
         user.PostalCode= postallEt.getText().toString();
     }
