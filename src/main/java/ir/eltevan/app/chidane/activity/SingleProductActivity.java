@@ -702,7 +702,7 @@ public class SingleProductActivity extends BaseAppCompactActivity implements Bas
      * This needs product to be set, because the unit text comes from it.
      */
     private String formatPrice(double price) {
-        return Utils.toCurrency(price) + " " + product.getUnit2();
+        return Utils.toCurrency(price) + " " + product.getUnitSuffix();
     }
 
     /**

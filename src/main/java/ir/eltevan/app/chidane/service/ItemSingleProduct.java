@@ -17,7 +17,7 @@ public class ItemSingleProduct extends Product {
     /**
      * The price suffix "/ unit", empty when the product has no unit of its own.
      */
-    public String getUnit2() {
+    public String getUnitSuffix() {
         return unit == null || unit.trim().isEmpty() || unit.equals("null") ? "" : "/ " + unit;
     }
 }
