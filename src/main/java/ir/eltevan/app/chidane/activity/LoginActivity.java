@@ -45,7 +45,7 @@ public class LoginActivity extends BaseAppCompactActivity {
         new Ui(getWindow().getDecorView());
     }
 
-    // Logs in and keeps the session like GetShopInfo.Login2, then opens the main screen (or the
+    // Logs in and keeps the session like GetShopInfo.Relogin, then opens the main screen (or the
     // profile when a depot must be chosen). The caller shows the progress.
     public static void Login(final String userName, final String password) {
         AsyncHttpClient client = new AsyncHttpClient();

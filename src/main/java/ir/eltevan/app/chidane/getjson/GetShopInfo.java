@@ -268,19 +268,19 @@ public class GetShopInfo {
         CustomProgress.Stop();
     }
 
-    public static void Login2(final String UserName, final String Password) {
-        AsyncHttpClient client2 = new AsyncHttpClient();
-        client2.addHeader("shopid", Urls.SHOP_ID);
-        client2.addHeader("device", Urls.DEVICE_TYPE);
+    public static void Relogin(final String UserName, final String Password) {
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.addHeader("shopid", Urls.SHOP_ID);
+        client.addHeader("device", Urls.DEVICE_TYPE);
 
         final PersistentCookieStore myCookieStore = new PersistentCookieStore(G.context);
         myCookieStore.clear();
-        client2.setCookieStore(myCookieStore);
+        client.setCookieStore(myCookieStore);
         RequestParams params = new RequestParams();
         params.put("UserName", UserName);
         params.put("Password", Password);
         String url = "https://shop.example/customer/login";
-        client2.post(url, params, new JsonHttpResponseHandler() {
+        client.post(url, params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -436,7 +436,7 @@ public class GetShopInfo {
 
         String userName = SharedPanel.Read("User", "UserName");
         String password = SharedPanel.Read("User", "Password");
-        Login2(userName, password);
+        Relogin(userName, password);
 
         G.HANDLER.postDelayed(new Runnable() {
             @Override
