@@ -145,14 +145,14 @@ public class BaseService {
         }
     }
 
-    protected void raiseHandler(JSONObject arr, ApiHandler handler, BaseMapper mapper) {
+    protected void raiseHandler(JSONObject obj, ApiHandler handler, BaseMapper mapper) {
         if (handler != null) {
-            if (arr == null) {
+            if (obj == null) {
                 handler.handleError(0);
                 return;
             }
             try {
-                handler.handle(mapper.map(arr));
+                handler.handle(mapper.map(obj));
             } catch (JSONException e) {
                 Log.d(TAG, "raiseHandler: " + e.getMessage());
                 handler.handleError(600);
@@ -163,17 +163,17 @@ public class BaseService {
         }
     }
 
-    protected void raiseHandler(final JSONObject arr, final ApiHandler handler, final BaseMapper mapper, String source) {
+    protected void raiseHandler(final JSONObject obj, final ApiHandler handler, final BaseMapper mapper, String source) {
         if (handler != null) {
             try {
-                if (arr == null)
+                if (obj == null)
                     handler.handle(mapper.map(getCachedObject(source)));
                 else
-                    cacheResponse(source, arr, new FileCreatedHandler() {
+                    cacheResponse(source, obj, new FileCreatedHandler() {
                         @Override
                         public void handle() {
                             try {
-                                handler.handle(mapper.map(arr));
+                                handler.handle(mapper.map(obj));
                             } catch (JSONException e) {
                                 handler.handleError(600);
                                 Log.d(TAG, "handle: " + e.getMessage());
@@ -191,12 +191,12 @@ public class BaseService {
         }
     }
 
-    protected void cacheResponse(String srouce, JSONArray response, FileCreatedHandler handler) {
-        new CacheFile(srouce, handler).execute(response.toString());
+    protected void cacheResponse(String source, JSONArray response, FileCreatedHandler handler) {
+        new CacheFile(source, handler).execute(response.toString());
     }
 
-    protected void cacheResponse(String srouce, JSONObject response, FileCreatedHandler handler) {
-        new CacheFile(srouce, handler).execute(response.toString());
+    protected void cacheResponse(String source, JSONObject response, FileCreatedHandler handler) {
+        new CacheFile(source, handler).execute(response.toString());
     }
 
     protected AsyncHttpClient getClient() {
@@ -211,15 +211,15 @@ public class BaseService {
     }
 
     public void savePic(File file, final ApiHandler<String> handler) {
-        AsyncHttpClient ds = new AsyncHttpClient(false, 80, 443);
-        ds.setTimeout(50000);
+        AsyncHttpClient uploadClient = new AsyncHttpClient(false, 80, 443);
+        uploadClient.setTimeout(50000);
         RequestParams param = new RequestParams();
         try {
             param.put("file", file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        ds.post("https://upload-backend.example/fa/AjaxRequest?action=UploadFile" + "&username=" + MySettings.username, param, new JsonHttpResponseHandler() {
+        uploadClient.post("https://upload-backend.example/fa/AjaxRequest?action=UploadFile" + "&username=" + MySettings.username, param, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
