@@ -196,52 +196,52 @@ public class SizeService {
 
             for (int j = 0; j < colorsj.length(); j++) {
                 Color color = new Color();
-                JSONObject objectSizes= colorsj.getJSONObject(j);
-                color.Id = objectSizes.getLong("Id");
-                color.Name = Utils.optString(objectSizes, "Name");
-                color.PicLink = Utils.optString(objectSizes, "PicLink");
-                color.Code = Utils.optString(objectSizes, "ColorCode");
+                JSONObject colorj= colorsj.getJSONObject(j);
+                color.Id = colorj.getLong("Id");
+                color.Name = Utils.optString(colorj, "Name");
+                color.PicLink = Utils.optString(colorj, "PicLink");
+                color.Code = Utils.optString(colorj, "ColorCode");
                 model.Colors.add(color);
             }
             G.productCounts.addAll(MapperFactory.attrMapper().mapAll(countsj));
             for (int j = 0; j < distsj.length(); j++) {
                 DistributionCompany company = new DistributionCompany();
-                JSONObject objectSizes= distsj.getJSONObject(j);
-                company.Address = Utils.optString(objectSizes, "Address");
-                company.Phone = Utils.optString(objectSizes, "Phone");
-                company.Name = Utils.optString(objectSizes, "Name");
-                company.Description = Utils.optString(objectSizes, "Description");
-                company.Id = objectSizes.optLong("Id");
+                JSONObject distj= distsj.getJSONObject(j);
+                company.Address = Utils.optString(distj, "Address");
+                company.Phone = Utils.optString(distj, "Phone");
+                company.Name = Utils.optString(distj, "Name");
+                company.Description = Utils.optString(distj, "Description");
+                company.Id = distj.optLong("Id");
                 model.Companies.add(company);
             }
 
             for (int j = 0; j < values.length(); j++) {
-                SizeValue company = new SizeValue();
-                JSONObject objectSizes= values.getJSONObject(j);
-                company.SizeId = objectSizes.optLong("SizeId");
-                company.SizeOptionId = objectSizes.optLong("SizeOptionId");
-                company.Value = Utils.optString(objectSizes, "Value");
-                model.SizeValues.add(company);
+                SizeValue value = new SizeValue();
+                JSONObject valuej= values.getJSONObject(j);
+                value.SizeId = valuej.optLong("SizeId");
+                value.SizeOptionId = valuej.optLong("SizeOptionId");
+                value.Value = Utils.optString(valuej, "Value");
+                model.SizeValues.add(value);
             }
 
             for (int j = 0; j < options.length(); j++) {
-                SizeOption company = new SizeOption();
-                JSONObject objectSizes= options.getJSONObject(j);
-                company.Name = Utils.optString(objectSizes, "Name");
-                company.Id = objectSizes.optLong("Id", 0);
-                model.SizeOptions.add(company);
+                SizeOption option = new SizeOption();
+                JSONObject optionj= options.getJSONObject(j);
+                option.Name = Utils.optString(optionj, "Name");
+                option.Id = optionj.optLong("Id", 0);
+                model.SizeOptions.add(option);
             }
 
             for (int j = 0; j < shopsj.length(); j++) {
                 Shop shop = new Shop();
-                JSONObject objectSizes= shopsj.getJSONObject(j);
-                shop.name = Utils.optString(objectSizes, "ShopName");
-                shop.id = Utils.optString(objectSizes, "Id");
-                shop.pic = Utils.optString(objectSizes, "PicLink");
-                for (ProductCount quantity : G.productCounts) {
-                    if (quantity.ownerId.equals(shop.id)) {
-                        shop.price = quantity.price;
-                        shop.quantity = quantity.Count;
+                JSONObject shopj= shopsj.getJSONObject(j);
+                shop.name = Utils.optString(shopj, "ShopName");
+                shop.id = Utils.optString(shopj, "Id");
+                shop.pic = Utils.optString(shopj, "PicLink");
+                for (ProductCount count : G.productCounts) {
+                    if (count.ownerId.equals(shop.id)) {
+                        shop.price = count.price;
+                        shop.quantity = count.Count;
                         break;
                     }
                 }
