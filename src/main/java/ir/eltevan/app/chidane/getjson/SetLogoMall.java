@@ -75,9 +75,9 @@ public class SetLogoMall {
 
     public void getApi() {
 
-        AsyncHttpClient httpGet = new AsyncHttpClient();
-        httpGet.addHeader("shopid", Urls.SHOP_ID_MALL);
-        httpGet.get("https://shop.example/customer/shopinfo", new JsonHttpResponseHandler() {
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.addHeader("shopid", Urls.SHOP_ID_MALL);
+        client.get("https://shop.example/customer/shopinfo", new JsonHttpResponseHandler() {
 
             // Both callbacks use this same path. Whether the file exists is checked at each call,
             // not when the field is set.
@@ -141,13 +141,13 @@ public class SetLogoMall {
             String Logo = response.getString("logo");
             boolean LeftToRight = response.getJSONObject("setting").getBoolean("LeftToRight");
 
-            ItemShopInfo task = new ItemShopInfo();
+            ItemShopInfo item = new ItemShopInfo();
 
-            task.logo = Logo;
-            task.left_to_right = LeftToRight;
+            item.logo = Logo;
+            item.left_to_right = LeftToRight;
 
-            G.item_shopinfo.add(task);
-            info.add(task);
+            G.item_shopinfo.add(item);
+            info.add(item);
 
             ImageLoader.getInstance().displayImage(Urls.IMAGE + Logo, SetActionBarMall.imgLogoAction, options, animateFirstListener);
 

@@ -213,8 +213,8 @@ public class CompanyService {
         try {
             File file = new File(G.DIR_FILE_JSON + FileName);
             String response = G.readFile(file);
-            JSONArray jsonObject = new JSONArray(response);
-            ReadJson(jsonObject);
+            JSONArray array = new JSONArray(response);
+            ReadJson(array);
         } catch (JSONException e) {
             e.printStackTrace();
         }
