@@ -326,8 +326,7 @@ public class BaseAppCompactActivity extends AppCompatActivity {
      * Nothing happens when data is null or the request code is not the picker's.
      */
     protected void getPath(int requestCode, Intent data, ImageView iv) {
-        // 7623 is the same value as SELECT_PHOTO.
-        if (requestCode == 7623) {
+        if (requestCode == SELECT_PHOTO) {
             if (data != null) {
 
                 // Get the Image from data
