@@ -464,19 +464,19 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
 
 
         LinearLayout layoutMain = new LinearLayout(G.context);
-        LinearLayout.LayoutParams paramsLayoutMain = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, G.PxToDpi(32));
-        paramsLayoutMain.setMargins(G.PxToDpi(18), G.PxToDpi(8), G.PxToDpi(20), G.PxToDpi(5));
+        LinearLayout.LayoutParams paramsLayoutMain = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, G.dpToPx(32));
+        paramsLayoutMain.setMargins(G.dpToPx(18), G.dpToPx(8), G.dpToPx(20), G.dpToPx(5));
         layoutMain.setLayoutParams(paramsLayoutMain);
         layoutMain.setOrientation(LinearLayout.HORIZONTAL);
         layoutMain.setGravity(Gravity.CENTER);
 
 
         final Button button = new Button(G.context);
-        LinearLayout.LayoutParams paramsButton = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, G.PxToDpi(28));
+        LinearLayout.LayoutParams paramsButton = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, G.dpToPx(28));
         button.setTextSize(9);
         button.setTypeface(Typeface.SERIF, Typeface.BOLD);
         button.setBackgroundResource(R.drawable.custom_button_list_complate);
-        button.setPadding(G.PxToDpi(6), G.PxToDpi(4), G.PxToDpi(6), G.PxToDpi(4));
+        button.setPadding(G.dpToPx(6), G.dpToPx(4), G.dpToPx(6), G.dpToPx(4));
         button.setTextColor(G.context.getResources().getColor(R.color.white));
         button.setText("لیست کامل");
         button.setLayoutParams(paramsButton);
@@ -496,8 +496,8 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
 
         final LinearLayout layoutExpire = new LinearLayout(G.context);
         LinearLayout.LayoutParams paramsLayoutExpire = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        LinearLayout.LayoutParams paramsTextViewExpire = new LinearLayout.LayoutParams(G.PxToDpi(32), G.PxToDpi(32));
-        LinearLayout.LayoutParams paramsTextViewExpireColon = new LinearLayout.LayoutParams(G.PxToDpi(10), G.PxToDpi(34));
+        LinearLayout.LayoutParams paramsTextViewExpire = new LinearLayout.LayoutParams(G.dpToPx(32), G.dpToPx(32));
+        LinearLayout.LayoutParams paramsTextViewExpireColon = new LinearLayout.LayoutParams(G.dpToPx(10), G.dpToPx(34));
 
         layoutExpire.setGravity(Gravity.CENTER);
         layoutExpire.setLayoutParams(paramsLayoutExpire);
@@ -558,7 +558,7 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
         setExpire(item.expire.replaceAll("T", " "), layoutExpire, button, txtHours, txtMinutes, txtSeconds);
 
         TextView textView = new TextView(G.context);
-        LinearLayout.LayoutParams paramsTextView = new LinearLayout.LayoutParams(G.PxToDpi(0), ViewGroup.LayoutParams.WRAP_CONTENT, 1);
+        LinearLayout.LayoutParams paramsTextView = new LinearLayout.LayoutParams(G.dpToPx(0), ViewGroup.LayoutParams.WRAP_CONTENT, 1);
         textView.setTextColor(G.context.getResources().getColor(R.color.color_title_group_list));
         textView.setLayoutParams(paramsTextView);
         textView.setTypeface(Typeface.SERIF, Typeface.BOLD);

@@ -55,11 +55,11 @@ public class AdapterTableSize extends BaseTableAdapter {
 
     @Override
     public int getWidth(int column) {
-        return G.PxToDpi(90);
+        return G.dpToPx(90);
     }
 
     @Override
     public int getHeight(int row) {
-        return G.PxToDpi(40);
+        return G.dpToPx(40);
     }
 }

@@ -176,7 +176,7 @@ public class G extends Application {
     }
 
     /** Converts a size in dp to pixels. */
-    public static int PxToDpi(int dp) {
+    public static int dpToPx(int dp) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
