@@ -1248,7 +1248,7 @@ public class SingleProductActivity extends BaseAppCompactActivity implements Bas
                         File file = new File(strTempImage);
                         File file_ourput = new File(ImagePath);
                         G.copy(file, file_ourput);
-                        G.shareImage3(ImagePath, txtTitleSingleProduct.getText().toString() + "\n" + MySettings.domain + "/fa/product/" + IdProduct);
+                        G.shareImage(ImagePath, txtTitleSingleProduct.getText().toString() + "\n" + MySettings.domain + "/fa/product/" + IdProduct);
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (Exception r) {

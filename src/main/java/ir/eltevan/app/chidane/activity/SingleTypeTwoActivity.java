@@ -382,7 +382,7 @@ public class SingleTypeTwoActivity extends AppCompatActivity implements View.OnC
                     File source = new File(path);
                     File destination = new File(newString);
                     G.copy(source, destination);
-                    G.shareImage3(newString, title.getText().toString() + "\n" +
+                    G.shareImage(newString, title.getText().toString() + "\n" +
                             MySettings.domain + "/fa/product/" + IdProduct);
 
                 } catch (IOException e) {

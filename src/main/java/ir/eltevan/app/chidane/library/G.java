@@ -277,10 +277,10 @@ public class G extends Application {
     }
 
     public static void shareImage(String path) {
-        shareImage3(path, null);
+        shareImage(path, null);
     }
 
-    public static void shareImage3(String path, String text) {
+    public static void shareImage(String path, String text) {
         Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("image/*");
         i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
