@@ -66,7 +66,7 @@ public class HoldingTest extends AppTest {
     public void reset() {
         MySettings.isMall = MySettings.isAuthenticated = false;
         Urls.SHOP_ID = SHOP_ID;
-        SharedPanel.logOut2();
+        SharedPanel.clearLogin();
     }
 
     @Test

@@ -325,10 +325,10 @@ public class GetShopInfo {
                                     MySettings.DepotId = DepotId;
                                 }
                             } else {
-                                SharedPanel.logOut2();
+                                SharedPanel.clearLogin();
                             }
                         } else {
-                            SharedPanel.logOut2();
+                            SharedPanel.clearLogin();
                         }
                     }
                 } catch (JSONException e) {

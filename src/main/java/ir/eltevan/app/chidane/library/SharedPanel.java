@@ -185,7 +185,7 @@ public class SharedPanel {
     }
 
     /** Forgets the stored login: session cookie, user and login state. */
-    public static void logOut2() {
+    public static void clearLogin() {
         prefs("INFOLOGIN").edit().clear().commit();
         prefs("User").edit().clear().commit();
         WriteStateLogin(false);
@@ -193,7 +193,7 @@ public class SharedPanel {
     }
 
     public static void logOut() {
-        logOut2();
+        clearLogin();
         writeIsMission(false);
         MySettings.isMission = false;
         MySettings.isAuthenticated = false;
