@@ -429,7 +429,7 @@ public class InformationTransfereeActivity extends BaseAppCompactActivity {
 										user.provinceId = user.ProvinceId;
 										// OrderInfoActivity opens only from this success callback.
 										// If the save fails, the user stays on this screen.
-										Utils.SaveProfile2(user, new JsonHttpResponseHandler() {
+										Utils.SaveBasicProfile(user, new JsonHttpResponseHandler() {
 											@Override
 											public void onSuccess(int statusCode,
 																  Header[] headers, JSONObject response) {

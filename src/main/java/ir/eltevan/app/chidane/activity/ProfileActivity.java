@@ -110,7 +110,7 @@ public class ProfileActivity extends BaseAppCompactActivity {
     private int provinceId;
     private int cityId;
     /**
-     * Full registration sends through SaveProfile, otherwise through SaveProfile2. Both handlers
+     * Full registration sends through SaveProfile, otherwise through SaveBasicProfile. Both handlers
      * do the same work on success: stop the progress, store name and username, and record the
      * depot. On a failure, of any kind, both stop the progress and show an error.
      */
@@ -139,7 +139,7 @@ public class ProfileActivity extends BaseAppCompactActivity {
                     }
                 });
             else
-                Utils.SaveProfile2(user, new JsonResult() {
+                Utils.SaveBasicProfile(user, new JsonResult() {
                     @Override
                     public void onFailure(int statusCode) {
                         CustomProgress.Stop();

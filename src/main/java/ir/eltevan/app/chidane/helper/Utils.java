@@ -234,7 +234,7 @@ public class Utils {
         postProfile(params, handler);
     }
 
-    public static void SaveProfile2(User user, JsonHttpResponseHandler handler) throws UnsupportedEncodingException {
+    public static void SaveBasicProfile(User user, JsonHttpResponseHandler handler) throws UnsupportedEncodingException {
         postProfile(profileParams(user), handler);
     }
 
