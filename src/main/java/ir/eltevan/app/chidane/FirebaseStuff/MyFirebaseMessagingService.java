@@ -113,9 +113,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // The message is fetched only if login succeeds with result 1, IsActive true and a
                 // successful save, or if the request fails. Any other reply or a JSON error ends
                 // here with no notification.
-                boolean z = response.isNull("result");
                 try {
-                    if (!z) {
+                    if (!response.isNull("result")) {
                         int result  = response.getInt("result");
                         boolean IsActive = response.optBoolean("IsActive", false);
 
@@ -132,8 +131,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                         if (result == 1 && IsActive)
                         {
-                            boolean b = G.saveLoginInfo(myCookieStore, username, password);
-                            if (b)
+                            if (G.saveLoginInfo(myCookieStore, username, password))
                             {
                                 // Only Type 0 clears the mission flag; any other value sets it.
                                 if (type == 0)
@@ -271,8 +269,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         else
             G.setLocale("");
 
-        boolean z = SharedPanel.ReadStatusNotification();
-        if (!MySettings.isMall & z) {
+        if (!MySettings.isMall & SharedPanel.ReadStatusNotification()) {
             ActivityManager activityManager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
 
             // Only the first task is checked. If its top activity belongs to this package, the app
@@ -325,8 +322,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             break;
                         case 2:
                             if (link != null && link.getClass() == ItemDynamicListsHome.class) {
-                                ItemDynamicListsHome itemDynamic = (ItemDynamicListsHome) link;
-                                G.GroupProduct = itemDynamic;
+                                G.GroupProduct = (ItemDynamicListsHome) link;
                             }
                             break;
                     }
@@ -378,11 +374,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 PowerManager.WakeLock wl_cpu = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyCpuLock");
                 wl_cpu.acquire(10000);
             }
-            Notification myNotication = builder.getNotification();
 
 
             // The fixed id makes each new notification replace the previous one rather than stack.
-            manager.notify(9999, myNotication);
+            manager.notify(9999, builder.getNotification());
 
         } else {
             // In this branch no system notification is posted; the count only feeds the drawer

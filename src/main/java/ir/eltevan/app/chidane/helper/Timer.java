@@ -104,7 +104,6 @@ public class Timer {
         // The current time is formatted as "yyyy-MM-dd'T'HH:mm:ss" and parsed back through Date,
         // so both times go through the same parsing.
         Date current_date = new Date(getCurrentDate());
-        String time1 = current_date.time;
         int current_year = current_date.year_miladi;
         int current_month = current_date.month_miladi;
         int current_day = current_date.day_miladi;
@@ -113,7 +112,6 @@ public class Timer {
 
 
         Date expire_date = new Date(ExpireDate);
-        String time2 = expire_date.time;
         int expire_year = expire_date.year_miladi;
         int expire_month = expire_date.month_miladi;
         int expire_day = expire_date.day_miladi;

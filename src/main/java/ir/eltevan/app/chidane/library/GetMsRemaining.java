@@ -29,12 +29,6 @@ public class GetMsRemaining {
         long timeInMilliseconds = converDateToMilliseconds(minute);
 
         MsRemaining = timeInMilliseconds - System.currentTimeMillis();
-
-
-        int seconds = (int) (MsRemaining / (1000)) % 60;
-        int minutes = (int) ((MsRemaining / (1000 * 60)) % 60);
-        int hours = (int) ((MsRemaining / (1000 * 60 * 60)));
-        int days = (int) (MsRemaining / (1000 * 60 * 60 * 24));
     }
 
 

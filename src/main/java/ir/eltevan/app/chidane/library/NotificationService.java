@@ -68,17 +68,15 @@ public class NotificationService extends Service {
         int iCount = SharedPanel.readCountNotification();
         iCount = iCount + 1;
         SharedPanel.writeCountNotification(iCount);
-        boolean b = SharedPanel.ReadLeftToRight();
 
 
-        if (b) {
+        if (SharedPanel.ReadLeftToRight()) {
             G.setLocale("en");
         } else {
             G.setLocale("");
         }
-        boolean z = SharedPanel.ReadStatusNotification();
 
-        if ((!MySettings.isMall) & (z)) {
+        if ((!MySettings.isMall) & SharedPanel.ReadStatusNotification()) {
             Intent notificationIntent = new Intent(G.context, MessagesActivity.class);
             PendingIntent contentIntent = PendingIntent.getActivity(G.context, 0, notificationIntent, 0);
 
@@ -95,8 +93,7 @@ public class NotificationService extends Service {
             notification.setSound(Uri.parse(SharedPanel.readToneNotification()));
             notification.build();
 
-            Notification myNotication = notification.getNotification();
-            notificationManager.notify(9999, myNotication);
+            notificationManager.notify(9999, notification.getNotification());
 
 
 
@@ -179,17 +176,15 @@ public class NotificationService extends Service {
         int iCount = SharedPanel.readCountNotification();
         iCount = iCount + 1;
         SharedPanel.writeCountNotification(iCount);
-        boolean b = SharedPanel.ReadLeftToRight();
 
 
-        if (b) {
+        if (SharedPanel.ReadLeftToRight()) {
             G.setLocale("en");
         } else {
             G.setLocale("");
         }
-        boolean z = SharedPanel.ReadStatusNotification();
 
-        if ((!MySettings.isMall) & (z)) {
+        if ((!MySettings.isMall) & SharedPanel.ReadStatusNotification()) {
             Intent notificationIntent = new Intent(G.context, MessagesActivity.class);
             PendingIntent contentIntent = PendingIntent.getActivity(G.context, 0, notificationIntent, 0);
 
@@ -206,8 +201,7 @@ public class NotificationService extends Service {
             notification.setSound(Uri.parse(SharedPanel.readToneNotification()));
             notification.build();
 
-            Notification myNotication = notification.getNotification();
-            notificationManager.notify(9999, myNotication);
+            notificationManager.notify(9999, notification.getNotification());
 
 
 

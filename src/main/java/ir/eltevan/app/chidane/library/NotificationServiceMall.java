@@ -59,8 +59,7 @@ public class NotificationServiceMall extends Service {
     }
     
     public void Notify(int drawable,String notificationTitle,String notificationMessage){
-        boolean b = SharedPanel.ReadLeftToRight();
-        if (b) {
+        if (SharedPanel.ReadLeftToRight()) {
             G.setLocale("en");
         } else {
             G.setLocale("");
@@ -89,10 +88,9 @@ public class NotificationServiceMall extends Service {
         builder.setSound(Uri.parse(SharedPanel.readToneNotification()));
 
         builder.build();
-        Notification myNotication = builder.getNotification();
         // The fixed id 9999 makes each call replace the previous notification instead of stacking
         // a new one.
-        notificationManager.notify(9999, myNotication);
+        notificationManager.notify(9999, builder.getNotification());
     }
     
     public void SetAlarm(Context context,int interva)

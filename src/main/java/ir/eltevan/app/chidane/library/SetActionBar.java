@@ -320,7 +320,7 @@ public class SetActionBar {
         }
         SetOnClick();
 
-        SetLogo setLogo = new SetLogo();
+        new SetLogo();
 
 
         // Runs last, so this login rule overrides every earlier visibility choice for search and
