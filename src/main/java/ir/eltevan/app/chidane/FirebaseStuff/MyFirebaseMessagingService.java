@@ -63,7 +63,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         G.context = getApplicationContext();
         try {
-            String body = (String)remoteMessage.getData().get("body");
+            String body = remoteMessage.getData().get("body");
             Log.d(TAG, "Notification Message Body: " + body);
             // The body must be a plain integer; a missing or non-numeric body throws and is
             // swallowed below, so no notification is shown.

@@ -70,9 +70,9 @@ public class BaseAppCompactActivity extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
-        final LinearLayout lnrMainDialogInfo = (LinearLayout) dialog.findViewById(R.id.lnrMainDialogInfo);
-        final Button btnNoDialogInfo = (Button) dialog.findViewById(R.id.btnNoDialogInfo);
-        final Button btnYesDialogInfo = (Button) dialog.findViewById(R.id.btnYesDialogInfo);
+        final LinearLayout lnrMainDialogInfo = dialog.findViewById(R.id.lnrMainDialogInfo);
+        final Button btnNoDialogInfo = dialog.findViewById(R.id.btnNoDialogInfo);
+        final Button btnYesDialogInfo = dialog.findViewById(R.id.btnYesDialogInfo);
 
 
         // The same panel is scaled in here and exploded on close, so both animations work on one
@@ -132,9 +132,9 @@ public class BaseAppCompactActivity extends AppCompatActivity {
         Window window = dialog.getWindow();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setGravity(Gravity.CENTER);
-        final LinearLayout lnrMainDialogInfo = (LinearLayout) dialog.findViewById(R.id.lnrMainDialogInfo);
-        final Button btnYesDialogInfo = (Button) dialog.findViewById(R.id.btnYesDialogInfo);
-        TextView tv = (TextView) dialog.findViewById(R.id.msgTv);
+        final LinearLayout lnrMainDialogInfo = dialog.findViewById(R.id.lnrMainDialogInfo);
+        final Button btnYesDialogInfo = dialog.findViewById(R.id.btnYesDialogInfo);
+        TextView tv = dialog.findViewById(R.id.msgTv);
 
         tv.setText(message);
         new ScaleInAnimation(lnrMainDialogInfo).animate();
@@ -171,10 +171,10 @@ public class BaseAppCompactActivity extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
-        final LinearLayout lnr_main_dialog_question = (LinearLayout) dialog.findViewById(R.id.lnr_main_dialog_question);
-        final Button btnGoLoginDialogQuestion = (Button) dialog.findViewById(R.id.btnGoLoginDialogQuestion);
-        final Button btnGoShoppingInformationDialogQuestion = (Button) dialog.findViewById(R.id.btnGoShoppingInformationDialogQuestion);
-        final Button btnRegisterDialogQuestion = (Button) dialog.findViewById(R.id.btnRegisterDialogQuestion);
+        final LinearLayout lnr_main_dialog_question = dialog.findViewById(R.id.lnr_main_dialog_question);
+        final Button btnGoLoginDialogQuestion = dialog.findViewById(R.id.btnGoLoginDialogQuestion);
+        final Button btnGoShoppingInformationDialogQuestion = dialog.findViewById(R.id.btnGoShoppingInformationDialogQuestion);
+        final Button btnRegisterDialogQuestion = dialog.findViewById(R.id.btnRegisterDialogQuestion);
 
         new ScaleInAnimation(lnr_main_dialog_question).animate();
 
@@ -287,8 +287,8 @@ public class BaseAppCompactActivity extends AppCompatActivity {
         window.setGravity(Gravity.CENTER);
 
 
-        ProgressBar progress = (ProgressBar) dialogProgress.findViewById(R.id.pbHeaderProgress);
-        RelativeLayout superV = (RelativeLayout) dialogProgress.findViewById(R.id.RelativeLayout1);
+        ProgressBar progress = dialogProgress.findViewById(R.id.pbHeaderProgress);
+        RelativeLayout superV = dialogProgress.findViewById(R.id.RelativeLayout1);
         // MULTIPLY tints the spinner drawable with the action bar colour.
         progress.getIndeterminateDrawable().setColorFilter(G.context.getResources().getColor(R.color.background_action_bar), PorterDuff.Mode.MULTIPLY);
         if (b) {

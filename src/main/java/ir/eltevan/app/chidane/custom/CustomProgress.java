@@ -48,7 +48,7 @@ public class CustomProgress {
         final Window window = dialogProgress.getWindow();
         window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
-        CircularProgressView progress = (CircularProgressView) dialogProgress.findViewById(R.id.circularProgressViewFragmentProduct);
+        CircularProgressView progress = dialogProgress.findViewById(R.id.circularProgressViewFragmentProduct);
         progress.setColor(G.context.getResources().getColor(R.color.background_action_bar));
         // A failure to start the animation is swallowed and the dialog is still shown.
         try {

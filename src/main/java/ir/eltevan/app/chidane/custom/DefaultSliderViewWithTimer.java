@@ -37,7 +37,7 @@ public class DefaultSliderViewWithTimer extends BaseSliderView {
     public View getView() {
         // Every call inflates a fresh view and starts a new Timer for it.
         View v = LayoutInflater.from(getContext()).inflate(R.layout.item_slider, null);
-        target = (ImageView) v.findViewById(R.id.daimajia_slider_image);
+        target = v.findViewById(R.id.daimajia_slider_image);
         initTimer(v);
         // bindEventAndShow comes from BaseSliderView and binds the slide's events and image into
         // target.
@@ -46,10 +46,10 @@ public class DefaultSliderViewWithTimer extends BaseSliderView {
     }
 
     private void initTimer(View view) {
-        LinearLayout view_timer = (LinearLayout) view.findViewById(R.id.lnr_timer);
-        TextView txt_Hour = (TextView) view.findViewById(R.id.txt_Hour);
-        TextView txt_Minute = (TextView) view.findViewById(R.id.txt_Minute);
-        TextView txt_Second = (TextView) view.findViewById(R.id.txt_Second);
+        LinearLayout view_timer = view.findViewById(R.id.lnr_timer);
+        TextView txt_Hour = view.findViewById(R.id.txt_Hour);
+        TextView txt_Minute = view.findViewById(R.id.txt_Minute);
+        TextView txt_Second = view.findViewById(R.id.txt_Second);
         new Timer(expire, txt_Hour, txt_Minute, txt_Second, view_timer);
     }
 

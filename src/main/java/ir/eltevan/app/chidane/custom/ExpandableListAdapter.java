@@ -66,7 +66,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
             convertView = infalInflater.inflate(R.layout.item_list_child_category, null);
         }
 
-        TextView txtListChild = (TextView) convertView
+        TextView txtListChild = convertView
                 .findViewById(R.id.lblListItemChildCategory);
 
         // The listener is set again on every bind because convertView is recycled. Each binding
@@ -131,9 +131,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
             convertView = infalInflater.inflate(R.layout.item_header_category, null);
         }
 
-        TextView lblListHeader = (TextView) convertView
+        TextView lblListHeader = convertView
                 .findViewById(R.id.lblListHeaderCategory);
-        ImageView imgDownHeaderCategory = (ImageView) convertView
+        ImageView imgDownHeaderCategory = convertView
                 .findViewById(R.id.imgDownHeaderCategory);
 
         getChildrenCount(groupPosition);

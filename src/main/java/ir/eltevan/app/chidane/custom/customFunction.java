@@ -134,7 +134,7 @@ public class customFunction {
 
     public void showMessage(@NonNull String msg, @NonNull View view) {
         Snackbar snackbar = Snackbar.make(view, msg, Snackbar.LENGTH_LONG);
-        TextView txtv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView txtv = snackbar.getView().findViewById(R.id.snackbar_text);
         // setTextAlignment exists only from API 17, so older devices center the text with gravity
         // instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -150,7 +150,7 @@ public class customFunction {
         // The Snackbar is anchored to the content view of whichever activity G.currentActivity
         // holds at call time.
         Snackbar snackbar = Snackbar.make(G.currentActivity.getWindow().getDecorView().findViewById(android.R.id.content), msg, Snackbar.LENGTH_LONG);
-        TextView txtv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView txtv = snackbar.getView().findViewById(R.id.snackbar_text);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             txtv.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         } else {

@@ -117,7 +117,7 @@ public class SetActionBar {
      * exists and is ignored otherwise.
      */
     public static void search() {
-        searchView = (MaterialSearchView) viewAction.findViewById(R.id.search_view);
+        searchView = viewAction.findViewById(R.id.search_view);
         searchView.setCursorDrawable(R.drawable.custom_cursor);
         searchView.setEllipsize(true);
         searchView.setHintTextColor(G.context.getResources().getColor(R.color.caption_color_dark));
@@ -173,22 +173,22 @@ public class SetActionBar {
             activity.getWindow().setStatusBarColor(activity.getResources().getColor(R.color.primary_dark));
         }
         search();
-        imgMenuAction = (ImageView) viewAction.findViewById(R.id.imgMenuAction);
-        imgBackAction = (ImageView) viewAction.findViewById(R.id.imgBackAction);
-        imgSearchActionGray = (ImageView) viewAction.findViewById(R.id.imgSearchActionGray);
-        imgShoppingCartActionGray = (ImageView) viewAction.findViewById(R.id.imgShoppingCartActionGray);
-        txtTitleAction = (TextView) viewAction.findViewById(R.id.txtTitleAction);
-        imgLogoAction = (ImageView) viewAction.findViewById(R.id.imgLogoAction);
-        imgSearchAction = (ImageView) viewAction.findViewById(R.id.imgSearchAction);
-        imgBackActionGray = (ImageView) viewAction.findViewById(R.id.imgBackActionGray);
-        imgShoppingCartAction = (ImageView) viewAction.findViewById(R.id.imgShoppingCartAction);
-        barcode = (ImageView) viewAction.findViewById(R.id.barcode);
+        imgMenuAction = viewAction.findViewById(R.id.imgMenuAction);
+        imgBackAction = viewAction.findViewById(R.id.imgBackAction);
+        imgSearchActionGray = viewAction.findViewById(R.id.imgSearchActionGray);
+        imgShoppingCartActionGray = viewAction.findViewById(R.id.imgShoppingCartActionGray);
+        txtTitleAction = viewAction.findViewById(R.id.txtTitleAction);
+        imgLogoAction = viewAction.findViewById(R.id.imgLogoAction);
+        imgSearchAction = viewAction.findViewById(R.id.imgSearchAction);
+        imgBackActionGray = viewAction.findViewById(R.id.imgBackActionGray);
+        imgShoppingCartAction = viewAction.findViewById(R.id.imgShoppingCartAction);
+        barcode = viewAction.findViewById(R.id.barcode);
         barcode.setColorFilter(G.context.getResources().getColor(R.color.white));
 
         if (!MySettings.QrSearch)
             barcode.setVisibility(View.GONE);
 
-        callReqIv = (ImageView) viewAction.findViewById(R.id.callreq);
+        callReqIv = viewAction.findViewById(R.id.callreq);
         // Created before SetBadge and before the enableOrder and isBlog checks below, which all
         // assume it is non-null.
         badge = new BadgeView(G.context, imgShoppingCartAction);
@@ -198,7 +198,7 @@ public class SetActionBar {
         imgShoppingCartActionGray.setVisibility(View.GONE);
         imgBackActionGray.setVisibility(View.GONE);
 
-        imgOrders = (ImageView) viewAction.findViewById(R.id.orders);
+        imgOrders = viewAction.findViewById(R.id.orders);
         imgOrders.setColorFilter(G.context.getResources().getColor(R.color.white));
         // Only ever made visible here; otherwise it keeps the visibility set in the layout.
         if (MySettings.isAuthenticated && MySettings.isHolding)
