@@ -94,19 +94,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         // SyncHttpClient blocks until the response handler has run, so the whole login-then-fetch
         // chain finishes inside onMessageReceived.
-        AsyncHttpClient client2 = new SyncHttpClient();
-        client2.addHeader("shopid", Urls.SHOP_ID);
-        client2.addHeader("device", Urls.DEVICE_TYPE);
+        AsyncHttpClient client = new SyncHttpClient();
+        client.addHeader("shopid", Urls.SHOP_ID);
+        client.addHeader("device", Urls.DEVICE_TYPE);
         final PersistentCookieStore myCookieStore = new PersistentCookieStore(G.context);
         // Old cookies are cleared so the store holds only the cookies of this login before it is
         // saved.
         myCookieStore.clear();
-        client2.setCookieStore(myCookieStore);
+        client.setCookieStore(myCookieStore);
         RequestParams params = new RequestParams();
         params.put("UserName", username);
         params.put("Password", password);
 
-        client2.post("https://shop.example/customer/login", params, new JsonResult() {
+        client.post("https://shop.example/customer/login", params, new JsonResult() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -274,10 +274,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // Only the first task is checked. If its top activity belongs to this package, the app
             // counts as in the foreground.
-            List<ActivityManager.RunningTaskInfo> services = activityManager.getRunningTasks(Integer.MAX_VALUE);
+            List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(Integer.MAX_VALUE);
 
             boolean isActivityFound = false;
-            if (services.get(0).topActivity.getPackageName().toString().equalsIgnoreCase(this.getPackageName().toString())) {
+            if (tasks.get(0).topActivity.getPackageName().toString().equalsIgnoreCase(this.getPackageName().toString())) {
                 isActivityFound = true;
             }
             G.isActivityFound = isActivityFound;
@@ -285,9 +285,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // When the app is not in front, shop info is loaded synchronously so the shared state
             // is ready before a tapped notification opens an activity.
             if (!isActivityFound) {
-                AsyncHttpClient mainActivityclient = new SyncHttpClient();
-                Utils.SetHeaders(mainActivityclient);
-                mainActivityclient.get("https://shop.example/customer/shopinfo", new JsonHttpResponseHandler() {
+                AsyncHttpClient shopInfoClient = new SyncHttpClient();
+                Utils.SetHeaders(shopInfoClient);
+                shopInfoClient.get("https://shop.example/customer/shopinfo", new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);

@@ -269,14 +269,14 @@ public class BaseAppCompactActivity extends AppCompatActivity {
 
     /**
      * Each call creates a new dialog and overwrites dialogProgress, so dismissLoading only reaches
-     * the most recent one. When b is true the overlay can be closed by back, by touching outside,
-     * or by tapping its root layout. When b is false none of these close it.
+     * the most recent one. When cancelable is true the overlay can be closed by back, by touching outside,
+     * or by tapping its root layout. When cancelable is false none of these close it.
      */
-    protected void showLoading(boolean b) {
+    protected void showLoading(boolean cancelable) {
         dialogProgress = new Dialog(BaseAppCompactActivity.this);
         dialogProgress.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialogProgress.setContentView(R.layout.dialog_progress_dehghan);
-        dialogProgress.setCancelable(b);
+        dialogProgress.setCancelable(cancelable);
         // Alpha 40 of 255 gives roughly a 16% black scrim behind the spinner.
         dialogProgress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.argb(40, 0, 0, 0)));
         Window window = dialogProgress.getWindow();
@@ -288,12 +288,12 @@ public class BaseAppCompactActivity extends AppCompatActivity {
 
 
         ProgressBar progress = dialogProgress.findViewById(R.id.pbHeaderProgress);
-        RelativeLayout superV = dialogProgress.findViewById(R.id.RelativeLayout1);
+        RelativeLayout rootLayout = dialogProgress.findViewById(R.id.RelativeLayout1);
         // MULTIPLY tints the spinner drawable with the action bar colour.
         progress.getIndeterminateDrawable().setColorFilter(G.context.getResources().getColor(R.color.background_action_bar), PorterDuff.Mode.MULTIPLY);
-        if (b) {
+        if (cancelable) {
             dialogProgress.setCanceledOnTouchOutside(true);
-            superV.setOnClickListener(new View.OnClickListener() {
+            rootLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialogProgress.dismiss();
@@ -351,8 +351,8 @@ public class BaseAppCompactActivity extends AppCompatActivity {
                 try {
                     // The bitmap is loaded from the content URI, not from filePath, so the preview
                     // comes from the same source as the query above.
-                    Bitmap roomBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImage);
-                    iv.setImageBitmap(roomBitmap);
+                    Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImage);
+                    iv.setImageBitmap(bitmap);
 
 
                 } catch (IOException e) {

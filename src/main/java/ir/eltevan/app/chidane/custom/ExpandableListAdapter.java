@@ -40,9 +40,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
+    public Object getChild(int groupPosition, int childPosition) {
         return this._listDataChild.get(this._listDataHeader.get(groupPosition))
-                .get(childPosititon);
+                .get(childPosition);
     }
 
     /**
@@ -61,9 +61,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         final ItemChildCategory itemChildCategory = ((ItemChildCategory) getChild(groupPosition, childPosition));
 
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this._context
+            LayoutInflater inflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.item_list_child_category, null);
+            convertView = inflater.inflate(R.layout.item_list_child_category, null);
         }
 
         TextView txtListChild = convertView
@@ -126,9 +126,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                              View convertView, ViewGroup parent) {
         String headerTitle = (String) getGroup(groupPosition);
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this._context
+            LayoutInflater inflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.item_header_category, null);
+            convertView = inflater.inflate(R.layout.item_header_category, null);
         }
 
         TextView lblListHeader = convertView

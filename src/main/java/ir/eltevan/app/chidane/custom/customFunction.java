@@ -174,8 +174,8 @@ public class customFunction {
         // returns -1 and substring throws.
         String dateToConvert = date.substring(0, date.indexOf("T"));
         String[] dateToConvertSplit = dateToConvert.split("-");
-        JalaliCalendar.gDate jalaliCalendar = new JalaliCalendar.gDate(Integer.parseInt(dateToConvertSplit[0]), Integer.parseInt(dateToConvertSplit[1]), Integer.parseInt(dateToConvertSplit[2]));
-        JalaliCalendar.gDate Shamsi = JalaliCalendar.MiladiToJalali(jalaliCalendar);
+        JalaliCalendar.gDate miladi = new JalaliCalendar.gDate(Integer.parseInt(dateToConvertSplit[0]), Integer.parseInt(dateToConvertSplit[1]), Integer.parseInt(dateToConvertSplit[2]));
+        JalaliCalendar.gDate Shamsi = JalaliCalendar.MiladiToJalali(miladi);
         // Only the date part is replaced by its Jalali form, the "T" becomes a space, and all
         // digits are turned into Persian digits.
         return convertNumToPersian(date.replaceAll(dateToConvert, Shamsi.toString())).replaceAll("T", " ");

@@ -22,9 +22,9 @@ public class Favorite {
 
     public Activity activity;
 
-    public Favorite(Activity context) {
+    public Favorite(Activity activity) {
 
-        this.activity = context;
+        this.activity = activity;
     }
 
     public static void addToFavorite(final int Id, final String type) {

@@ -24,9 +24,9 @@ public class GetMsRemaining {
     int nsecond = now.get(Calendar.SECOND);
     int nmillis = now.get(Calendar.MILLISECOND);
 
-    public GetMsRemaining(String minute) {
+    public GetMsRemaining(String date) {
 
-        long timeInMilliseconds = converDateToMilliseconds(minute);
+        long timeInMilliseconds = converDateToMilliseconds(date);
 
         MsRemaining = timeInMilliseconds - System.currentTimeMillis();
     }

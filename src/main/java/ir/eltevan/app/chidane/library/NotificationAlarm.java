@@ -17,7 +17,7 @@ import www.shixon.com.R;
 
 public  class NotificationAlarm extends BroadcastReceiver {
     @Override
-    public void onReceive(Context context, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
 
         int lastIdMessage = SharedPanel.readlastIdMessage();
         checkNotification(lastIdMessage);

@@ -17,7 +17,7 @@ import www.shixon.com.R;
 
 public class NotificationAlarmMall extends BroadcastReceiver {
     @Override
-    public void onReceive(Context context, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
 
         int lastIdMessage = SharedPanel.readlastIdMessageMall();
         checkNotification(lastIdMessage);

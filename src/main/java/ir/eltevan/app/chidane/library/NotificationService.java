@@ -220,11 +220,11 @@ public class NotificationService extends Service {
 
     }
 
-    public void SetAlarm(Context context, int interva) {
+    public void SetAlarm(Context context, int interval) {
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent i = new Intent(context, NotificationAlarm.class);
         PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, 0);
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), interva, pi);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), interval, pi);
     }
 
     public void CancelAlarm(Context context) {

@@ -93,12 +93,12 @@ public class NotificationServiceMall extends Service {
         notificationManager.notify(9999, builder.getNotification());
     }
     
-    public void SetAlarm(Context context,int interva)
+    public void SetAlarm(Context context,int interval)
     {
         alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         Intent i = new Intent(context, NotificationAlarmMall.class);
         PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, 0);
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), interva, pi);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), interval, pi);
     }
     public void CancelAlarm(Context context)
     {
