@@ -160,12 +160,12 @@ public class customFunction {
     }
 
     public void shareToOthers(String subject, String desc) {
-        Intent i = new Intent(android.content.Intent.ACTION_SEND);
+        Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("text/plain");
-        i.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
+        i.putExtra(Intent.EXTRA_SUBJECT, subject);
         // The subject is repeated at the top of the body so apps that ignore EXTRA_SUBJECT still
         // show it.
-        i.putExtra(android.content.Intent.EXTRA_TEXT, subject + "\n\n" + desc);
+        i.putExtra(Intent.EXTRA_TEXT, subject + "\n\n" + desc);
         G.currentActivity.startActivity(Intent.createChooser(i, "به اشتراک گذاری با"));
     }
 

@@ -38,14 +38,14 @@ public  class NotificationAlarm extends BroadcastReceiver {
         BasicClientCookie newCookie = new BasicClientCookie(".AspNet.ApplicationCookie", G.cookie);
 
 
-        newCookie.setDomain(ir.eltevan.app.chidane.library.MySettings.domain);
+        newCookie.setDomain(MySettings.domain);
         newCookie.setPath("/");
         myCookieStore.addCookie(newCookie);
         client.addHeader("shopid", Urls.SHOP_ID);
         client.addHeader("device", Urls.DEVICE_TYPE);
 
 
-        client.get("https://" + ir.eltevan.app.chidane.library.MySettings.domain + "/fa/mobilenotification/" + lastIdMessage + "/" + G.GetSerialDevice(), new JsonHttpResponseHandler() {
+        client.get("https://" + MySettings.domain + "/fa/mobilenotification/" + lastIdMessage + "/" + G.GetSerialDevice(), new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

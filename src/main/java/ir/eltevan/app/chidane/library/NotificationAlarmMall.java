@@ -38,12 +38,12 @@ public class NotificationAlarmMall extends BroadcastReceiver {
         BasicClientCookie newCookie = new BasicClientCookie(".AspNet.ApplicationCookie", G.cookie);
 
 
-        newCookie.setDomain(ir.eltevan.app.chidane.library.MySettings.domain);
+        newCookie.setDomain(MySettings.domain);
         newCookie.setPath("/");
         myCookieStore.addCookie(newCookie);
         client.addHeader("shopid", Urls.SHOP_ID_MALL);
 
-        client.get("https://" + ir.eltevan.app.chidane.library.MySettings.domain + "/fa/mobilenotification/" + lastIdMessage + "/" + G.GetSerialDevice(), new JsonHttpResponseHandler() {
+        client.get("https://" + MySettings.domain + "/fa/mobilenotification/" + lastIdMessage + "/" + G.GetSerialDevice(), new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -71,7 +71,7 @@ public class NotificationServiceMall extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(G.context, 0, intent, 0);
 
         NotificationManager notificationManager = (NotificationManager) G.context
-                .getSystemService(G.context.NOTIFICATION_SERVICE);
+                .getSystemService(Context.NOTIFICATION_SERVICE);
 
         Notification.Builder builder = new Notification.Builder(G.context);
 
@@ -104,7 +104,7 @@ public class NotificationServiceMall extends Service {
     {
         Intent intent = new Intent(context, NotificationAlarmMall.class);
         PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, 0);
-        alarmManager = (AlarmManager) G.context.getSystemService(G.context.ALARM_SERVICE);
+        alarmManager = (AlarmManager) G.context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(sender);
     }
     
