@@ -277,7 +277,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(Integer.MAX_VALUE);
 
             boolean isActivityFound = false;
-            if (tasks.get(0).topActivity.getPackageName().toString().equalsIgnoreCase(this.getPackageName().toString())) {
+            if (tasks.get(0).topActivity.getPackageName().equalsIgnoreCase(this.getPackageName())) {
                 isActivityFound = true;
             }
             G.isActivityFound = isActivityFound;

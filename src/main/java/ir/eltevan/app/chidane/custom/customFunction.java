@@ -51,7 +51,7 @@ public class customFunction {
         int diffDays = (int) (difference / (24 * 60 * 60 * 1000));
         int diffHour = (int) ((difference - (24 * 60 * 60 * 1000 * diffDays)) / (60 * 60 * 1000));
         int diffMin = (int) (difference - (24 * 60 * 60 * 1000 * diffDays) - (60 * 60 * 1000 * diffHour)) / (60 * 1000);
-        return diffDays == 0 ? diffHour > 0 ? String.valueOf("در " + convertNumToPersian(String.valueOf(diffHour)) + " ساعت قبل") : diffMin > 0 ? String.valueOf("در " + convertNumToPersian(String.valueOf(diffMin)) + " دقیقه قبل") : "امروز" : String.valueOf("در " + convertNumToPersian(String.valueOf(diffDays)) + " روز قبل");
+        return diffDays == 0 ? diffHour > 0 ? "در " + convertNumToPersian(String.valueOf(diffHour)) + " ساعت قبل" : diffMin > 0 ? "در " + convertNumToPersian(String.valueOf(diffMin)) + " دقیقه قبل" : "امروز" : "در " + convertNumToPersian(String.valueOf(diffDays)) + " روز قبل";
 
     }
 

@@ -54,7 +54,7 @@ public class Timer {
                 // Hours are not wrapped at 24. For example, 90061000 ms shows "25:01:01" next to
                 // "1" day.
                 if (tv != null)
-                    tv.setText("" + String.format("%02d:%02d:%02d",
+                    tv.setText(String.format("%02d:%02d:%02d",
                             TimeUnit.MILLISECONDS.toHours(millisUntilFinished),
                             TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)),
                             TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))));
