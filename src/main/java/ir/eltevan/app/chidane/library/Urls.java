@@ -118,8 +118,7 @@ public class Urls {
     public static final String PostTickets = "https://shop-backend.example/api/customerticket";
     public static final String PostResponse = "https://shop-backend.example/api/customerticket/response";
     public static String TicketResponses(long ticId) {
-        String format = "%s%s%d%s";
-        return String.format(Locale.US, format, "https://shop-backend.example/", "api/customerticket/", ticId, "/responses");
+        return String.format(Locale.US, "%s%s%d%s", "https://shop-backend.example/", "api/customerticket/", ticId, "/responses");
     }
     public static final String Tickets() {
         return Tickets;
@@ -203,23 +202,19 @@ public class Urls {
     // category url's
 
     public static String SlideUrl(long id) {
-        String s = "%s%s%s%s%s";
-        return String.format(Locale.US, s, CATEGORY, "/", id > 0 ? String.valueOf(id) : "null", "/slides", ORDERBYSORT);
+        return String.format(Locale.US, "%s%s%s%s%s", CATEGORY, "/", id > 0 ? String.valueOf(id) : "null", "/slides", ORDERBYSORT);
     }
 
     public static String GetCategories(int id) {
-        String s = "%s%s%d%s";
-        return String.format(Locale.US, s, CATEGORY, "/", id, "/products");
+        return String.format(Locale.US, "%s%s%d%s", CATEGORY, "/", id, "/products");
     }
 
     public static String GroupProduct(long catId) {
-        String s = "%s%s%s%s%s";
-        return String.format(Locale.US, s, CATEGORY, "/", catId > 0 ? String.valueOf(catId) : "null", "/groupproducts", ORDERBYSORT);
+        return String.format(Locale.US, "%s%s%s%s%s", CATEGORY, "/", catId > 0 ? String.valueOf(catId) : "null", "/groupproducts", ORDERBYSORT);
     }
 
     public static String ProductOfGroup(long groupId) {
-        String s = "%s%s%s%s%s";
-        return String.format(Locale.US, s, GROUP_LIST, "/", groupId > 0 ? String.valueOf(groupId) : "null", "/products2", ORDERBYSORTTAKE10);
+        return String.format(Locale.US, "%s%s%s%s%s", GROUP_LIST, "/", groupId > 0 ? String.valueOf(groupId) : "null", "/products2", ORDERBYSORTTAKE10);
     }
 
     public static String HoldingProductsCount(int shopId, int pageIndex) {
@@ -228,43 +223,34 @@ public class Urls {
         return s;
     }
     public static String Shortcuts(long id) {
-        String s = "%s%s%s%s%s";
-        return String.format(Locale.US, s, CATEGORY, "/", id > 0 ? String.valueOf(id) : "null", "/shortcuts", ORDERBYSORT);
+        return String.format(Locale.US, "%s%s%s%s%s", CATEGORY, "/", id > 0 ? String.valueOf(id) : "null", "/shortcuts", ORDERBYSORT);
     }
 
     public static String Product(long id) {
-        String s = "%s%s%d";
-        return String.format(Locale.US, s, PRODUCT, "/", id);
+        return String.format(Locale.US, "%s%s%d", PRODUCT, "/", id);
     }
     public static String ProductDetail(long productId) {
-        String s = "%s%s%s";
-        String details = String.format(Locale.US, s, Product(productId), "/", "Details");
+        String details = String.format(Locale.US, "%s%s%s", Product(productId), "/", "Details");
         Log.d(TAG, "ProductDetail: "+details);
         return details;
     }
     public static String ProductSlides(long productId) {
-        String s = "%s%s%s";
-        return String.format(Locale.US, s, Product(productId), "/", "Gallery");
+        return String.format(Locale.US, "%s%s%s", Product(productId), "/", "Gallery");
     }
     public static String ProductFavoriteAdd(long productId) {
-        String s = "%s%s%d";
-        return String.format(Locale.US, s, ADD_FAVORITE, "?ids[0]=", productId);
+        return String.format(Locale.US, "%s%s%d", ADD_FAVORITE, "?ids[0]=", productId);
     }
     public static String ProductFavoriteRem(long productId) {
-        String s = "%s%s%d";
-        return String.format(Locale.US, s, REMOVE_FAVORITE, "?ids[0]=", productId);
+        return String.format(Locale.US, "%s%s%d", REMOVE_FAVORITE, "?ids[0]=", productId);
     }
     public static String ProductSpecifications(long productId) {
-        String s = "%s%s";
-        return String.format(Locale.US, s, Product(productId), "/specifications");
+        return String.format(Locale.US, "%s%s", Product(productId), "/specifications");
     }
 
     public static String ProductComments(long productId) {
-        String s = "%s%s";
-        return String.format(Locale.US, s, Product(productId), "/comments");
+        return String.format(Locale.US, "%s%s", Product(productId), "/comments");
     }
     public static String ProductAttrs(long productId) {
-        String s = "%s%s";
-        return String.format(Locale.US, s, Product(productId), "/things");
+        return String.format(Locale.US, "%s%s", Product(productId), "/things");
     }
 }
