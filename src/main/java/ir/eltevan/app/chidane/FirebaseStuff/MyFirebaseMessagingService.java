@@ -63,7 +63,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         G.context = getApplicationContext();
         try {
-            String body = (String)remoteMessage.getData().get("body");
+            String body = remoteMessage.getData().get("body");
             Log.d(TAG, "Notification Message Body: " + body);
             // The body must be a plain integer; a missing or non-numeric body throws and is
             // swallowed below, so no notification is shown.
@@ -94,28 +94,27 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         // SyncHttpClient blocks until the response handler has run, so the whole login-then-fetch
         // chain finishes inside onMessageReceived.
-        AsyncHttpClient client2 = new SyncHttpClient();
-        client2.addHeader("shopid", Urls.SHOP_ID);
-        client2.addHeader("device", Urls.DEVICE_TYPE);
+        AsyncHttpClient client = new SyncHttpClient();
+        client.addHeader("shopid", Urls.SHOP_ID);
+        client.addHeader("device", Urls.DEVICE_TYPE);
         final PersistentCookieStore myCookieStore = new PersistentCookieStore(G.context);
         // Old cookies are cleared so the store holds only the cookies of this login before it is
         // saved.
         myCookieStore.clear();
-        client2.setCookieStore(myCookieStore);
+        client.setCookieStore(myCookieStore);
         RequestParams params = new RequestParams();
         params.put("UserName", username);
         params.put("Password", password);
 
-        client2.post("https://shop.example/customer/login", params, new JsonResult() {
+        client.post("https://shop.example/customer/login", params, new JsonResult() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 // The message is fetched only if login succeeds with result 1, IsActive true and a
                 // successful save, or if the request fails. Any other reply or a JSON error ends
                 // here with no notification.
-                boolean z = response.isNull("result");
                 try {
-                    if (!z) {
+                    if (!response.isNull("result")) {
                         int result  = response.getInt("result");
                         boolean IsActive = response.optBoolean("IsActive", false);
 
@@ -132,8 +131,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                         if (result == 1 && IsActive)
                         {
-                            boolean b = G.saveLoginInfo(myCookieStore, username, password);
-                            if (b)
+                            if (G.saveLoginInfo(myCookieStore, username, password))
                             {
                                 // Only Type 0 clears the mission flag; any other value sets it.
                                 if (type == 0)
@@ -271,16 +269,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         else
             G.setLocale("");
 
-        boolean z = SharedPanel.ReadStatusNotification();
-        if (!MySettings.isMall & z) {
+        if (!MySettings.isMall & SharedPanel.ReadStatusNotification()) {
             ActivityManager activityManager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
 
             // Only the first task is checked. If its top activity belongs to this package, the app
             // counts as in the foreground.
-            List<ActivityManager.RunningTaskInfo> services = activityManager.getRunningTasks(Integer.MAX_VALUE);
+            List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(Integer.MAX_VALUE);
 
             boolean isActivityFound = false;
-            if (services.get(0).topActivity.getPackageName().toString().equalsIgnoreCase(this.getPackageName().toString())) {
+            if (tasks.get(0).topActivity.getPackageName().equalsIgnoreCase(this.getPackageName())) {
                 isActivityFound = true;
             }
             G.isActivityFound = isActivityFound;
@@ -288,9 +285,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // When the app is not in front, shop info is loaded synchronously so the shared state
             // is ready before a tapped notification opens an activity.
             if (!isActivityFound) {
-                AsyncHttpClient mainActivityclient = new SyncHttpClient();
-                Utils.SetHeaders(mainActivityclient);
-                mainActivityclient.get("https://shop.example/customer/shopinfo", new JsonHttpResponseHandler() {
+                AsyncHttpClient shopInfoClient = new SyncHttpClient();
+                Utils.SetHeaders(shopInfoClient);
+                shopInfoClient.get("https://shop.example/customer/shopinfo", new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
@@ -325,8 +322,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             break;
                         case 2:
                             if (link != null && link.getClass() == ItemDynamicListsHome.class) {
-                                ItemDynamicListsHome itemDynamic = (ItemDynamicListsHome) link;
-                                G.GroupProduct = itemDynamic;
+                                G.GroupProduct = (ItemDynamicListsHome) link;
                             }
                             break;
                     }
@@ -378,11 +374,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 PowerManager.WakeLock wl_cpu = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyCpuLock");
                 wl_cpu.acquire(10000);
             }
-            Notification myNotication = builder.getNotification();
 
 
             // The fixed id makes each new notification replace the previous one rather than stack.
-            manager.notify(9999, myNotication);
+            manager.notify(9999, builder.getNotification());
 
         } else {
             // In this branch no system notification is posted; the count only feeds the drawer

@@ -70,9 +70,9 @@ public class BaseAppCompactActivity extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
-        final LinearLayout lnrMainDialogInfo = (LinearLayout) dialog.findViewById(R.id.lnrMainDialogInfo);
-        final Button btnNoDialogInfo = (Button) dialog.findViewById(R.id.btnNoDialogInfo);
-        final Button btnYesDialogInfo = (Button) dialog.findViewById(R.id.btnYesDialogInfo);
+        final LinearLayout lnrMainDialogInfo = dialog.findViewById(R.id.lnrMainDialogInfo);
+        final Button btnNoDialogInfo = dialog.findViewById(R.id.btnNoDialogInfo);
+        final Button btnYesDialogInfo = dialog.findViewById(R.id.btnYesDialogInfo);
 
 
         // The same panel is scaled in here and exploded on close, so both animations work on one
@@ -132,9 +132,9 @@ public class BaseAppCompactActivity extends AppCompatActivity {
         Window window = dialog.getWindow();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setGravity(Gravity.CENTER);
-        final LinearLayout lnrMainDialogInfo = (LinearLayout) dialog.findViewById(R.id.lnrMainDialogInfo);
-        final Button btnYesDialogInfo = (Button) dialog.findViewById(R.id.btnYesDialogInfo);
-        TextView tv = (TextView) dialog.findViewById(R.id.msgTv);
+        final LinearLayout lnrMainDialogInfo = dialog.findViewById(R.id.lnrMainDialogInfo);
+        final Button btnYesDialogInfo = dialog.findViewById(R.id.btnYesDialogInfo);
+        TextView tv = dialog.findViewById(R.id.msgTv);
 
         tv.setText(message);
         new ScaleInAnimation(lnrMainDialogInfo).animate();
@@ -171,10 +171,10 @@ public class BaseAppCompactActivity extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
-        final LinearLayout lnr_main_dialog_question = (LinearLayout) dialog.findViewById(R.id.lnr_main_dialog_question);
-        final Button btnGoLoginDialogQuestion = (Button) dialog.findViewById(R.id.btnGoLoginDialogQuestion);
-        final Button btnGoShoppingInformationDialogQuestion = (Button) dialog.findViewById(R.id.btnGoShoppingInformationDialogQuestion);
-        final Button btnRegisterDialogQuestion = (Button) dialog.findViewById(R.id.btnRegisterDialogQuestion);
+        final LinearLayout lnr_main_dialog_question = dialog.findViewById(R.id.lnr_main_dialog_question);
+        final Button btnGoLoginDialogQuestion = dialog.findViewById(R.id.btnGoLoginDialogQuestion);
+        final Button btnGoShoppingInformationDialogQuestion = dialog.findViewById(R.id.btnGoShoppingInformationDialogQuestion);
+        final Button btnRegisterDialogQuestion = dialog.findViewById(R.id.btnRegisterDialogQuestion);
 
         new ScaleInAnimation(lnr_main_dialog_question).animate();
 
@@ -269,14 +269,14 @@ public class BaseAppCompactActivity extends AppCompatActivity {
 
     /**
      * Each call creates a new dialog and overwrites dialogProgress, so dismissLoading only reaches
-     * the most recent one. When b is true the overlay can be closed by back, by touching outside,
-     * or by tapping its root layout. When b is false none of these close it.
+     * the most recent one. When cancelable is true the overlay can be closed by back, by touching outside,
+     * or by tapping its root layout. When cancelable is false none of these close it.
      */
-    protected void showLoading(boolean b) {
+    protected void showLoading(boolean cancelable) {
         dialogProgress = new Dialog(BaseAppCompactActivity.this);
         dialogProgress.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialogProgress.setContentView(R.layout.dialog_progress_dehghan);
-        dialogProgress.setCancelable(b);
+        dialogProgress.setCancelable(cancelable);
         // Alpha 40 of 255 gives roughly a 16% black scrim behind the spinner.
         dialogProgress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.argb(40, 0, 0, 0)));
         Window window = dialogProgress.getWindow();
@@ -287,13 +287,13 @@ public class BaseAppCompactActivity extends AppCompatActivity {
         window.setGravity(Gravity.CENTER);
 
 
-        ProgressBar progress = (ProgressBar) dialogProgress.findViewById(R.id.pbHeaderProgress);
-        RelativeLayout superV = (RelativeLayout) dialogProgress.findViewById(R.id.RelativeLayout1);
+        ProgressBar progress = dialogProgress.findViewById(R.id.pbHeaderProgress);
+        RelativeLayout rootLayout = dialogProgress.findViewById(R.id.RelativeLayout1);
         // MULTIPLY tints the spinner drawable with the action bar colour.
         progress.getIndeterminateDrawable().setColorFilter(G.context.getResources().getColor(R.color.background_action_bar), PorterDuff.Mode.MULTIPLY);
-        if (b) {
+        if (cancelable) {
             dialogProgress.setCanceledOnTouchOutside(true);
-            superV.setOnClickListener(new View.OnClickListener() {
+            rootLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialogProgress.dismiss();
@@ -326,8 +326,7 @@ public class BaseAppCompactActivity extends AppCompatActivity {
      * Nothing happens when data is null or the request code is not the picker's.
      */
     protected void getPath(int requestCode, Intent data, ImageView iv) {
-        // 7623 is the same value as SELECT_PHOTO.
-        if (requestCode == 7623) {
+        if (requestCode == SELECT_PHOTO) {
             if (data != null) {
 
                 // Get the Image from data
@@ -352,8 +351,8 @@ public class BaseAppCompactActivity extends AppCompatActivity {
                 try {
                     // The bitmap is loaded from the content URI, not from filePath, so the preview
                     // comes from the same source as the query above.
-                    Bitmap roomBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImage);
-                    iv.setImageBitmap(roomBitmap);
+                    Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImage);
+                    iv.setImageBitmap(bitmap);
 
 
                 } catch (IOException e) {

@@ -40,9 +40,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
+    public Object getChild(int groupPosition, int childPosition) {
         return this._listDataChild.get(this._listDataHeader.get(groupPosition))
-                .get(childPosititon);
+                .get(childPosition);
     }
 
     /**
@@ -61,12 +61,12 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         final ItemChildCategory itemChildCategory = ((ItemChildCategory) getChild(groupPosition, childPosition));
 
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this._context
+            LayoutInflater inflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.item_list_child_category, null);
+            convertView = inflater.inflate(R.layout.item_list_child_category, null);
         }
 
-        TextView txtListChild = (TextView) convertView
+        TextView txtListChild = convertView
                 .findViewById(R.id.lblListItemChildCategory);
 
         // The listener is set again on every bind because convertView is recycled. Each binding
@@ -102,11 +102,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        int count = this._listDataChild.get(this._listDataHeader.get(groupPosition))
+        return this._listDataChild.get(this._listDataHeader.get(groupPosition))
                 .size();
-
-
-        return count;
     }
 
     @Override
@@ -129,14 +126,14 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                              View convertView, ViewGroup parent) {
         String headerTitle = (String) getGroup(groupPosition);
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this._context
+            LayoutInflater inflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.item_header_category, null);
+            convertView = inflater.inflate(R.layout.item_header_category, null);
         }
 
-        TextView lblListHeader = (TextView) convertView
+        TextView lblListHeader = convertView
                 .findViewById(R.id.lblListHeaderCategory);
-        ImageView imgDownHeaderCategory = (ImageView) convertView
+        ImageView imgDownHeaderCategory = convertView
                 .findViewById(R.id.imgDownHeaderCategory);
 
         getChildrenCount(groupPosition);

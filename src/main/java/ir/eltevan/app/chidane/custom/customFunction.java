@@ -51,7 +51,7 @@ public class customFunction {
         int diffDays = (int) (difference / (24 * 60 * 60 * 1000));
         int diffHour = (int) ((difference - (24 * 60 * 60 * 1000 * diffDays)) / (60 * 60 * 1000));
         int diffMin = (int) (difference - (24 * 60 * 60 * 1000 * diffDays) - (60 * 60 * 1000 * diffHour)) / (60 * 1000);
-        return diffDays == 0 ? diffHour > 0 ? String.valueOf("در " + convertNumToPersian(String.valueOf(diffHour)) + " ساعت قبل") : diffMin > 0 ? String.valueOf("در " + convertNumToPersian(String.valueOf(diffMin)) + " دقیقه قبل") : "امروز" : String.valueOf("در " + convertNumToPersian(String.valueOf(diffDays)) + " روز قبل");
+        return diffDays == 0 ? diffHour > 0 ? "در " + convertNumToPersian(String.valueOf(diffHour)) + " ساعت قبل" : diffMin > 0 ? "در " + convertNumToPersian(String.valueOf(diffMin)) + " دقیقه قبل" : "امروز" : "در " + convertNumToPersian(String.valueOf(diffDays)) + " روز قبل";
 
     }
 
@@ -134,7 +134,7 @@ public class customFunction {
 
     public void showMessage(@NonNull String msg, @NonNull View view) {
         Snackbar snackbar = Snackbar.make(view, msg, Snackbar.LENGTH_LONG);
-        TextView txtv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView txtv = snackbar.getView().findViewById(R.id.snackbar_text);
         // setTextAlignment exists only from API 17, so older devices center the text with gravity
         // instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -150,7 +150,7 @@ public class customFunction {
         // The Snackbar is anchored to the content view of whichever activity G.currentActivity
         // holds at call time.
         Snackbar snackbar = Snackbar.make(G.currentActivity.getWindow().getDecorView().findViewById(android.R.id.content), msg, Snackbar.LENGTH_LONG);
-        TextView txtv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView txtv = snackbar.getView().findViewById(R.id.snackbar_text);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             txtv.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         } else {
@@ -160,12 +160,12 @@ public class customFunction {
     }
 
     public void shareToOthers(String subject, String desc) {
-        Intent i = new Intent(android.content.Intent.ACTION_SEND);
+        Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("text/plain");
-        i.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
+        i.putExtra(Intent.EXTRA_SUBJECT, subject);
         // The subject is repeated at the top of the body so apps that ignore EXTRA_SUBJECT still
         // show it.
-        i.putExtra(android.content.Intent.EXTRA_TEXT, subject + "\n\n" + desc);
+        i.putExtra(Intent.EXTRA_TEXT, subject + "\n\n" + desc);
         G.currentActivity.startActivity(Intent.createChooser(i, "به اشتراک گذاری با"));
     }
 
@@ -174,8 +174,8 @@ public class customFunction {
         // returns -1 and substring throws.
         String dateToConvert = date.substring(0, date.indexOf("T"));
         String[] dateToConvertSplit = dateToConvert.split("-");
-        JalaliCalendar.gDate jalaliCalendar = new JalaliCalendar.gDate(Integer.parseInt(dateToConvertSplit[0]), Integer.parseInt(dateToConvertSplit[1]), Integer.parseInt(dateToConvertSplit[2]));
-        JalaliCalendar.gDate Shamsi = JalaliCalendar.MiladiToJalali(jalaliCalendar);
+        JalaliCalendar.gDate miladi = new JalaliCalendar.gDate(Integer.parseInt(dateToConvertSplit[0]), Integer.parseInt(dateToConvertSplit[1]), Integer.parseInt(dateToConvertSplit[2]));
+        JalaliCalendar.gDate Shamsi = JalaliCalendar.MiladiToJalali(miladi);
         // Only the date part is replaced by its Jalali form, the "T" becomes a space, and all
         // digits are turned into Persian digits.
         return convertNumToPersian(date.replaceAll(dateToConvert, Shamsi.toString())).replaceAll("T", " ");

@@ -54,7 +54,7 @@ public class Timer {
                 // Hours are not wrapped at 24. For example, 90061000 ms shows "25:01:01" next to
                 // "1" day.
                 if (tv != null)
-                    tv.setText("" + String.format("%02d:%02d:%02d",
+                    tv.setText(String.format("%02d:%02d:%02d",
                             TimeUnit.MILLISECONDS.toHours(millisUntilFinished),
                             TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)),
                             TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))));
@@ -104,7 +104,6 @@ public class Timer {
         // The current time is formatted as "yyyy-MM-dd'T'HH:mm:ss" and parsed back through Date,
         // so both times go through the same parsing.
         Date current_date = new Date(getCurrentDate());
-        String time1 = current_date.time;
         int current_year = current_date.year_miladi;
         int current_month = current_date.month_miladi;
         int current_day = current_date.day_miladi;
@@ -113,7 +112,6 @@ public class Timer {
 
 
         Date expire_date = new Date(ExpireDate);
-        String time2 = expire_date.time;
         int expire_year = expire_date.year_miladi;
         int expire_month = expire_date.month_miladi;
         int expire_day = expire_date.day_miladi;

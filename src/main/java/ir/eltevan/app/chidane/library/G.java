@@ -176,7 +176,7 @@ public class G extends Application {
     }
 
     /** Converts a size in dp to pixels. */
-    public static int PxToDpi(int dp) {
+    public static int dpToPx(int dp) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
@@ -277,10 +277,10 @@ public class G extends Application {
     }
 
     public static void shareImage(String path) {
-        shareImage3(path, null);
+        shareImage(path, null);
     }
 
-    public static void shareImage3(String path, String text) {
+    public static void shareImage(String path, String text) {
         Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("image/*");
         i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));

@@ -24,17 +24,11 @@ public class GetMsRemaining {
     int nsecond = now.get(Calendar.SECOND);
     int nmillis = now.get(Calendar.MILLISECOND);
 
-    public GetMsRemaining(String minute) {
+    public GetMsRemaining(String date) {
 
-        long timeInMilliseconds = converDateToMilliseconds(minute);
+        long timeInMilliseconds = converDateToMilliseconds(date);
 
         MsRemaining = timeInMilliseconds - System.currentTimeMillis();
-
-
-        int seconds = (int) (MsRemaining / (1000)) % 60;
-        int minutes = (int) ((MsRemaining / (1000 * 60)) % 60);
-        int hours = (int) ((MsRemaining / (1000 * 60 * 60)));
-        int days = (int) (MsRemaining / (1000 * 60 * 60 * 24));
     }
 
 

@@ -17,7 +17,7 @@ import www.shixon.com.R;
 
 public class NotificationAlarmMall extends BroadcastReceiver {
     @Override
-    public void onReceive(Context context, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
 
         int lastIdMessage = SharedPanel.readlastIdMessageMall();
         checkNotification(lastIdMessage);
@@ -38,12 +38,12 @@ public class NotificationAlarmMall extends BroadcastReceiver {
         BasicClientCookie newCookie = new BasicClientCookie(".AspNet.ApplicationCookie", G.cookie);
 
 
-        newCookie.setDomain(ir.eltevan.app.chidane.library.MySettings.domain);
+        newCookie.setDomain(MySettings.domain);
         newCookie.setPath("/");
         myCookieStore.addCookie(newCookie);
         client.addHeader("shopid", Urls.SHOP_ID_MALL);
 
-        client.get("https://" + ir.eltevan.app.chidane.library.MySettings.domain + "/fa/mobilenotification/" + lastIdMessage + "/" + G.GetSerialDevice(), new JsonHttpResponseHandler() {
+        client.get("https://" + MySettings.domain + "/fa/mobilenotification/" + lastIdMessage + "/" + G.GetSerialDevice(), new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -59,8 +59,7 @@ public class NotificationServiceMall extends Service {
     }
     
     public void Notify(int drawable,String notificationTitle,String notificationMessage){
-        boolean b = SharedPanel.ReadLeftToRight();
-        if (b) {
+        if (SharedPanel.ReadLeftToRight()) {
             G.setLocale("en");
         } else {
             G.setLocale("");
@@ -72,7 +71,7 @@ public class NotificationServiceMall extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(G.context, 0, intent, 0);
 
         NotificationManager notificationManager = (NotificationManager) G.context
-                .getSystemService(G.context.NOTIFICATION_SERVICE);
+                .getSystemService(Context.NOTIFICATION_SERVICE);
 
         Notification.Builder builder = new Notification.Builder(G.context);
 
@@ -89,24 +88,23 @@ public class NotificationServiceMall extends Service {
         builder.setSound(Uri.parse(SharedPanel.readToneNotification()));
 
         builder.build();
-        Notification myNotication = builder.getNotification();
         // The fixed id 9999 makes each call replace the previous notification instead of stacking
         // a new one.
-        notificationManager.notify(9999, myNotication);
+        notificationManager.notify(9999, builder.getNotification());
     }
     
-    public void SetAlarm(Context context,int interva)
+    public void SetAlarm(Context context,int interval)
     {
         alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         Intent i = new Intent(context, NotificationAlarmMall.class);
         PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, 0);
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), interva, pi);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), interval, pi);
     }
     public void CancelAlarm(Context context)
     {
         Intent intent = new Intent(context, NotificationAlarmMall.class);
         PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, 0);
-        alarmManager = (AlarmManager) G.context.getSystemService(G.context.ALARM_SERVICE);
+        alarmManager = (AlarmManager) G.context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(sender);
     }
     
