@@ -145,8 +145,7 @@ public class AdapterListProductsGrid extends BaseAdapter {
                 // Checks run in this order: connectivity, then cart membership by id, then stock
                 // at click time.
                 if (G.checkOnlineState()) {
-                    Boolean items = SingleProductActivity.CheckItemCart(new OrderProductPin(itemProducts.id, 0, 0, 0, 0, null));
-                    if (items) {
+                    if (SingleProductActivity.CheckItemCart(new OrderProductPin(itemProducts.id, 0, 0, 0, 0, null))) {
                         Toast toast = Toast.makeText(G.context, G.context.getResources().getString(R.string.this_product_is_available_in_the_shopping_cart), Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();

@@ -133,8 +133,8 @@ public class AdapterListProductsLarg extends BaseAdapter {
         // The countdown shows only in holding mode with a non-blank offerDate.
         if(MySettings.isHolding && !Utils.isNullOrWhitespace(itemProducts.offerDate)){
             holder.lnrTimer.setVisibility(View.VISIBLE);
-            Timer timer = holder.timer = new Timer(itemProducts.offerDate,holder.txt_Hour, holder.txt_Minute,holder.txt_Second,holder.lnrTimer);
-            timer.start2(itemProducts.offerDate,holder.txt_Hour, holder.txt_Minute,holder.txt_Second,holder.lnrTimer);
+            holder.timer = new Timer(itemProducts.offerDate,holder.txt_Hour, holder.txt_Minute,holder.txt_Second,holder.lnrTimer);
+            holder.timer.start2(itemProducts.offerDate,holder.txt_Hour, holder.txt_Minute,holder.txt_Second,holder.lnrTimer);
         }else {
             holder.lnrTimer.setVisibility(View.GONE);
         }

@@ -276,7 +276,7 @@ public class AdsFragment extends DialogFragment implements View.OnClickListener 
         if (!Utils.isNullOrWhitespace(filePath))
             ads.file = new File(filePath);
 
-        CustomProgress progress = new CustomProgress();
+        new CustomProgress();
         service.postAds(ads, handler);
         // Cleared after posting, so the next save sends no image unless one is picked again.
         filePath = null;

@@ -56,8 +56,7 @@ public class OrdersAdapter extends BaseAdapter {
 
             // Direction is checked only when a row is inflated, so a recycled row keeps the layout
             // chosen when it was created.
-            boolean b= SharedPanel.ReadLeftToRight();
-            if (b)
+            if (SharedPanel.ReadLeftToRight())
                 v=inflater.inflate(R.layout.item_orders_en,parent,false);
             else
                 v=inflater.inflate(R.layout.item_orders,parent,false);

@@ -49,8 +49,7 @@ public class ShopProducsAdapter extends RecyclerView.Adapter<ShopProducsAdapter.
         // Passing parent with attachToRoot false gives the row the RecyclerView's layout params,
         // and RecyclerView attaches the row itself.
         View contactView = inflater.inflate(R.layout.item_shop_product, parent, false);
-        MyViewHolder holder = new MyViewHolder(contactView);
-        return holder;
+        return new MyViewHolder(contactView);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class SpecialSaleAdapter extends RecyclerView.Adapter<SpecialSaleAdapter.
         LayoutInflater inflater = LayoutInflater.from(context);
         View contactView = inflater.inflate(R.layout.item_special_sale, parent, false);
         // Each holder gets its own ProductClickHandler. Bind only swaps the product it acts on.
-        MyViewHolder holder = new MyViewHolder(contactView, new ProductClickHandler());
-        return holder;
+        return new MyViewHolder(contactView, new ProductClickHandler());
     }
 
     @Override
@@ -64,12 +63,12 @@ public class SpecialSaleAdapter extends RecyclerView.Adapter<SpecialSaleAdapter.
 
             // A new Timer is made on every bind with the same hour, minute and second views it is
             // later started with.
-            Timer timer = holder.timer = new Timer(product.expire, holder.txt_Hour, holder.txt_Minute, holder.txt_Second,
+            holder.timer = new Timer(product.expire, holder.txt_Hour, holder.txt_Minute, holder.txt_Second,
                     holder.view_timer);
 
             // When the countdown ends, the row switches to the same state as a product with no
             // expire.
-            timer.finishedHandler = new ApiHandler<Boolean>() {
+            holder.timer.finishedHandler = new ApiHandler<Boolean>() {
                 @Override
                 public void handle(Boolean model) {
                     holder.timerLnr.setVisibility(View.GONE);
@@ -82,7 +81,7 @@ public class SpecialSaleAdapter extends RecyclerView.Adapter<SpecialSaleAdapter.
                 }
             };
             // The same expire and views are passed again to start the countdown.
-            timer.start2(product.expire, holder.txt_Hour, holder.txt_Minute, holder.txt_Second,
+            holder.timer.start2(product.expire, holder.txt_Hour, holder.txt_Minute, holder.txt_Second,
                     holder.view_timer);
         }
 

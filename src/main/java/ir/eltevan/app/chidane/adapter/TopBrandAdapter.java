@@ -32,9 +32,7 @@ public class TopBrandAdapter extends RecyclerView.Adapter<TopBrandAdapter.MyView
         Context context = G.context;
         LayoutInflater inflater = LayoutInflater.from(context);
         View contactView = inflater.inflate(R.layout.item_product_in_group_shop, null, false);
-        MyViewHolder viewHolder = new MyViewHolder(contactView);
-
-        return viewHolder;
+        return new MyViewHolder(contactView);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class WholesalersAdapter extends RecyclerView.Adapter<WholesalersAdapter.
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.holding_shop_circle, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

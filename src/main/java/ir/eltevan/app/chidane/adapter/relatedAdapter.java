@@ -43,9 +43,7 @@ public class relatedAdapter extends RecyclerView.Adapter<relatedAdapter.MyHolder
         //inflate layout
         View v = G.inflater.inflate(R.layout.row_related_item, parent, false);
         // Rows are inflated through G.inflater, not from the context passed to the constructor.
-        MyHolder root = new MyHolder(v);
-
-        return root;
+        return new MyHolder(v);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class HoldingAdapter extends RecyclerView.Adapter<HoldingAdapter.MyHolder
         View v = inflater.inflate(R.layout.holding_shop_item, parent, false);
         // Each holder gets its own AddToCartHandler once, at creation. Binding only swaps the shop
         // inside it, so no listener is allocated per bind.
-        MyHolder root = new MyHolder(v, new AddToCartHandler());
-        return root;
+        return new MyHolder(v, new AddToCartHandler());
     }
 
     @Override
