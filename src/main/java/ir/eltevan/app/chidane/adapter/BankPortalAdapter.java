@@ -38,7 +38,7 @@ public class BankPortalAdapter extends ArrayAdapter<ItemBankPortals> {
     public View getView(final int position, View v, ViewGroup parent) {
 
         if (v == null)
-            v = (View) LayoutInflater.from(getContext()).inflate(
+            v = LayoutInflater.from(getContext()).inflate(
                     R.layout.item_bank_portals, null);
 
         // Reads the global G.item_bank_portals rather than the items given to the constructor.

@@ -91,7 +91,7 @@ public class VisitorAdapter extends BaseAdapter {
                 // Unchecks the old button only when a different row is tapped. Tapping the same
                 // row again leaves it checked.
                 if (position != mSelectedPosition && mSelectedRB != null) {
-                    ((RadioButton) mSelectedRB).setChecked(false);
+                    mSelectedRB.setChecked(false);
                 }
 
                 // Clears the flag on the previous model so that getView stops restoring it as
