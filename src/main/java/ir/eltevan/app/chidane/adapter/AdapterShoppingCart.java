@@ -2,6 +2,7 @@ package ir.eltevan.app.chidane.adapter;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -394,7 +395,7 @@ public class AdapterShoppingCart extends BaseAdapter {
         Window window = Dialoginfo.getWindow();
 
         // A transparent window background leaves only the layout's own shape visible.
-        Dialoginfo.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        Dialoginfo.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
 

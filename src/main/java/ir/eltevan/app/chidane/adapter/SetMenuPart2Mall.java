@@ -75,7 +75,7 @@ public class SetMenuPart2Mall {
         myCookieStore.addCookie(newCookie);
 
         client.addHeader("shopid", Urls.SHOP_ID_MALL);
-        client.addHeader("device", "1");
+        client.addHeader("device", Urls.DEVICE_TYPE);
 
         client.get("https://" + MySettings.domain + "/fa/mobilemenu?$filter=ParentId%20eq%20null&$orderby=Sort%20desc", new JsonHttpResponseHandler() {
 
