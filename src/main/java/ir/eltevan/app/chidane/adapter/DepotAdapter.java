@@ -47,8 +47,8 @@ public class DepotAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Each call inflates a new row, so no state carries over between positions.
         View row = inflater.inflate(R.layout.spinner_layout, parent, false);
-        TextView make = (TextView) row.findViewById(R.id.textSpinnerLayout);
-        make.setText(depots.get(position).name);
+        TextView textSpinnerLayout = (TextView) row.findViewById(R.id.textSpinnerLayout);
+        textSpinnerLayout.setText(depots.get(position).name);
         return row;
     }
 

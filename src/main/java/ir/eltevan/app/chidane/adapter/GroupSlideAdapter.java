@@ -52,15 +52,15 @@ public class GroupSlideAdapter extends RecyclerView.Adapter<GroupSlideAdapter.My
         holder.sliderLayout.removeAllSliders();
 
         for (int i = 0; i < slider.size(); i++) {
-            DefaultSliderView tvs = new DefaultSliderView(G.context);
+            DefaultSliderView slide = new DefaultSliderView(G.context);
 
             final ItemSliderHome item = slider.get(i);
             // Fit stretches the image to the view and ignores its aspect ratio. Each slide's
             // click handler gets that slide's own item.
-            tvs.image(Utils.BuildUrl(item.pic_link))
+            slide.image(Utils.BuildUrl(item.pic_link))
                     .setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.Fit)
                     .setOnSliderClickListener(new SlideClickHandler(item, G.context));
-            holder.sliderLayout.addSlider(tvs);
+            holder.sliderLayout.addSlider(slide);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -187,20 +187,20 @@ public class SetMenuPart2 {
 
                 if (show){
 
-                    ItemMenuPart2 task = new ItemMenuPart2();
+                    ItemMenuPart2 menuItem = new ItemMenuPart2();
 
-                    task.content=content;
-                    task.pic_link=picLink;
-                    task.title=title;
-                    task.sort=sort;
-                    task.type=type;
-                    task.show=show;
-                    task.hasChild=HasChild;
-                    task.location=Location;
-                    task.id=id;
-                    task.forbid=Forbid;
+                    menuItem.content=content;
+                    menuItem.pic_link=picLink;
+                    menuItem.title=title;
+                    menuItem.sort=sort;
+                    menuItem.type=type;
+                    menuItem.show=show;
+                    menuItem.hasChild=HasChild;
+                    menuItem.location=Location;
+                    menuItem.id=id;
+                    menuItem.forbid=Forbid;
 
-                    G.item_menu_part2.add(task);
+                    G.item_menu_part2.add(menuItem);
 
                 }
 

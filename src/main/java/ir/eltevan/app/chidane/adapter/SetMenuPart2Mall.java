@@ -170,18 +170,18 @@ public class SetMenuPart2Mall {
 
                 if (show){
 
-                    ItemMenuPart2 task = new ItemMenuPart2();
+                    ItemMenuPart2 menuItem = new ItemMenuPart2();
 
-                    task.content=content;
-                    task.pic_link=picLink;
-                    task.title=title;
-                    task.sort=sort;
-                    task.type=type;
-                    task.show=show;
-                    task.location=Location;
+                    menuItem.content=content;
+                    menuItem.pic_link=picLink;
+                    menuItem.title=title;
+                    menuItem.sort=sort;
+                    menuItem.type=type;
+                    menuItem.show=show;
+                    menuItem.location=Location;
 
 
-                    G.item_menu_part2.add(task);
+                    G.item_menu_part2.add(menuItem);
 
                 }
 

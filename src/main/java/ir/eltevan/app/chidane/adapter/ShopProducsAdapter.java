@@ -48,8 +48,8 @@ public class ShopProducsAdapter extends RecyclerView.Adapter<ShopProducsAdapter.
         LayoutInflater inflater = LayoutInflater.from(context);
         // Passing parent with attachToRoot false gives the row the RecyclerView's layout params,
         // and RecyclerView attaches the row itself.
-        View contactView = inflater.inflate(R.layout.item_shop_product, parent, false);
-        return new MyViewHolder(contactView);
+        View view = inflater.inflate(R.layout.item_shop_product, parent, false);
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -58,13 +58,13 @@ public class ShopsAdapter extends RecyclerView.Adapter<ShopsAdapter.MyViewHolder
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent w = new Intent(G.currentActivity, ShopActivity.class);
+                Intent intent = new Intent(G.currentActivity, ShopActivity.class);
 
                 // The receiving screen reads this int under the exact key "ShopId", so the key and
                 // type must stay in step with ShopActivity.
-                w.putExtra("ShopId", shop.intId);//shop id
+                intent.putExtra("ShopId", shop.intId);//shop id
 
-                G.currentActivity.startActivity(w);
+                G.currentActivity.startActivity(intent);
             }
         });
 

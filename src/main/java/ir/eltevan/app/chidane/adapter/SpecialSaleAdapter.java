@@ -33,9 +33,9 @@ public class SpecialSaleAdapter extends RecyclerView.Adapter<SpecialSaleAdapter.
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = G.context;
         LayoutInflater inflater = LayoutInflater.from(context);
-        View contactView = inflater.inflate(R.layout.item_special_sale, parent, false);
+        View view = inflater.inflate(R.layout.item_special_sale, parent, false);
         // Each holder gets its own ProductClickHandler. Bind only swaps the product it acts on.
-        return new MyViewHolder(contactView, new ProductClickHandler());
+        return new MyViewHolder(view, new ProductClickHandler());
     }
 
     @Override

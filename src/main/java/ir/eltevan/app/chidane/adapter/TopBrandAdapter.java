@@ -31,8 +31,8 @@ public class TopBrandAdapter extends RecyclerView.Adapter<TopBrandAdapter.MyView
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = G.context;
         LayoutInflater inflater = LayoutInflater.from(context);
-        View contactView = inflater.inflate(R.layout.item_product_in_group_shop, null, false);
-        return new MyViewHolder(contactView);
+        View view = inflater.inflate(R.layout.item_product_in_group_shop, null, false);
+        return new MyViewHolder(view);
     }
 
     @Override
