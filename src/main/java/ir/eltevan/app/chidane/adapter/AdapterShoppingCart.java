@@ -104,7 +104,7 @@ public class AdapterShoppingCart extends BaseAdapter {
      * Guid of the count field that last gained focus. It is static, so it outlives this adapter
      * and is still seen by the new adapter that replaces it after a delete.
      */
-    static String fguid;
+    static String focusedGuid;
     @Override
     public View getView(final int position, View view, ViewGroup parent) {
         final AdapterShoppingCart.ViewHolder holder;
@@ -223,7 +223,7 @@ public class AdapterShoppingCart extends BaseAdapter {
 
         if (!MySettings.showSpinner) {
             holder.txtShowCountItemCart.setText("" + p.Count);
-            // The item's guid is stored on the field. The focus listener copies it into fguid, and
+            // The item's guid is stored on the field. The focus listener copies it into focusedGuid, and
             // the watcher compares against it to decide whether this field may write.
             holder.txtShowCountItemCart.setTag(p.guid);
             holder.txtShowCountSizeItemCart.setText("" + p.Count);
@@ -251,13 +251,13 @@ public class AdapterShoppingCart extends BaseAdapter {
                             String guid=(String)itemHolder.txtShowCountItemCart.getTag();
 
                             // only the field that currently has focus may change the cart
-                            if (AdapterShoppingCart.fguid == guid) {
+                            if (AdapterShoppingCart.focusedGuid == guid) {
                                 OrderProductPin pin = pins.get(itemHolder.pos);
                                 int num = Integer.parseInt(s.toString());
 
                                 Log.d(TAG, "num: " + num);
                                 Log.d(TAG, "guid: " + guid);
-                                Log.d(TAG, "fguid: " + AdapterShoppingCart.fguid);
+                                Log.d(TAG, "fguid: " + AdapterShoppingCart.focusedGuid);
                                 Log.d(TAG, "count: " + pin.Count);
                                 Log.d(TAG, "pguid: " + pin.guid);
 
@@ -295,10 +295,10 @@ public class AdapterShoppingCart extends BaseAdapter {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     Log.d(TAG, "onFocusChange: " + v.getTag());
-                    // Only gaining focus updates fguid. Losing focus leaves the last guid in
+                    // Only gaining focus updates focusedGuid. Losing focus leaves the last guid in
                     // place.
                     if (hasFocus) {
-                        fguid = (String) v.getTag();
+                        focusedGuid = (String) v.getTag();
                     }
                 }
             });

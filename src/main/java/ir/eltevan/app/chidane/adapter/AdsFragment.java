@@ -47,7 +47,7 @@ public class AdsFragment extends DialogFragment implements View.OnClickListener 
     ApiHandler<RoomAds> handler;
     Button buyBtn,saveBtn;
     Button sellBtn;
-    MaterialSpinner mts;
+    MaterialSpinner locationSpinner;
     EditText etTitle;
     EditText etDesc;
     EditText etPrice;
@@ -127,7 +127,7 @@ public class AdsFragment extends DialogFragment implements View.OnClickListener 
         etTitle = (EditText) v.findViewById(R.id.etTitle);
         etDesc = (EditText) v.findViewById(R.id.etDesc);
         etPrice = (EditText) v.findViewById(R.id.etPrice);
-        mts = (MaterialSpinner) v.findViewById(R.id.mdsLoc);
+        locationSpinner = (MaterialSpinner) v.findViewById(R.id.mdsLoc);
         etQuantity = (EditText) v.findViewById(R.id.etQuantity);
         etSize = (EditText) v.findViewById(R.id.etSize);
         tilSize = (TextInputLayout) v.findViewById(R.id.tilSize);
@@ -148,18 +148,18 @@ public class AdsFragment extends DialogFragment implements View.OnClickListener 
 
         adapter = new ArrayAdapter<String>(getContext(),
                 android.R.layout.simple_spinner_dropdown_item, locs);
-        mts.setAdapter(adapter);
+        locationSpinner.setAdapter(adapter);
 
         // Buy ads have no location or size.
         if (type != 1) {
-            mts.setVisibility(View.GONE);
+            locationSpinner.setVisibility(View.GONE);
             tilSize.setVisibility(View.GONE);
         }
 
         sellBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mts.setVisibility(View.VISIBLE);
+                locationSpinner.setVisibility(View.VISIBLE);
                 tilSize.setVisibility(View.VISIBLE);
                 sellBtn.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.selectBtn));
                 buyBtn.setBackground(getResources().getDrawable(R.drawable.registerbtnselector));
@@ -173,7 +173,7 @@ public class AdsFragment extends DialogFragment implements View.OnClickListener 
         buyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mts.setVisibility(View.GONE);
+                locationSpinner.setVisibility(View.GONE);
                 tilSize.setVisibility(View.GONE);
                 type = 0;
                 llimg.setVisibility(View.GONE);
@@ -259,14 +259,14 @@ public class AdsFragment extends DialogFragment implements View.OnClickListener 
         }
 
         // Only sell ads need a location; spinner position 0 counts as no choice.
-        if(type == 1 && mts.getSelectedItemPosition() == 0) {
+        if(type == 1 && locationSpinner.getSelectedItemPosition() == 0) {
             ShowMessage.show("موقعیت خود را انتخاب کنید.");
             return;
         }
 
         // The spinner's current item is sent for buy ads too, even though the spinner is hidden
         // for them.
-        ads.setLocation(String.valueOf(mts.getSelectedItem()));
+        ads.setLocation(String.valueOf(locationSpinner.getSelectedItem()));
         ads.setTitle(String.valueOf(etTitle.getText()));
         ads.setDescription(String.valueOf(etDesc.getText()));
         ads.setSize(String.valueOf(etSize.getText()));

@@ -43,7 +43,7 @@ public class ProductCompanyAdapter extends RecyclerView.Adapter<ProductCompanyAd
     public void onBindViewHolder(MyHolder holder, int position) {
         // The position must be updated before countEt.setText below, because setText fires the
         // watcher and the watcher writes into prs at its stored position.
-        holder.myCustomEditTextListener.updatePosition(position);
+        holder.countListener.updatePosition(position);
         PrCompany pr = prs.get(position);
         holder.nameTv.setText(pr.name);
         holder.priceTv.setText(G.setNumberDecimal(Double.parseDouble(pr.price + "")) + " " + Utils.currencyUnit());
@@ -65,11 +65,11 @@ public class ProductCompanyAdapter extends RecyclerView.Adapter<ProductCompanyAd
         TextView nameTv, priceTv, countTv, descTv, brandTv, desc2Tv;
         EditText countEt;
         int maxCount;
-        CounListener myCustomEditTextListener;
+        CounListener countListener;
 
-        public MyHolder(View v, CounListener myCustomEditTextListener) {
+        public MyHolder(View v, CounListener countListener) {
             super(v);
-            this.myCustomEditTextListener = myCustomEditTextListener;
+            this.countListener = countListener;
             nameTv = (TextView) v.findViewById(R.id.nameTv);
             priceTv = (TextView) v.findViewById(R.id.priceTv);
             countEt = (EditText) v.findViewById(R.id.countEt);
@@ -77,7 +77,7 @@ public class ProductCompanyAdapter extends RecyclerView.Adapter<ProductCompanyAd
             descTv = (TextView) v.findViewById(R.id.description);
             desc2Tv = (TextView) v.findViewById(R.id.description2);
             brandTv = (TextView) v.findViewById(R.id.brandTv);
-            countEt.addTextChangedListener(myCustomEditTextListener);
+            countEt.addTextChangedListener(countListener);
         }
     }
 

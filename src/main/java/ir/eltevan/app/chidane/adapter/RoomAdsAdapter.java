@@ -33,17 +33,17 @@ public class RoomAdsAdapter extends RecyclerView.Adapter<RoomAdsAdapter.CustomVi
     LayoutInflater inflater;
     public ArrayList<RoomAds> adses;
     private final DisplayImageOptions options;
-    private String myId;
+    private String myUserName;
     Context context;
 
     /**
-     * userName is kept as myId and compared with each dealer's real user name to pick the own-ad
+     * userName is kept as myUserName and compared with each dealer's real user name to pick the own-ad
      * background colour.
      */
     public RoomAdsAdapter(ArrayList<RoomAds> adses, Context context, String userName) {
         this.adses = adses;
         this.context = context;
-        this.myId = userName;
+        this.myUserName = userName;
         inflater = LayoutInflater.from(context);
         // Images are cached in memory and on disk, follow EXIF orientation, get corners rounded
         // with radius 5, and show no_pic while loading, for an empty URI and on failure.
@@ -141,9 +141,9 @@ public class RoomAdsAdapter extends RecyclerView.Adapter<RoomAdsAdapter.CustomVi
                    }
                 }
             });
-            // Own ads take precedence: an ad whose dealer matches myId gets the myads colour even
+            // Own ads take precedence: an ad whose dealer matches myUserName gets the myads colour even
             // when it is a sell ad.
-            if (ads.getDealer().getRealUserName().equals(myId))
+            if (ads.getDealer().getRealUserName().equals(myUserName))
                 llMain.setBackgroundColor(ContextCompat.getColor(context, R.color.myads));
             else if (ads.getSell()) {
                 llMain.setBackgroundColor(ContextCompat.getColor(context, R.color.sellads));

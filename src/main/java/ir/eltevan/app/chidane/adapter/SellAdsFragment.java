@@ -24,7 +24,7 @@ import www.shixon.com.R;
  */
 public class SellAdsFragment extends Fragment implements View.OnClickListener {
     EditText etTitle, etDesc, etPrice, etQuantity, etSize;
-    MaterialSpinner mts;
+    MaterialSpinner locationSpinner;
     int type;
     TextInputLayout tilTitle, tilSize;
     RoomAdsService service;
@@ -55,7 +55,7 @@ public class SellAdsFragment extends Fragment implements View.OnClickListener {
         etTitle = v.findViewById(R.id.etTitle);
         etDesc = v.findViewById(R.id.etDesc);
         etPrice = v.findViewById(R.id.etPrice);
-        mts = v.findViewById(R.id.mdsLoc);
+        locationSpinner = v.findViewById(R.id.mdsLoc);
         etQuantity = v.findViewById(R.id.etQuantity);
         etSize = v.findViewById(R.id.etSize);
         tilSize = v.findViewById(R.id.tilSize);
@@ -65,10 +65,10 @@ public class SellAdsFragment extends Fragment implements View.OnClickListener {
         if (type == 1) {
             String[] loc = getContext().getResources().getStringArray(R.array.locations);
             adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_dropdown_item, loc);
-            mts.setAdapter(adapter);
+            locationSpinner.setAdapter(adapter);
             titleHint = "نام کالا";
         } else {
-            mts.setVisibility(View.GONE);
+            locationSpinner.setVisibility(View.GONE);
             titleHint = "نوع جنس";
             tilSize.setVisibility(View.GONE);
         }
@@ -101,7 +101,7 @@ public class SellAdsFragment extends Fragment implements View.OnClickListener {
                 tilTitle.setError("قیمت را درست وارد کنید.");
                 return;
             }
-            ads.setLocation(String.valueOf(mts.getSelectedItem()));
+            ads.setLocation(String.valueOf(locationSpinner.getSelectedItem()));
             ads.setTitle(String.valueOf(etTitle.getText()));
             ads.setDescription(String.valueOf(etDesc.getText()));
             ads.setSize(String.valueOf(etSize.getText()));
