@@ -24,7 +24,7 @@ public class BetterBrandsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_better_brands, container, false);
-        final RecyclerView recycler = (RecyclerView) v.findViewById(R.id.brandsRecycler);
+        final RecyclerView recycler = v.findViewById(R.id.brandsRecycler);
         recycler.setLayoutManager(new RtlLinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         ServiceFactory.getHome().getBrands(new ApiHandler<ArrayList<ItemBrands>>() {
             @Override

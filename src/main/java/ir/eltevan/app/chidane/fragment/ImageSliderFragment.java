@@ -34,8 +34,8 @@ public class ImageSliderFragment extends Fragment {
     }
 
     private void initSlider(View view) {
-        final SliderLayout sliderLayout = (SliderLayout) view.findViewById(R.id.slider);
-        final PagerIndicator indicator = (PagerIndicator) view.findViewById(R.id.indicator);
+        final SliderLayout sliderLayout = view.findViewById(R.id.slider);
+        final PagerIndicator indicator = view.findViewById(R.id.indicator);
         // The built-in indicator is hidden and the layout's indicator is attached in its place, so
         // only one set of dots is shown.
         sliderLayout.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);

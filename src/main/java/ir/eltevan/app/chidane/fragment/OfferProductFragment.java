@@ -59,7 +59,7 @@ public class OfferProductFragment extends Fragment {
     }
 
     private void initHeader(View view) {
-        Button btn_all = (Button) view.findViewById(R.id.btn_all);
+        Button btn_all = view.findViewById(R.id.btn_all);
         btn_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -73,12 +73,12 @@ public class OfferProductFragment extends Fragment {
                 G.currentActivity.startActivity(intent_listProduct);
             }
         });
-        TextView txt_title = (TextView) view.findViewById(R.id.txt_name);
+        TextView txt_title = view.findViewById(R.id.txt_name);
         txt_title.setText(group.name);
     }
 
     private void initRecyclerView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
+        recyclerView = view.findViewById(R.id.recycler);
         recyclerView.setHasFixedSize(true);
         // Nested scrolling is off, so this row does not take part in nested scrolling with an
         // enclosing scroll container.

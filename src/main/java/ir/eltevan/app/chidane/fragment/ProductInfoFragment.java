@@ -103,9 +103,9 @@ public class ProductInfoFragment extends Fragment {
     }
 
     private void initProductName(View view) {
-        TextView txt_name = (TextView) view.findViewById(R.id.txt_name);
-        TextView txt_model = (TextView) view.findViewById(R.id.txt_model);
-        TextView unitTv = (TextView) view.findViewById(R.id.unitTv);
+        TextView txt_name = view.findViewById(R.id.txt_name);
+        TextView txt_model = view.findViewById(R.id.txt_model);
+        TextView unitTv = view.findViewById(R.id.unitTv);
         txt_name.setText(product.product.name);
         txt_model.setText(product.product.serial);
         unitTv.setText("هر عدد");
@@ -113,13 +113,13 @@ public class ProductInfoFragment extends Fragment {
     }
 
     private void initInfo(View view) {
-        TextView txt_time = (TextView) view.findViewById(R.id.txt_time);
-        txt_rate = (TextView) view.findViewById(R.id.txt_rate);
-        ratebar = (RatingBar) view.findViewById(R.id.ratbar);
-        TextView txt_brand = (TextView) view.findViewById(R.id.txt_brand);
-        TextView txt_price = (TextView) view.findViewById(R.id.txt_price);
-        TextView txt_offPrice = (TextView) view.findViewById(R.id.txt_offPrice);
-        LinearLayout rateLL = (LinearLayout) view.findViewById(R.id.lnr_rate);
+        TextView txt_time = view.findViewById(R.id.txt_time);
+        txt_rate = view.findViewById(R.id.txt_rate);
+        ratebar = view.findViewById(R.id.ratbar);
+        TextView txt_brand = view.findViewById(R.id.txt_brand);
+        TextView txt_price = view.findViewById(R.id.txt_price);
+        TextView txt_offPrice = view.findViewById(R.id.txt_offPrice);
+        LinearLayout rateLL = view.findViewById(R.id.lnr_rate);
         txt_time.setText(product.product.expiration);
         // This seeds the dialog with the user's earlier rating.
         mystars = product.product.myStars;
@@ -165,10 +165,10 @@ public class ProductInfoFragment extends Fragment {
         window.setLayout(width, height);
         window.setGravity(Gravity.CENTER);
 
-        ratbar = (RatingBar) dialog.findViewById(R.id.ratbar);
+        ratbar = dialog.findViewById(R.id.ratbar);
 
-        Button btnSave = (Button) dialog.findViewById(R.id.btnSave);
-        LinearLayout ratbarLL = (LinearLayout) dialog.findViewById(R.id.ratbarLL);
+        Button btnSave = dialog.findViewById(R.id.btnSave);
+        LinearLayout ratbarLL = dialog.findViewById(R.id.ratbarLL);
         new ScaleInAnimation(ratbarLL).animate();
         ratbar.setEnabled(true);
         ratbar.setRating((float) mystars);

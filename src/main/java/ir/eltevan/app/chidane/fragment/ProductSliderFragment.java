@@ -110,7 +110,7 @@ public class ProductSliderFragment extends Fragment implements BaseSliderView.On
 
 
     private void initSlider(View view) {
-        sliderLayout = (SliderLayout) view.findViewById(R.id.slider);
+        sliderLayout = view.findViewById(R.id.slider);
         // Auto-cycling is stopped, so the user changes pictures by swiping.
         sliderLayout.stopAutoCycle();
         // The request is sent after sliderLayout is assigned, because the handler adds slides to
@@ -119,12 +119,12 @@ public class ProductSliderFragment extends Fragment implements BaseSliderView.On
     }
 
     private void initLikeCount(View view) {
-        img_like_up = (ImageView) view.findViewById(R.id.img_like_up);
-        img_like_down = (ImageView) view.findViewById(R.id.img_like_down);
-        txt_like_up = (TextView) view.findViewById(R.id.txt_like_up);
-        txt_like_down = (TextView) view.findViewById(R.id.txt_like_down);
-        lnr_like_up = (LinearLayout) view.findViewById(R.id.lnr_like_up);
-        lnr_like_down = (LinearLayout) view.findViewById(R.id.lnr_like_down);
+        img_like_up = view.findViewById(R.id.img_like_up);
+        img_like_down = view.findViewById(R.id.img_like_down);
+        txt_like_up = view.findViewById(R.id.txt_like_up);
+        txt_like_down = view.findViewById(R.id.txt_like_down);
+        lnr_like_up = view.findViewById(R.id.lnr_like_up);
+        lnr_like_down = view.findViewById(R.id.lnr_like_down);
 
         txt_like_up.setText(String.valueOf(thumb.likes));
         txt_like_down.setText(String.valueOf(thumb.dislikes));

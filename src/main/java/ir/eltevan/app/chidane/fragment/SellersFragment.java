@@ -56,12 +56,12 @@ public class SellersFragment extends Fragment {
     }
 
     private void initHeader(View view) {
-        TextView txtName = (TextView) view.findViewById(R.id.txt_name);
+        TextView txtName = view.findViewById(R.id.txt_name);
     }
 
     private void initRecyclerView(View view) {
-        shopContainer = (LinearLayout) view.findViewById(R.id.shopContainer);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
+        shopContainer = view.findViewById(R.id.shopContainer);
+        recyclerView = view.findViewById(R.id.recycler);
         // The list does not take part in nested scrolling, so drag gestures move its scrolling
         // parent instead.
         recyclerView.setNestedScrollingEnabled(false);

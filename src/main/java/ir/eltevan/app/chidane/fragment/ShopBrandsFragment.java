@@ -27,7 +27,7 @@ public class ShopBrandsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_better_brands, container, false);
-        RecyclerView recycler = (RecyclerView) v.findViewById(R.id.brandsRecycler);
+        RecyclerView recycler = v.findViewById(R.id.brandsRecycler);
         recycler.setLayoutManager(new RtlLinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         recycler.setAdapter(new BetterBrandsAdapter(brands));
         return v;

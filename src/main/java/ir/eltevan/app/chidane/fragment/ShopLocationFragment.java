@@ -49,10 +49,10 @@ public class ShopLocationFragment extends Fragment implements OnMapReadyCallback
     }
 
     private void initUI(View view) {
-        TextView txt_address = (TextView) view.findViewById(R.id.txt_address);
-        LinearLayout lnr_direction = (LinearLayout) view.findViewById(R.id.lnr_direction);
-        LinearLayout lnr_call = (LinearLayout) view.findViewById(R.id.lnr_call);
-        TextView phoneTv = (TextView) view.findViewById(R.id.phoneTv);
+        TextView txt_address = view.findViewById(R.id.txt_address);
+        LinearLayout lnr_direction = view.findViewById(R.id.lnr_direction);
+        LinearLayout lnr_call = view.findViewById(R.id.lnr_call);
+        TextView phoneTv = view.findViewById(R.id.phoneTv);
         txt_address.setText(shop.address);
         lnr_direction.setOnClickListener(new View.OnClickListener() {
             @Override

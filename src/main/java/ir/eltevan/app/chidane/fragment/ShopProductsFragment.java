@@ -67,7 +67,7 @@ public class ShopProductsFragment extends Fragment {
 
     private void initRecyclerView(View view) {
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
+        recyclerView = view.findViewById(R.id.recycler);
         recyclerView.setVerticalScrollBarEnabled(true);
         // The grid does not scroll on its own. The outer scroll view given through setScroll moves
         // it, and that view's scroll events drive paging.

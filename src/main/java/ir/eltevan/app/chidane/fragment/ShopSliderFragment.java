@@ -37,7 +37,7 @@ public class ShopSliderFragment extends Fragment implements BaseSliderView.OnSli
     }
 
     private void initSlider(View view) {
-        SliderLayout sliderLayout = (SliderLayout) view.findViewById(R.id.slider);
+        SliderLayout sliderLayout = view.findViewById(R.id.slider);
 
         sliderLayout.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
         // A very long cycle interval keeps the slides from advancing on their own: 10,000,000 ms

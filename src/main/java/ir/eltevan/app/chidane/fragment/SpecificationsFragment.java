@@ -95,8 +95,8 @@ public class SpecificationsFragment extends Fragment {
     }
 
     private void initList(View view) {
-        frame_container = (LinearLayout) view.findViewById(R.id.frame_container);
-        pinnedSectionListView = (PinnedSectionListView) view.findViewById(R.id.list);
+        frame_container = view.findViewById(R.id.frame_container);
+        pinnedSectionListView = view.findViewById(R.id.list);
         // Returning true for ACTION_MOVE consumes drags so the list never scrolls itself. Taps
         // still reach it.
         pinnedSectionListView.setOnTouchListener(new View.OnTouchListener() {

@@ -89,12 +89,12 @@ public class TicketFragment extends DialogFragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.holding_write_ticket, container, false);
 
-        titleEt = (EditText) view.findViewById(R.id.titleEt);
-        sectionSp = (Spinner) view.findViewById(R.id.sectionSp);
-        degreeSp = (Spinner) view.findViewById(R.id.degreeSp);
-        sendBtn = (Button) view.findViewById(R.id.sendBtn);
-        contentEt = (EditText) view.findViewById(R.id.contentEt);
-        TextView tv = (TextView) view.findViewById(R.id.title);
+        titleEt = view.findViewById(R.id.titleEt);
+        sectionSp = view.findViewById(R.id.sectionSp);
+        degreeSp = view.findViewById(R.id.degreeSp);
+        sendBtn = view.findViewById(R.id.sendBtn);
+        contentEt = view.findViewById(R.id.contentEt);
+        TextView tv = view.findViewById(R.id.title);
         if(shop != null)
             tv.setText("ارسال پیام به " + shop.name);
         ticketService = ServiceFactory.ticketService();
