@@ -22,8 +22,7 @@ public class ImageSliderFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_image_slider, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_image_slider, container, false);
     }
 
     @Override

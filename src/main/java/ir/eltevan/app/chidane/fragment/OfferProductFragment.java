@@ -43,8 +43,7 @@ public class OfferProductFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_offer_product, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_offer_product, container, false);
     }
 
     @Override

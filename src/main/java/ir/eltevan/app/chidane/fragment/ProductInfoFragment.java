@@ -84,8 +84,7 @@ public class ProductInfoFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_product_info, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_product_info, container, false);
     }
 
     @Override
@@ -160,9 +159,7 @@ public class ProductInfoFragment extends Fragment {
         dialog.setCancelable(true);
         Window window = dialog.getWindow();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        int width = WindowManager.LayoutParams.WRAP_CONTENT;
-        int height = WindowManager.LayoutParams.WRAP_CONTENT;
-        window.setLayout(width, height);
+        window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
 
         ratbar = dialog.findViewById(R.id.ratbar);

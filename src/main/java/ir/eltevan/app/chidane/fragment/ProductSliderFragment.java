@@ -97,8 +97,7 @@ public class ProductSliderFragment extends Fragment implements BaseSliderView.On
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_product_slider, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_product_slider, container, false);
     }
 
     @Override

@@ -50,8 +50,7 @@ public class TicketFragment extends DialogFragment implements View.OnClickListen
     private Shop shop;
 
     public static TicketFragment getInstance() {
-        TicketFragment f = new TicketFragment();
-        return f;
+        return new TicketFragment();
     }
 
     @Override
@@ -63,11 +62,9 @@ public class TicketFragment extends DialogFragment implements View.OnClickListen
 
         if (dialog != null)
         {
-            int width = ViewGroup.LayoutParams.MATCH_PARENT;
-            int height = ViewGroup.LayoutParams.MATCH_PARENT;
             // The dialog exists by onStart, so its window can be stretched here to fill the screen
             // in both directions.
-            dialog.getWindow().setLayout(width, height);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 
