@@ -108,7 +108,7 @@ public class ShopLocationFragment extends Fragment implements OnMapReadyCallback
             LatLng shopLocation = new LatLng(latitude, longitude);
             CameraPosition cameraPos = map.getCameraPosition();
             if (cameraPos != null) {
-                map.moveCamera(CameraUpdateFactory.newLatLngZoom(shopLocation, Float.valueOf("16.0f")));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(shopLocation, 16.0f));
             }
             map.addMarker(new MarkerOptions().position(shopLocation));
         }
