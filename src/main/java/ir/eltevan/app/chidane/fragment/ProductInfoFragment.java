@@ -38,7 +38,7 @@ import www.shixon.com.R;
 public class ProductInfoFragment extends Fragment {
     private static final String TAG = ProductInfoFragment.class.getSimpleName();
     Dialog dialog;
-    RatingBar ratbar,ratebar;
+    RatingBar dialogRatingBar,ratingBar;
     TextView txt_rate;
     double mystars = 0;
     private ApiHandler<Rating> handler;
@@ -60,12 +60,12 @@ public class ProductInfoFragment extends Fragment {
             public void handle(final Rating model) {
                 // This re-enables the dialog's bar, which was disabled on save, and shows the new
                 // vote count and average.
-                ratbar.setEnabled(true);
+                dialogRatingBar.setEnabled(true);
                 txt_rate.setText(model.voters + " رای ");
-                ratebar.setRating((float) model.stars);
+                ratingBar.setRating((float) model.stars);
                 // mystars keeps the user's own rating from the dialog bar, not the average in
                 // model.stars, so that value is shown the next time the dialog opens.
-                mystars = ratbar.getRating();
+                mystars = dialogRatingBar.getRating();
                 ShowMessage.show(getString(R.string.rateT));
                 dialog.dismiss();
             }
@@ -74,7 +74,7 @@ public class ProductInfoFragment extends Fragment {
             public void handleError(int code) {
                 // On failure the dialog stays open and the bar is usable again, so the user can
                 // retry.
-                ratbar.setEnabled(true);
+                dialogRatingBar.setEnabled(true);
                 ShowMessage.show(getString(R.string.error_get));
             }
 
@@ -114,7 +114,7 @@ public class ProductInfoFragment extends Fragment {
     private void initInfo(View view) {
         TextView txt_time = view.findViewById(R.id.txt_time);
         txt_rate = view.findViewById(R.id.txt_rate);
-        ratebar = view.findViewById(R.id.ratbar);
+        ratingBar = view.findViewById(R.id.ratbar);
         TextView txt_brand = view.findViewById(R.id.txt_brand);
         TextView txt_price = view.findViewById(R.id.txt_price);
         TextView txt_offPrice = view.findViewById(R.id.txt_offPrice);
@@ -123,7 +123,7 @@ public class ProductInfoFragment extends Fragment {
         // This seeds the dialog with the user's earlier rating.
         mystars = product.product.myStars;
         txt_rate.setText(product.product.voters + " رای ");
-        ratebar.setRating((float) product.product.stars);
+        ratingBar.setRating((float) product.product.stars);
 
         rateLL.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,7 +147,7 @@ public class ProductInfoFragment extends Fragment {
     }
 
     /**
-     * A new dialog is built on every tap, and ratbar is pointed at the new dialog's bar. The save
+     * A new dialog is built on every tap, and dialogRatingBar is pointed at the new dialog's bar. The save
      * listener and the handler both read that bar.
      */
     public void showRating() {
@@ -162,20 +162,20 @@ public class ProductInfoFragment extends Fragment {
         window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
 
-        ratbar = dialog.findViewById(R.id.ratbar);
+        dialogRatingBar = dialog.findViewById(R.id.ratbar);
 
         Button btnSave = dialog.findViewById(R.id.btnSave);
         LinearLayout ratbarLL = dialog.findViewById(R.id.ratbarLL);
         new ScaleInAnimation(ratbarLL).animate();
-        ratbar.setEnabled(true);
-        ratbar.setRating((float) mystars);
+        dialogRatingBar.setEnabled(true);
+        dialogRatingBar.setRating((float) mystars);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The bar is disabled while the request is pending so a second tap cannot send
                 // another rating. Both handler paths re-enable it.
-                ratbar.setEnabled(false);
-                service.rate(product.product.id, ratbar.getRating(), handler);
+                dialogRatingBar.setEnabled(false);
+                service.rate(product.product.id, dialogRatingBar.getRating(), handler);
             }
         });
 
