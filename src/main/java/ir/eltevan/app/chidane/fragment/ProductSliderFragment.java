@@ -182,7 +182,7 @@ public class ProductSliderFragment extends Fragment implements BaseSliderView.On
 
     @Override
     public void onSliderClick(BaseSliderView slider) {
-        goToShopGallery();
+        goToGallery();
 
     }
 
@@ -194,7 +194,7 @@ public class ProductSliderFragment extends Fragment implements BaseSliderView.On
         Runtime.getRuntime().gc();
     }
 
-    private void goToShopGallery() {
+    private void goToGallery() {
         // The gallery only opens once at least one picture URL has been collected.
         if (pics.size() >= 1) {
             Intent intent_GalleryPage = new Intent(getContext(), ProductGalleryActivity.class);

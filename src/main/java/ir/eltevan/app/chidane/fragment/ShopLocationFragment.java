@@ -85,8 +85,8 @@ public class ShopLocationFragment extends Fragment implements OnMapReadyCallback
     private void initMap(View view) {
         // The map is a child fragment declared in this fragment's layout, so it is found through
         // the child fragment manager.
-        SupportMapFragment fm = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
-        fm.getMapAsync(this);
+        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
+        mapFragment.getMapAsync(this);
     }
 
     @Override
