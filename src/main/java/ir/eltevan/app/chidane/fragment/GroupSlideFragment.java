@@ -53,8 +53,8 @@ public class GroupSlideFragment extends Fragment {
         recyclerView.setVerticalScrollBarEnabled(true);
 
         // use a right-to-left grid layout manager
-        int collumns = 3;
-        GridLayoutManager gridLayoutManager = new RtlGridLayoutManager(G.context, collumns);
+        int columns = 3;
+        GridLayoutManager gridLayoutManager = new RtlGridLayoutManager(G.context, columns);
         recyclerView.setLayoutManager(gridLayoutManager);
 
 
@@ -72,10 +72,10 @@ public class GroupSlideFragment extends Fragment {
         // is attached.
         String[] titles = getActivity().getResources().getStringArray(R.array.slideTitles);
 
-        GroupSlideAdapter groupProduct2Adapter = new GroupSlideAdapter(slides, titles);
+        GroupSlideAdapter groupSlideAdapter = new GroupSlideAdapter(slides, titles);
 
         // set the adapter object to the Recyclerview
-        recyclerView.setAdapter(groupProduct2Adapter);
+        recyclerView.setAdapter(groupSlideAdapter);
 
     }
 
