@@ -72,8 +72,8 @@ public class ShopProductsFragment extends Fragment {
         // The grid does not scroll on its own. The outer scroll view given through setScroll moves
         // it, and that view's scroll events drive paging.
         recyclerView.setNestedScrollingEnabled(false);
-        int collumns = 2;
-        gridLayoutManager = new GridLayoutManager(G.context, collumns);
+        int columns = 2;
+        gridLayoutManager = new GridLayoutManager(G.context, columns);
         recyclerView.setLayoutManager(gridLayoutManager);
         endlessScrollListener = new EndlessScrollListener(recyclerView, gridLayoutManager) {
             @Override

@@ -44,12 +44,12 @@ public class ShopSliderFragment extends Fragment implements BaseSliderView.OnSli
         // is about 2.8 hours.
         sliderLayout.setDuration(10000000);
         for (int i = 0; i < slides.size(); i++) {
-            DefaultSliderView tvs = new DefaultSliderView(getActivity());
+            DefaultSliderView sliderView = new DefaultSliderView(getActivity());
             // Each path goes through Utils.BuildUrl before loading. Fit stretches the image to
             // fill the slide regardless of its aspect ratio.
-            tvs.image(Utils.BuildUrl(slides.get(i))).setScaleType(BaseSliderView.ScaleType.Fit);
-            sliderLayout.addSlider(tvs);
-            tvs.setOnSliderClickListener(this);
+            sliderView.image(Utils.BuildUrl(slides.get(i))).setScaleType(BaseSliderView.ScaleType.Fit);
+            sliderLayout.addSlider(sliderView);
+            sliderView.setOnSliderClickListener(this);
         }
     }
 

@@ -91,9 +91,9 @@ public class TicketFragment extends DialogFragment implements View.OnClickListen
         degreeSp = view.findViewById(R.id.degreeSp);
         sendBtn = view.findViewById(R.id.sendBtn);
         contentEt = view.findViewById(R.id.contentEt);
-        TextView tv = view.findViewById(R.id.title);
+        TextView titleTv = view.findViewById(R.id.title);
         if(shop != null)
-            tv.setText("ارسال پیام به " + shop.name);
+            titleTv.setText("ارسال پیام به " + shop.name);
         ticketService = ServiceFactory.ticketService();
         // A fresh Ticket is created each time the view is built, and the spinner selections write
         // into it as they change.
