@@ -22,8 +22,7 @@ public class ImageSliderFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_image_slider, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_image_slider, container, false);
     }
 
     @Override
@@ -34,8 +33,8 @@ public class ImageSliderFragment extends Fragment {
     }
 
     private void initSlider(View view) {
-        final SliderLayout sliderLayout = (SliderLayout) view.findViewById(R.id.slider);
-        final PagerIndicator indicator = (PagerIndicator) view.findViewById(R.id.indicator);
+        final SliderLayout sliderLayout = view.findViewById(R.id.slider);
+        final PagerIndicator indicator = view.findViewById(R.id.indicator);
         // The built-in indicator is hidden and the layout's indicator is attached in its place, so
         // only one set of dots is shown.
         sliderLayout.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);

@@ -97,8 +97,7 @@ public class ProductSliderFragment extends Fragment implements BaseSliderView.On
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_product_slider, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_product_slider, container, false);
     }
 
     @Override
@@ -110,7 +109,7 @@ public class ProductSliderFragment extends Fragment implements BaseSliderView.On
 
 
     private void initSlider(View view) {
-        sliderLayout = (SliderLayout) view.findViewById(R.id.slider);
+        sliderLayout = view.findViewById(R.id.slider);
         // Auto-cycling is stopped, so the user changes pictures by swiping.
         sliderLayout.stopAutoCycle();
         // The request is sent after sliderLayout is assigned, because the handler adds slides to
@@ -119,12 +118,12 @@ public class ProductSliderFragment extends Fragment implements BaseSliderView.On
     }
 
     private void initLikeCount(View view) {
-        img_like_up = (ImageView) view.findViewById(R.id.img_like_up);
-        img_like_down = (ImageView) view.findViewById(R.id.img_like_down);
-        txt_like_up = (TextView) view.findViewById(R.id.txt_like_up);
-        txt_like_down = (TextView) view.findViewById(R.id.txt_like_down);
-        lnr_like_up = (LinearLayout) view.findViewById(R.id.lnr_like_up);
-        lnr_like_down = (LinearLayout) view.findViewById(R.id.lnr_like_down);
+        img_like_up = view.findViewById(R.id.img_like_up);
+        img_like_down = view.findViewById(R.id.img_like_down);
+        txt_like_up = view.findViewById(R.id.txt_like_up);
+        txt_like_down = view.findViewById(R.id.txt_like_down);
+        lnr_like_up = view.findViewById(R.id.lnr_like_up);
+        lnr_like_down = view.findViewById(R.id.lnr_like_down);
 
         txt_like_up.setText(String.valueOf(thumb.likes));
         txt_like_down.setText(String.valueOf(thumb.dislikes));
@@ -183,7 +182,7 @@ public class ProductSliderFragment extends Fragment implements BaseSliderView.On
 
     @Override
     public void onSliderClick(BaseSliderView slider) {
-        goToShopGallery();
+        goToGallery();
 
     }
 
@@ -195,7 +194,7 @@ public class ProductSliderFragment extends Fragment implements BaseSliderView.On
         Runtime.getRuntime().gc();
     }
 
-    private void goToShopGallery() {
+    private void goToGallery() {
         // The gallery only opens once at least one picture URL has been collected.
         if (pics.size() >= 1) {
             Intent intent_GalleryPage = new Intent(getContext(), ProductGalleryActivity.class);

@@ -49,10 +49,10 @@ public class ShopLocationFragment extends Fragment implements OnMapReadyCallback
     }
 
     private void initUI(View view) {
-        TextView txt_address = (TextView) view.findViewById(R.id.txt_address);
-        LinearLayout lnr_direction = (LinearLayout) view.findViewById(R.id.lnr_direction);
-        LinearLayout lnr_call = (LinearLayout) view.findViewById(R.id.lnr_call);
-        TextView phoneTv = (TextView) view.findViewById(R.id.phoneTv);
+        TextView txt_address = view.findViewById(R.id.txt_address);
+        LinearLayout lnr_direction = view.findViewById(R.id.lnr_direction);
+        LinearLayout lnr_call = view.findViewById(R.id.lnr_call);
+        TextView phoneTv = view.findViewById(R.id.phoneTv);
         txt_address.setText(shop.address);
         lnr_direction.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,8 +85,8 @@ public class ShopLocationFragment extends Fragment implements OnMapReadyCallback
     private void initMap(View view) {
         // The map is a child fragment declared in this fragment's layout, so it is found through
         // the child fragment manager.
-        SupportMapFragment fm = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
-        fm.getMapAsync(this);
+        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
+        mapFragment.getMapAsync(this);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class ShopLocationFragment extends Fragment implements OnMapReadyCallback
             LatLng shopLocation = new LatLng(latitude, longitude);
             CameraPosition cameraPos = map.getCameraPosition();
             if (cameraPos != null) {
-                map.moveCamera(CameraUpdateFactory.newLatLngZoom(shopLocation, Float.valueOf("16.0f")));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(shopLocation, 16.0f));
             }
             map.addMarker(new MarkerOptions().position(shopLocation));
         }

@@ -37,19 +37,19 @@ public class ShopSliderFragment extends Fragment implements BaseSliderView.OnSli
     }
 
     private void initSlider(View view) {
-        SliderLayout sliderLayout = (SliderLayout) view.findViewById(R.id.slider);
+        SliderLayout sliderLayout = view.findViewById(R.id.slider);
 
         sliderLayout.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
         // A very long cycle interval keeps the slides from advancing on their own: 10,000,000 ms
         // is about 2.8 hours.
         sliderLayout.setDuration(10000000);
         for (int i = 0; i < slides.size(); i++) {
-            DefaultSliderView tvs = new DefaultSliderView(getActivity());
+            DefaultSliderView sliderView = new DefaultSliderView(getActivity());
             // Each path goes through Utils.BuildUrl before loading. Fit stretches the image to
             // fill the slide regardless of its aspect ratio.
-            tvs.image(Utils.BuildUrl(slides.get(i))).setScaleType(BaseSliderView.ScaleType.Fit);
-            sliderLayout.addSlider(tvs);
-            tvs.setOnSliderClickListener(this);
+            sliderView.image(Utils.BuildUrl(slides.get(i))).setScaleType(BaseSliderView.ScaleType.Fit);
+            sliderLayout.addSlider(sliderView);
+            sliderView.setOnSliderClickListener(this);
         }
     }
 

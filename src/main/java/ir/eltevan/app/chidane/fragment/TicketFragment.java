@@ -50,8 +50,7 @@ public class TicketFragment extends DialogFragment implements View.OnClickListen
     private Shop shop;
 
     public static TicketFragment getInstance() {
-        TicketFragment f = new TicketFragment();
-        return f;
+        return new TicketFragment();
     }
 
     @Override
@@ -63,11 +62,9 @@ public class TicketFragment extends DialogFragment implements View.OnClickListen
 
         if (dialog != null)
         {
-            int width = ViewGroup.LayoutParams.MATCH_PARENT;
-            int height = ViewGroup.LayoutParams.MATCH_PARENT;
             // The dialog exists by onStart, so its window can be stretched here to fill the screen
             // in both directions.
-            dialog.getWindow().setLayout(width, height);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 
@@ -89,14 +86,14 @@ public class TicketFragment extends DialogFragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.holding_write_ticket, container, false);
 
-        titleEt = (EditText) view.findViewById(R.id.titleEt);
-        sectionSp = (Spinner) view.findViewById(R.id.sectionSp);
-        degreeSp = (Spinner) view.findViewById(R.id.degreeSp);
-        sendBtn = (Button) view.findViewById(R.id.sendBtn);
-        contentEt = (EditText) view.findViewById(R.id.contentEt);
-        TextView tv = (TextView) view.findViewById(R.id.title);
+        titleEt = view.findViewById(R.id.titleEt);
+        sectionSp = view.findViewById(R.id.sectionSp);
+        degreeSp = view.findViewById(R.id.degreeSp);
+        sendBtn = view.findViewById(R.id.sendBtn);
+        contentEt = view.findViewById(R.id.contentEt);
+        TextView titleTv = view.findViewById(R.id.title);
         if(shop != null)
-            tv.setText("ارسال پیام به " + shop.name);
+            titleTv.setText("ارسال پیام به " + shop.name);
         ticketService = ServiceFactory.ticketService();
         // A fresh Ticket is created each time the view is built, and the spinner selections write
         // into it as they change.
