@@ -108,7 +108,7 @@ public class InformationTransfereeActivity extends BaseAppCompactActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			// permitAll lifts StrictMode checks for this thread, so disk and network calls on the
 			// main thread are not flagged while this screen runs.
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()

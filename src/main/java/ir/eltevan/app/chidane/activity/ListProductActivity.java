@@ -323,7 +323,7 @@ public class ListProductActivity extends AppCompatActivity implements AdapterVie
 
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
         loading = (RelativeLayout) findViewById(R.id.loading_bar);
-        progressBar.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         // The sort choice starts over for each new list.
         CountSort = 0;
 

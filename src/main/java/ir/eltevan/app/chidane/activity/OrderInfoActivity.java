@@ -319,16 +319,15 @@ public class OrderInfoActivity extends BaseAppCompactActivity {
                         getOrderInfo();
                     }
                 });
-        // 4 and 1 are the platform's right-to-left text and layout direction values.
-        snackbar.setTextDirection(4);
+        snackbar.setTextDirection(View.TEXT_DIRECTION_RTL);
         snackbar.actionColor(G.context.getResources().getColor(R.color.title_color_button));
-        snackbar.setLayoutDirection(1);
+        snackbar.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
         boolean leftToRight = SharedPanel.ReadLeftToRight();
 
         // The stored direction setting chooses the snackbar's layout direction.
         if(leftToRight) {
-            snackbar.setLayoutDirection(0);
+            snackbar.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
         SnackbarManager.show(snackbar, G.currentActivity);
     }

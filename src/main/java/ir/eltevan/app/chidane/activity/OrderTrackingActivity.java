@@ -24,6 +24,7 @@ import ir.eltevan.app.chidane.library.SharedPanel;
 import ir.eltevan.app.chidane.library.Urls;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -105,7 +106,7 @@ public class OrderTrackingActivity extends BaseAppCompactActivity {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 // A 404 means no order matches the code. The button is reset and the not-found
                 // panel is shown, with no retry offered.
-                if (statusCode == 404) {
+                if (statusCode == HttpStatus.SC_NOT_FOUND) {
                     btnCheckOrderTracking.setProgress(100);
                     btnCheckOrderTracking.setProgress(0);
                     lnrStatusTrackingOrder.setVisibility(View.VISIBLE);
@@ -118,7 +119,7 @@ public class OrderTrackingActivity extends BaseAppCompactActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                if (statusCode == 404) {
+                if (statusCode == HttpStatus.SC_NOT_FOUND) {
                     btnCheckOrderTracking.setProgress(100);
                     btnCheckOrderTracking.setProgress(0);
                     lnrStatusTrackingOrder.setVisibility(View.VISIBLE);
@@ -130,7 +131,7 @@ public class OrderTrackingActivity extends BaseAppCompactActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                if (statusCode == 404) {
+                if (statusCode == HttpStatus.SC_NOT_FOUND) {
                     btnCheckOrderTracking.setProgress(100);
                     btnCheckOrderTracking.setProgress(0);
                     lnrStatusTrackingOrder.setVisibility(View.VISIBLE);
@@ -162,14 +163,14 @@ public class OrderTrackingActivity extends BaseAppCompactActivity {
                 });
         // These are the right-to-left text and layout direction values, as on the order info
         // screen.
-        snackbar.setTextDirection(4);
+        snackbar.setTextDirection(View.TEXT_DIRECTION_RTL);
         snackbar.actionColor(G.context.getResources().getColor(R.color.title_color_button));
-        snackbar.setLayoutDirection(1);
+        snackbar.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
         boolean leftToRight = SharedPanel.ReadLeftToRight();
 
         if(leftToRight) {
-            snackbar.setLayoutDirection(0);
+            snackbar.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
         SnackbarManager.show(snackbar, G.currentActivity);
     }

@@ -70,7 +70,7 @@ public class ProductGalleryActivity extends AppCompatActivity implements ViewPag
 
         viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setOnPageChangeListener(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= LOLLIPOP) {
             // The transition name is read through G.currentActivity, so that field must be set. It
             // has to match the name on the view that launched this screen for the shared
             // transition to run.

@@ -134,7 +134,7 @@ public class ShoppingCartActivity extends BaseAppCompactActivity {
 
         // Relaxes the main thread policy so that disk and network calls made on it are not
         // reported.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy);

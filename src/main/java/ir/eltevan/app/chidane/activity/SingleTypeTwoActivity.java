@@ -129,7 +129,7 @@ public class SingleTypeTwoActivity extends AppCompatActivity implements View.OnC
         IdProduct = getIntent().getExtras().getInt("IdProduct");
         context = getApplicationContext();
         customFunction = new customFunction();
-        sharedPreferences = getSharedPreferences("CUSTOMER_INFO", 0);
+        sharedPreferences = getSharedPreferences("CUSTOMER_INFO", Context.MODE_PRIVATE);
 
 
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);

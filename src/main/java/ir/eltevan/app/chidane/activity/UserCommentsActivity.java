@@ -27,6 +27,7 @@ import ir.eltevan.app.chidane.library.ShowMessage;
 import ir.eltevan.app.chidane.library.Urls;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.apache.http.impl.cookie.BasicClientCookie;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -124,7 +125,7 @@ public class UserCommentsActivity extends BaseAppCompactActivity {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                         super.onSuccess(statusCode, headers, response);
-                        if (statusCode == 200) {
+                        if (statusCode == HttpStatus.SC_OK) {
                             btnSubmitComments.setProgress(100);
                             new GetComments(IdProduct);
                             G.HANDLER.postDelayed(new Runnable() {
@@ -140,7 +141,7 @@ public class UserCommentsActivity extends BaseAppCompactActivity {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString,
                                           Throwable throwable) {
-                        if (statusCode == 200) {
+                        if (statusCode == HttpStatus.SC_OK) {
                             btnSubmitComments.setProgress(100);
                             new GetComments(IdProduct);
                             G.HANDLER.postDelayed(new Runnable() {
@@ -160,7 +161,7 @@ public class UserCommentsActivity extends BaseAppCompactActivity {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                           JSONArray errorResponse) {
-                        if (statusCode == 200) {
+                        if (statusCode == HttpStatus.SC_OK) {
                             btnSubmitComments.setProgress(100);
                             new GetComments(IdProduct);
                             G.HANDLER.postDelayed(new Runnable() {
@@ -179,7 +180,7 @@ public class UserCommentsActivity extends BaseAppCompactActivity {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                           JSONObject errorResponse) {
-                        if (statusCode == 200) {
+                        if (statusCode == HttpStatus.SC_OK) {
                             btnSubmitComments.setProgress(100);
                             new GetComments(IdProduct);
                             G.HANDLER.postDelayed(new Runnable() {
