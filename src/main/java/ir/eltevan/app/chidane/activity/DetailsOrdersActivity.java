@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -56,8 +55,7 @@ public class DetailsOrdersActivity extends BaseAppCompactActivity
         // G.currentActivity is set before super.onResume(). The static dialogInfo builds its
         // Dialog on G.currentActivity, so it must point at this activity whenever it is showing.
         G.currentActivity = this;
-        ActionBar aBar = getSupportActionBar();
-        SetActionBar sbar = new SetActionBar(this, aBar, null);
+        new SetActionBar(this, getSupportActionBar(), null);
         super.onResume();
     }
 
@@ -75,7 +73,7 @@ public class DetailsOrdersActivity extends BaseAppCompactActivity
 
         ui.listProductDetailsOrders.setExpanded(true);
         G.currentActivity = this;
-        CustomProgress customProgress = new CustomProgress();
+        new CustomProgress();
         init();
     }
 
@@ -278,8 +276,7 @@ public class DetailsOrdersActivity extends BaseAppCompactActivity
                 {
                     // getBoolean throws JSONException when "pay" is missing or not a boolean. That
                     // path only prints the trace, so the handler is not called.
-                    Boolean pay = response.getBoolean("pay");
-                    if (pay)
+                    if (response.getBoolean("pay"))
                     {
                         handler.handleOk();
                     }

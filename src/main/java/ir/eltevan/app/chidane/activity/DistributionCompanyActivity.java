@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,8 +39,7 @@ public class DistributionCompanyActivity extends BaseAppCompactActivity
         // dialogQuestion builds its Dialog on G.currentActivity, so this is reassigned on every
         // resume, before super.onResume().
         G.currentActivity = this;
-        ActionBar aBar = getSupportActionBar();
-        SetActionBar sbar = new SetActionBar(this, aBar, null);
+        new SetActionBar(this, getSupportActionBar(), null);
         super.onResume();
     }
 
@@ -54,7 +52,7 @@ public class DistributionCompanyActivity extends BaseAppCompactActivity
 
         G.currentActivity = this;
         final Ui ui = new Ui(getWindow().getDecorView());
-        CustomProgress customProgress = new CustomProgress(this);
+        new CustomProgress(this);
 
         G.item_brands.clear();
 

@@ -176,7 +176,7 @@ public class ListProductActivity extends AppCompatActivity implements AdapterVie
                 if (isFilter) {
                     G.item_products.clear();
                     lstListProduct.setVisibility(View.GONE);
-                    CustomProgress Custom = new CustomProgress();
+                    new CustomProgress();
                     String Uid = extera.getString("jno");
                     String Filter = "";
                     String Brands = "";
@@ -346,7 +346,7 @@ public class ListProductActivity extends AppCompatActivity implements AdapterVie
         productList_viewFlipper = (ViewFlipper) findViewById(R.id.productList_viewFlipper);
         productList_viewFlipper.setDisplayedChild(MySettings.ProductView);
         imgfloatBtn = (ImageView) findViewById(R.id.imgfloatBtn);
-        CustomProgress Custom = new CustomProgress(this);
+        new CustomProgress(this);
 
         lnrSelectSort.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -486,7 +486,7 @@ public class ListProductActivity extends AppCompatActivity implements AdapterVie
             }
         } else if (IsFavorite) {
             this.setTitle(G.context.getResources().getString(R.string.favorites));
-            SetFavorite FG = new SetFavorite();
+            new SetFavorite();
         } else {
             GetProducts();
 
@@ -661,8 +661,7 @@ public class ListProductActivity extends AppCompatActivity implements AdapterVie
                 // from the cache file, online or not. doInBackground reads this static field
                 // rather than its params.
                 ResponseJsonProduct = response;
-                GetJsonProduct GJP = new GetJsonProduct();
-                GJP.execute(response);
+                new GetJsonProduct().execute(response);
 
 
             }
@@ -963,11 +962,11 @@ public class ListProductActivity extends AppCompatActivity implements AdapterVie
                 .actionListener(new ActionClickListener() {
                     @Override
                     public void onActionClicked(Snackbar snackbar) {
-                        CustomProgress Custom = new CustomProgress(G.currentActivity);
+                        new CustomProgress(G.currentActivity);
                         lnrFloatBtn.setPadding(0, 0, 0, 0);
                         if (IsFavorite) {
                             G.currentActivity.setTitle(G.context.getResources().getString(R.string.favorites));
-                            SetFavorite FG = new SetFavorite();
+                            new SetFavorite();
                         } else {
                             G.item_products.clear();
                             GetProducts();
@@ -984,8 +983,7 @@ public class ListProductActivity extends AppCompatActivity implements AdapterVie
         snackbar.actionColor(G.context.getResources().getColor(R.color.title_color_button));
         snackbar.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         // The stored left-to-right setting picks the snackbar's layout direction.
-        boolean b = SharedPanel.ReadLeftToRight();
-        if(b)
+        if(SharedPanel.ReadLeftToRight())
             snackbar.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         SnackbarManager.show(snackbar, G.currentActivity);
 

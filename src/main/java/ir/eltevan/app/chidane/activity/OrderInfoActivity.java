@@ -69,7 +69,7 @@ public class OrderInfoActivity extends BaseAppCompactActivity {
         ui.radioGroupChoosePayment.clearCheck();
         InfoBuy.DELIVERY_ID = -1;
         InfoBuy.PAYMENT_TYPE = -1;
-        CustomProgress customProgress = new CustomProgress();
+        new CustomProgress();
         // Order info is requested again on every resume, not only in onCreate.
         getOrderInfo();
 

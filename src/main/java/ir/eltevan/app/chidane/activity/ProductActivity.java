@@ -13,7 +13,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -257,8 +256,6 @@ public class ProductActivity extends BaseAppCompactActivity {
 
     //Product Slider Show Product
     private void initFrameSliderProduct(){
-        FrameLayout layout = (FrameLayout)findViewById(R.id.frame_slider_ProductActivity);
-
         FragmentManager fragmentManager_products = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction_products = fragmentManager_products.beginTransaction();
 
@@ -274,8 +271,6 @@ public class ProductActivity extends BaseAppCompactActivity {
 
     //Product Show Info
     private void initFrameProductInfo(){
-        FrameLayout layout = (FrameLayout)findViewById(R.id.frame_info_ProductActivity);
-
         FragmentManager fragmentManager_info = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction_info = fragmentManager_info.beginTransaction();
 
@@ -288,8 +283,6 @@ public class ProductActivity extends BaseAppCompactActivity {
 
     //Product Show Sellers
     private void initFrameSellers(){
-        FrameLayout layout = (FrameLayout)findViewById(R.id.frame_sellers_ProductActivity);
-
         FragmentManager fragmentManager_info = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction_info = fragmentManager_info.beginTransaction();
 
@@ -355,8 +348,6 @@ public class ProductActivity extends BaseAppCompactActivity {
 
     //Product Show Specifications
     private void initFrameSpecifications(){
-        FrameLayout layout = (FrameLayout)findViewById(R.id.frame_specifications_ProductActivity);
-
         FragmentManager fragmentManager_info = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction_info = fragmentManager_info.beginTransaction();
 
@@ -369,8 +360,6 @@ public class ProductActivity extends BaseAppCompactActivity {
 
     //Product Comments
     private void initFrameComments(){
-        FrameLayout layout = (FrameLayout)findViewById(R.id.frame_comments_ProductActivity);
-
         FragmentManager fragmentManager_info = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction_info = fragmentManager_info.beginTransaction();
 

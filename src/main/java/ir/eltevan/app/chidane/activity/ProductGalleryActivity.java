@@ -1,8 +1,6 @@
 package ir.eltevan.app.chidane.activity;
 
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -63,8 +61,6 @@ public class ProductGalleryActivity extends AppCompatActivity implements ViewPag
     }
 
     private void setupUIActivity(){
-        Drawable colorDrawable = new ColorDrawable(Color.BLACK);
-
         FrameLayout pager_container = (FrameLayout)findViewById(R.id.pager_container);
         pager_container.setBackgroundColor(Color.BLACK);
 
@@ -124,8 +120,6 @@ public class ProductGalleryActivity extends AppCompatActivity implements ViewPag
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
         onBackPressed();
         return super.onOptionsItemSelected(item);
     }

@@ -63,7 +63,7 @@ public class ProductsCompanyActivity extends BaseAppCompactActivity {
         long companyId = bundle.getLong("IdParentProduct");
         companyName = bundle.getString("Title");
         //CustomInitial
-        CustomProgress progress = new CustomProgress(ProductsCompanyActivity.this);
+        new CustomProgress(ProductsCompanyActivity.this);
         //get Data
         CompanyService service = new CompanyService(null);
         service.getProducts(companyId, new ApiHandler<ArrayList<PrCompany>>() {

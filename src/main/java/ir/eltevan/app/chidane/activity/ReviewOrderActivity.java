@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
-import android.support.v7.app.ActionBar;
 import android.text.InputFilter;
 import android.view.Gravity;
 import android.view.View;
@@ -71,8 +70,7 @@ public class ReviewOrderActivity extends BaseAppCompactActivity {
     @Override
     protected void onResume() {
 
-        final ActionBar actionBar = getSupportActionBar();
-        SetActionBar bar = new SetActionBar(this , actionBar,null);
+        new SetActionBar(this , getSupportActionBar(),null);
 
         super.onResume();
     }
@@ -144,7 +142,6 @@ public class ReviewOrderActivity extends BaseAppCompactActivity {
             walletLL.setVisibility(View.GONE);
         if (!MySettings.ShowPoint)
             llPoint.setVisibility(View.GONE);
-        final LinearLayout layout = (LinearLayout) findViewById(R.id.lnrPostReview);
         lstReviewProduct = (ExpandableHeightListView) findViewById(R.id.lstReviewProduct);
         lstReviewProduct.setExpanded(true);
 

@@ -230,7 +230,7 @@ public class ShoppingCartActivity extends BaseAppCompactActivity {
                         if (edtDiscountActivityShoppingCart.getText().length() > 0) {
                             /*اگر فلگ تخفیف فالس بود*/
                             if (!flag_discount) {
-                                CustomProgress customProgress = new CustomProgress(G.currentActivity);
+                                new CustomProgress(G.currentActivity);
                                 clickDisscountCode = true;
                                 /*کد تخفیف کاربر رو می گیریم و در سبد خرید می ندازیم */
                                 String number = G.convertToEnglishDigits(edtDiscountActivityShoppingCart.getText().toString());
@@ -286,7 +286,7 @@ public class ShoppingCartActivity extends BaseAppCompactActivity {
 
         count = pins.size();
         G.currentActivity = this;
-        CustomProgress customProgress = new CustomProgress(this);
+        new CustomProgress(this);
 /*در صورتی که آنلاین باشیم فایل شاپینگ کارت را حذف میکنم */
         if (G.checkOnlineState()) {
             File file = new File(G.DIR_FILE_JSON + SdPath);

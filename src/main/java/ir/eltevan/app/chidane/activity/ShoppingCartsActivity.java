@@ -1,7 +1,6 @@
 package ir.eltevan.app.chidane.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,8 +26,7 @@ public class ShoppingCartsActivity extends BaseAppCompactActivity {
 
         G.currentActivity = this;
 
-        ActionBar ab = getSupportActionBar();
-        SetActionBar mSetActionBar = new SetActionBar(this, ab, null);
+        new SetActionBar(this, getSupportActionBar(), null);
 
         // Runs on every resume rather than in onCreate, so the adapter is rebuilt from G.Pins each
         // time the screen returns. onCreate has already bound the views by then.

@@ -270,7 +270,7 @@ public class SingleProductActivity extends BaseAppCompactActivity implements Bas
 
         } else {
             new IsFavorite(IdProduct, "TYPE1");
-            CustomProgress progress = new CustomProgress(this);
+            new CustomProgress(this);
             // Types 1 to 6 all load the same way. Any other Type loads no product.
             switch (Type) {
                 case 1:
@@ -299,7 +299,6 @@ public class SingleProductActivity extends BaseAppCompactActivity implements Bas
         Display display = G.currentActivity.getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int x = size.x;
         int height = size.y;
         // the slider takes half of the screen minus the action bar
         int h = height / 2 - 48;
@@ -325,7 +324,7 @@ public class SingleProductActivity extends BaseAppCompactActivity implements Bas
 
 
                     if (StateLogin) {
-                        CustomProgress progress = new CustomProgress(SingleProductActivity.this);
+                        new CustomProgress(SingleProductActivity.this);
                         if (!IsFavorite) {
                             new ScaleInAnimation(imgAddToFavorite).animate();
                             Favorite.addToFavorite(IdProduct, "TYPE1");
@@ -356,7 +355,7 @@ public class SingleProductActivity extends BaseAppCompactActivity implements Bas
         // G.currentActivity, so it is reset on every resume.
         G.currentActivity = this;
         ActionBar actionBar = getSupportActionBar();
-        SetActionBar setAction = new SetActionBar(this, actionBar, null);
+        new SetActionBar(this, actionBar, null);
         actionBar.setBackgroundDrawable(cd);
 
         SetActionBar.imgSearchActionGray.setVisibility(View.VISIBLE);

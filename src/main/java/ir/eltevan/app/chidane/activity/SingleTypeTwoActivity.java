@@ -159,7 +159,6 @@ public class SingleTypeTwoActivity extends AppCompatActivity implements View.OnC
         rate = (ImageButton) findViewById(R.id.rate);
         closeRateBox = (ImageButton) findViewById(R.id.closeRateBox);
         submitRateBox = (ImageButton) findViewById(R.id.submitRateBox);
-        ImageButton rate = (ImageButton) findViewById(R.id.rate);
         sliderSingleProductActivity = (SliderLayout) findViewById(R.id.sliderItem);
         sliderSingleProductActivity.getLayoutParams().height = (int) (customFunction.getScreenWidth(this) / 1.5f) - 36;
         sliderSingleProductActivity.requestLayout();
@@ -349,7 +348,7 @@ public class SingleTypeTwoActivity extends AppCompatActivity implements View.OnC
                 if (G.checkOnlineState()) {
                     if (StateLogin) {
 
-                        CustomProgress customProgress = new CustomProgress(SingleTypeTwoActivity.this);
+                        new CustomProgress(SingleTypeTwoActivity.this);
                         if (IsFavorite) {
                             Favorite.RemoveFavorite(IdProduct, "TYPE2");
 
@@ -410,8 +409,8 @@ public class SingleTypeTwoActivity extends AppCompatActivity implements View.OnC
                 if (G.checkOnlineState()) {
                     if (StateLogin) {
 
-                        CustomProgress customProgress = new CustomProgress();
-                        SetRate setRate = new SetRate(IdProduct, (int) rating.getRating());
+                        new CustomProgress();
+                        new SetRate(IdProduct, (int) rating.getRating());
                         rateBoxLayout.hide();
                         CustomProgress.Stop();
                     } else {
@@ -536,7 +535,7 @@ public class SingleTypeTwoActivity extends AppCompatActivity implements View.OnC
 
     private void getImages(int id, int category) {
         G.item_gallery_product.clear();
-        GetGalleryProductTypeTwo galleryProductTypeTwo = new GetGalleryProductTypeTwo(id);
+        new GetGalleryProductTypeTwo(id);
         if (G.item_gallery_product.size() == 0) {
             ItemGalleryProduct itemGalleryProduct = new ItemGalleryProduct();
             itemGalleryProduct.id = item.getId();

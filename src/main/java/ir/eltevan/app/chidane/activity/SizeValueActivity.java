@@ -1,7 +1,6 @@
 package ir.eltevan.app.chidane.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -24,8 +23,7 @@ public class SizeValueActivity extends AppCompatActivity {
 
         G.currentActivity = this;
 
-        ActionBar ab = getSupportActionBar();
-        SetActionBar mSetActionBar = new SetActionBar(this, ab, null);
+        new SetActionBar(this, getSupportActionBar(), null);
         super.onResume();
     }
 

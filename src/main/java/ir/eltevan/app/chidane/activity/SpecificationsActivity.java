@@ -1,7 +1,6 @@
 package ir.eltevan.app.chidane.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
@@ -38,8 +37,7 @@ public class SpecificationsActivity extends AppCompatActivity {
     protected void onResume() {
 
         G.currentActivity = this;
-        ActionBar ab = getSupportActionBar();
-        SetActionBar mSetActionBar = new SetActionBar(this, ab, null);
+        new SetActionBar(this, getSupportActionBar(), null);
         super.onResume();
     }
 
@@ -66,8 +64,8 @@ public class SpecificationsActivity extends AppCompatActivity {
         // is absent.
         if (extera != null) {
             // Neither object is kept; only their construction matters here.
-            CustomProgress customProgress = new CustomProgress();
-            GetSpecifications getSpecifications = new GetSpecifications(extera.getInt("Id"));
+            new CustomProgress();
+            new GetSpecifications(extera.getInt("Id"));
         }
     }
 }
