@@ -173,7 +173,7 @@ public class ChoosePaymentActivity extends BaseAppCompactActivity implements Dat
                         e.printStackTrace();
                     }
                 }
-                ui.lstAccountBank.setAdapter(new ListAdapter(G.context, R.layout.item_bank_account, G.item_bank_account));
+                ui.lstAccountBank.setAdapter(new ListAdapterBankAccount(G.context, R.layout.item_bank_account, G.item_bank_account));
                 ui.scrollViewListBankAccount.setVisibility(View.VISIBLE);
                 ui.lstAccountBank.setVisibility(View.VISIBLE);
                 CustomProgress.Stop();
@@ -218,13 +218,13 @@ public class ChoosePaymentActivity extends BaseAppCompactActivity implements Dat
                         int Id = item.optInt("Id", 0);
                         int BankPortalId = item.optInt("BankPortalId", 0);
 
-                        ItemBankPortals task = new ItemBankPortals();
-                        task.name = Name;
-                        task.pic_link = Urls.IMAGE + PicLink;
-                        task.id = Id;
-                        task.bank_portal_id = BankPortalId;
+                        ItemBankPortals bankPortal = new ItemBankPortals();
+                        bankPortal.name = Name;
+                        bankPortal.pic_link = Urls.IMAGE + PicLink;
+                        bankPortal.id = Id;
+                        bankPortal.bank_portal_id = BankPortalId;
 
-                        G.item_bank_portals.add(task);
+                        G.item_bank_portals.add(bankPortal);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -518,15 +518,15 @@ public class ChoosePaymentActivity extends BaseAppCompactActivity implements Dat
         }
     }
 
-    public class ListAdapter extends ArrayAdapter<ItemBankAccount> {
+    public class ListAdapterBankAccount extends ArrayAdapter<ItemBankAccount> {
         private int mSelectedPosition = -1;
         private RadioButton mSelectedRB;
 
-        public ListAdapter(Context context, int textViewResourceId) {
+        public ListAdapterBankAccount(Context context, int textViewResourceId) {
             super(context, textViewResourceId);
         }
 
-        public ListAdapter(Context c, int res, List<ItemBankAccount> items) {
+        public ListAdapterBankAccount(Context c, int res, List<ItemBankAccount> items) {
             super(c, res, items);
 
         }

@@ -61,7 +61,7 @@ import www.shixon.com.R;
 
 public class InformationTransfereeActivity extends BaseAppCompactActivity {
 	boolean isLogin = false;
-	public LocationRepository Province;
+	public LocationRepository provinces;
 	int CityId, ProvinceId;
 	Ui ui;
 	User user;
@@ -142,7 +142,7 @@ public class InformationTransfereeActivity extends BaseAppCompactActivity {
 			getInfoUser();
 		} else {
 			if (settings.showSelectProvince) {
-				Province.getAll(0);
+				provinces.getAll(0);
 			}
 		}
 	}
@@ -194,7 +194,7 @@ public class InformationTransfereeActivity extends BaseAppCompactActivity {
 				ProvinceId = user.ProvinceId;
 
 				if (settings.showSelectProvince) {
-					Province.getAll(user.ProvinceId);
+					provinces.getAll(user.ProvinceId);
 				}
 
 				ItemInfoUser itemInfoUser = new ItemInfoUser();
@@ -320,7 +320,7 @@ public class InformationTransfereeActivity extends BaseAppCompactActivity {
 
 			if (settings.showSelectProvince) {
 				locationLayout.setVisibility(View.VISIBLE);
-				Province = new LocationRepository(Urls.PROVINCE, provinceSpinner);
+				provinces = new LocationRepository(Urls.PROVINCE, provinceSpinner);
 				citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
 					public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {

@@ -738,9 +738,9 @@ public class ListProductActivity extends AppCompatActivity implements AdapterVie
 
         try {
             File file = new File(G.DIR_FILE_JSON + FileName);
-            String respone = G.readFile(file);
-            JSONArray jsonObject = new JSONArray(respone);
-            ReadJson(jsonObject);
+            String response = G.readFile(file);
+            JSONArray jsonArray = new JSONArray(response);
+            ReadJson(jsonArray);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -977,8 +977,8 @@ public class ListProductActivity extends AppCompatActivity implements AdapterVie
                 });
         // The 48dp bottom padding lifts the floating button above the snackbar. The retry action
         // sets the padding back to zero.
-        int fiftyDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, G.context.getResources().getDisplayMetrics());
-        lnrFloatBtn.setPadding(0, 0, 0, fiftyDp);
+        int snackbarPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, G.context.getResources().getDisplayMetrics());
+        lnrFloatBtn.setPadding(0, 0, 0, snackbarPadding);
         snackbar.setTextDirection(View.TEXT_DIRECTION_RTL);
         snackbar.actionColor(G.context.getResources().getColor(R.color.title_color_button));
         snackbar.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);

@@ -133,7 +133,7 @@ public class OrderInfoActivity extends BaseAppCompactActivity {
                 // contain all three.
                 JSONArray jsonArray_payments = response.optJSONArray("Payments");
                 JSONArray jsonArray_delivery = response.optJSONArray("Delivery");
-                JSONArray jsonArray = response.optJSONArray("DeliveryMen");
+                JSONArray jsonArray_deliveryMen = response.optJSONArray("DeliveryMen");
 
                 for (int i = 0 ; i < jsonArray_payments.length(); i++) {
                     JSONObject jsonObject = jsonArray_payments.optJSONObject(i);
@@ -186,11 +186,11 @@ public class OrderInfoActivity extends BaseAppCompactActivity {
                 dm.name = getString(R.string.def_deliveryman);
 
                 G.DeliveryMen.add(dm);
-                for (int i = 0; i < jsonArray.length(); i++) {
+                for (int i = 0; i < jsonArray_deliveryMen.length(); i++) {
                     // An entry that throws JSONException is skipped, and the remaining couriers
                     // still load.
                     try {
-                        JSONObject object = jsonArray.optJSONObject(i);
+                        JSONObject object = jsonArray_deliveryMen.optJSONObject(i);
                         String name = Utils.optString(object, "Name");
                         int id = object.optInt("Id");
 

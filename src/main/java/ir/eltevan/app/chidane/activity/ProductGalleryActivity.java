@@ -39,8 +39,8 @@ public class ProductGalleryActivity extends AppCompatActivity implements ViewPag
 
         setImageIntoSlider(viewPager);
 
-        TextView txt_Count_StoreActivity = (TextView) findViewById(R.id.txt_Count);
-        txt_Count_StoreActivity.setText(count+"");
+        TextView txt_Count = (TextView) findViewById(R.id.txt_Count);
+        txt_Count.setText(count+"");
 
         txt_Counter = (TextView) findViewById(R.id.txt_Counter);
 

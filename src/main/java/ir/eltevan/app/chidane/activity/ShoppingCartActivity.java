@@ -272,7 +272,7 @@ public class ShoppingCartActivity extends BaseAppCompactActivity {
                     /*اگر طول کوکی بزرگ تر از صفر بود کاربر لاگین شده است در نتیجه نباید سوعال بپرسیم*/
                     if (G.cookie.length() > 0) {
                         initialiseCard(pins);
-                        startActivity();
+                        startCheckout();
                     }
                     /*اگر طول کوکی صفر بود باید به کاربر سوال بپرسیم که لاگین میکند یا خیر*/
                     else
@@ -541,7 +541,7 @@ public class ShoppingCartActivity extends BaseAppCompactActivity {
                         // Guest checkout: the params are rebuilt from the current pins and the
                         // minimum price check runs without logging in.
                         initialiseCard(pins);
-                        startActivity();
+                        startCheckout();
                     }
                 }, 500);
             }
@@ -551,7 +551,7 @@ public class ShoppingCartActivity extends BaseAppCompactActivity {
 
     }
 
-    static void startActivity() {
+    static void startCheckout() {
         // totalPrice is the TotalPrice from the last successful review. The cast to long is needed
         // for %d and drops any fraction, so a minimum of 49999.9 is shown as 49999.
         if (totalPrice < MySettings.MinTotalPriceOrder) {

@@ -138,8 +138,8 @@ public class SingleProductActivity extends BaseAppCompactActivity implements Bas
     public boolean showOrder = false;
     public static boolean IsMoreDescription = false;
     public static boolean hasSpecification = false;
-    public static ColorDrawable cd;
-    public static ColorDrawable cd1;
+    public static ColorDrawable actionBarBackground;
+    public static ColorDrawable blackBackground;
     public static boolean IsFavorite = false;
     public JSONObject ResponseJsonProduct;
     String dateexpire = "null";
@@ -151,7 +151,7 @@ public class SingleProductActivity extends BaseAppCompactActivity implements Bas
     private DisplayImageOptions options;
     public RecyclerView shopsRecycler;
 
-    SizeService ss;
+    SizeService sizeService;
     String BrandName = "";
 
     public Action getIndexApiAction() {
@@ -212,8 +212,8 @@ public class SingleProductActivity extends BaseAppCompactActivity implements Bas
         G.item_gallery_product.clear();
         imgAddToFavorite = (ImageView) findViewById(R.id.imgAddToFavorite);
         SharedPanel.ReadStateLogin();
-        cd = new ColorDrawable(G.context.getResources().getColor(R.color.background_action_bar));
-        cd1 = new ColorDrawable(G.context.getResources().getColor(R.color.black));
+        actionBarBackground = new ColorDrawable(G.context.getResources().getColor(R.color.background_action_bar));
+        blackBackground = new ColorDrawable(G.context.getResources().getColor(R.color.black));
         lnrMainSizeCountSingleProduct = (LinearLayout) findViewById(R.id.lnrSizeSingleProduct);
         lnrDetailPanel = (LinearLayout) findViewById(R.id.lnrMainSizeCountSingleProduct);
         lnrMainColorCountSingleProduct = (LinearLayout) findViewById(R.id.lnrColorSingleProduct);
@@ -294,7 +294,7 @@ public class SingleProductActivity extends BaseAppCompactActivity implements Bas
                 default:
                     break;
             }
-            ss = new SizeService(IdProduct, new SizeHanler(ui));
+            sizeService = new SizeService(IdProduct, new SizeHanler(ui));
         }
         Display display = G.currentActivity.getWindowManager().getDefaultDisplay();
         Point size = new Point();
@@ -303,7 +303,7 @@ public class SingleProductActivity extends BaseAppCompactActivity implements Bas
         // the slider takes half of the screen minus the action bar
         int h = height / 2 - 48;
         // The bar starts fully transparent, and the scroll listener in Ui raises the alpha.
-        cd.setAlpha(0);
+        actionBarBackground.setAlpha(0);
         lnrSliderSingleProductActivity.getLayoutParams().height = h;
         sliderSingleProductActivity.stopAutoCycle();
 
@@ -356,7 +356,7 @@ public class SingleProductActivity extends BaseAppCompactActivity implements Bas
         G.currentActivity = this;
         ActionBar actionBar = getSupportActionBar();
         new SetActionBar(this, actionBar, null);
-        actionBar.setBackgroundDrawable(cd);
+        actionBar.setBackgroundDrawable(actionBarBackground);
 
         SetActionBar.imgSearchActionGray.setVisibility(View.VISIBLE);
         SetActionBar.txtTitleAction.setVisibility(View.GONE);
@@ -574,7 +574,7 @@ public class SingleProductActivity extends BaseAppCompactActivity implements Bas
         task.multiPrice = P.optBoolean("MultiPrice");
         task.unit = Utils.optString(P, "Unit");
 
-        ss.getApi();
+        sizeService.getApi();
 
         // Any failure, including a missing "Default" object, falls back to an empty ProductCount.
         // After this, defaultAttr is never null, and addButton, addColorButton, addCompanyButton
@@ -1188,10 +1188,10 @@ public class SingleProductActivity extends BaseAppCompactActivity implements Bas
             paralaxScrollSingle.setOnScrollViewListener(new ParallaxScrollView.OnScrollViewListener() {
                 @Override
                 public void onScrollChanged(ParallaxScrollView v, int l, int t, int oldl, int oldt) {
-                    // cd is the action bar background set in onResume, so scrolling fades the bar
-                    // in from fully transparent.
+                    // actionBarBackground is set on the action bar in onResume, so scrolling fades
+                    // the bar in from fully transparent.
                     int Alpha = getAlphaforActionBar(v.getScrollY());
-                    cd.setAlpha(Alpha);
+                    actionBarBackground.setAlpha(Alpha);
                     // The gray icons take the inverse of the bar alpha, so they fade out as the
                     // bar turns opaque. A bar alpha of 200 leaves the icons at 55.
                     Alpha = 255 - Alpha;
