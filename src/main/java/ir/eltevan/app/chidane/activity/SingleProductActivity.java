@@ -502,7 +502,7 @@ public class SingleProductActivity extends BaseAppCompactActivity implements Bas
         if (!P.isNull("MoreDescription"))
             MoreDescription = P.optString("MoreDescription", "");
         // When Description is empty, MoreDescription is promoted into it and replaced by the text
-        // "null". That text is the sentinel that the checks at 501 and 600 treat as "no extra
+        // "null". That text is the sentinel that the checks further down treat as "no extra
         // text", which hides the read-more panel.
         if(Description.length()==0){
             Description=MoreDescription;
@@ -559,7 +559,7 @@ public class SingleProductActivity extends BaseAppCompactActivity implements Bas
 
         task.id = Id;
         // The U+200F right-to-left mark makes the title start in right-to-left direction. The body
-        // title at 557 uses Name without it.
+        // title (txtTitleSingleProduct) uses Name without it.
         task.name = "\u200f" + Name;
         task.description = Description;
         task.more_description = MoreDescription;
@@ -610,7 +610,7 @@ public class SingleProductActivity extends BaseAppCompactActivity implements Bas
 
         ui.txtSerialSingleProduct.setText(Serial + "");
         // The later checks only hide the order panel: no access, zero stock, prices hidden. The
-        // one exception is Type 6 at 610, which shows it again whatever the checks decided.
+        // one exception is Type 6 below, which shows it again whatever the checks decided.
         if (task.price >= 0)
             ui.lnrOrderProductSingleProduct.setVisibility(View.VISIBLE);
 
