@@ -259,7 +259,7 @@ public class CategoryActivity extends BaseAppCompactActivity {
         singlePost = 0;
         AsyncHttpClient client = new AsyncHttpClient();
         Utils.SetHeaders(client);
-        client.get(Urls.GetCategories((int) itemChildCategory.id), new JsonHttpResponseHandler() {
+        client.get(Urls.GetCategories(itemChildCategory.id), new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -211,7 +211,7 @@ public class UserRateActivity extends AppCompatActivity {
 
         for (int i = 0; i < response.length(); i++) {
 
-            JSONObject jsonObject = (JSONObject) response.optJSONObject(i);
+            JSONObject jsonObject = response.optJSONObject(i);
             int Id = jsonObject.optInt("Id");
             // optInt gives 0 for a missing or non-numeric Point, so such entries add nothing to
             // the sum; entries with Point 5 and 3 total 8.
