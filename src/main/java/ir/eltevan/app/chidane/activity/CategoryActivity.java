@@ -143,7 +143,6 @@ public class CategoryActivity extends BaseAppCompactActivity {
             G.item_shortcut_category.clear();
             G.item_slider_category.clear();
             G.item_child_category.clear();
-            G.item_shortcut_category.clear();
             G.item_dynamic_lists_category.clear();
             new GetShortCatsCategory(IdParentCategory);
             new GetSliderCategory(IdParentCategory);

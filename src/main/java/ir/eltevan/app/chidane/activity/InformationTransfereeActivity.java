@@ -120,7 +120,6 @@ public class InformationTransfereeActivity extends BaseAppCompactActivity {
 		service = ServiceFactory.getHolding();
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		G.currentActivity = this;
-		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		user = new User();
 
 		// The "setting" parcelable is read unguarded here. Ui reads settings.hidePostalCode and

@@ -339,7 +339,6 @@ public class ListProductActivity extends AppCompatActivity implements AdapterVie
         lnrLoginNotAccess = (LinearLayout) findViewById(R.id.lnrLoginNotAccess);
         lnrFloatBtn = (LinearLayout) findViewById(R.id.lnrFloatBtn);
         txtCaptionTitleSort = (TextView) findViewById(R.id.txtCaptionTitleSort);
-        txtCaptionTitleSort = (TextView) findViewById(R.id.txtCaptionTitleSort);
         txtHoursRemainingListProduct = (TextView) findViewById(R.id.txtHoursRemainingListProduct);
         txtSecondsRemainingListProduct = (TextView) findViewById(R.id.txtSecondsRemainingListProduct);
         txtMinutesRemainingListProduct = (TextView) findViewById(R.id.txtMinutesRemainingListProduct);

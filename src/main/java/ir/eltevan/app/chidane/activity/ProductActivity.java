@@ -170,7 +170,6 @@ public class ProductActivity extends BaseAppCompactActivity {
 
         img_shar.setOnClickListener(new ShareLinkCallback());
         img_fav.setImageResource(detail.liked?R.drawable.ic_star_black_24dp:R.drawable.ic_star_border_black_24dp);
-        txt_title.setText(detail.product.name);
         img_fav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
