@@ -317,8 +317,7 @@ public class DetailsOrdersActivity extends BaseAppCompactActivity
 
         final LinearLayout lnrMainDialogDiscount = (LinearLayout) dialog.findViewById(R.id.lnrMainDialogDiscount);
 
-        ScaleInAnimation anim = new ScaleInAnimation(lnrMainDialogDiscount);
-        anim.animate();
+        new ScaleInAnimation(lnrMainDialogDiscount).animate();
 
         // Each amount is formatted and suffixed with the currency unit. A zero discount still
         // shows a line, with zero as the amount.
@@ -333,8 +332,7 @@ public class DetailsOrdersActivity extends BaseAppCompactActivity
             @Override
             public void onClick(View v)
             {
-                ExplodeAnimation explodeAnimation = new ExplodeAnimation(lnrMainDialogDiscount);
-                explodeAnimation.animate();
+                new ExplodeAnimation(lnrMainDialogDiscount).animate();
                 // Dismissal waits 500 ms so the explode animation can play on the still-attached
                 // layout. Dismissing right away would cut it off.
                 G.HANDLER.postDelayed(new Runnable()

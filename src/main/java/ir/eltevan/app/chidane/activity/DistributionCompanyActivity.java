@@ -115,8 +115,7 @@ public class DistributionCompanyActivity extends BaseAppCompactActivity
         TextView phone = (TextView) dialog.findViewById(R.id.txtphone);
         TextView description = (TextView) dialog.findViewById(R.id.txtDescription);
 
-        ScaleInAnimation anim = new ScaleInAnimation(lnr_main_dialog_question);
-        anim.animate();
+        new ScaleInAnimation(lnr_main_dialog_question).animate();
 
         // The company fields are copied as they are, with no fallback for empty values.
         description.setText(company.Description);

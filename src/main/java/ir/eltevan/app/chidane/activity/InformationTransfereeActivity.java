@@ -475,8 +475,7 @@ public class InformationTransfereeActivity extends BaseAppCompactActivity {
 		final TextView txtCloseDialogLocation = (TextView) dialog.findViewById(R.id.txtCloseDialogLocation);
 		final LinearLayout lnrMainDialogLocation = (LinearLayout) dialog.findViewById(R.id.lnrMainDialogLocation);
 
-		ScaleInAnimation anim = new ScaleInAnimation(lnrMainDialogLocation);
-		anim.animate();
+		new ScaleInAnimation(lnrMainDialogLocation).animate();
 
 		dialog.show();
 		txtOnLocation.setOnClickListener(new OnClickListener() {
@@ -492,9 +491,7 @@ public class InformationTransfereeActivity extends BaseAppCompactActivity {
 		txtCloseDialogLocation.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ExplodeAnimation anims = new ExplodeAnimation(
-						lnrMainDialogLocation);
-				anims.animate();
+				new ExplodeAnimation(lnrMainDialogLocation).animate();
 				// The 500 ms delay lets the explode animation play before the dialog is dismissed.
 				G.HANDLER.postDelayed(new Runnable() {
 					@Override

@@ -381,8 +381,7 @@ public class ReviewOrderActivity extends BaseAppCompactActivity {
         final LinearLayout lnrMainDialogDiscount = (LinearLayout) dialog.findViewById(R.id.lnrMainDialogDiscount);
 
 
-        ScaleInAnimation scaleInAnimation = new ScaleInAnimation(lnrMainDialogDiscount);
-        scaleInAnimation.animate();
+        new ScaleInAnimation(lnrMainDialogDiscount).animate();
 
         txtCode.setText(G.setNumberDecimal(code)+ " " + Utils.currencyUnit());
         txtAuto.setText(G.setNumberDecimal(auto)+ " " + Utils.currencyUnit());
@@ -395,8 +394,7 @@ public class ReviewOrderActivity extends BaseAppCompactActivity {
         txtClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ExplodeAnimation explodeAnimation = new ExplodeAnimation(lnrMainDialogDiscount);
-                explodeAnimation.animate();
+                new ExplodeAnimation(lnrMainDialogDiscount).animate();
 
                 // Dismissal waits 500 ms so the explode animation can play first.
                 G.HANDLER.postDelayed(new Runnable() {
