@@ -553,26 +553,26 @@ public class SingleProductActivity extends BaseAppCompactActivity implements Bas
         }
 
         countProduct = Count;
-        ItemSingleProduct task = new ItemSingleProduct();
+        ItemSingleProduct singleProduct = new ItemSingleProduct();
         ItemGalleryProduct itemGalleryProduct = new ItemGalleryProduct();
 
 
-        task.id = Id;
+        singleProduct.id = Id;
         // The U+200F right-to-left mark makes the title start in right-to-left direction. The body
         // title (txtTitleSingleProduct) uses Name without it.
-        task.name = "\u200f" + Name;
-        task.description = Description;
-        task.more_description = MoreDescription;
-        task.serial = Serial;
-        task.pic_link = Urls.IMAGE + PicLink;
-        task.count = Count;
-        task.rate = Rate;
-        task.price = Price;
-        task.off_price = OffPrice;
-        task.expire = Expire;
-        task.review = content_review;
-        task.multiPrice = P.optBoolean("MultiPrice");
-        task.unit = Utils.optString(P, "Unit");
+        singleProduct.name = "\u200f" + Name;
+        singleProduct.description = Description;
+        singleProduct.more_description = MoreDescription;
+        singleProduct.serial = Serial;
+        singleProduct.pic_link = Urls.IMAGE + PicLink;
+        singleProduct.count = Count;
+        singleProduct.rate = Rate;
+        singleProduct.price = Price;
+        singleProduct.off_price = OffPrice;
+        singleProduct.expire = Expire;
+        singleProduct.review = content_review;
+        singleProduct.multiPrice = P.optBoolean("MultiPrice");
+        singleProduct.unit = Utils.optString(P, "Unit");
 
         sizeService.getApi();
 
@@ -580,30 +580,30 @@ public class SingleProductActivity extends BaseAppCompactActivity implements Bas
         // After this, defaultAttr is never null, and addButton, addColorButton, addCompanyButton
         // and getSizes dereference it without checks.
         try {
-            task.defaultAttr = MapperFactory.attrMapper().map(P.getJSONObject("Default"));
+            singleProduct.defaultAttr = MapperFactory.attrMapper().map(P.getJSONObject("Default"));
         } catch (JSONException e) {
             e.printStackTrace();
-            task.defaultAttr = new ProductCount();
+            singleProduct.defaultAttr = new ProductCount();
         } catch (Exception e) {
             e.printStackTrace();
-            task.defaultAttr = new ProductCount();
+            singleProduct.defaultAttr = new ProductCount();
         }
 
 
         // product must be assigned before formatPrice below and before any dialog, because those
         // read this static field.
-        product = task;
+        product = singleProduct;
         itemGalleryProduct.pic_link = Urls.IMAGE + PicLink;
-        URL_PIC = task.pic_link;
+        URL_PIC = singleProduct.pic_link;
 
         G.item_gallery_product.add(itemGalleryProduct);
 
         new GetGalleryProduct(IdProduct);
         int BrandId = P.optInt("BrandId", 0);
-        task.brand_id = BrandId;
-        SetActionBar.txtTitleAction.setText(task.name);
-        task.brand_name = name_brand;
-        G.item_single_product.add(task);
+        singleProduct.brand_id = BrandId;
+        SetActionBar.txtTitleAction.setText(singleProduct.name);
+        singleProduct.brand_name = name_brand;
+        G.item_single_product.add(singleProduct);
         ui.txtTitleSingleProduct.setText(Name + "");
         ui.txtDescriptionSingleProduct.setText(Description + "");
 
@@ -611,7 +611,7 @@ public class SingleProductActivity extends BaseAppCompactActivity implements Bas
         ui.txtSerialSingleProduct.setText(Serial + "");
         // The later checks only hide the order panel: no access, zero stock, prices hidden. The
         // one exception is Type 6 below, which shows it again whatever the checks decided.
-        if (task.price >= 0)
+        if (singleProduct.price >= 0)
             ui.lnrOrderProductSingleProduct.setVisibility(View.VISIBLE);
 
         if (Count > 0) {
@@ -623,37 +623,37 @@ public class SingleProductActivity extends BaseAppCompactActivity implements Bas
         } else {
             ui.txtCountSingleProduct.setText("" + MySettings.ProductNotAvailableTex);
         }
-        if (task.rate > 0 & MySettings.showRate) {
-            ui.txtRateSingleProduct.setText(G.context.getResources().getString(R.string.rate) + task.rate);
+        if (singleProduct.rate > 0 & MySettings.showRate) {
+            ui.txtRateSingleProduct.setText(G.context.getResources().getString(R.string.rate) + singleProduct.rate);
             ui.txtRateSingleProduct.setVisibility(View.VISIBLE);
         }
         // A price of -1 is treated like a forbidden product: the content is hidden and the login
         // prompt is shown.
-        if (task.price == -1 || !forbid) {
+        if (singleProduct.price == -1 || !forbid) {
             ui.txtNotPermitionSingleProduct.setVisibility(View.VISIBLE);
             lnrLoginNotAccess.setVisibility(View.VISIBLE);
             ui.paralaxScrollSingle.setVisibility(View.GONE);
             ui.lnrOrderProductSingleProduct.setVisibility(View.GONE);
         }
-        if (task.count < 1)
+        if (singleProduct.count < 1)
             ui.lnrOrderProductSingleProduct.setVisibility(View.GONE);
 
 
         // With price 120000 and off_price 90000, the text reads 120000 struck through and 90000 as
         // the current price. Multi-price products never take this branch.
-        if (task.off_price != task.price && !task.multiPrice) {
+        if (singleProduct.off_price != singleProduct.price && !singleProduct.multiPrice) {
             ui.txtOffPriceSingleProduct.setVisibility(View.VISIBLE);
-            ui.txtOffPriceSingleProduct.setText(formatPrice(task.price));
+            ui.txtOffPriceSingleProduct.setText(formatPrice(singleProduct.price));
             ui.txtOffPriceSingleProduct.setPaintFlags(ui.txtOffPriceSingleProduct.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            ui.txtPriceSingleProduct.setText(formatPrice(task.off_price));
+            ui.txtPriceSingleProduct.setText(formatPrice(singleProduct.off_price));
         } else {
             ui.txtOffPriceSingleProduct.setVisibility(View.GONE);
             // Multi-price products show the default attribute's price when it is above zero;
             // otherwise they show mainPrice.
-            if (task.multiPrice && task.defaultAttr != null && task.defaultAttr.price > 0) {
-                ui.txtPriceSingleProduct.setText(formatPrice(task.defaultAttr.price));
+            if (singleProduct.multiPrice && singleProduct.defaultAttr != null && singleProduct.defaultAttr.price > 0) {
+                ui.txtPriceSingleProduct.setText(formatPrice(singleProduct.defaultAttr.price));
             } else
-                ui.txtPriceSingleProduct.setText(formatPrice(mainPrice(task)));
+                ui.txtPriceSingleProduct.setText(formatPrice(mainPrice(singleProduct)));
         }
         if (!MoreDescription.equals("null") && MoreDescription.length() > 0) {
             ui.lnrMoreDescriptionSingleProduct.setVisibility(View.VISIBLE);
@@ -663,7 +663,7 @@ public class SingleProductActivity extends BaseAppCompactActivity implements Bas
         if (!MySettings.showPrice) {
             ui.lnrOrderProductSingleProduct.setVisibility(View.GONE);
         }
-        showTimer(ui, task);
+        showTimer(ui, singleProduct);
 
         // Type 6 turns the order panel into an "enter shop" button. The later click handler reads
         // Type 6 as a shop switch.
@@ -681,7 +681,7 @@ public class SingleProductActivity extends BaseAppCompactActivity implements Bas
             public void onClick(View v) {
                 Intent intent0 = new Intent(G.context, WebViewMenuActivity.class);
                 intent0.putExtra("TypeHtml", "نقد و بررسی");
-                intent0.putExtra("Content", task.review);
+                intent0.putExtra("Content", singleProduct.review);
                 intent0.putExtra("StateUrl", false);
                 G.currentActivity.startActivity(intent0);
             }
@@ -705,15 +705,15 @@ public class SingleProductActivity extends BaseAppCompactActivity implements Bas
     }
 
     /**
-     * This shows a countdown to task.expire. An empty or null expire hides the timer, and also the
-     * whole time/brand row when there is no brand.
+     * This shows a countdown to singleProduct.expire. An empty or null expire hides the timer, and
+     * also the whole time/brand row when there is no brand.
      */
-    private void showTimer(final Ui ui, final ItemSingleProduct task) {
+    private void showTimer(final Ui ui, final ItemSingleProduct singleProduct) {
         // Any exception in here is swallowed, and the panels keep the visibility they had.
         try {
-            if (task.expire != null && task.expire.length() > 0) {
+            if (singleProduct.expire != null && singleProduct.expire.length() > 0) {
                 ui.lnrRemainingSingleProduct.setVisibility(View.VISIBLE);
-                dateexpire = task.expire;
+                dateexpire = singleProduct.expire;
                 // replaceAll swaps every 'T', so a value like yyyy-MM-ddTHH:mm:ss reaches
                 // GetMsRemaining as yyyy-MM-dd HH:mm:ss.
                 dateexpire = dateexpire.replaceAll("T", " ");
