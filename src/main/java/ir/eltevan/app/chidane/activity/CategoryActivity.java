@@ -143,7 +143,6 @@ public class CategoryActivity extends BaseAppCompactActivity {
             G.item_shortcut_category.clear();
             G.item_slider_category.clear();
             G.item_child_category.clear();
-            G.item_shortcut_category.clear();
             G.item_dynamic_lists_category.clear();
             new GetShortCatsCategory(IdParentCategory);
             new GetSliderCategory(IdParentCategory);
@@ -259,7 +258,7 @@ public class CategoryActivity extends BaseAppCompactActivity {
         singlePost = 0;
         AsyncHttpClient client = new AsyncHttpClient();
         Utils.SetHeaders(client);
-        client.get(Urls.GetCategories((int) itemChildCategory.id), new JsonHttpResponseHandler() {
+        client.get(Urls.GetCategories(itemChildCategory.id), new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();

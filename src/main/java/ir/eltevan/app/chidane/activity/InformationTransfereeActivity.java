@@ -61,7 +61,7 @@ import www.shixon.com.R;
 
 public class InformationTransfereeActivity extends BaseAppCompactActivity {
 	boolean isLogin = false;
-	public LocationRepository Province;
+	public LocationRepository provinces;
 	int CityId, ProvinceId;
 	Ui ui;
 	User user;
@@ -108,7 +108,7 @@ public class InformationTransfereeActivity extends BaseAppCompactActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			// permitAll lifts StrictMode checks for this thread, so disk and network calls on the
 			// main thread are not flagged while this screen runs.
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
@@ -120,7 +120,6 @@ public class InformationTransfereeActivity extends BaseAppCompactActivity {
 		service = ServiceFactory.getHolding();
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		G.currentActivity = this;
-		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		user = new User();
 
 		// The "setting" parcelable is read unguarded here. Ui reads settings.hidePostalCode and
@@ -142,7 +141,7 @@ public class InformationTransfereeActivity extends BaseAppCompactActivity {
 			getInfoUser();
 		} else {
 			if (settings.showSelectProvince) {
-				Province.getAll(0);
+				provinces.getAll(0);
 			}
 		}
 	}
@@ -194,7 +193,7 @@ public class InformationTransfereeActivity extends BaseAppCompactActivity {
 				ProvinceId = user.ProvinceId;
 
 				if (settings.showSelectProvince) {
-					Province.getAll(user.ProvinceId);
+					provinces.getAll(user.ProvinceId);
 				}
 
 				ItemInfoUser itemInfoUser = new ItemInfoUser();
@@ -320,7 +319,7 @@ public class InformationTransfereeActivity extends BaseAppCompactActivity {
 
 			if (settings.showSelectProvince) {
 				locationLayout.setVisibility(View.VISIBLE);
-				Province = new LocationRepository(Urls.PROVINCE, provinceSpinner);
+				provinces = new LocationRepository(Urls.PROVINCE, provinceSpinner);
 				citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
 					public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
@@ -476,8 +475,7 @@ public class InformationTransfereeActivity extends BaseAppCompactActivity {
 		final TextView txtCloseDialogLocation = (TextView) dialog.findViewById(R.id.txtCloseDialogLocation);
 		final LinearLayout lnrMainDialogLocation = (LinearLayout) dialog.findViewById(R.id.lnrMainDialogLocation);
 
-		ScaleInAnimation anim = new ScaleInAnimation(lnrMainDialogLocation);
-		anim.animate();
+		new ScaleInAnimation(lnrMainDialogLocation).animate();
 
 		dialog.show();
 		txtOnLocation.setOnClickListener(new OnClickListener() {
@@ -493,9 +491,7 @@ public class InformationTransfereeActivity extends BaseAppCompactActivity {
 		txtCloseDialogLocation.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ExplodeAnimation anims = new ExplodeAnimation(
-						lnrMainDialogLocation);
-				anims.animate();
+				new ExplodeAnimation(lnrMainDialogLocation).animate();
 				// The 500 ms delay lets the explode animation play before the dialog is dismissed.
 				G.HANDLER.postDelayed(new Runnable() {
 					@Override

@@ -176,7 +176,7 @@ public class ListProductActivity extends AppCompatActivity implements AdapterVie
                 if (isFilter) {
                     G.item_products.clear();
                     lstListProduct.setVisibility(View.GONE);
-                    CustomProgress Custom = new CustomProgress();
+                    new CustomProgress();
                     String Uid = extera.getString("jno");
                     String Filter = "";
                     String Brands = "";
@@ -323,7 +323,7 @@ public class ListProductActivity extends AppCompatActivity implements AdapterVie
 
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
         loading = (RelativeLayout) findViewById(R.id.loading_bar);
-        progressBar.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         // The sort choice starts over for each new list.
         CountSort = 0;
 
@@ -339,14 +339,13 @@ public class ListProductActivity extends AppCompatActivity implements AdapterVie
         lnrLoginNotAccess = (LinearLayout) findViewById(R.id.lnrLoginNotAccess);
         lnrFloatBtn = (LinearLayout) findViewById(R.id.lnrFloatBtn);
         txtCaptionTitleSort = (TextView) findViewById(R.id.txtCaptionTitleSort);
-        txtCaptionTitleSort = (TextView) findViewById(R.id.txtCaptionTitleSort);
         txtHoursRemainingListProduct = (TextView) findViewById(R.id.txtHoursRemainingListProduct);
         txtSecondsRemainingListProduct = (TextView) findViewById(R.id.txtSecondsRemainingListProduct);
         txtMinutesRemainingListProduct = (TextView) findViewById(R.id.txtMinutesRemainingListProduct);
         productList_viewFlipper = (ViewFlipper) findViewById(R.id.productList_viewFlipper);
         productList_viewFlipper.setDisplayedChild(MySettings.ProductView);
         imgfloatBtn = (ImageView) findViewById(R.id.imgfloatBtn);
-        CustomProgress Custom = new CustomProgress(this);
+        new CustomProgress(this);
 
         lnrSelectSort.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -486,7 +485,7 @@ public class ListProductActivity extends AppCompatActivity implements AdapterVie
             }
         } else if (IsFavorite) {
             this.setTitle(G.context.getResources().getString(R.string.favorites));
-            SetFavorite FG = new SetFavorite();
+            new SetFavorite();
         } else {
             GetProducts();
 
@@ -661,8 +660,7 @@ public class ListProductActivity extends AppCompatActivity implements AdapterVie
                 // from the cache file, online or not. doInBackground reads this static field
                 // rather than its params.
                 ResponseJsonProduct = response;
-                GetJsonProduct GJP = new GetJsonProduct();
-                GJP.execute(response);
+                new GetJsonProduct().execute(response);
 
 
             }
@@ -739,9 +737,9 @@ public class ListProductActivity extends AppCompatActivity implements AdapterVie
 
         try {
             File file = new File(G.DIR_FILE_JSON + FileName);
-            String respone = G.readFile(file);
-            JSONArray jsonObject = new JSONArray(respone);
-            ReadJson(jsonObject);
+            String response = G.readFile(file);
+            JSONArray jsonArray = new JSONArray(response);
+            ReadJson(jsonArray);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -963,11 +961,11 @@ public class ListProductActivity extends AppCompatActivity implements AdapterVie
                 .actionListener(new ActionClickListener() {
                     @Override
                     public void onActionClicked(Snackbar snackbar) {
-                        CustomProgress Custom = new CustomProgress(G.currentActivity);
+                        new CustomProgress(G.currentActivity);
                         lnrFloatBtn.setPadding(0, 0, 0, 0);
                         if (IsFavorite) {
                             G.currentActivity.setTitle(G.context.getResources().getString(R.string.favorites));
-                            SetFavorite FG = new SetFavorite();
+                            new SetFavorite();
                         } else {
                             G.item_products.clear();
                             GetProducts();
@@ -978,14 +976,13 @@ public class ListProductActivity extends AppCompatActivity implements AdapterVie
                 });
         // The 48dp bottom padding lifts the floating button above the snackbar. The retry action
         // sets the padding back to zero.
-        int fiftyDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, G.context.getResources().getDisplayMetrics());
-        lnrFloatBtn.setPadding(0, 0, 0, fiftyDp);
+        int snackbarPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, G.context.getResources().getDisplayMetrics());
+        lnrFloatBtn.setPadding(0, 0, 0, snackbarPadding);
         snackbar.setTextDirection(View.TEXT_DIRECTION_RTL);
         snackbar.actionColor(G.context.getResources().getColor(R.color.title_color_button));
         snackbar.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         // The stored left-to-right setting picks the snackbar's layout direction.
-        boolean b = SharedPanel.ReadLeftToRight();
-        if(b)
+        if(SharedPanel.ReadLeftToRight())
             snackbar.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         SnackbarManager.show(snackbar, G.currentActivity);
 

@@ -69,7 +69,7 @@ public class OrderInfoActivity extends BaseAppCompactActivity {
         ui.radioGroupChoosePayment.clearCheck();
         InfoBuy.DELIVERY_ID = -1;
         InfoBuy.PAYMENT_TYPE = -1;
-        CustomProgress customProgress = new CustomProgress();
+        new CustomProgress();
         // Order info is requested again on every resume, not only in onCreate.
         getOrderInfo();
 
@@ -133,7 +133,7 @@ public class OrderInfoActivity extends BaseAppCompactActivity {
                 // contain all three.
                 JSONArray jsonArray_payments = response.optJSONArray("Payments");
                 JSONArray jsonArray_delivery = response.optJSONArray("Delivery");
-                JSONArray jsonArray = response.optJSONArray("DeliveryMen");
+                JSONArray jsonArray_deliveryMen = response.optJSONArray("DeliveryMen");
 
                 for (int i = 0 ; i < jsonArray_payments.length(); i++) {
                     JSONObject jsonObject = jsonArray_payments.optJSONObject(i);
@@ -186,11 +186,11 @@ public class OrderInfoActivity extends BaseAppCompactActivity {
                 dm.name = getString(R.string.def_deliveryman);
 
                 G.DeliveryMen.add(dm);
-                for (int i = 0; i < jsonArray.length(); i++) {
+                for (int i = 0; i < jsonArray_deliveryMen.length(); i++) {
                     // An entry that throws JSONException is skipped, and the remaining couriers
                     // still load.
                     try {
-                        JSONObject object = jsonArray.optJSONObject(i);
+                        JSONObject object = jsonArray_deliveryMen.optJSONObject(i);
                         String name = Utils.optString(object, "Name");
                         int id = object.optInt("Id");
 
@@ -319,16 +319,15 @@ public class OrderInfoActivity extends BaseAppCompactActivity {
                         getOrderInfo();
                     }
                 });
-        // 4 and 1 are the platform's right-to-left text and layout direction values.
-        snackbar.setTextDirection(4);
+        snackbar.setTextDirection(View.TEXT_DIRECTION_RTL);
         snackbar.actionColor(G.context.getResources().getColor(R.color.title_color_button));
-        snackbar.setLayoutDirection(1);
+        snackbar.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
         boolean leftToRight = SharedPanel.ReadLeftToRight();
 
         // The stored direction setting chooses the snackbar's layout direction.
         if(leftToRight) {
-            snackbar.setLayoutDirection(0);
+            snackbar.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
         SnackbarManager.show(snackbar, G.currentActivity);
     }

@@ -1,8 +1,6 @@
 package ir.eltevan.app.chidane.activity;
 
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -41,8 +39,8 @@ public class ProductGalleryActivity extends AppCompatActivity implements ViewPag
 
         setImageIntoSlider(viewPager);
 
-        TextView txt_Count_StoreActivity = (TextView) findViewById(R.id.txt_Count);
-        txt_Count_StoreActivity.setText(count+"");
+        TextView txt_Count = (TextView) findViewById(R.id.txt_Count);
+        txt_Count.setText(count+"");
 
         txt_Counter = (TextView) findViewById(R.id.txt_Counter);
 
@@ -63,14 +61,12 @@ public class ProductGalleryActivity extends AppCompatActivity implements ViewPag
     }
 
     private void setupUIActivity(){
-        Drawable colorDrawable = new ColorDrawable(Color.BLACK);
-
         FrameLayout pager_container = (FrameLayout)findViewById(R.id.pager_container);
         pager_container.setBackgroundColor(Color.BLACK);
 
         viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setOnPageChangeListener(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= LOLLIPOP) {
             // The transition name is read through G.currentActivity, so that field must be set. It
             // has to match the name on the view that launched this screen for the shared
             // transition to run.
@@ -124,8 +120,6 @@ public class ProductGalleryActivity extends AppCompatActivity implements ViewPag
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
         onBackPressed();
         return super.onOptionsItemSelected(item);
     }

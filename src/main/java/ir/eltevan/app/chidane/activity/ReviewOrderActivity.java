@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
-import android.support.v7.app.ActionBar;
 import android.text.InputFilter;
 import android.view.Gravity;
 import android.view.View;
@@ -71,8 +70,7 @@ public class ReviewOrderActivity extends BaseAppCompactActivity {
     @Override
     protected void onResume() {
 
-        final ActionBar actionBar = getSupportActionBar();
-        SetActionBar bar = new SetActionBar(this , actionBar,null);
+        new SetActionBar(this , getSupportActionBar(),null);
 
         super.onResume();
     }
@@ -144,7 +142,6 @@ public class ReviewOrderActivity extends BaseAppCompactActivity {
             walletLL.setVisibility(View.GONE);
         if (!MySettings.ShowPoint)
             llPoint.setVisibility(View.GONE);
-        final LinearLayout layout = (LinearLayout) findViewById(R.id.lnrPostReview);
         lstReviewProduct = (ExpandableHeightListView) findViewById(R.id.lstReviewProduct);
         lstReviewProduct.setExpanded(true);
 
@@ -384,8 +381,7 @@ public class ReviewOrderActivity extends BaseAppCompactActivity {
         final LinearLayout lnrMainDialogDiscount = (LinearLayout) dialog.findViewById(R.id.lnrMainDialogDiscount);
 
 
-        ScaleInAnimation scaleInAnimation = new ScaleInAnimation(lnrMainDialogDiscount);
-        scaleInAnimation.animate();
+        new ScaleInAnimation(lnrMainDialogDiscount).animate();
 
         txtCode.setText(G.setNumberDecimal(code)+ " " + Utils.currencyUnit());
         txtAuto.setText(G.setNumberDecimal(auto)+ " " + Utils.currencyUnit());
@@ -398,8 +394,7 @@ public class ReviewOrderActivity extends BaseAppCompactActivity {
         txtClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ExplodeAnimation explodeAnimation = new ExplodeAnimation(lnrMainDialogDiscount);
-                explodeAnimation.animate();
+                new ExplodeAnimation(lnrMainDialogDiscount).animate();
 
                 // Dismissal waits 500 ms so the explode animation can play first.
                 G.HANDLER.postDelayed(new Runnable() {

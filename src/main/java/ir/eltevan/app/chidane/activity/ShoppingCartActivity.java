@@ -134,7 +134,7 @@ public class ShoppingCartActivity extends BaseAppCompactActivity {
 
         // Relaxes the main thread policy so that disk and network calls made on it are not
         // reported.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -230,7 +230,7 @@ public class ShoppingCartActivity extends BaseAppCompactActivity {
                         if (edtDiscountActivityShoppingCart.getText().length() > 0) {
                             /*اگر فلگ تخفیف فالس بود*/
                             if (!flag_discount) {
-                                CustomProgress customProgress = new CustomProgress(G.currentActivity);
+                                new CustomProgress(G.currentActivity);
                                 clickDisscountCode = true;
                                 /*کد تخفیف کاربر رو می گیریم و در سبد خرید می ندازیم */
                                 String number = G.convertToEnglishDigits(edtDiscountActivityShoppingCart.getText().toString());
@@ -272,7 +272,7 @@ public class ShoppingCartActivity extends BaseAppCompactActivity {
                     /*اگر طول کوکی بزرگ تر از صفر بود کاربر لاگین شده است در نتیجه نباید سوعال بپرسیم*/
                     if (G.cookie.length() > 0) {
                         initialiseCard(pins);
-                        startActivity();
+                        startCheckout();
                     }
                     /*اگر طول کوکی صفر بود باید به کاربر سوال بپرسیم که لاگین میکند یا خیر*/
                     else
@@ -286,7 +286,7 @@ public class ShoppingCartActivity extends BaseAppCompactActivity {
 
         count = pins.size();
         G.currentActivity = this;
-        CustomProgress customProgress = new CustomProgress(this);
+        new CustomProgress(this);
 /*در صورتی که آنلاین باشیم فایل شاپینگ کارت را حذف میکنم */
         if (G.checkOnlineState()) {
             File file = new File(G.DIR_FILE_JSON + SdPath);
@@ -541,7 +541,7 @@ public class ShoppingCartActivity extends BaseAppCompactActivity {
                         // Guest checkout: the params are rebuilt from the current pins and the
                         // minimum price check runs without logging in.
                         initialiseCard(pins);
-                        startActivity();
+                        startCheckout();
                     }
                 }, 500);
             }
@@ -551,7 +551,7 @@ public class ShoppingCartActivity extends BaseAppCompactActivity {
 
     }
 
-    static void startActivity() {
+    static void startCheckout() {
         // totalPrice is the TotalPrice from the last successful review. The cast to long is needed
         // for %d and drops any fraction, so a minimum of 49999.9 is shown as 49999.
         if (totalPrice < MySettings.MinTotalPriceOrder) {
