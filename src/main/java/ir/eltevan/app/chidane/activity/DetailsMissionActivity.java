@@ -148,7 +148,7 @@ public class DetailsMissionActivity extends BaseAppCompactActivity {
                         // 50 puts the button in its in-progress state; completeStatus later moves
                         // it to 100 or -1.
                         ui.btnChangeStatus.setProgress(50);
-                        changeStatuse(ui.spinnerStatuseMission.getSelectedItemPosition(), ui.dscEt.getText().toString(), ui.codeEt.getText().toString());
+                        changeStatus(ui.spinnerStatuseMission.getSelectedItemPosition(), ui.dscEt.getText().toString(), ui.codeEt.getText().toString());
                     }
                 }
             });
@@ -264,7 +264,7 @@ public class DetailsMissionActivity extends BaseAppCompactActivity {
      * Posts the chosen status, description and customer code for the current idOrder; every reply
      * ends in completeStatus.
      */
-    public void changeStatuse(int status, String dsc, String code) {
+    public void changeStatus(int status, String dsc, String code) {
 
         // A final local is needed because the anonymous handler below captures it; it is built
         // from the current decor view.

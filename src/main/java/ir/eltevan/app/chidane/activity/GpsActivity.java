@@ -170,7 +170,7 @@ public class GpsActivity extends AppCompatActivity {
                              marker.showInfoWindow();
                              // The tapped point is stored only if the user confirms it in this
                              // dialog.
-                             dialogConfirmationl(point.latitude,point.longitude);
+                             confirmPlace(point.latitude,point.longitude);
 
                          }
                      });
@@ -184,7 +184,7 @@ public class GpsActivity extends AppCompatActivity {
      * Shows a confirmation dialog for a tapped point. Confirming saves the point and closes the
      * activity; closing the dialog leaves the stored point unchanged.
      */
-    private void dialogConfirmationl(final double latitude , final double longitude) {
+    private void confirmPlace(final double latitude , final double longitude) {
 
         final Dialog dialog = new Dialog(GpsActivity.this);
         // A window feature must be requested before setContentView, or Android throws.

@@ -723,7 +723,7 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
                         try {
                             int ver = Integer.parseInt(version);
                             if (ver > CurentVersion)
-                                DialogDl(Urls.IMAGE + Link, Mandatory);
+                                showDownloadDialog(Urls.IMAGE + Link, Mandatory);
                         } catch (Exception e) {
 
                         }
@@ -738,7 +738,7 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
         });
     }
 
-    private void DialogDl(final String link, boolean Mandatory) {
+    private void showDownloadDialog(final String link, boolean Mandatory) {
 
         final Dialog dialog = new Dialog(HomeActivity.this);
         final String Name = G.DIR_APK + "1.apk";

@@ -47,7 +47,7 @@ public class LoginActivity extends BaseAppCompactActivity {
 
     // Logs in and keeps the session like GetShopInfo.Login2, then opens the main screen (or the
     // profile when a depot must be chosen). The caller shows the progress.
-    public static void Login(final String userName, final String password) {
+    public static void login(final String userName, final String password) {
         AsyncHttpClient client = new AsyncHttpClient();
         client.addHeader("shopid", Urls.SHOP_ID);
         client.addHeader("device", Urls.DEVICE_TYPE);
@@ -130,7 +130,7 @@ public class LoginActivity extends BaseAppCompactActivity {
                         return;
                     }
                     new CustomProgress(LoginActivity.this);
-                    Login(user, pass);
+                    login(user, pass);
                 }
             });
         }

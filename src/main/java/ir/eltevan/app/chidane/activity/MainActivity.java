@@ -351,7 +351,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                         try {
                             int ver = Integer.parseInt(version);
                             if (ver > CurentVersion)
-                                DialogDl(Urls.IMAGE + Link, Mandatory);
+                                showDownloadDialog(Urls.IMAGE + Link, Mandatory);
                         } catch (Exception e) {
 
                         }
@@ -373,7 +373,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
      * Shows the update dialog for the given link. The dialog ignores back and outside taps. When
      * Mandatory is set the cancel button is hidden, so downloading is the only way to close it.
      */
-    private void DialogDl(final String link, boolean Mandatory) {
+    private void showDownloadDialog(final String link, boolean Mandatory) {
         final Dialog dialog = new Dialog(this);
         // The download path is fixed, so each update overwrites the same file. onDownloadComplete
         // builds the same path again, so both must change together.
@@ -606,7 +606,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         recyclerShortcuts.setLayoutManager(rtlGridLayoutManager);
         recyclerShortcuts.setHasFixedSize(true);
         recyclerShortcuts.setNestedScrollingEnabled(false);
-        homeService.getShortCuts(0L, new ShortcutHanler());
+        homeService.getShortCuts(0L, new ShortcutHandler());
     }
 
     private void initUI() {
@@ -717,7 +717,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
     }
 
 
-    class ShortcutHanler extends ApiHandler<ArrayList<ItemShortcutHome>> {
+    class ShortcutHandler extends ApiHandler<ArrayList<ItemShortcutHome>> {
         /**
          * The list becomes visible only when it has items, but the adapter is set even for an
          * empty list.

@@ -53,7 +53,7 @@ public class RegisterActivity extends BaseAppCompactActivity {
     public static final String TAG = "Register";
     /**
      * These are static, so they are shared by every instance and outlive the activity. The
-     * register button's click fills them, and register() and CheckUserName read them later from
+     * register button's click fills them, and register() and checkUserName read them later from
      * async callbacks.
      */
     private static String username, password, phone, presentor, family, email;
@@ -236,7 +236,7 @@ public class RegisterActivity extends BaseAppCompactActivity {
     }
 
     // register service
-    public void Register() {
+    public void registerWithPicture() {
         // The licence picture, if any, is uploaded first. A failed upload still leads to
         // registration with the file cleared, so register() runs exactly once per call.
         new CustomProgress(G.currentActivity);
@@ -289,7 +289,7 @@ public class RegisterActivity extends BaseAppCompactActivity {
                             if (result == 1) {
                                 // On success, control passes to login with the same static
                                 // username and password.
-                                LoginActivity.Login(username, password);
+                                LoginActivity.login(username, password);
                             } else {
                                 CustomProgress.Stop();
                                 ShowMessage.show("خطا در ارتباط با سرور");
@@ -374,7 +374,7 @@ public class RegisterActivity extends BaseAppCompactActivity {
      * handler. Any other number marks the username field. The caller starts the progress
      * indicator, and every callback here stops it.
      */
-    public void CheckUserName(final OkHandler handler) {
+    public void checkUserName(final OkHandler handler) {
         AsyncHttpClient client = new AsyncHttpClient();
         client.addHeader("shopid", Urls.SHOP_ID);
         client.addHeader("device", Urls.DEVICE_TYPE);
@@ -483,8 +483,8 @@ public class RegisterActivity extends BaseAppCompactActivity {
                         Ui.this.layoutUsernameActivityRegister.setErrorEnabled(true);
                     }
 
-                    // Likewise, an empty name is only flagged here. The recheck before Register()
-                    // is what stops it.
+                    // Likewise, an empty name is only flagged here. The recheck before
+                    // registerWithPicture() is what stops it.
                     if (Utils.isNullOrWhitespace(family)) {
                         Ui.this.layoutedtNameRegister.setError("");
                         Ui.this.layoutedtNameRegister.setErrorEnabled(true);
@@ -514,19 +514,19 @@ public class RegisterActivity extends BaseAppCompactActivity {
                             }
                             if (businessEt != null)
                                 user.setBusiness(businessEt.getText().toString());
-                            // This progress indicator is stopped by CheckUserName's callbacks.
+                            // This progress indicator is stopped by checkUserName's callbacks.
                             new CustomProgress(G.currentActivity);
-                            CheckUserName(new OkHandler() {
+                            checkUserName(new OkHandler() {
                                 @Override
                                 public void handleOk() {
                                     // With two-factor verification on and the name given,
-                                    // Register() runs only after the code is verified; an empty
-                                    // name falls to the field recheck below.
+                                    // registerWithPicture() runs only after the code is verified; an
+                                    // empty name falls to the field recheck below.
                                     if (MySettings.EnableTwoFactorVerification && !Utils.isNullOrWhitespace(family)) {
                                         showVerification(new OkHandler() {
                                             @Override
                                             public void handleOk() {
-                                                Register();
+                                                registerWithPicture();
                                             }
                                         }, phone);
                                     } else {
@@ -534,7 +534,7 @@ public class RegisterActivity extends BaseAppCompactActivity {
                                         // is the same limit as at least 6.
                                         if (username.length() > 0 && password.length() > 0 && !Utils.isNullOrWhitespace(family))
                                             if (password.length() > 5)
-                                                Register();
+                                                registerWithPicture();
                                             else {
                                                 Ui.this.layoutPasswordActivityRegister.setError("رمز عبور باید حداقل 6 کارکتر باشد");
                                                 Ui.this.layoutPasswordActivityRegister.setErrorEnabled(true);

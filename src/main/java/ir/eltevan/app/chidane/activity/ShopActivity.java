@@ -205,7 +205,7 @@ public class ShopActivity extends BaseAppCompactActivity {
         }
     }
 
-    private void initMoreDiscription() {
+    private void initMoreDescription() {
         LinearLayout aboutLL = (LinearLayout) findViewById(R.id.aboutLL);
         WebView webView_moreDescription = (WebView) findViewById(R.id.webView_moreDescription);
         aboutLL.setVisibility(View.GONE);
@@ -300,7 +300,7 @@ public class ShopActivity extends BaseAppCompactActivity {
                 initInfo();
                 initFrameLocation();
                 initFrameBrands();
-                initMoreDiscription();
+                initMoreDescription();
                 initFrameProducts(shop.intId);
             }
         }

@@ -62,7 +62,7 @@ public class ShopMapActivity extends AppCompatActivity implements OnMapReadyCall
             @Override
             public void onClick(View view) {
 
-                setupTrafic(img_trafic);
+                setupTraffic(img_trafic);
             }
         });
     }
@@ -105,7 +105,7 @@ public class ShopMapActivity extends AppCompatActivity implements OnMapReadyCall
     }
 
 
-    private void setupTrafic(ImageView img_trafic) {
+    private void setupTraffic(ImageView img_trafic) {
         // The icon's selected state stores the toggle. The traffic layer and the tint are switched
         // together so they stay in step. Until the map is delivered there is no layer to switch.
         if (map == null)

@@ -57,10 +57,10 @@ public class ShopVideoActivity extends BaseAppCompactActivity {
         progressDialog = ProgressDialog.show(this, "", "درحال بارگذاری....", true);
         progressDialog.setCancelable(true);
 
-        PlayVideo();
+        playVideo();
     }
 
-    private void PlayVideo() {
+    private void playVideo() {
         try {
             getWindow().setFormat(PixelFormat.TRANSLUCENT);
             MediaController mediaController = new MediaController(ShopVideoActivity.this);

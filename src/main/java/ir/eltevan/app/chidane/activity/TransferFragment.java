@@ -278,7 +278,7 @@ private void askSure(){
         this.balance = balance;
     }
 
-    public void setDissmissHandler(ApiHandler<Integer> dissmissHandler){
+    public void setDismissHandler(ApiHandler<Integer> dissmissHandler){
         this.dissmissHandler=dissmissHandler;
     }
 }

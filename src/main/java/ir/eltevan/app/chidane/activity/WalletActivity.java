@@ -99,7 +99,7 @@ public class WalletActivity extends BaseAppCompactActivity implements SwipeRefre
 
             // On dismiss the wallets are fetched again so the balance shown matches the server
             // after a transfer.
-            tf.setDissmissHandler(new ApiHandler<Integer>() {
+            tf.setDismissHandler(new ApiHandler<Integer>() {
                 @Override
                 public void handle(Integer model) {
                     srl.post(new Runnable() {

@@ -64,7 +64,7 @@ public class ExtraInfoFragment extends BaseFragment implements View.OnClickListe
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Asked up front because the picked image is later read by its file path.
-        checkPermision();
+        checkPermission();
 
         pic= (ImageView) view.findViewById(R.id.pic);
         rem= (ImageView) view.findViewById(R.id.rem);
@@ -104,7 +104,7 @@ public class ExtraInfoFragment extends BaseFragment implements View.OnClickListe
         });
     }
 
-    private void checkPermision(){
+    private void checkPermission(){
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
 
