@@ -115,7 +115,7 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
     public static ExpandableHeightListView lstAds;
 
 
-    private GoogleApiClient client2;
+    private GoogleApiClient appIndexClient;
 
     /**
      * Download APK
@@ -123,7 +123,7 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
     public static final int PICK_FOLDER_RESULT_CODE = 0;
     private static final int DOWNLOAD_THREAD_POOL_SIZE = 4;
     private static ThinDownloadManager downloadManager;
-    public static int CurentVersion;
+    public static int currentVersion;
 
 
     HomeService homeService;
@@ -423,7 +423,7 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
         }
 
 
-        client2 = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
+        appIndexClient = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
 
 
     }
@@ -442,8 +442,8 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
         super.onStart();
 
 
-        client2.connect();
-        AppIndex.AppIndexApi.start(client2, getIndexApiAction());
+        appIndexClient.connect();
+        AppIndex.AppIndexApi.start(appIndexClient, getIndexApiAction());
     }
 
     @Override
@@ -451,8 +451,8 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
         super.onStop();
 
 
-        AppIndex.AppIndexApi.end(client2, getIndexApiAction());
-        client2.disconnect();
+        AppIndex.AppIndexApi.end(appIndexClient, getIndexApiAction());
+        appIndexClient.disconnect();
     }
 
     public static void createListview(final ItemDynamicListsHome item, int pos) {
@@ -714,7 +714,7 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
                     try {
                         pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 
-                        CurentVersion = pInfo.versionCode;
+                        currentVersion = pInfo.versionCode;
 
                         String version = response.getString("version");
                         String Link = response.getString("Link");
@@ -722,7 +722,7 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
 
                         try {
                             int ver = Integer.parseInt(version);
-                            if (ver > CurentVersion)
+                            if (ver > currentVersion)
                                 showDownloadDialog(Urls.IMAGE + Link, Mandatory);
                         } catch (Exception e) {
 

@@ -91,7 +91,7 @@ import www.shixon.com.R;
  */
 public class MainActivity extends AppCompatActivity implements BaseSliderView.OnSliderClickListener, DrawerLayout.DrawerListener {
 
-    private int CurentVersion;
+    private int currentVersion;
     private Button btntest;
     private FrameLayout frame_category;
     private LinearLayout lnrListCategoryMainActivity;
@@ -340,7 +340,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                     try {
                         PackageInfo pInfo = getPackageManager().getPackageInfo(
                                 getPackageName(), 0);
-                        CurentVersion = pInfo.versionCode;
+                        currentVersion = pInfo.versionCode;
 
                         String version = response.getString("version");
                         String Link = response.getString("Link");
@@ -350,7 +350,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                         // without a message.
                         try {
                             int ver = Integer.parseInt(version);
-                            if (ver > CurentVersion)
+                            if (ver > currentVersion)
                                 showDownloadDialog(Urls.IMAGE + Link, Mandatory);
                         } catch (Exception e) {
 

@@ -73,7 +73,7 @@ public class PollActivity extends AppCompatActivity {
      * A value of 0 means "nothing chosen". Because these are static, they outlive the activity and
      * are reset in onCreate.
      */
-    public static int idOid = 0, idGid = 0;
+    public static int optionId = 0, groupId = 0;
     boolean WithMsg, expired;
 
     LinearLayout lnrMainPoll, lnrNotAccessPoll, lnrLoginNotAccessPoll, lnrGroupsPoll;
@@ -108,8 +108,8 @@ public class PollActivity extends AppCompatActivity {
         lstOptions.setExpanded(true);
 
         // Clears any selection left over from an earlier instance.
-        idGid = 0;
-        idOid = 0;
+        groupId = 0;
+        optionId = 0;
         txtNotPermitionSingleProduct.setText("" + MySettings.ForbidText);
 
         btnAddPoll.setOnClickListener(new View.OnClickListener() {
@@ -120,7 +120,7 @@ public class PollActivity extends AppCompatActivity {
                 G.cookie = SharedPanel.Read("INFOLOGIN", "pk", "");
                 if (G.cookie.length() <= 0) {
                     dialogQuestion();
-                } else if (idOid == 0) {
+                } else if (optionId == 0) {
                     btnAddPoll.setErrorText("لطفا یک پاسخ را انتخاب کنید");
                     // Progress -1 puts the button into its error state with the text set just
                     // above.
@@ -180,10 +180,10 @@ public class PollActivity extends AppCompatActivity {
         if (msg.length() == 0)
             msg = "null";
         params.put("msg", msg);
-        // In this file only getPoll assigns idGid, leaving the Id of the last group parsed. It
+        // In this file only getPoll assigns groupId, leaving the Id of the last group parsed. It
         // stays 0 when the poll has no groups.
-        params.put("gid", idGid);
-        params.put("oid", idOid);
+        params.put("gid", groupId);
+        params.put("oid", optionId);
         client.post("https://shop.example/api/question/" + idQuestion + "/vote", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -315,12 +315,12 @@ public class PollActivity extends AppCompatActivity {
                         pollGroups.id = optionsId;
                         // Overwritten on every pass, so after the loop it holds the last group's
                         // Id.
-                        idGid = pollGroups.id;
+                        groupId = pollGroups.id;
 
                         G.item_poll_group.add(pollGroups);
                     }
 
-                    // With no groups the group section is hidden, and idGid keeps its reset value
+                    // With no groups the group section is hidden, and groupId keeps its reset value
                     // of 0.
                     if (G.item_poll_group.size() > 0)
                         spinnerGroupPoll.setAdapter(new AdapterPollGroupSpinner());
@@ -518,9 +518,9 @@ public class PollActivity extends AppCompatActivity {
                     InfoBuy.BANK_ACCOUNT_ID = p.id;
                     mSelectedPosition = position;
                     mSelectedRB = (RadioButton) v;
-                    // Setting idOid unblocks the submit check in onCreate. An option whose Id was
+                    // Setting optionId unblocks the submit check in onCreate. An option whose Id was
                     // missing parses as 0 and still counts as unselected.
-                    idOid = p.id;
+                    optionId = p.id;
                 }
             });
             // Every row render stops the progress, so the spinner disappears once the list draws.

@@ -105,8 +105,8 @@ public class ProfileActivity extends BaseAppCompactActivity {
     private RadioGroup shopTypeRg;
     private EditText nationalCodeEt;
     private TextInputLayout nationalCodeTi;
-    private ImageView remi;
-    private ImageView picii;
+    private ImageView removeLicenceIv;
+    private ImageView licenceIv;
     private int provinceId;
     private int cityId;
     /**
@@ -165,7 +165,7 @@ public class ProfileActivity extends BaseAppCompactActivity {
     /**
      * Client for the App Indexing API.
      */
-    private GoogleApiClient client2;
+    private GoogleApiClient appIndexClient;
 
     public Action getIndexApiAction() {
         Thing object = new Thing.Builder()
@@ -184,16 +184,16 @@ public class ProfileActivity extends BaseAppCompactActivity {
 
         // The client is connected before the indexing view starts, and in onStop the view is ended
         // before the client disconnects.
-        client2.connect();
-        AppIndex.AppIndexApi.start(client2, getIndexApiAction());
+        appIndexClient.connect();
+        AppIndex.AppIndexApi.start(appIndexClient, getIndexApiAction());
     }
 
     @Override
     public void onStop() {
         super.onStop();
 
-        AppIndex.AppIndexApi.end(client2, getIndexApiAction());
-        client2.disconnect();
+        AppIndex.AppIndexApi.end(appIndexClient, getIndexApiAction());
+        appIndexClient.disconnect();
     }
 
     @Override
@@ -321,24 +321,24 @@ public class ProfileActivity extends BaseAppCompactActivity {
             for (int i = 0; i < shopTypeRg.getChildCount(); i++)
                 shopTypeRg.getChildAt(i).setEnabled(false);
             // The picture controls exist only in holding mode with full registration. Elsewhere
-            // picii stays null, which is why later code checks it before use.
+            // licenceIv stays null, which is why later code checks it before use.
             if (MySettings.enableFullRegister) {
                 guildBtn.setVisibility(View.VISIBLE);
                 shopTypeLL.setVisibility(View.VISIBLE);
                 findViewById(R.id.picLL).setVisibility(View.VISIBLE);
 
-                picii = (ImageView) findViewById(R.id.pic);
-                picii.setOnClickListener(new View.OnClickListener() {
+                licenceIv = (ImageView) findViewById(R.id.pic);
+                licenceIv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        selectImage(picii);
+                        selectImage(licenceIv);
                     }
                 });
-                remi = (ImageView) findViewById(R.id.rem);
-                remi.setOnClickListener(new View.OnClickListener() {
+                removeLicenceIv = (ImageView) findViewById(R.id.rem);
+                removeLicenceIv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        picii.setImageResource(R.drawable.ic_upload);
+                        licenceIv.setImageResource(R.drawable.ic_upload);
                         // Clearing the path makes the save click skip the picture upload.
                         filePath = null;
                     }
@@ -444,8 +444,8 @@ public class ProfileActivity extends BaseAppCompactActivity {
                 tran.commitAllowingStateLoss();
                 user.setNationalCode(model.getNationalCode());
                 nationalCodeEt.setText(model.getNationalCode());
-                if (picii != null)
-                    Utils.setImage(model.getLicencePic(), picii);
+                if (licenceIv != null)
+                    Utils.setImage(model.getLicencePic(), licenceIv);
                 if (businessEt != null)
                     businessEt.setText(model.getBusiness());
                 if (MySettings.isHolding) {
@@ -540,7 +540,7 @@ public class ProfileActivity extends BaseAppCompactActivity {
 
             }
         });
-        client2 = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
+        appIndexClient = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
     }
 
     private void showDepots() {
@@ -583,8 +583,8 @@ public class ProfileActivity extends BaseAppCompactActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // picii may be null here when the picture controls were never set up.
-        getPath(requestCode, data, picii);
+        // licenceIv may be null here when the picture controls were never set up.
+        getPath(requestCode, data, licenceIv);
     }
 
     /**

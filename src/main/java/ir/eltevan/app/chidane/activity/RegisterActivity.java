@@ -56,7 +56,7 @@ public class RegisterActivity extends BaseAppCompactActivity {
      * register button's click fills them, and register() and checkUserName read them later from
      * async callbacks.
      */
-    private static String username, password, phone, presentor, family, email;
+    private static String username, password, phone, reagent, family, email;
     static boolean verified;
     // Ui
      Ui ui;
@@ -269,7 +269,7 @@ public class RegisterActivity extends BaseAppCompactActivity {
         user.setLoc(loc);
         user.Phone = phone;
         user.setPassword(password);
-        user.setReagent(presentor);
+        user.setReagent(reagent);
         user.setFullName(family);
         user.Email = email;
         user.Username = phone;
@@ -473,7 +473,7 @@ public class RegisterActivity extends BaseAppCompactActivity {
                     // The phone text is both the phone and the username; there is no separate
                     // username input.
                     phone = username = Ui.this.edtPhoneActivityRegister.getText().toString();
-                    presentor = Ui.this.edtUserReagent.getText().toString();
+                    reagent = Ui.this.edtUserReagent.getText().toString();
                     family = Ui.this.edtFamilyActivityRegister.getText().toString();
                     email = Ui.this.edtEmailActivityRegister.getText().toString();
                     // An empty username only flags the field and does not return. The later checks

@@ -87,7 +87,7 @@ public class RegisterShopActivity extends BaseAppCompactActivity implements View
     private TextInputLayout usernameLL, phoneTi, nameTi, lastnameTi, passTi, addressTi, postalTi, operatorTi;
     private FrameLayout locFrame;
     private Button registerBtn;
-    private User luser;
+    private User loc;
     private long guildId;
     private ImageView licenceIv;
     private String filePath;
@@ -116,10 +116,10 @@ public class RegisterShopActivity extends BaseAppCompactActivity implements View
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction tran = fm.beginTransaction();
         AreaSelectFragment asf = new AreaSelectFragment();
-        luser = new User();
+        loc = new User();
         // register() reads the province, city, district and hood ids from this same User instance.
         // The fragment must therefore hold this object and not a copy.
-        asf.setUser(luser);
+        asf.setUser(loc);
         tran.replace(R.id.loc_frame, asf);
         // Commits even if the state has already been saved. This avoids an exception, but the
         // fragment may be missing after the activity is restored.
@@ -228,10 +228,10 @@ public class RegisterShopActivity extends BaseAppCompactActivity implements View
         user.setPostalCode(getPostalEt().getText().toString());
         user.setOperator(getOperatorEt().getText().toString());
         user.setCountryId(MySettings.countryId);
-        user.setProvinceId(luser.provinceId);
-        user.setCityId(luser.cityId);
-        user.setDistrictId(luser.districtId);
-        user.setHoodId(luser.hoodId);
+        user.setProvinceId(loc.provinceId);
+        user.setCityId(loc.cityId);
+        user.setDistrictId(loc.districtId);
+        user.setHoodId(loc.hoodId);
         // guildId stays 0 until a guild is picked from the list. The check below treats 0 as not
         // chosen.
         user.setGuildId(guildId);

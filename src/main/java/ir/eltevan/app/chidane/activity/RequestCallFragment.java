@@ -29,12 +29,12 @@ import www.shixon.com.R;
  */
 public class RequestCallFragment extends DialogFragment implements View.OnClickListener {
     // the fragment initialization parameters
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_TYPE = "param1";
     private static final String ARG_PARAM2 = "param2";
     private Button btn;
     private EditText phoneEt, mobileEt;
     private TextView msgTv;
-    private int mParam1;
+    private int mType;
     private TextInputLayout mobileTi, phoneTi;
 
     private OnFragmentInteractionListener mListener;
@@ -54,7 +54,7 @@ public class RequestCallFragment extends DialogFragment implements View.OnClickL
     public static RequestCallFragment newInstance(int type) {
         RequestCallFragment fragment = new RequestCallFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, type);
+        args.putInt(ARG_TYPE, type);
 
         fragment.setArguments(args);
         return fragment;
@@ -64,8 +64,8 @@ public class RequestCallFragment extends DialogFragment implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            // Without arguments, mParam1 stays 0, and that value is sent with the request.
-            mParam1 = getArguments().getInt(ARG_PARAM1);
+            // Without arguments, mType stays 0, and that value is sent with the request.
+            mType = getArguments().getInt(ARG_TYPE);
 
         }
     }
@@ -126,7 +126,7 @@ public class RequestCallFragment extends DialogFragment implements View.OnClickL
         }
         // 50 shows the request as in progress. complete() sets it to 100.
         apb.setProgress(50);
-        service.postCallRequest(new CallRequest(mobile, phone, mParam1), new ApiHandler<Integer>() {
+        service.postCallRequest(new CallRequest(mobile, phone, mType), new ApiHandler<Integer>() {
             @Override
             public void handle(Integer model) {
                 // A returned id of 0 is treated as a failure and takes the error path.

@@ -20,7 +20,7 @@ import www.shixon.com.R;
  */
 public class ShopVideoActivity extends BaseAppCompactActivity {
 
-    VideoView videoView1;
+    VideoView videoView;
     String videourl;
     private String videoPath = "http://hn13.asset.aparat.com/aparat-video/ca0a001093f45f845635aee1ba91471c1336535__78674.mp4";
 
@@ -50,7 +50,7 @@ public class ShopVideoActivity extends BaseAppCompactActivity {
         });
         AlertDialog alert = Dialog.create();
         alert.show();
-        videoView1 = (VideoView) findViewById(R.id.videoViewShopVideo);
+        videoView = (VideoView) findViewById(R.id.videoViewShopVideo);
 
         // The user can cancel this with back. Otherwise it is dismissed either when the video is
         // prepared or when setup fails.
@@ -64,19 +64,19 @@ public class ShopVideoActivity extends BaseAppCompactActivity {
         try {
             getWindow().setFormat(PixelFormat.TRANSLUCENT);
             MediaController mediaController = new MediaController(ShopVideoActivity.this);
-            mediaController.setAnchorView(videoView1);
+            mediaController.setAnchorView(videoView);
 
             Uri video = Uri.parse(videoPath);
-            videoView1.setMediaController(mediaController);
-            videoView1.setVideoURI(video);
-            videoView1.requestFocus();
+            videoView.setMediaController(mediaController);
+            videoView.setVideoURI(video);
+            videoView.requestFocus();
             // Playback starts only after preparation, and the progress dialog closes at the same
             // moment.
-            videoView1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 // Close the progress bar and play the video
                 public void onPrepared(MediaPlayer mp) {
                     progressDialog.dismiss();
-                    videoView1.start();
+                    videoView.start();
                 }
             });
 

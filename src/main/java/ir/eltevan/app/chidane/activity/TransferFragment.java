@@ -43,7 +43,7 @@ public class TransferFragment extends DialogFragment implements View.OnClickList
     WalletService service;
     TextView titleTv;
     private Double balance;
-    private ApiHandler<Integer> dissmissHandler;
+    private ApiHandler<Integer> dismissHandler;
 
     public static TransferFragment getInstance(){
         TransferFragment f=new TransferFragment();
@@ -271,14 +271,14 @@ private void askSure(){
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        dissmissHandler.handle(0);
+        dismissHandler.handle(0);
     }
 
     public void setBalance(Double balance) {
         this.balance = balance;
     }
 
-    public void setDismissHandler(ApiHandler<Integer> dissmissHandler){
-        this.dissmissHandler=dissmissHandler;
+    public void setDismissHandler(ApiHandler<Integer> dismissHandler){
+        this.dismissHandler=dismissHandler;
     }
 }

@@ -21,7 +21,7 @@ public class AdapterPollGroupSpinner extends ArrayAdapter<ItemPollGroups> {
     /** The row shown in the closed spinner is the chosen group, so its id is the one voted with. */
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        PollActivity.idGid = getItem(position).id;
+        PollActivity.groupId = getItem(position).id;
         return getDropDownView(position, view, parent);
     }
 

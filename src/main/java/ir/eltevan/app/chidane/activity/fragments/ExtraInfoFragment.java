@@ -43,8 +43,8 @@ public class ExtraInfoFragment extends BaseFragment implements View.OnClickListe
     private User user;
     private ImageView pic, rem;
     private RadioButton wholeRb, retailRb, otherRb;
-    private TextInputLayout aboutTi, descTi, workingTi, siteTi, postallTi, businessTi;
-    private EditText addressEt, postallEt;
+    private TextInputLayout aboutTi, descTi, workingTi, siteTi, postalTi, businessTi;
+    private EditText addressEt, postalEt;
     private boolean editMode;
     private LinearLayout fullInfoLL, shopTypeLL;
     private RadioGroup shopTypeRg;
@@ -76,9 +76,9 @@ public class ExtraInfoFragment extends BaseFragment implements View.OnClickListe
         retailRb= (RadioButton) view.findViewById(R.id.retailRb);
         otherRb= (RadioButton) view.findViewById(R.id.otherRb);
         addressEt= (EditText) view.findViewById(R.id.addressEt);
-        postallEt= (EditText) view.findViewById(R.id.postalEt);
-        postallTi = (TextInputLayout) view.findViewById(R.id.postalTi);
-        postallEt.addTextChangedListener(new PostalCodeTextWatcher());
+        postalEt= (EditText) view.findViewById(R.id.postalEt);
+        postalTi = (TextInputLayout) view.findViewById(R.id.postalTi);
+        postalEt.addTextChangedListener(new PostalCodeTextWatcher());
 
 
 
@@ -209,7 +209,7 @@ public class ExtraInfoFragment extends BaseFragment implements View.OnClickListe
     public void setInfo(){
         user.setFile(filePath);
         user.Address= addressEt.getText().toString();
-        user.PostalCode= postallEt.getText().toString();
+        user.PostalCode= postalEt.getText().toString();
     }
 
     public boolean isValid(){
@@ -217,10 +217,10 @@ public class ExtraInfoFragment extends BaseFragment implements View.OnClickListe
 
         // Exactly 10 characters are required; an empty string clears a previous error.
         if(user.PostalCode.length() != 10){
-            postallTi.setError(getString(R.string.postal_code_validation));
+            postalTi.setError(getString(R.string.postal_code_validation));
             b = false;
         }else{
-            postallTi.setError("");
+            postalTi.setError("");
         }
 
 
