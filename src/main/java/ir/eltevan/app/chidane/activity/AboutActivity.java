@@ -42,7 +42,7 @@ public class AboutActivity extends BaseAppCompactActivity {
     EditText edtNameContact, edtMobileContact, edtEmailContact, edtMessageContact;
     ImageView imgGoMapActivity, imgCallAbout;
     ActionProcessButton btnSendMessage;
-    boolean flag = false;
+    boolean invalid = false;
     TextView txtGoMapActivity;
 
     /**
@@ -94,25 +94,25 @@ public class AboutActivity extends BaseAppCompactActivity {
             public void onClick(View view) {
                 // Reset first so an earlier failed check doesn't block this attempt. All four
                 // checks run without stopping early, so every empty field shows its own error.
-                flag = false;
+                invalid = false;
                 if (edtEmailContact.getText().length() == 0) {
                     edtEmailContact.setError("\u0644\u0637\u0641\u0627 \u0627\u06cc\u0645\u06cc\u0644 \u062e\u0648\u062f \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f");
-                    flag = true;
+                    invalid = true;
                 }
                 if (edtNameContact.getText().length() == 0) {
                     edtNameContact.setError("\u0644\u0637\u0641\u0627 \u0646\u0627\u0645 \u062e\u0648\u062f \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f");
-                    flag = true;
+                    invalid = true;
                 }
                 if (edtMobileContact.getText().length() == 0) {
                     edtMobileContact.setError("\u0644\u0637\u0641\u0627 \u0634\u0645\u0627\u0631\u0647 \u0645\u0648\u0628\u0627\u06cc\u0644 \u062e\u0648\u062f \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f");
-                    flag = true;
+                    invalid = true;
                 }
                 if (edtMessageContact.getText().length() == 0) {
                     edtMessageContact.setError("\u0644\u0637\u0641\u0627 \u067e\u06cc\u0627\u0645 \u062e\u0648\u062f \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f");
-                    flag = true;
+                    invalid = true;
                 }
 
-                if (!flag) {
+                if (!invalid) {
                     // 50 shows the button as in progress until the response sets it to 100 (done)
                     // or -1 (failed).
                     btnSendMessage.setProgress(50);
@@ -197,10 +197,9 @@ public class AboutActivity extends BaseAppCompactActivity {
                 .actionListener(new ActionClickListener() {
                     @Override
                     public void onActionClicked(Snackbar snackbar) {
-                        // This is the field set by the last validation, not the local declared
-                        // further down. A retry therefore sends only if the form last passed, and
-                        // it uses the fields' current text.
-                        if (!flag) {
+                        // invalid is set by the last validation. A retry therefore sends only if
+                        // the form last passed, and it uses the fields' current text.
+                        if (!invalid) {
                             btnSendMessage.setProgress(50);
                             sendMessage();
                         }
@@ -209,9 +208,7 @@ public class AboutActivity extends BaseAppCompactActivity {
         snack.setTextDirection(View.TEXT_DIRECTION_RTL);
         snack.actionColor(G.context.getResources().getColor(R.color.title_color_button));
         snack.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-        // This local shadows the field and only picks the snackbar's layout direction.
-        boolean flag = SharedPanel.ReadLeftToRight();
-        if (flag)
+        if (SharedPanel.ReadLeftToRight())
             snack.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         SnackbarManager.show(snack, G.currentActivity);
     }

@@ -93,8 +93,8 @@ public class ChargeWalletFragment extends DialogFragment implements View.OnClick
         amountEt = (EditText) v.findViewById(R.id.amountEt);
         chargeBtn = (Button) v.findViewById(R.id.chargeBtn);
         // TextInputLayout keeps its EditText in an inner frame, so the layout is the grandparent.
-        TextInputLayout cc = (TextInputLayout) amountEt.getParent().getParent();
-        cc.setHint("مبلغ به " + MySettings.Currency);
+        TextInputLayout amountLayout = (TextInputLayout) amountEt.getParent().getParent();
+        amountLayout.setHint("مبلغ به " + MySettings.Currency);
         // The portals are fetched only when the cached list is empty. The service keeps the
         // fetched list in G.item_bank_portals, which the adapter reads.
         if (G.item_bank_portals.isEmpty()) {

@@ -126,12 +126,12 @@ public class DetailsMissionActivity extends BaseAppCompactActivity {
 
             }
         });
-        Bundle exters = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // Without extras, no supplier list is loaded and neither button gets a click handler.
-        if (exters != null) {
+        if (extras != null) {
 
             // Bundle.getInt gives 0 when the key is absent, so a missing id requests order 0.
-            idOrder = exters.getInt("IdMission");
+            idOrder = extras.getInt("IdMission");
             GetDetailsMission mGetDetailsMission = new GetDetailsMission(idOrder);
             if (MySettings.isShoppingCenter) {
                 ui.suppCon.setVisibility(View.VISIBLE);
@@ -194,8 +194,8 @@ public class DetailsMissionActivity extends BaseAppCompactActivity {
         public void handle(ArrayList<Refer> model) {
             ui.suppList.setHasFixedSize(true);
             ui.suppList.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-            ReferAdapter aap = new ReferAdapter(model, getApplicationContext());
-            aap.listener = new ReferAdapter.ReferClicked() {
+            ReferAdapter adapter = new ReferAdapter(model, getApplicationContext());
+            adapter.listener = new ReferAdapter.ReferClicked() {
                 @Override
                 public void onClick(Refer refer) {
                     Intent i = new Intent(getApplicationContext(), ReferActivity.class);
@@ -205,7 +205,7 @@ public class DetailsMissionActivity extends BaseAppCompactActivity {
                     startActivity(i);
                 }
             };
-            ui.suppList.setAdapter(aap);
+            ui.suppList.setAdapter(adapter);
         }
 
         @Override

@@ -90,8 +90,8 @@ public class GpsActivity extends AppCompatActivity {
                      private float currentZoom = -1;
                      @Override
                      public void onCameraChange(CameraPosition pos) {
-                         double cs = pos.target.latitude;;
-                         double cd = pos.target.longitude;
+                         double latitude = pos.target.latitude;;
+                         double longitude = pos.target.longitude;
                          // The position is saved only when the zoom changes. Panning at the same
                          // zoom leaves the stored lat/lng unchanged.
                          if (pos.zoom != currentZoom){
@@ -99,8 +99,8 @@ public class GpsActivity extends AppCompatActivity {
                              // Each commit writes synchronously, so every zoom change causes three
                              // disk writes.
                              editor.putString("currentZoom",""+currentZoom).commit();
-                             editor.putString("currentlat",""+cs).commit();
-                             editor.putString("currentlng",""+cd).commit();
+                             editor.putString("currentlat",""+latitude).commit();
+                             editor.putString("currentlng",""+longitude).commit();
                          }
                      }
                  });

@@ -457,10 +457,10 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
 
     public static void createListview(final ItemDynamicListsHome item, int pos) {
 
-        final TwoWayView gridView_ = (TwoWayView) G.currentActivity.getLayoutInflater().inflate(R.layout.two_way_view_home, null);
+        final TwoWayView listView = (TwoWayView) G.currentActivity.getLayoutInflater().inflate(R.layout.two_way_view_home, null);
         LinearLayout.LayoutParams paramsGridView = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
         paramsGridView.setMargins(10, 0, 10, 10);
-        gridView_.setLayoutParams(paramsGridView);
+        listView.setLayoutParams(paramsGridView);
 
 
         LinearLayout layoutMain = new LinearLayout(G.context);
@@ -570,12 +570,12 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
         layoutMain.addView(textView);
 
         // load this list's items into its view
-        new GetListDynamicHome(item.id, item.expire, gridView_, null,item.name);
+        new GetListDynamicHome(item.id, item.expire, listView, null,item.name);
 
 
         if (pos > 0) {
             lnrContentListHome.addView(layoutMain);
-            lnrContentListHome.addView(gridView_);
+            lnrContentListHome.addView(listView);
         } else {
             LinearLayout layout2 = new LinearLayout(G.context);
             LinearLayout.LayoutParams paramsLayout2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -584,7 +584,7 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
             layout2.setGravity(Gravity.RIGHT);
 
             layout2.addView(layoutMain);
-            layout2.addView(gridView_);
+            layout2.addView(listView);
 
             layout2.setBackgroundColor(G.context.getResources().getColor
                     (R.color.background_main));
@@ -608,13 +608,13 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
                     int numberRemainingHours = (int) (MsRemaining / (60 * 60 * 1000));
                     int numberRemainingMinutes = (int) ((MsRemaining / (60 * 1000)) % 60);
                     int numberRemainingSeconds = (int) (MsRemaining / 1000) % 60;
-                    String strHourse = "";
+                    String strHours = "";
                     String strMinutes = "";
                     String strSeconds = "";
                     if (numberRemainingHours > 9) {
-                        strHourse = numberRemainingHours + "";
+                        strHours = numberRemainingHours + "";
                     } else {
-                        strHourse = "0" + numberRemainingHours;
+                        strHours = "0" + numberRemainingHours;
                     }
                     if (numberRemainingMinutes > 9) {
                         strMinutes = numberRemainingMinutes + "";
@@ -626,7 +626,7 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
                     } else {
                         strSeconds = "0" + numberRemainingSeconds;
                     }
-                    txtHours.setText(strHourse);
+                    txtHours.setText(strHours);
                     txtMinutes.setText(strMinutes);
                     txtSeconds.setText(strSeconds);
                 }
@@ -695,11 +695,11 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
 
     public void checkUpdateApp() {
         MySettings.isFirst = false;
-        AsyncHttpClient MyClient_ = new AsyncHttpClient();
-        MyClient_.addHeader("shopid", Urls.SHOP_ID);
-        MyClient_.addHeader("device", Urls.DEVICE_TYPE);
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.addHeader("shopid", Urls.SHOP_ID);
+        client.addHeader("device", Urls.DEVICE_TYPE);
 
-        MyClient_.post("https://shop-updates.example/Notification/Version?tid=4", new JsonHttpResponseHandler() {
+        client.post("https://shop-updates.example/Notification/Version?tid=4", new JsonHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -741,7 +741,7 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
     private void showDownloadDialog(final String link, boolean Mandatory) {
 
         final Dialog dialog = new Dialog(HomeActivity.this);
-        final String Name = G.DIR_APK + "1.apk";
+        final String apkPath = G.DIR_APK + "1.apk";
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         if (SharedPanel.ReadLeftToRight())
             dialog.setContentView(R.layout.dialog_download_en);
@@ -783,7 +783,7 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
                 downloadManager = new ThinDownloadManager(DOWNLOAD_THREAD_POOL_SIZE);
 
                 Uri downloadUri = Uri.parse(link);
-                Uri destinationUri = Uri.parse(Name);
+                Uri destinationUri = Uri.parse(apkPath);
 
                 DownloadRequest downloadRequest = new DownloadRequest(downloadUri)
                         .addCustomHeader("Cookie", ".AspNet.ApplicationCookie=" + G.cookie)
@@ -817,7 +817,7 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
                             }
 
                             @Override
-                            public void onProgress(int id, long totalBytes, long downlaodedBytes, int progress) {
+                            public void onProgress(int id, long totalBytes, long downloadedBytes, int progress) {
                                 prgDl.setProgress(progress);
                                 txtDownload.setVisibility(View.VISIBLE);
                                 txtDownload.setText(getBytesDownloaded(progress, totalBytes));

@@ -377,7 +377,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         final Dialog dialog = new Dialog(this);
         // The download path is fixed, so each update overwrites the same file. onDownloadComplete
         // builds the same path again, so both must change together.
-        final String name = G.DIR_APK + "1.apk";
+        final String apkPath = G.DIR_APK + "1.apk";
         final boolean m = Mandatory;
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
@@ -426,7 +426,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
 
                 downloadManager = new ThinDownloadManager(DOWNLOAD_THREAD_POOL_SIZE);
                 Uri downloadUri = Uri.parse(link);
-                Uri destinationUri = Uri.parse(name);
+                Uri destinationUri = Uri.parse(apkPath);
                 // The request carries G.cookie as the application cookie header, with high
                 // priority and the default retry policy.
                 DownloadRequest downloadRequest = new DownloadRequest(downloadUri)
@@ -468,7 +468,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                             }
 
                             @Override
-                            public void onProgress(int id, long totalBytes, long downlaodedBytes, int progress) {
+                            public void onProgress(int id, long totalBytes, long downloadedBytes, int progress) {
                                 prgDl.setProgress(progress);
                                 txtDownload.setVisibility(View.VISIBLE);
                                 txtDownload.setText(getBytesDownloaded(progress, totalBytes));

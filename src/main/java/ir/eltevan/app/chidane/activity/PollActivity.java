@@ -328,7 +328,7 @@ public class PollActivity extends AppCompatActivity {
                         lnrGroupsPoll.setVisibility(View.GONE);
 
                     // The adapter gets the same shared list that its getView reads from.
-                    lstOptions.setAdapter(new ListAdapter(G.context, R.layout.item_poll, G.item_poll_answer));
+                    lstOptions.setAdapter(new OptionAdapter(G.context, R.layout.item_poll, G.item_poll_answer));
 
                     CustomProgress.Stop();
                     lnrMainPoll.setVisibility(View.VISIBLE);
@@ -475,15 +475,15 @@ public class PollActivity extends AppCompatActivity {
      * Gives single-choice behaviour to radio buttons that sit in separate rows. It remembers the
      * last checked button and position and unchecks that button when a different row is picked.
      */
-    public class ListAdapter extends ArrayAdapter<ItemPollAnswer> {
+    public class OptionAdapter extends ArrayAdapter<ItemPollAnswer> {
         private RadioButton mSelectedRB;
         private int mSelectedPosition = -1;
 
-        public ListAdapter(Context context, int textViewResourceId) {
+        public OptionAdapter(Context context, int textViewResourceId) {
             super(context, textViewResourceId);
         }
 
-        public ListAdapter(Context context, int resource, List<ItemPollAnswer> items) {
+        public OptionAdapter(Context context, int resource, List<ItemPollAnswer> items) {
             super(context, resource, items);
         }
 

@@ -90,7 +90,7 @@ public class ShopActivity extends BaseAppCompactActivity {
         final CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
         collapsingToolbarLayout.setTitleEnabled(false);
         final AppBarLayout appbar = (AppBarLayout) findViewById(R.id.appbar);
-        final ImageView img_shar = (ImageView) findViewById(R.id.img_shar);
+        final ImageView imgShare = (ImageView) findViewById(R.id.img_shar);
         ImageView img_back = (ImageView) findViewById(R.id.img_back);
         toolbarTitle = (TextView) findViewById(R.id.txt_title);
 
@@ -114,7 +114,7 @@ public class ShopActivity extends BaseAppCompactActivity {
             }
         });
 
-        img_shar.setOnClickListener(new View.OnClickListener() {
+        imgShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {

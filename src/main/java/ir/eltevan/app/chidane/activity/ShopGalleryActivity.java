@@ -47,13 +47,13 @@ public class ShopGalleryActivity extends BaseAppCompactActivity {
         G.item_shop_image.clear();
         G.item_shop_gallery.clear();
 
-        Bundle extera = getIntent().getExtras();
-        if (extera != null) {
-            setTitle(extera.getString("Title", ""));
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            setTitle(extras.getString("Title", ""));
             CustomProgress progressDialog = new CustomProgress();
             // If "Id" is missing, 0 is requested. If there are no extras at all, nothing is loaded
             // and the title is left unchanged.
-            new GetShopGallery(extera.getInt("Id", 0));
+            new GetShopGallery(extras.getInt("Id", 0));
         }
     }
 

@@ -33,9 +33,9 @@ public class ShopImageActivity extends Activity {
         setContentView(R.layout.activity_shop_image);
         ImageView imgShareImageGalleryShop = (ImageView) findViewById(R.id.imgShareImageGalleryShop);
         ImageView imgCloseGalleryImageShop = (ImageView) findViewById(R.id.imgCloseGalleryImageShop);
-        Bundle extera = getIntent().getExtras();
-        if (extera != null) {
-            position = extera.getInt("Position");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            position = extras.getInt("Position");
         }
         pagerGalleryShopImage = (JazzyViewPager) findViewById(R.id.pagerGalleryShopImage);
         pagerGalleryShopImage.setTransitionEffect(JazzyViewPager.TransitionEffect.Tablet);
@@ -57,10 +57,10 @@ public class ShopImageActivity extends Activity {
             public void onClick(View v) {
                 int position = pagerGalleryShopImage.getCurrentItem();
                 // Assumes the pager's page index is the same as the index in G.item_shop_image.
-                ItemShopImage galiryProduct = G.item_shop_image.get(position);
+                ItemShopImage shopImage = G.item_shop_image.get(position);
                 // Only looks in the local disk cache and never downloads. An image that hasn't
                 // been displayed yet is not found.
-                File cachedFile = DiskCacheUtils.findInCache(galiryProduct.link, ImageLoader.getInstance().getDiskCache());
+                File cachedFile = DiskCacheUtils.findInCache(shopImage.link, ImageLoader.getInstance().getDiskCache());
                 // Image not yet in the disk cache, nothing to share
                 if (cachedFile == null) {
                     return;

@@ -49,7 +49,7 @@ public class ShopMapActivity extends AppCompatActivity implements OnMapReadyCall
 
     private void initToolbar() {
         ImageView img_back = (ImageView) findViewById(R.id.img_back);
-        final ImageView img_trafic = (ImageView) findViewById(R.id.img_trafic);
+        final ImageView imgTraffic = (ImageView) findViewById(R.id.img_trafic);
 
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -58,11 +58,11 @@ public class ShopMapActivity extends AppCompatActivity implements OnMapReadyCall
             }
         });
 
-        img_trafic.setOnClickListener(new View.OnClickListener() {
+        imgTraffic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                setupTraffic(img_trafic);
+                setupTraffic(imgTraffic);
             }
         });
     }
@@ -105,19 +105,19 @@ public class ShopMapActivity extends AppCompatActivity implements OnMapReadyCall
     }
 
 
-    private void setupTraffic(ImageView img_trafic) {
+    private void setupTraffic(ImageView imgTraffic) {
         // The icon's selected state stores the toggle. The traffic layer and the tint are switched
         // together so they stay in step. Until the map is delivered there is no layer to switch.
         if (map == null)
             return;
-        if (img_trafic.isSelected()) {
+        if (imgTraffic.isSelected()) {
             map.setTrafficEnabled(false);
-            img_trafic.setSelected(false);
-            img_trafic.setColorFilter(G.context.getResources().getColor(R.color.white));
+            imgTraffic.setSelected(false);
+            imgTraffic.setColorFilter(G.context.getResources().getColor(R.color.white));
         } else {
             map.setTrafficEnabled(true);
-            img_trafic.setSelected(true);
-            img_trafic.setColorFilter(G.context.getResources().getColor(R.color.greendark));
+            imgTraffic.setSelected(true);
+            imgTraffic.setColorFilter(G.context.getResources().getColor(R.color.greendark));
         }
     }
 

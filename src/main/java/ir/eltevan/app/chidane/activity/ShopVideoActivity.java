@@ -31,24 +31,24 @@ public class ShopVideoActivity extends BaseAppCompactActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop_video);
 
-        Bundle extera = getIntent().getExtras();
-        if (extera != null) {
-            videoPath = extera.getString("VideoPath");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            videoPath = extras.getString("VideoPath");
         }
 
         // A non-cancelable notice that needs an internet connection. It shows over the loading
         // state, and playback setup continues behind it.
-        AlertDialog.Builder Dialog = new AlertDialog.Builder(ShopVideoActivity.this);
-        Dialog.setMessage("برای مشاهده ویدیو حتما باید به اینترنت متصل باشید...");
-        Dialog.setIcon(R.drawable.ic_logo);
-        Dialog.setTitle("Internet");
-        Dialog.setCancelable(false);
-        Dialog.setNegativeButton("فهمیدم", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(ShopVideoActivity.this);
+        builder.setMessage("برای مشاهده ویدیو حتما باید به اینترنت متصل باشید...");
+        builder.setIcon(R.drawable.ic_logo);
+        builder.setTitle("Internet");
+        builder.setCancelable(false);
+        builder.setNegativeButton("فهمیدم", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        AlertDialog alert = Dialog.create();
+        AlertDialog alert = builder.create();
         alert.show();
         videoView = (VideoView) findViewById(R.id.videoViewShopVideo);
 

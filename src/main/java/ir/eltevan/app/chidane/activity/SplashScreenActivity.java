@@ -146,8 +146,7 @@ public class SplashScreenActivity extends BaseAppCompactActivity {
     private void requestPermission() {
         if (Build.VERSION.SDK_INT >= 16) {
             // The order here sets the grantResults indices: 0 is READ_PHONE_STATE, 1 is
-            // WRITE_EXTERNAL_STORAGE, 2 is READ_EXTERNAL_STORAGE. The local names in
-            // onRequestPermissionsResult do not follow this order.
+            // WRITE_EXTERNAL_STORAGE, 2 is READ_EXTERNAL_STORAGE.
             ActivityCompat.requestPermissions(SplashScreenActivity.this, new String[]
                     {
                             READ_PHONE_STATE,
@@ -166,12 +165,12 @@ public class SplashScreenActivity extends BaseAppCompactActivity {
                 // An empty result array means the request was cancelled, so nothing happens.
                 if (grantResults.length > 0) {
 
-                    boolean StoragePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    boolean ReadContactsPermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    boolean ThirdPermission = grantResults[2] == PackageManager.PERMISSION_GRANTED;
+                    boolean phoneStateGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean writeStorageGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    boolean readStorageGranted = grantResults[2] == PackageManager.PERMISSION_GRANTED;
 
                     // All three permissions are needed. This starts the same requests as onCreate.
-                    if (StoragePermission && ReadContactsPermission && ThirdPermission) {
+                    if (phoneStateGranted && writeStorageGranted && readStorageGranted) {
 
                         if (SharedPanel.readFirstRunApp()) {
                             PostAndroidDevice postAndroidDevice = new PostAndroidDevice();

@@ -44,14 +44,14 @@ public class BaseFragment extends Fragment{
         window.setGravity(Gravity.CENTER);
 
         ProgressBar progress = (ProgressBar) dialogProgress.findViewById(R.id.pbHeaderProgress);
-        RelativeLayout superV= (RelativeLayout) dialogProgress.findViewById(R.id.RelativeLayout1);
+        RelativeLayout root= (RelativeLayout) dialogProgress.findViewById(R.id.RelativeLayout1);
         progress.getIndeterminateDrawable().setColorFilter(
                 getResources().getColor(R.color.background_action_bar),
                 PorterDuff.Mode.MULTIPLY);
         // The root layout fills the window, so a tap anywhere closes a cancelable dialog.
         if(cancelable){
             dialogProgress.setCanceledOnTouchOutside(true);
-            superV.setOnClickListener(new View.OnClickListener() {
+            root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialogProgress.dismiss();

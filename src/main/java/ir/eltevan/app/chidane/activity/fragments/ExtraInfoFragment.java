@@ -213,18 +213,18 @@ public class ExtraInfoFragment extends BaseFragment implements View.OnClickListe
     }
 
     public boolean isValid(){
-        boolean b = true;
+        boolean valid = true;
 
         // Exactly 10 characters are required; an empty string clears a previous error.
         if(user.PostalCode.length() != 10){
             postalTi.setError(getString(R.string.postal_code_validation));
-            b = false;
+            valid = false;
         }else{
             postalTi.setError("");
         }
 
 
-        return b;
+        return valid;
     }
 
     public void setUser(User user) {
