@@ -6,7 +6,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.design.widget.TextInputLayout;
-import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -70,8 +69,7 @@ public class DetailsMissionActivity extends BaseAppCompactActivity {
         // Set before super.onResume so code reached during resume already sees this screen as
         // current.
         G.currentActivity = this;
-        ActionBar actionBar = getSupportActionBar();
-        SetActionBar saBar = new SetActionBar(this, actionBar, null);
+        new SetActionBar(this, getSupportActionBar(), null);
         super.onResume();
     }
 
@@ -100,7 +98,7 @@ public class DetailsMissionActivity extends BaseAppCompactActivity {
         ui.listProductDetailsOrders.setExpanded(true);
 
         G.currentActivity = this;
-        CustomProgress mCustomProgress = new CustomProgress();
+        new CustomProgress();
         // The selected position (0 to 3) is sent as the Status value, so reordering or inserting
         // entries changes the status codes sent to the server.
         ArrayList<String> itemStatuseMission = new ArrayList<>();
@@ -132,7 +130,7 @@ public class DetailsMissionActivity extends BaseAppCompactActivity {
 
             // Bundle.getInt gives 0 when the key is absent, so a missing id requests order 0.
             idOrder = extras.getInt("IdMission");
-            GetDetailsMission mGetDetailsMission = new GetDetailsMission(idOrder);
+            new GetDetailsMission(idOrder);
             if (MySettings.isShoppingCenter) {
                 ui.suppCon.setVisibility(View.VISIBLE);
                 service.getSupps(idOrder, new ReferHandler());

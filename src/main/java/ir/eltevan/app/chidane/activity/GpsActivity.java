@@ -71,7 +71,7 @@ public class GpsActivity extends AppCompatActivity {
             public void onMapReady(GoogleMap googleMap) {
              try {
                  GoogleMap map=googleMap;
-                 final CameraPosition cameraPos = map.getCameraPosition();;
+                 final CameraPosition cameraPos = map.getCameraPosition();
                  // These defaults apply until the camera listener below has saved a position.
                  String currentlat=sp.getString("currentlat", "32.420654");
                  String currentlng=sp.getString("currentlng", "53.682362");
@@ -90,7 +90,7 @@ public class GpsActivity extends AppCompatActivity {
                      private float currentZoom = -1;
                      @Override
                      public void onCameraChange(CameraPosition pos) {
-                         double latitude = pos.target.latitude;;
+                         double latitude = pos.target.latitude;
                          double longitude = pos.target.longitude;
                          // The position is saved only when the zoom changes. Panning at the same
                          // zoom leaves the stored lat/lng unchanged.

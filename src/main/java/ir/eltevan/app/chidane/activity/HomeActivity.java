@@ -329,7 +329,6 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
 
             Point size = new Point();
             display.getSize(size);
-            int ScreenWidth = size.x;
             int ScreenHeight = size.y;
 
             int ViewHeight = (ScreenHeight / 3) - 48;
@@ -599,9 +598,6 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
             layoutTime.setVisibility(View.VISIBLE);
             btnFullList.setVisibility(View.GONE);
             long MsRemaining = new GetMsRemaining(expire).get();
-            int numberRemainingHours = (int) (MsRemaining / (60 * 60 * 1000));
-            int numberRemainingMinutes = (int) ((MsRemaining / (60 * 1000)) % 60);
-            int numberRemainingSeconds = (int) (MsRemaining / 1000) % 60;
             new CountDownTimer(MsRemaining, 1000) {
                 public void onTick(long millisUntilFinished) {
                     long MsRemaining = new GetMsRemaining(expire).get();

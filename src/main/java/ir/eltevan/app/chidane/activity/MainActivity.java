@@ -378,7 +378,6 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         // The download path is fixed, so each update overwrites the same file. onDownloadComplete
         // builds the same path again, so both must change together.
         final String apkPath = G.DIR_APK + "1.apk";
-        final boolean m = Mandatory;
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         if (SharedPanel.ReadLeftToRight()) {
@@ -398,7 +397,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                 .findViewById(R.id.txtMsgDialogDownload);
         final TextView txtTitleDialogDownload = (TextView) dialog.findViewById(R.id.txtTitleDialogDownload);
 
-        if (m) {
+        if (Mandatory) {
             btnCnsl.setVisibility(View.GONE);
             txtMsg.setText("لطفا نرم افزار را به نسخه جدید ، بروزرسانی نمایید.");
         }
@@ -481,7 +480,6 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         });
 
         dialog.show();
-        return;
     }
 
     /**

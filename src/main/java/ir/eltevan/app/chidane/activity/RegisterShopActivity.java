@@ -9,7 +9,6 @@ import android.provider.MediaStore;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -100,9 +99,7 @@ public class RegisterShopActivity extends BaseAppCompactActivity implements View
         // Stores this activity as the current one on every resume, so it is set again after
         // returning from the picker or another screen.
         G.currentActivity = this;
-        ActionBar mActionBar = getSupportActionBar();
-        SetActionBar setActionBar = new SetActionBar(
-                this, mActionBar, null);
+        new SetActionBar(this, getSupportActionBar(), null);
         super.onResume();
     }
 

@@ -8,7 +8,6 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
@@ -42,8 +41,7 @@ public class SettingsActivity extends BaseAppCompactActivity {
     @Override
     protected void onResume() {
         G.currentActivity = this;
-        ActionBar actionBar = getSupportActionBar();
-        SetActionBar settingsAct = new SetActionBar(this, actionBar, null);
+        new SetActionBar(this, getSupportActionBar(), null);
         super.onResume();
     }
     
@@ -94,7 +92,7 @@ public class SettingsActivity extends BaseAppCompactActivity {
                 public void onClick(View view) {
                     if (G.checkOnlineState()) {
                         try {
-                            CustomProgress progress = new CustomProgress();
+                            new CustomProgress();
                             sendLink();
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -122,7 +120,7 @@ public class SettingsActivity extends BaseAppCompactActivity {
                 
                 @Override
                 public void onClick(View v) {
-                    CustomProgress progress = new CustomProgress();
+                    new CustomProgress();
                     SharedPanel.writeIsDefaultLanguage(false);
                     int tempPositionIsChecked = radioGroupLanguage.getCheckedRadioButtonId();
                     View radioButtonIsFarsi = radioGroupLanguage.findViewById(tempPositionIsChecked);
@@ -211,7 +209,6 @@ public class SettingsActivity extends BaseAppCompactActivity {
         if (resultCode == Activity.RESULT_OK){
             if (requestCode == 5) {
                 Uri uri = intent.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
-                Uri uri2 = intent.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
                 if (uri != null){
                     SharedPanel.writeToneNotification(uri.toString());
                     setTitleRingTone();

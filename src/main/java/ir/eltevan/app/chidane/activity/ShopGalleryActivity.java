@@ -50,7 +50,7 @@ public class ShopGalleryActivity extends BaseAppCompactActivity {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             setTitle(extras.getString("Title", ""));
-            CustomProgress progressDialog = new CustomProgress();
+            new CustomProgress();
             // If "Id" is missing, 0 is requested. If there are no extras at all, nothing is loaded
             // and the title is left unchanged.
             new GetShopGallery(extras.getInt("Id", 0));

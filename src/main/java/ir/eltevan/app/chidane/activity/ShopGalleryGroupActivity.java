@@ -43,14 +43,12 @@ public class ShopGalleryGroupActivity extends BaseAppCompactActivity {
 
         G.currentActivity = ShopGalleryGroupActivity.this;
 
-        Bundle extera = getIntent().getExtras();
-
         // The android.R.id.empty view is shown whenever the grid has no adapter or its adapter has
         // no items.
         emptyView = (TextView) findViewById(android.R.id.empty);
         gridViewGroupGallery.setEmptyView(emptyView);
 
-        CustomProgress progressDialog = new CustomProgress();
+        new CustomProgress();
         new GetGroupGallery();
     }
 

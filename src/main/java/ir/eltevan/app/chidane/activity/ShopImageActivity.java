@@ -67,9 +67,6 @@ public class ShopImageActivity extends Activity {
                 }
                 String path = cachedFile.getAbsolutePath();
 
-                String path2 = path.substring(0, path.length() - 2);
-                String p2 = path2 + ".jpg";
-
                 try {
                     // Copy to a fixed name in G.DIR_PIC, so each share overwrites the previous
                     // copy.

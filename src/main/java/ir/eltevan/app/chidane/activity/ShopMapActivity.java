@@ -41,7 +41,7 @@ public class ShopMapActivity extends AppCompatActivity implements OnMapReadyCall
         setContentView(R.layout.activity_shop_map);
         // Created before the map is ready. setBoundLocation later reads the current position from
         // GPSTracker.
-        GPSTracker gpsTracker = new GPSTracker();
+        new GPSTracker();
         initToolbar();
         getDataOfShop();
         initMap();
@@ -128,7 +128,7 @@ public class ShopMapActivity extends AppCompatActivity implements OnMapReadyCall
                 .title(shop == null ? null : shop.name)).showInfoWindow();
 
         setBoundLocation();
-        MapRouting Mp = new MapRouting(map, shopLocation);
+        new MapRouting(map, shopLocation);
 
     }
 

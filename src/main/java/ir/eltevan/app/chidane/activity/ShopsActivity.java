@@ -1,7 +1,6 @@
 package ir.eltevan.app.chidane.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
@@ -40,8 +39,7 @@ public class ShopsActivity extends BaseAppCompactActivity {
 
     @Override
     protected void onResume() {
-        ActionBar ab = getSupportActionBar();
-        SetActionBar mSetActionBar = new SetActionBar(this, ab, null);
+        new SetActionBar(this, getSupportActionBar(), null);
         G.currentActivity = this;
         super.onResume();
     }

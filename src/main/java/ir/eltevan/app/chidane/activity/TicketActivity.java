@@ -1,7 +1,6 @@
 package ir.eltevan.app.chidane.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -112,10 +111,9 @@ public class TicketActivity extends BaseAppCompactActivity implements View.OnCli
     @Override
     protected void onResume() {
 
-        ActionBar ab = getSupportActionBar();
         // The title is reset from the ticket on every resume.
         setTitle(ticket.getTitle());
-        SetActionBar mSetActionBar = new SetActionBar(this, ab, null);
+        new SetActionBar(this, getSupportActionBar(), null);
         G.currentActivity = this;
 
         super.onResume();

@@ -3,7 +3,6 @@ package ir.eltevan.app.chidane.activity;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.FragmentManager;
-import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -48,12 +47,11 @@ public class TicketsActivity extends BaseAppCompactActivity implements View.OnCl
     @Override
     protected void onResume() {
 
-        ActionBar ab = getSupportActionBar();
         if (shop != null) {
             setTitle("صندوق پیام " + shop.name);
         }
 
-        SetActionBar mSetActionBar = new SetActionBar(this, ab, null);
+        new SetActionBar(this, getSupportActionBar(), null);
         G.currentActivity = this;
         super.onResume();
     }
