@@ -141,8 +141,8 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         G.currentActivity = this;
         ActionBar actionBar = getSupportActionBar();
         DrawerLayout mNavigationDrawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        new SetActionBar(this, (ActionBar) actionBar, mNavigationDrawer);
-        new SetNavigationDrawer(this, (DrawerLayout) mNavigationDrawer);
+        new SetActionBar(this, actionBar, mNavigationDrawer);
+        new SetNavigationDrawer(this, mNavigationDrawer);
         mNavigationDrawer.setDrawerListener(this);
     }
 
