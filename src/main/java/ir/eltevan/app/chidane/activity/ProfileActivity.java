@@ -259,7 +259,7 @@ public class ProfileActivity extends BaseAppCompactActivity {
         super.onCreate(savedInstanceState);
         // permitAll lifts the main-thread StrictMode checks, so network or disk calls made on the
         // UI thread do not throw on these API levels.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

@@ -81,7 +81,7 @@ public class ShopActivity extends BaseAppCompactActivity {
     }
 
     private void setStatusBarColor(int resColor) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(resColor);
         }
     }

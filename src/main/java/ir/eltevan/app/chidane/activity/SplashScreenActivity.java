@@ -35,7 +35,7 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
 public class SplashScreenActivity extends BaseAppCompactActivity {
 
-    private int PERMISSION_REQUEST_CODE = 100;
+    private static final int PERMISSION_REQUEST_CODE = 100;
     public static ImageView imgSplashScreen;
     public static TextView txtLastUpdate;
     public static ViewGroup lnrMainSplash;
@@ -133,7 +133,7 @@ public class SplashScreenActivity extends BaseAppCompactActivity {
                 WRITE_EXTERNAL_STORAGE);
         int ThirdPermissionResult = PackageManager.PERMISSION_GRANTED;
         // READ_EXTERNAL_STORAGE exists only from API 16; below it there is nothing to grant.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ThirdPermissionResult = ContextCompat.checkSelfPermission(getApplicationContext(),
                     READ_EXTERNAL_STORAGE);
         }
@@ -144,7 +144,7 @@ public class SplashScreenActivity extends BaseAppCompactActivity {
     }
 
     private void requestPermission() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // The order here sets the grantResults indices: 0 is READ_PHONE_STATE, 1 is
             // WRITE_EXTERNAL_STORAGE, 2 is READ_EXTERNAL_STORAGE.
             ActivityCompat.requestPermissions(SplashScreenActivity.this, new String[]
@@ -159,8 +159,7 @@ public class SplashScreenActivity extends BaseAppCompactActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // This literal has to match PERMISSION_REQUEST_CODE.
-            case 100:
+            case PERMISSION_REQUEST_CODE:
 
                 // An empty result array means the request was cancelled, so nothing happens.
                 if (grantResults.length > 0) {
