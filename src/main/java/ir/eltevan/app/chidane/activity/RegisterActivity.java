@@ -85,8 +85,7 @@ public class RegisterActivity extends BaseAppCompactActivity {
         super.onCreate(savedInstanceState);
         // Both layouts must contain every view Ui binds, because Ui dereferences several of them
         // without a null check.
-        boolean b = SharedPanel.ReadLeftToRight();
-        if (b) {
+        if (SharedPanel.ReadLeftToRight()) {
             setContentView(R.layout.activity_register_en);
         } else {
             setContentView(R.layout.activity_register);
@@ -210,8 +209,7 @@ public class RegisterActivity extends BaseAppCompactActivity {
                         try {
                             // If "active" is missing, getBoolean throws. The exception is only
                             // logged: the progress has already stopped and the dialog stays open.
-                            boolean b = response.getBoolean("active");
-                            if (b) {
+                            if (response.getBoolean("active")) {
                                 // The dialog is dismissed before the handler runs. The handler
                                 // runs only when the server reports the code as active.
                                 dialog.dismiss();
@@ -280,10 +278,8 @@ public class RegisterActivity extends BaseAppCompactActivity {
                 super.onSuccess(statusCode, headers, response);
                 // A null "result", or a 200 whose result is not 1, stops the progress and shows
                 // an error, as the non-200 branch does with the server's own error.
-                boolean z = response.isNull("result");
-
                 try {
-                    if (!z) {
+                    if (!response.isNull("result")) {
                         if (statusCode == 200) {
                             int result = response.getInt("result");
                             if (result == 1) {
