@@ -6,7 +6,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.design.widget.TextInputLayout;
-import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -70,8 +69,7 @@ public class DetailsMissionActivity extends BaseAppCompactActivity {
         // Set before super.onResume so code reached during resume already sees this screen as
         // current.
         G.currentActivity = this;
-        ActionBar actionBar = getSupportActionBar();
-        SetActionBar saBar = new SetActionBar(this, actionBar, null);
+        new SetActionBar(this, getSupportActionBar(), null);
         super.onResume();
     }
 
@@ -100,7 +98,7 @@ public class DetailsMissionActivity extends BaseAppCompactActivity {
         ui.listProductDetailsOrders.setExpanded(true);
 
         G.currentActivity = this;
-        CustomProgress mCustomProgress = new CustomProgress();
+        new CustomProgress();
         // The selected position (0 to 3) is sent as the Status value, so reordering or inserting
         // entries changes the status codes sent to the server.
         ArrayList<String> itemStatuseMission = new ArrayList<>();
@@ -126,13 +124,13 @@ public class DetailsMissionActivity extends BaseAppCompactActivity {
 
             }
         });
-        Bundle exters = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // Without extras, no supplier list is loaded and neither button gets a click handler.
-        if (exters != null) {
+        if (extras != null) {
 
             // Bundle.getInt gives 0 when the key is absent, so a missing id requests order 0.
-            idOrder = exters.getInt("IdMission");
-            GetDetailsMission mGetDetailsMission = new GetDetailsMission(idOrder);
+            idOrder = extras.getInt("IdMission");
+            new GetDetailsMission(idOrder);
             if (MySettings.isShoppingCenter) {
                 ui.suppCon.setVisibility(View.VISIBLE);
                 service.getSupps(idOrder, new ReferHandler());
@@ -148,7 +146,7 @@ public class DetailsMissionActivity extends BaseAppCompactActivity {
                         // 50 puts the button in its in-progress state; completeStatus later moves
                         // it to 100 or -1.
                         ui.btnChangeStatus.setProgress(50);
-                        changeStatuse(ui.spinnerStatuseMission.getSelectedItemPosition(), ui.dscEt.getText().toString(), ui.codeEt.getText().toString());
+                        changeStatus(ui.spinnerStatuseMission.getSelectedItemPosition(), ui.dscEt.getText().toString(), ui.codeEt.getText().toString());
                     }
                 }
             });
@@ -194,8 +192,8 @@ public class DetailsMissionActivity extends BaseAppCompactActivity {
         public void handle(ArrayList<Refer> model) {
             ui.suppList.setHasFixedSize(true);
             ui.suppList.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-            ReferAdapter aap = new ReferAdapter(model, getApplicationContext());
-            aap.listener = new ReferAdapter.ReferClicked() {
+            ReferAdapter adapter = new ReferAdapter(model, getApplicationContext());
+            adapter.listener = new ReferAdapter.ReferClicked() {
                 @Override
                 public void onClick(Refer refer) {
                     Intent i = new Intent(getApplicationContext(), ReferActivity.class);
@@ -205,7 +203,7 @@ public class DetailsMissionActivity extends BaseAppCompactActivity {
                     startActivity(i);
                 }
             };
-            ui.suppList.setAdapter(aap);
+            ui.suppList.setAdapter(adapter);
         }
 
         @Override
@@ -264,7 +262,7 @@ public class DetailsMissionActivity extends BaseAppCompactActivity {
      * Posts the chosen status, description and customer code for the current idOrder; every reply
      * ends in completeStatus.
      */
-    public void changeStatuse(int status, String dsc, String code) {
+    public void changeStatus(int status, String dsc, String code) {
 
         // A final local is needed because the anonymous handler below captures it; it is built
         // from the current decor view.

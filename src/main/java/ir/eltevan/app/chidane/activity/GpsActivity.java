@@ -71,7 +71,7 @@ public class GpsActivity extends AppCompatActivity {
             public void onMapReady(GoogleMap googleMap) {
              try {
                  GoogleMap map=googleMap;
-                 final CameraPosition cameraPos = map.getCameraPosition();;
+                 final CameraPosition cameraPos = map.getCameraPosition();
                  // These defaults apply until the camera listener below has saved a position.
                  String currentlat=sp.getString("currentlat", "32.420654");
                  String currentlng=sp.getString("currentlng", "53.682362");
@@ -90,8 +90,8 @@ public class GpsActivity extends AppCompatActivity {
                      private float currentZoom = -1;
                      @Override
                      public void onCameraChange(CameraPosition pos) {
-                         double cs = pos.target.latitude;;
-                         double cd = pos.target.longitude;
+                         double latitude = pos.target.latitude;
+                         double longitude = pos.target.longitude;
                          // The position is saved only when the zoom changes. Panning at the same
                          // zoom leaves the stored lat/lng unchanged.
                          if (pos.zoom != currentZoom){
@@ -99,8 +99,8 @@ public class GpsActivity extends AppCompatActivity {
                              // Each commit writes synchronously, so every zoom change causes three
                              // disk writes.
                              editor.putString("currentZoom",""+currentZoom).commit();
-                             editor.putString("currentlat",""+cs).commit();
-                             editor.putString("currentlng",""+cd).commit();
+                             editor.putString("currentlat",""+latitude).commit();
+                             editor.putString("currentlng",""+longitude).commit();
                          }
                      }
                  });
@@ -170,7 +170,7 @@ public class GpsActivity extends AppCompatActivity {
                              marker.showInfoWindow();
                              // The tapped point is stored only if the user confirms it in this
                              // dialog.
-                             dialogConfirmationl(point.latitude,point.longitude);
+                             confirmPlace(point.latitude,point.longitude);
 
                          }
                      });
@@ -184,7 +184,7 @@ public class GpsActivity extends AppCompatActivity {
      * Shows a confirmation dialog for a tapped point. Confirming saves the point and closes the
      * activity; closing the dialog leaves the stored point unchanged.
      */
-    private void dialogConfirmationl(final double latitude , final double longitude) {
+    private void confirmPlace(final double latitude , final double longitude) {
 
         final Dialog dialog = new Dialog(GpsActivity.this);
         // A window feature must be requested before setContentView, or Android throws.

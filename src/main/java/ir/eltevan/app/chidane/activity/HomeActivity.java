@@ -115,7 +115,7 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
     public static ExpandableHeightListView lstAds;
 
 
-    private GoogleApiClient client2;
+    private GoogleApiClient appIndexClient;
 
     /**
      * Download APK
@@ -123,7 +123,7 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
     public static final int PICK_FOLDER_RESULT_CODE = 0;
     private static final int DOWNLOAD_THREAD_POOL_SIZE = 4;
     private static ThinDownloadManager downloadManager;
-    public static int CurentVersion;
+    public static int currentVersion;
 
 
     HomeService homeService;
@@ -329,7 +329,6 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
 
             Point size = new Point();
             display.getSize(size);
-            int ScreenWidth = size.x;
             int ScreenHeight = size.y;
 
             int ViewHeight = (ScreenHeight / 3) - 48;
@@ -423,7 +422,7 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
         }
 
 
-        client2 = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
+        appIndexClient = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
 
 
     }
@@ -442,8 +441,8 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
         super.onStart();
 
 
-        client2.connect();
-        AppIndex.AppIndexApi.start(client2, getIndexApiAction());
+        appIndexClient.connect();
+        AppIndex.AppIndexApi.start(appIndexClient, getIndexApiAction());
     }
 
     @Override
@@ -451,16 +450,16 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
         super.onStop();
 
 
-        AppIndex.AppIndexApi.end(client2, getIndexApiAction());
-        client2.disconnect();
+        AppIndex.AppIndexApi.end(appIndexClient, getIndexApiAction());
+        appIndexClient.disconnect();
     }
 
     public static void createListview(final ItemDynamicListsHome item, int pos) {
 
-        final TwoWayView gridView_ = (TwoWayView) G.currentActivity.getLayoutInflater().inflate(R.layout.two_way_view_home, null);
+        final TwoWayView listView = (TwoWayView) G.currentActivity.getLayoutInflater().inflate(R.layout.two_way_view_home, null);
         LinearLayout.LayoutParams paramsGridView = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
         paramsGridView.setMargins(10, 0, 10, 10);
-        gridView_.setLayoutParams(paramsGridView);
+        listView.setLayoutParams(paramsGridView);
 
 
         LinearLayout layoutMain = new LinearLayout(G.context);
@@ -570,12 +569,12 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
         layoutMain.addView(textView);
 
         // load this list's items into its view
-        new GetListDynamicHome(item.id, item.expire, gridView_, null,item.name);
+        new GetListDynamicHome(item.id, item.expire, listView, null,item.name);
 
 
         if (pos > 0) {
             lnrContentListHome.addView(layoutMain);
-            lnrContentListHome.addView(gridView_);
+            lnrContentListHome.addView(listView);
         } else {
             LinearLayout layout2 = new LinearLayout(G.context);
             LinearLayout.LayoutParams paramsLayout2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -584,7 +583,7 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
             layout2.setGravity(Gravity.RIGHT);
 
             layout2.addView(layoutMain);
-            layout2.addView(gridView_);
+            layout2.addView(listView);
 
             layout2.setBackgroundColor(G.context.getResources().getColor
                     (R.color.background_main));
@@ -599,22 +598,19 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
             layoutTime.setVisibility(View.VISIBLE);
             btnFullList.setVisibility(View.GONE);
             long MsRemaining = new GetMsRemaining(expire).get();
-            int numberRemainingHours = (int) (MsRemaining / (60 * 60 * 1000));
-            int numberRemainingMinutes = (int) ((MsRemaining / (60 * 1000)) % 60);
-            int numberRemainingSeconds = (int) (MsRemaining / 1000) % 60;
             new CountDownTimer(MsRemaining, 1000) {
                 public void onTick(long millisUntilFinished) {
                     long MsRemaining = new GetMsRemaining(expire).get();
                     int numberRemainingHours = (int) (MsRemaining / (60 * 60 * 1000));
                     int numberRemainingMinutes = (int) ((MsRemaining / (60 * 1000)) % 60);
                     int numberRemainingSeconds = (int) (MsRemaining / 1000) % 60;
-                    String strHourse = "";
+                    String strHours = "";
                     String strMinutes = "";
                     String strSeconds = "";
                     if (numberRemainingHours > 9) {
-                        strHourse = numberRemainingHours + "";
+                        strHours = numberRemainingHours + "";
                     } else {
-                        strHourse = "0" + numberRemainingHours;
+                        strHours = "0" + numberRemainingHours;
                     }
                     if (numberRemainingMinutes > 9) {
                         strMinutes = numberRemainingMinutes + "";
@@ -626,7 +622,7 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
                     } else {
                         strSeconds = "0" + numberRemainingSeconds;
                     }
-                    txtHours.setText(strHourse);
+                    txtHours.setText(strHours);
                     txtMinutes.setText(strMinutes);
                     txtSeconds.setText(strSeconds);
                 }
@@ -695,11 +691,11 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
 
     public void checkUpdateApp() {
         MySettings.isFirst = false;
-        AsyncHttpClient MyClient_ = new AsyncHttpClient();
-        MyClient_.addHeader("shopid", Urls.SHOP_ID);
-        MyClient_.addHeader("device", Urls.DEVICE_TYPE);
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.addHeader("shopid", Urls.SHOP_ID);
+        client.addHeader("device", Urls.DEVICE_TYPE);
 
-        MyClient_.post("https://shop-updates.example/Notification/Version?tid=4", new JsonHttpResponseHandler() {
+        client.post("https://shop-updates.example/Notification/Version?tid=4", new JsonHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -714,7 +710,7 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
                     try {
                         pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 
-                        CurentVersion = pInfo.versionCode;
+                        currentVersion = pInfo.versionCode;
 
                         String version = response.getString("version");
                         String Link = response.getString("Link");
@@ -722,8 +718,8 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
 
                         try {
                             int ver = Integer.parseInt(version);
-                            if (ver > CurentVersion)
-                                DialogDl(Urls.IMAGE + Link, Mandatory);
+                            if (ver > currentVersion)
+                                showDownloadDialog(Urls.IMAGE + Link, Mandatory);
                         } catch (Exception e) {
 
                         }
@@ -738,10 +734,10 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
         });
     }
 
-    private void DialogDl(final String link, boolean Mandatory) {
+    private void showDownloadDialog(final String link, boolean Mandatory) {
 
         final Dialog dialog = new Dialog(HomeActivity.this);
-        final String Name = G.DIR_APK + "1.apk";
+        final String apkPath = G.DIR_APK + "1.apk";
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         if (SharedPanel.ReadLeftToRight())
             dialog.setContentView(R.layout.dialog_download_en);
@@ -783,7 +779,7 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
                 downloadManager = new ThinDownloadManager(DOWNLOAD_THREAD_POOL_SIZE);
 
                 Uri downloadUri = Uri.parse(link);
-                Uri destinationUri = Uri.parse(Name);
+                Uri destinationUri = Uri.parse(apkPath);
 
                 DownloadRequest downloadRequest = new DownloadRequest(downloadUri)
                         .addCustomHeader("Cookie", ".AspNet.ApplicationCookie=" + G.cookie)
@@ -817,7 +813,7 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
                             }
 
                             @Override
-                            public void onProgress(int id, long totalBytes, long downlaodedBytes, int progress) {
+                            public void onProgress(int id, long totalBytes, long downloadedBytes, int progress) {
                                 prgDl.setProgress(progress);
                                 txtDownload.setVisibility(View.VISIBLE);
                                 txtDownload.setText(getBytesDownloaded(progress, totalBytes));

@@ -91,7 +91,7 @@ import www.shixon.com.R;
  */
 public class MainActivity extends AppCompatActivity implements BaseSliderView.OnSliderClickListener, DrawerLayout.DrawerListener {
 
-    private int CurentVersion;
+    private int currentVersion;
     private Button btntest;
     private FrameLayout frame_category;
     private LinearLayout lnrListCategoryMainActivity;
@@ -141,8 +141,8 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         G.currentActivity = this;
         ActionBar actionBar = getSupportActionBar();
         DrawerLayout mNavigationDrawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        new SetActionBar(this, (ActionBar) actionBar, mNavigationDrawer);
-        new SetNavigationDrawer(this, (DrawerLayout) mNavigationDrawer);
+        new SetActionBar(this, actionBar, mNavigationDrawer);
+        new SetNavigationDrawer(this, mNavigationDrawer);
         mNavigationDrawer.setDrawerListener(this);
     }
 
@@ -340,7 +340,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                     try {
                         PackageInfo pInfo = getPackageManager().getPackageInfo(
                                 getPackageName(), 0);
-                        CurentVersion = pInfo.versionCode;
+                        currentVersion = pInfo.versionCode;
 
                         String version = response.getString("version");
                         String Link = response.getString("Link");
@@ -350,8 +350,8 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                         // without a message.
                         try {
                             int ver = Integer.parseInt(version);
-                            if (ver > CurentVersion)
-                                DialogDl(Urls.IMAGE + Link, Mandatory);
+                            if (ver > currentVersion)
+                                showDownloadDialog(Urls.IMAGE + Link, Mandatory);
                         } catch (Exception e) {
 
                         }
@@ -373,12 +373,11 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
      * Shows the update dialog for the given link. The dialog ignores back and outside taps. When
      * Mandatory is set the cancel button is hidden, so downloading is the only way to close it.
      */
-    private void DialogDl(final String link, boolean Mandatory) {
+    private void showDownloadDialog(final String link, boolean Mandatory) {
         final Dialog dialog = new Dialog(this);
         // The download path is fixed, so each update overwrites the same file. onDownloadComplete
         // builds the same path again, so both must change together.
-        final String name = G.DIR_APK + "1.apk";
-        final boolean m = Mandatory;
+        final String apkPath = G.DIR_APK + "1.apk";
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         if (SharedPanel.ReadLeftToRight()) {
@@ -398,7 +397,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                 .findViewById(R.id.txtMsgDialogDownload);
         final TextView txtTitleDialogDownload = (TextView) dialog.findViewById(R.id.txtTitleDialogDownload);
 
-        if (m) {
+        if (Mandatory) {
             btnCnsl.setVisibility(View.GONE);
             txtMsg.setText("لطفا نرم افزار را به نسخه جدید ، بروزرسانی نمایید.");
         }
@@ -426,7 +425,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
 
                 downloadManager = new ThinDownloadManager(DOWNLOAD_THREAD_POOL_SIZE);
                 Uri downloadUri = Uri.parse(link);
-                Uri destinationUri = Uri.parse(name);
+                Uri destinationUri = Uri.parse(apkPath);
                 // The request carries G.cookie as the application cookie header, with high
                 // priority and the default retry policy.
                 DownloadRequest downloadRequest = new DownloadRequest(downloadUri)
@@ -468,7 +467,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                             }
 
                             @Override
-                            public void onProgress(int id, long totalBytes, long downlaodedBytes, int progress) {
+                            public void onProgress(int id, long totalBytes, long downloadedBytes, int progress) {
                                 prgDl.setProgress(progress);
                                 txtDownload.setVisibility(View.VISIBLE);
                                 txtDownload.setText(getBytesDownloaded(progress, totalBytes));
@@ -481,7 +480,6 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         });
 
         dialog.show();
-        return;
     }
 
     /**
@@ -606,7 +604,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         recyclerShortcuts.setLayoutManager(rtlGridLayoutManager);
         recyclerShortcuts.setHasFixedSize(true);
         recyclerShortcuts.setNestedScrollingEnabled(false);
-        homeService.getShortCuts(0L, new ShortcutHanler());
+        homeService.getShortCuts(0L, new ShortcutHandler());
     }
 
     private void initUI() {
@@ -717,7 +715,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
     }
 
 
-    class ShortcutHanler extends ApiHandler<ArrayList<ItemShortcutHome>> {
+    class ShortcutHandler extends ApiHandler<ArrayList<ItemShortcutHome>> {
         /**
          * The list becomes visible only when it has items, but the adapter is set even for an
          * empty list.

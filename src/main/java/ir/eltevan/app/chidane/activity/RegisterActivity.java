@@ -53,10 +53,10 @@ public class RegisterActivity extends BaseAppCompactActivity {
     public static final String TAG = "Register";
     /**
      * These are static, so they are shared by every instance and outlive the activity. The
-     * register button's click fills them, and register() and CheckUserName read them later from
+     * register button's click fills them, and register() and checkUserName read them later from
      * async callbacks.
      */
-    private static String username, password, phone, presentor, family, email;
+    private static String username, password, phone, reagent, family, email;
     static boolean verified;
     // Ui
      Ui ui;
@@ -85,8 +85,7 @@ public class RegisterActivity extends BaseAppCompactActivity {
         super.onCreate(savedInstanceState);
         // Both layouts must contain every view Ui binds, because Ui dereferences several of them
         // without a null check.
-        boolean b = SharedPanel.ReadLeftToRight();
-        if (b) {
+        if (SharedPanel.ReadLeftToRight()) {
             setContentView(R.layout.activity_register_en);
         } else {
             setContentView(R.layout.activity_register);
@@ -210,8 +209,7 @@ public class RegisterActivity extends BaseAppCompactActivity {
                         try {
                             // If "active" is missing, getBoolean throws. The exception is only
                             // logged: the progress has already stopped and the dialog stays open.
-                            boolean b = response.getBoolean("active");
-                            if (b) {
+                            if (response.getBoolean("active")) {
                                 // The dialog is dismissed before the handler runs. The handler
                                 // runs only when the server reports the code as active.
                                 dialog.dismiss();
@@ -236,7 +234,7 @@ public class RegisterActivity extends BaseAppCompactActivity {
     }
 
     // register service
-    public void Register() {
+    public void registerWithPicture() {
         // The licence picture, if any, is uploaded first. A failed upload still leads to
         // registration with the file cleared, so register() runs exactly once per call.
         new CustomProgress(G.currentActivity);
@@ -269,7 +267,7 @@ public class RegisterActivity extends BaseAppCompactActivity {
         user.setLoc(loc);
         user.Phone = phone;
         user.setPassword(password);
-        user.setReagent(presentor);
+        user.setReagent(reagent);
         user.setFullName(family);
         user.Email = email;
         user.Username = phone;
@@ -280,16 +278,14 @@ public class RegisterActivity extends BaseAppCompactActivity {
                 super.onSuccess(statusCode, headers, response);
                 // A null "result", or a 200 whose result is not 1, stops the progress and shows
                 // an error, as the non-200 branch does with the server's own error.
-                boolean z = response.isNull("result");
-
                 try {
-                    if (!z) {
+                    if (!response.isNull("result")) {
                         if (statusCode == 200) {
                             int result = response.getInt("result");
                             if (result == 1) {
                                 // On success, control passes to login with the same static
                                 // username and password.
-                                LoginActivity.Login(username, password);
+                                LoginActivity.login(username, password);
                             } else {
                                 CustomProgress.Stop();
                                 ShowMessage.show("خطا در ارتباط با سرور");
@@ -374,7 +370,7 @@ public class RegisterActivity extends BaseAppCompactActivity {
      * handler. Any other number marks the username field. The caller starts the progress
      * indicator, and every callback here stops it.
      */
-    public void CheckUserName(final OkHandler handler) {
+    public void checkUserName(final OkHandler handler) {
         AsyncHttpClient client = new AsyncHttpClient();
         client.addHeader("shopid", Urls.SHOP_ID);
         client.addHeader("device", Urls.DEVICE_TYPE);
@@ -473,7 +469,7 @@ public class RegisterActivity extends BaseAppCompactActivity {
                     // The phone text is both the phone and the username; there is no separate
                     // username input.
                     phone = username = Ui.this.edtPhoneActivityRegister.getText().toString();
-                    presentor = Ui.this.edtUserReagent.getText().toString();
+                    reagent = Ui.this.edtUserReagent.getText().toString();
                     family = Ui.this.edtFamilyActivityRegister.getText().toString();
                     email = Ui.this.edtEmailActivityRegister.getText().toString();
                     // An empty username only flags the field and does not return. The later checks
@@ -483,8 +479,8 @@ public class RegisterActivity extends BaseAppCompactActivity {
                         Ui.this.layoutUsernameActivityRegister.setErrorEnabled(true);
                     }
 
-                    // Likewise, an empty name is only flagged here. The recheck before Register()
-                    // is what stops it.
+                    // Likewise, an empty name is only flagged here. The recheck before
+                    // registerWithPicture() is what stops it.
                     if (Utils.isNullOrWhitespace(family)) {
                         Ui.this.layoutedtNameRegister.setError("");
                         Ui.this.layoutedtNameRegister.setErrorEnabled(true);
@@ -514,19 +510,19 @@ public class RegisterActivity extends BaseAppCompactActivity {
                             }
                             if (businessEt != null)
                                 user.setBusiness(businessEt.getText().toString());
-                            // This progress indicator is stopped by CheckUserName's callbacks.
+                            // This progress indicator is stopped by checkUserName's callbacks.
                             new CustomProgress(G.currentActivity);
-                            CheckUserName(new OkHandler() {
+                            checkUserName(new OkHandler() {
                                 @Override
                                 public void handleOk() {
                                     // With two-factor verification on and the name given,
-                                    // Register() runs only after the code is verified; an empty
-                                    // name falls to the field recheck below.
+                                    // registerWithPicture() runs only after the code is verified; an
+                                    // empty name falls to the field recheck below.
                                     if (MySettings.EnableTwoFactorVerification && !Utils.isNullOrWhitespace(family)) {
                                         showVerification(new OkHandler() {
                                             @Override
                                             public void handleOk() {
-                                                Register();
+                                                registerWithPicture();
                                             }
                                         }, phone);
                                     } else {
@@ -534,7 +530,7 @@ public class RegisterActivity extends BaseAppCompactActivity {
                                         // is the same limit as at least 6.
                                         if (username.length() > 0 && password.length() > 0 && !Utils.isNullOrWhitespace(family))
                                             if (password.length() > 5)
-                                                Register();
+                                                registerWithPicture();
                                             else {
                                                 Ui.this.layoutPasswordActivityRegister.setError("رمز عبور باید حداقل 6 کارکتر باشد");
                                                 Ui.this.layoutPasswordActivityRegister.setErrorEnabled(true);

@@ -9,7 +9,6 @@ import android.provider.MediaStore;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -87,7 +86,7 @@ public class RegisterShopActivity extends BaseAppCompactActivity implements View
     private TextInputLayout usernameLL, phoneTi, nameTi, lastnameTi, passTi, addressTi, postalTi, operatorTi;
     private FrameLayout locFrame;
     private Button registerBtn;
-    private User luser;
+    private User loc;
     private long guildId;
     private ImageView licenceIv;
     private String filePath;
@@ -100,9 +99,7 @@ public class RegisterShopActivity extends BaseAppCompactActivity implements View
         // Stores this activity as the current one on every resume, so it is set again after
         // returning from the picker or another screen.
         G.currentActivity = this;
-        ActionBar mActionBar = getSupportActionBar();
-        SetActionBar setActionBar = new SetActionBar(
-                this, mActionBar, null);
+        new SetActionBar(this, getSupportActionBar(), null);
         super.onResume();
     }
 
@@ -116,10 +113,10 @@ public class RegisterShopActivity extends BaseAppCompactActivity implements View
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction tran = fm.beginTransaction();
         AreaSelectFragment asf = new AreaSelectFragment();
-        luser = new User();
+        loc = new User();
         // register() reads the province, city, district and hood ids from this same User instance.
         // The fragment must therefore hold this object and not a copy.
-        asf.setUser(luser);
+        asf.setUser(loc);
         tran.replace(R.id.loc_frame, asf);
         // Commits even if the state has already been saved. This avoids an exception, but the
         // fragment may be missing after the activity is restored.
@@ -228,10 +225,10 @@ public class RegisterShopActivity extends BaseAppCompactActivity implements View
         user.setPostalCode(getPostalEt().getText().toString());
         user.setOperator(getOperatorEt().getText().toString());
         user.setCountryId(MySettings.countryId);
-        user.setProvinceId(luser.provinceId);
-        user.setCityId(luser.cityId);
-        user.setDistrictId(luser.districtId);
-        user.setHoodId(luser.hoodId);
+        user.setProvinceId(loc.provinceId);
+        user.setCityId(loc.cityId);
+        user.setDistrictId(loc.districtId);
+        user.setHoodId(loc.hoodId);
         // guildId stays 0 until a guild is picked from the list. The check below treats 0 as not
         // chosen.
         user.setGuildId(guildId);

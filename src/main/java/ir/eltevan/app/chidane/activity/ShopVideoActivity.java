@@ -20,7 +20,7 @@ import www.shixon.com.R;
  */
 public class ShopVideoActivity extends BaseAppCompactActivity {
 
-    VideoView videoView1;
+    VideoView videoView;
     String videourl;
     private String videoPath = "http://hn13.asset.aparat.com/aparat-video/ca0a001093f45f845635aee1ba91471c1336535__78674.mp4";
 
@@ -31,52 +31,52 @@ public class ShopVideoActivity extends BaseAppCompactActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop_video);
 
-        Bundle extera = getIntent().getExtras();
-        if (extera != null) {
-            videoPath = extera.getString("VideoPath");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            videoPath = extras.getString("VideoPath");
         }
 
         // A non-cancelable notice that needs an internet connection. It shows over the loading
         // state, and playback setup continues behind it.
-        AlertDialog.Builder Dialog = new AlertDialog.Builder(ShopVideoActivity.this);
-        Dialog.setMessage("برای مشاهده ویدیو حتما باید به اینترنت متصل باشید...");
-        Dialog.setIcon(R.drawable.ic_logo);
-        Dialog.setTitle("Internet");
-        Dialog.setCancelable(false);
-        Dialog.setNegativeButton("فهمیدم", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(ShopVideoActivity.this);
+        builder.setMessage("برای مشاهده ویدیو حتما باید به اینترنت متصل باشید...");
+        builder.setIcon(R.drawable.ic_logo);
+        builder.setTitle("Internet");
+        builder.setCancelable(false);
+        builder.setNegativeButton("فهمیدم", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        AlertDialog alert = Dialog.create();
+        AlertDialog alert = builder.create();
         alert.show();
-        videoView1 = (VideoView) findViewById(R.id.videoViewShopVideo);
+        videoView = (VideoView) findViewById(R.id.videoViewShopVideo);
 
         // The user can cancel this with back. Otherwise it is dismissed either when the video is
         // prepared or when setup fails.
         progressDialog = ProgressDialog.show(this, "", "درحال بارگذاری....", true);
         progressDialog.setCancelable(true);
 
-        PlayVideo();
+        playVideo();
     }
 
-    private void PlayVideo() {
+    private void playVideo() {
         try {
             getWindow().setFormat(PixelFormat.TRANSLUCENT);
             MediaController mediaController = new MediaController(ShopVideoActivity.this);
-            mediaController.setAnchorView(videoView1);
+            mediaController.setAnchorView(videoView);
 
             Uri video = Uri.parse(videoPath);
-            videoView1.setMediaController(mediaController);
-            videoView1.setVideoURI(video);
-            videoView1.requestFocus();
+            videoView.setMediaController(mediaController);
+            videoView.setVideoURI(video);
+            videoView.requestFocus();
             // Playback starts only after preparation, and the progress dialog closes at the same
             // moment.
-            videoView1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 // Close the progress bar and play the video
                 public void onPrepared(MediaPlayer mp) {
                     progressDialog.dismiss();
-                    videoView1.start();
+                    videoView.start();
                 }
             });
 

@@ -43,8 +43,8 @@ public class ExtraInfoFragment extends BaseFragment implements View.OnClickListe
     private User user;
     private ImageView pic, rem;
     private RadioButton wholeRb, retailRb, otherRb;
-    private TextInputLayout aboutTi, descTi, workingTi, siteTi, postallTi, businessTi;
-    private EditText addressEt, postallEt;
+    private TextInputLayout aboutTi, descTi, workingTi, siteTi, postalTi, businessTi;
+    private EditText addressEt, postalEt;
     private boolean editMode;
     private LinearLayout fullInfoLL, shopTypeLL;
     private RadioGroup shopTypeRg;
@@ -64,7 +64,7 @@ public class ExtraInfoFragment extends BaseFragment implements View.OnClickListe
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Asked up front because the picked image is later read by its file path.
-        checkPermision();
+        checkPermission();
 
         pic= (ImageView) view.findViewById(R.id.pic);
         rem= (ImageView) view.findViewById(R.id.rem);
@@ -76,9 +76,9 @@ public class ExtraInfoFragment extends BaseFragment implements View.OnClickListe
         retailRb= (RadioButton) view.findViewById(R.id.retailRb);
         otherRb= (RadioButton) view.findViewById(R.id.otherRb);
         addressEt= (EditText) view.findViewById(R.id.addressEt);
-        postallEt= (EditText) view.findViewById(R.id.postalEt);
-        postallTi = (TextInputLayout) view.findViewById(R.id.postalTi);
-        postallEt.addTextChangedListener(new PostalCodeTextWatcher());
+        postalEt= (EditText) view.findViewById(R.id.postalEt);
+        postalTi = (TextInputLayout) view.findViewById(R.id.postalTi);
+        postalEt.addTextChangedListener(new PostalCodeTextWatcher());
 
 
 
@@ -104,7 +104,7 @@ public class ExtraInfoFragment extends BaseFragment implements View.OnClickListe
         });
     }
 
-    private void checkPermision(){
+    private void checkPermission(){
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
 
@@ -209,22 +209,22 @@ public class ExtraInfoFragment extends BaseFragment implements View.OnClickListe
     public void setInfo(){
         user.setLicencePic(filePath);
         user.Address= addressEt.getText().toString();
-        user.PostalCode= postallEt.getText().toString();
+        user.PostalCode= postalEt.getText().toString();
     }
 
     public boolean isValid(){
-        boolean b = true;
+        boolean valid = true;
 
         // Exactly 10 characters are required; an empty string clears a previous error.
         if(user.PostalCode.length() != 10){
-            postallTi.setError(getString(R.string.postal_code_validation));
-            b = false;
+            postalTi.setError(getString(R.string.postal_code_validation));
+            valid = false;
         }else{
-            postallTi.setError("");
+            postalTi.setError("");
         }
 
 
-        return b;
+        return valid;
     }
 
     public void setUser(User user) {
