@@ -208,6 +208,7 @@ public class CatalogTest extends AppTest {
     @Test
     public void searchGivesTheResultsList() {
         BrandsActivity b = start(new Intent(G.context, BrandsActivity.class));
+        idleUntil(() -> ((ListView) b.findViewById(R.id.lstBrand)).getAdapter() != null); // the brands' answer has come
         SetActionBar.imgSearchAction.performClick();
         SearchActivity a = start(next(b));
         a.findViewById(R.id.btnSearch).performClick();
