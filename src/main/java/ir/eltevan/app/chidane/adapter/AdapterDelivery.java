@@ -43,7 +43,7 @@ public class AdapterDelivery extends BaseAdapter {
     public View getView(int position, View view, ViewGroup parent) {
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_delivery, parent, false);
         final ItemDelivery item = items.get(position);
-        RadioButton rbDelivery = (RadioButton) view.findViewById(R.id.rbDelivery);
+        RadioButton rbDelivery = view.findViewById(R.id.rbDelivery);
         rbDelivery.setText(item.getName());
         ((TextView) view.findViewById(R.id.txtDescDelivery)).setText(item.getDescription() + "  " + Utils.toCurrency(item.getCost()));
         if (item.getId() == InfoBuy.DELIVERY_ID) {

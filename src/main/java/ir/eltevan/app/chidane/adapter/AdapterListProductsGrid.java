@@ -76,20 +76,20 @@ public class AdapterListProductsGrid extends BaseAdapter {
             view = inflater.inflate(R.layout.item_list_product_grid, viewGroup, false);
             viewHolder = new ViewHolder();
 
-            viewHolder.txtTitleListProduct = (TextView) view.findViewById(R.id.txtTitleListProduct);
-            viewHolder.imgListProduct = (ImageView) view.findViewById(R.id.imgListProduct);
-            viewHolder.imgAddShoppingcart = (ImageView) view.findViewById(R.id.imgAddShoppingcart);
-            viewHolder.txtPriceListProduct = (TextView) view.findViewById(R.id.txtPriceListProduct);
-            viewHolder.txtDesListProduct = (TextView) view.findViewById(R.id.txtDesListProduct);
-            viewHolder.txtOffPriceListProduct = (TextView) view.findViewById(R.id.txtOffPriceListProduct);
-            viewHolder.txtRateListProduct = (TextView) view.findViewById(R.id.txtRateListProduct);
-            viewHolder.txtCountListProduct = (TextView) view.findViewById(R.id.txtCountListProduct);
+            viewHolder.txtTitleListProduct = view.findViewById(R.id.txtTitleListProduct);
+            viewHolder.imgListProduct = view.findViewById(R.id.imgListProduct);
+            viewHolder.imgAddShoppingcart = view.findViewById(R.id.imgAddShoppingcart);
+            viewHolder.txtPriceListProduct = view.findViewById(R.id.txtPriceListProduct);
+            viewHolder.txtDesListProduct = view.findViewById(R.id.txtDesListProduct);
+            viewHolder.txtOffPriceListProduct = view.findViewById(R.id.txtOffPriceListProduct);
+            viewHolder.txtRateListProduct = view.findViewById(R.id.txtRateListProduct);
+            viewHolder.txtCountListProduct = view.findViewById(R.id.txtCountListProduct);
 
-            viewHolder.txt_Hour = (TextView) view.findViewById(R.id.txt_Hour);
-            viewHolder.txt_Minute = (TextView) view.findViewById(R.id.txt_Minute);
-            viewHolder.txt_Second = (TextView) view.findViewById(R.id.txt_Second);
-            viewHolder.lnrTimer = (LinearLayout) view.findViewById(R.id.lnrTimer);
-            viewHolder.lnrRateAndOffPrice = (LinearLayout) view.findViewById(R.id.lnrRateAndOffPrice);
+            viewHolder.txt_Hour = view.findViewById(R.id.txt_Hour);
+            viewHolder.txt_Minute = view.findViewById(R.id.txt_Minute);
+            viewHolder.txt_Second = view.findViewById(R.id.txt_Second);
+            viewHolder.lnrTimer = view.findViewById(R.id.lnrTimer);
+            viewHolder.lnrRateAndOffPrice = view.findViewById(R.id.lnrRateAndOffPrice);
             viewHolder.holdingPriceLnr = view.findViewById(R.id.holdingPriceLnr);
             viewHolder.shopPriceLnr = view.findViewById(R.id.shopPriceLnr);
             viewHolder.priceTv = view.findViewById(R.id.priceTv);

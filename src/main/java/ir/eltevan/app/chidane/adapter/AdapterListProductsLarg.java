@@ -80,22 +80,22 @@ public class AdapterListProductsLarg extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_list_product_larg, parent, false);
             holder = new ViewHolder();
-            holder.txtTitleListProduct        = (TextView)  convertView.findViewById(R.id.txtTitleListProduct);
-            holder.imgListProduct             = (ImageView) convertView.findViewById(R.id.imgListProduct);
+            holder.txtTitleListProduct        = convertView.findViewById(R.id.txtTitleListProduct);
+            holder.imgListProduct             = convertView.findViewById(R.id.imgListProduct);
             holder.imgAddShoppingcart         = (ImageView) convertView.findViewById(R.id.imgAddShoppingcart);
-            holder.txtPriceListProduct        = (TextView)  convertView.findViewById(R.id.txtPriceListProduct);
-            holder.txtDesListProduct          = (TextView)  convertView.findViewById(R.id.txtDesListProduct);
-            holder.txtOffPriceListProduct     = (TextView)  convertView.findViewById(R.id.txtOffPriceListProduct);
-            holder.txtRateListProduct         = (TextView)  convertView.findViewById(R.id.txtRateListProduct);
-            holder.txtCountListProduct        = (TextView)  convertView.findViewById(R.id.txtCountListProduct);
-            holder.txt_Hour                   = (TextView) convertView.findViewById(R.id.txt_Hour);
+            holder.txtPriceListProduct        = convertView.findViewById(R.id.txtPriceListProduct);
+            holder.txtDesListProduct          = convertView.findViewById(R.id.txtDesListProduct);
+            holder.txtOffPriceListProduct     = convertView.findViewById(R.id.txtOffPriceListProduct);
+            holder.txtRateListProduct         = convertView.findViewById(R.id.txtRateListProduct);
+            holder.txtCountListProduct        = convertView.findViewById(R.id.txtCountListProduct);
+            holder.txt_Hour                   = convertView.findViewById(R.id.txt_Hour);
             holder.txt_Minute                 = (TextView) convertView.findViewById(R.id.txt_Minute);
             holder.txt_Second                 = (TextView) convertView.findViewById(R.id.txt_Second);
-            holder.lnrTimer = (LinearLayout) convertView.findViewById(R.id.lnrTimer);
+            holder.lnrTimer = convertView.findViewById(R.id.lnrTimer);
             holder.lnrRateAndOffPrice = (LinearLayout)convertView.findViewById(R.id.lnrRateAndOffPrice);
             holder.holdingPriceLnr = (LinearLayout)convertView.findViewById(R.id.holdingPriceLnr);
             holder.shopPriceLnr = (LinearLayout)convertView.findViewById(R.id.shopPriceLnr);
-            holder.priceTv = (TextView)convertView.findViewById(R.id.priceTv);
+            holder.priceTv = convertView.findViewById(R.id.priceTv);
             holder.txt_count = (TextView)convertView.findViewById(R.id.txt_count);
             convertView.setTag(holder);
         } else {

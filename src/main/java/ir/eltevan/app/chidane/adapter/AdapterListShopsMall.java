@@ -76,9 +76,9 @@ public class AdapterListShopsMall extends BaseAdapter {
             convertView = inflater.inflate(R.layout.item_list_shops, parent, false);
             holder = new ViewHolder();
 
-            holder.txtShopName             = (TextView)  convertView.findViewById(R.id.txtShopName);
-            holder.txtNameManagerShop      = (TextView)  convertView.findViewById(R.id.txtNameManagerShop);
-            holder.imgShop                 = (ImageView) convertView.findViewById(R.id.imgShop);
+            holder.txtShopName             = convertView.findViewById(R.id.txtShopName);
+            holder.txtNameManagerShop      = convertView.findViewById(R.id.txtNameManagerShop);
+            holder.imgShop                 = convertView.findViewById(R.id.imgShop);
 
             convertView.setTag(holder);
         } else {

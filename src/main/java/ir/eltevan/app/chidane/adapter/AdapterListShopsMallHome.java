@@ -87,9 +87,9 @@ public class AdapterListShopsMallHome extends BaseAdapter {
             convertView = inflater.inflate(resource, parent, false);
             holder = new ViewHolder();
 
-            holder.txtShopName             = (TextView)  convertView.findViewById(R.id.txtShopName);
-            holder.txtNameManagerShop      = (TextView)  convertView.findViewById(R.id.txtNameManagerShop);
-            holder.imgShop                 = (ImageView) convertView.findViewById(R.id.imgShop);
+            holder.txtShopName             = convertView.findViewById(R.id.txtShopName);
+            holder.txtNameManagerShop      = convertView.findViewById(R.id.txtNameManagerShop);
+            holder.imgShop                 = convertView.findViewById(R.id.imgShop);
 
             convertView.setTag(holder);
         } else {

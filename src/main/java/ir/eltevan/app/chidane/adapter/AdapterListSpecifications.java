@@ -50,9 +50,9 @@ public class AdapterListSpecifications extends BaseAdapter implements PinnedSect
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_specifications, parent, false);
             holder = new ViewHolder();
-            holder.txtTitleItemSpecifications    = (TextView) convertView.findViewById(R.id.txtTitleItemSpecifications);
-            holder.txtValueItemSpecifications    = (TextView) convertView.findViewById(R.id.txtValueItemSpecifications);
-            holder.lnrMainItemSpecifications     = (LinearLayout) convertView.findViewById(R.id.lnrMainItemSpecifications);
+            holder.txtTitleItemSpecifications    = convertView.findViewById(R.id.txtTitleItemSpecifications);
+            holder.txtValueItemSpecifications    = convertView.findViewById(R.id.txtValueItemSpecifications);
+            holder.lnrMainItemSpecifications     = convertView.findViewById(R.id.lnrMainItemSpecifications);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -51,7 +51,7 @@ public class AdapterReviewProduct extends BaseAdapter {
     }
 
     private static void text(View row, int id, String s) {
-        TextView tv = (TextView) row.findViewById(id);
+        TextView tv = row.findViewById(id);
         tv.setText(s);
         tv.setVisibility(Utils.isNullOrWhitespace(s) ? View.GONE : View.VISIBLE);
     }

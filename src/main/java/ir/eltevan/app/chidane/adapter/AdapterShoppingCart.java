@@ -113,32 +113,32 @@ public class AdapterShoppingCart extends BaseAdapter {
             view = inflater.inflate(R.layout.item_list_shopping_cart, parent, false);
 
             holder.txtNameListShopping = (TextView) view.findViewById(R.id.txtNameListShopping);
-            holder.unitTv = (TextView) view.findViewById(R.id.unitTv);
+            holder.unitTv = view.findViewById(R.id.unitTv);
             holder.txtSizeListShoppingCart = (TextView) view.findViewById(R.id.txtSizeListShoppingCart);
-            holder.txtColorListShoppingCart = (TextView) view.findViewById(R.id.txtColorListShoppingCart);
-            holder.tvDepot = (TextView) view.findViewById(R.id.tvDepot);
-            holder.txtCompanyListShoppingCart = (TextView) view.findViewById(R.id.txtCompanyListShoppingCart);
+            holder.txtColorListShoppingCart = view.findViewById(R.id.txtColorListShoppingCart);
+            holder.tvDepot = view.findViewById(R.id.tvDepot);
+            holder.txtCompanyListShoppingCart = view.findViewById(R.id.txtCompanyListShoppingCart);
             holder.txtPriceItemListShopping = (TextView) view.findViewById(R.id.txtPriceItemListShopping);
-            holder.txtIdListShopping = (TextView) view.findViewById(R.id.txtIdListShopping);
+            holder.txtIdListShopping = view.findViewById(R.id.txtIdListShopping);
             holder.txtDescriptionListShopping = (TextView) view.findViewById(R.id.txtDescriptionListShopping);
-            holder.txtShowCountItemCart = (EditText) view.findViewById(R.id.txtShowCountItemCart);
+            holder.txtShowCountItemCart = view.findViewById(R.id.txtShowCountItemCart);
             holder.txtShowCountSizeItemCart = (EditText) view.findViewById(R.id.txtShowCountSizeItemCart);
             holder.txtDeleteItemShoppingCart = (TextView) view.findViewById(R.id.txtDeleteItemShoppingCart);
-            holder.txtNotAvailable = (TextView) view.findViewById(R.id.txtNotAvailable);
+            holder.txtNotAvailable = view.findViewById(R.id.txtNotAvailable);
             holder.txtNotAvailableSize = (TextView) view.findViewById(R.id.txtNotAvailableSize);
-            holder.imgImageListShoppingCart = (ImageView) view.findViewById(R.id.imgImageListShoppingCart);
+            holder.imgImageListShoppingCart = view.findViewById(R.id.imgImageListShoppingCart);
             holder.imgSubtractionCountShoppingCart = (ImageView) view.findViewById(R.id.imgSubtractionCountShoppingCart);
             holder.imgSubtractionCountSizeShoppingCart = (ImageView) view.findViewById(R.id.imgSubtractionCountSizeShoppingCart);
             holder.imgAddCountShoppingCart = (ImageView) view.findViewById(R.id.imgAddCountShoppingCart);
             holder.imgAddCountSizeShoppingCart = (ImageView) view.findViewById(R.id.imgAddCountSizeShoppingCart);
-            holder.lnrAddCountItemListShopping = (LinearLayout) view.findViewById(R.id.lnrAddCountItemListShopping);
+            holder.lnrAddCountItemListShopping = view.findViewById(R.id.lnrAddCountItemListShopping);
             holder.lnrAddCountSizeItemListShopping = (LinearLayout) view.findViewById(R.id.lnrAddCountSizeItemListShopping);
-            holder.spinnerCount = (Spinner) view.findViewById(R.id.spinnerCount);
+            holder.spinnerCount = view.findViewById(R.id.spinnerCount);
             holder.lnrSizeItemListShoppingCart = (LinearLayout) view.findViewById(R.id.lnrSizeItemListShoppingCart);
-            holder.lnrColorItemListShoppingCart = (LinearLayout) view.findViewById(R.id.lnrColorItemListShoppingCart);
-            holder.lnrCompanyItemListShoppingCart = (LinearLayout) view.findViewById(R.id.lnrCompanyItemListShoppingCart);
-            holder.llDepot = (LinearLayout) view.findViewById(R.id.llDepot);
-            holder.txtCodeItemOrders = (TextView) view.findViewById(R.id.txtCodeItemOrders);
+            holder.lnrColorItemListShoppingCart = view.findViewById(R.id.lnrColorItemListShoppingCart);
+            holder.lnrCompanyItemListShoppingCart = view.findViewById(R.id.lnrCompanyItemListShoppingCart);
+            holder.llDepot = view.findViewById(R.id.llDepot);
+            holder.txtCodeItemOrders = view.findViewById(R.id.txtCodeItemOrders);
             holder.lnrCountListShopping = view.findViewById(R.id.lnrCountListShopping);
             holder.lnrCountSize = view.findViewById(R.id.lnrCountSize);
 
@@ -401,8 +401,8 @@ public class AdapterShoppingCart extends BaseAdapter {
 
 
         final LinearLayout lnrMainDialogInfo = Dialoginfo.findViewById(R.id.lnrMainDialogInfo);
-        Button btnNoDialogInfo = (Button) Dialoginfo.findViewById(R.id.btnNoDialogInfo);
-        Button btnYesDialogInfo = (Button) Dialoginfo.findViewById(R.id.btnYesDialogInfo);
+        Button btnNoDialogInfo = Dialoginfo.findViewById(R.id.btnNoDialogInfo);
+        Button btnYesDialogInfo = Dialoginfo.findViewById(R.id.btnYesDialogInfo);
         TextView txtTitleDialogInfo = Dialoginfo.findViewById(R.id.txtTitleDialogInfo);
 
         txtTitleDialogInfo.setText("آیا این محصول از سبد خرید حذف شود؟");

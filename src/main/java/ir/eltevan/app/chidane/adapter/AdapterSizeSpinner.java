@@ -63,7 +63,7 @@ public class AdapterSizeSpinner extends BaseAdapter {
             view = inflater.inflate(R.layout.spinner_layout,parent,false);
 
             holder = new ViewHolder();
-            holder.textSpinnerLayout= (TextView) view.findViewById(R.id.textSpinnerLayout);
+            holder.textSpinnerLayout= view.findViewById(R.id.textSpinnerLayout);
 
             view.setTag(holder);
         }
@@ -82,7 +82,7 @@ public class AdapterSizeSpinner extends BaseAdapter {
             view = inflater.inflate(R.layout.item_spinner_dropdown,parent,false);
 
             holder = new ViewHolder2();
-            holder.textItemSpinnerDropDown = (TextView) view.findViewById(R.id.textItemSpinnerDropDown);
+            holder.textItemSpinnerDropDown = view.findViewById(R.id.textItemSpinnerDropDown);
 
             view.setTag(holder);
         }

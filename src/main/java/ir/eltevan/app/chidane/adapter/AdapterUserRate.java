@@ -71,7 +71,7 @@ public class AdapterUserRate extends BaseAdapter {
             holder = new ViewHolder();
 
             holder.txtIdRateUser = (TextView) view.findViewById(R.id.txtIdRateUser);
-            holder.txtRateItem = (TextView) view.findViewById(R.id.txtRateItem);
+            holder.txtRateItem = view.findViewById(R.id.txtRateItem);
             holder.txtTitleRate = (TextView) view.findViewById(R.id.txtTitleRate);
             holder.txtDateRateItem = (TextView) view.findViewById(R.id.txtDateRateItem);
 

@@ -121,20 +121,20 @@ public class AdsFragment extends DialogFragment implements View.OnClickListener 
 
         final View v = inflater.inflate(R.layout.ads_add_view3, container, false);
 
-        sellBtn = (Button) v.findViewById(R.id.sellBtn);
-        buyBtn = (Button) v.findViewById(R.id.buyBtn);
+        sellBtn = v.findViewById(R.id.sellBtn);
+        buyBtn = v.findViewById(R.id.buyBtn);
         tilTitle = (TextInputLayout) v.findViewById(R.id.tilTitle);
-        etTitle = (EditText) v.findViewById(R.id.etTitle);
-        etDesc = (EditText) v.findViewById(R.id.etDesc);
-        etPrice = (EditText) v.findViewById(R.id.etPrice);
-        locationSpinner = (MaterialSpinner) v.findViewById(R.id.mdsLoc);
-        etQuantity = (EditText) v.findViewById(R.id.etQuantity);
-        etSize = (EditText) v.findViewById(R.id.etSize);
-        tilSize = (TextInputLayout) v.findViewById(R.id.tilSize);
+        etTitle = v.findViewById(R.id.etTitle);
+        etDesc = v.findViewById(R.id.etDesc);
+        etPrice = v.findViewById(R.id.etPrice);
+        locationSpinner = v.findViewById(R.id.mdsLoc);
+        etQuantity = v.findViewById(R.id.etQuantity);
+        etSize = v.findViewById(R.id.etSize);
+        tilSize = v.findViewById(R.id.tilSize);
         tilQuantity = (TextInputLayout) v.findViewById(R.id.tilQuantity);
-        upimg = (ImageView) v.findViewById(R.id.upimg);
-        disimg = (ImageView) v.findViewById(R.id.disimg);
-        llimg = (LinearLayout) v.findViewById(R.id.llimg);
+        upimg = v.findViewById(R.id.upimg);
+        disimg = v.findViewById(R.id.disimg);
+        llimg = v.findViewById(R.id.llimg);
 
         upimg.setOnClickListener(new View.OnClickListener() {
             @Override

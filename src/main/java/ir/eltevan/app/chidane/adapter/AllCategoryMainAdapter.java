@@ -79,7 +79,7 @@ public class AllCategoryMainAdapter extends RecyclerView.Adapter<AllCategoryMain
             super(itemView);
             this.itemView = itemView;
 
-            txt_title = (TextView) itemView.findViewById(R.id.txt_name);
+            txt_title = itemView.findViewById(R.id.txt_name);
 
         }
     }

@@ -61,7 +61,7 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.Holder> {
         OnRowClickedListener listener;
         public Holder(View v, OnRowClickedListener listener) {
             super(v);
-            tv = (TextView) v.findViewById(R.id.tv);
+            tv = v.findViewById(R.id.tv);
             this.listener = listener;
             v.setOnClickListener(new View.OnClickListener() {
                 @Override

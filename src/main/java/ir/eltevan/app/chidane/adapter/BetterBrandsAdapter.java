@@ -69,7 +69,7 @@ public class BetterBrandsAdapter extends RecyclerView.Adapter<BetterBrandsAdapte
             this.itemView = itemView;
 
 
-            img_image = (ImageView) itemView.findViewById(R.id.img_image);
+            img_image = itemView.findViewById(R.id.img_image);
 
             this.listener = listener;
 

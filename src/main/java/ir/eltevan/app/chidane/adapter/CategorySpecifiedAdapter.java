@@ -117,8 +117,8 @@ public class CategorySpecifiedAdapter extends RecyclerView.Adapter<CategorySpeci
 
             this.itemView = itemView;
 
-            txt_TitleCategory = (TextView) itemView.findViewById(R.id.txtTitleItemAllCategories);
-            img_ImageCategory = (ImageView) itemView.findViewById(R.id.imgItemAllCategories);
+            txt_TitleCategory = itemView.findViewById(R.id.txtTitleItemAllCategories);
+            img_ImageCategory = itemView.findViewById(R.id.imgItemAllCategories);
             // The typeface is set once per holder, when it is created, rather than on each bind.
             txt_TitleCategory.setTypeface(Typeface.SERIF, Typeface.BOLD);
         }

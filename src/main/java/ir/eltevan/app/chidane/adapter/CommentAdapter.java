@@ -69,8 +69,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyViewHo
 
             // These IDs must exist in item_comment_product. Otherwise the fields are null and
             // onBindViewHolder throws.
-            img_imageUser = (ImageView) itemView.findViewById(R.id.img_imageUser);
-            txt_UserName = (TextView) itemView.findViewById(R.id.txt_UserName);
+            img_imageUser = itemView.findViewById(R.id.img_imageUser);
+            txt_UserName = itemView.findViewById(R.id.txt_UserName);
             txt_content = (TextView) itemView.findViewById(R.id.txt_content);
 
         }

@@ -47,7 +47,7 @@ public class DepotAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Each call inflates a new row, so no state carries over between positions.
         View row = inflater.inflate(R.layout.spinner_layout, parent, false);
-        TextView textSpinnerLayout = (TextView) row.findViewById(R.id.textSpinnerLayout);
+        TextView textSpinnerLayout = row.findViewById(R.id.textSpinnerLayout);
         textSpinnerLayout.setText(depots.get(position).name);
         return row;
     }
@@ -55,7 +55,7 @@ public class DepotAdapter extends BaseAdapter {
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         View row = inflater.inflate(R.layout.item_spinner_dropdown, parent, false);
-        TextView textItemSpinnerDropDown = (TextView) row.findViewById(R.id.textItemSpinnerDropDown);
+        TextView textItemSpinnerDropDown = row.findViewById(R.id.textItemSpinnerDropDown);
         textItemSpinnerDropDown.setText(depots.get(position).name);
         return row;
     }

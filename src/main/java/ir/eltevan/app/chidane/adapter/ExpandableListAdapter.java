@@ -106,7 +106,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         final TextView txtListChild = (TextView) convertView
                 .findViewById(R.id.lblListItemChildCategory);
 
-        final ImageView ivCat = (ImageView) convertView.findViewById(R.id.ivCat);
+        final ImageView ivCat = convertView.findViewById(R.id.ivCat);
 
         // The listener is set again on every bind because convertView is reused for other
         // children.
@@ -281,8 +281,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
         TextView lblListHeader = (TextView) convertView
                 .findViewById(R.id.lblListHeaderCategory);
-        final ImageView ivCat = (ImageView) convertView.findViewById(R.id.ivCat);
-        ImageView imgDownHeaderCategory = (ImageView) convertView.findViewById(R.id.imgDownHeaderCategory);
+        final ImageView ivCat = convertView.findViewById(R.id.ivCat);
+        ImageView imgDownHeaderCategory = convertView.findViewById(R.id.imgDownHeaderCategory);
 
         // The arrow is shown only for categories that have children. Its icon follows the expanded
         // state.

@@ -64,7 +64,7 @@ public class GeneralAdapter extends RecyclerView.Adapter<GeneralAdapter.Holder> 
 
         public Holder(View v, OnRowClickedListener listener) {
             super(v);
-            tv = (TextView) v.findViewById(R.id.tv);
+            tv = v.findViewById(R.id.tv);
             this.listener = listener;
 
             v.setOnClickListener(new View.OnClickListener() {

@@ -89,9 +89,9 @@ public class GroupSlideAdapter extends RecyclerView.Adapter<GroupSlideAdapter.My
 
             this.itemView = itemView;
 
-            sliderLayout = (SliderLayout) itemView.findViewById(R.id.slider);
-            indicator = (PagerIndicator) itemView.findViewById(R.id.indicator);
-            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
+            sliderLayout = itemView.findViewById(R.id.slider);
+            indicator = itemView.findViewById(R.id.indicator);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
 
             // The slider is configured once per holder, not on each bind.
             initSlider(sliderLayout, indicator);

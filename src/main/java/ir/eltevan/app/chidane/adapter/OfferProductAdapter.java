@@ -73,12 +73,12 @@ public class OfferProductAdapter extends RecyclerView.Adapter<OfferProductAdapte
 
         public MyViewHolder(View v, ProductClickHandler listener) {
             super(v);
-            img_image = (ImageView) v.findViewById(R.id.img_image);
-            txt_name = (TextView) v.findViewById(R.id.txt_name);
-            txt_OffPrice = (TextView) v.findViewById(R.id.txt_OffPrice);
-            txt_Price = (TextView) v.findViewById(R.id.txt_Price);
-            txt_count = (TextView) v.findViewById(R.id.txt_count);
-            superV= (LinearLayout) v.findViewById(R.id.superV);
+            img_image = v.findViewById(R.id.img_image);
+            txt_name = v.findViewById(R.id.txt_name);
+            txt_OffPrice = v.findViewById(R.id.txt_OffPrice);
+            txt_Price = v.findViewById(R.id.txt_Price);
+            txt_count = v.findViewById(R.id.txt_count);
+            superV= v.findViewById(R.id.superV);
             // Clicks are caught on the superV container; if the layout lacks that id, superV is
             // null and this line throws.
             superV.setOnClickListener(listener);

@@ -62,7 +62,7 @@ public class OrdersAdapter extends BaseAdapter {
                 v=inflater.inflate(R.layout.item_orders,parent,false);
             holder=new ViewHolder();
 
-            holder.txtStatusItemOrders=(TextView)v.findViewById(R.id.txtStatusItemOrders);
+            holder.txtStatusItemOrders=v.findViewById(R.id.txtStatusItemOrders);
             holder.txtDateItemOrders=(TextView)v.findViewById(R.id.txtDateItemOrders);
             holder.txtTotalPriceItemOrders=(TextView)v.findViewById(R.id.txtTotalPriceItemOrders);
             v.setTag(holder);

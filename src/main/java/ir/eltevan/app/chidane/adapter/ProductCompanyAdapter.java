@@ -70,9 +70,9 @@ public class ProductCompanyAdapter extends RecyclerView.Adapter<ProductCompanyAd
         public MyHolder(View v, CounListener countListener) {
             super(v);
             this.countListener = countListener;
-            nameTv = (TextView) v.findViewById(R.id.nameTv);
+            nameTv = v.findViewById(R.id.nameTv);
             priceTv = (TextView) v.findViewById(R.id.priceTv);
-            countEt = (EditText) v.findViewById(R.id.countEt);
+            countEt = v.findViewById(R.id.countEt);
             countTv = (TextView) v.findViewById(R.id.countTv);
             descTv = (TextView) v.findViewById(R.id.description);
             desc2Tv = (TextView) v.findViewById(R.id.description2);

@@ -61,7 +61,7 @@ public class ReferAdapter extends RecyclerView.Adapter<ReferAdapter.MyHolder> {
             super(view);
             view.setOnClickListener(listener);
             this.listener = listener;
-            nameTv = (TextView) view.findViewById(R.id.nameTv);
+            nameTv = view.findViewById(R.id.nameTv);
             addressTv = (TextView) view.findViewById(R.id.addressTv);
         }
     }

@@ -60,8 +60,8 @@ public class ReferItemAdapter extends RecyclerView.Adapter<ReferItemAdapter.MyHo
             super(view);
             quantityTv  = (TextView) view.findViewById(R.id.quantityTv);
             nameTv = (TextView) view.findViewById(R.id.nameTv);
-            serialTv = (TextView) view.findViewById(R.id.serialTv);
-            picIv   = (ImageView)view.findViewById(R.id.picIv);
+            serialTv = view.findViewById(R.id.serialTv);
+            picIv   = view.findViewById(R.id.picIv);
         }
     }
 }

@@ -85,24 +85,24 @@ public class RoomAdsAdapter extends RecyclerView.Adapter<RoomAdsAdapter.CustomVi
         public CustomViewHolder(View itemView) {
             super(itemView);
             v = itemView;
-            tvTitle = (TextView) v.findViewById(R.id.tvTitleAds);
-            tvDesc = (TextView) v.findViewById(R.id.tvDescription);
-            tvPrice = (TextView) v.findViewById(R.id.tvPrice);
-            tvLoc = (TextView) v.findViewById(R.id.tvLocation);
-            tvDate = (TextView) v.findViewById(R.id.tvTime);
-            img = (ImageView) v.findViewById(R.id.img);
-            llSize = (LinearLayout) v.findViewById(R.id.llSize);
-            llQuantity = (LinearLayout) v.findViewById(R.id.llQuantity);
-            tvSize = (TextView) v.findViewById(R.id.tvSize);
-            tvQuantity = (TextView) v.findViewById(R.id.tvQuantity);
-            tvType = (TextView) v.findViewById(R.id.tvType);
-            waiting = (ImageView) v.findViewById(R.id.waiting);
-            confirmed = (ImageView) v.findViewById(R.id.confirmed);
-            rejected = (ImageView) v.findViewById(R.id.rejected);
-            llMain=(LinearLayout)v.findViewById(R.id.llMain);
-            tvName = (TextView) v.findViewById(R.id.tvName);
-            llLoc = (LinearLayout) v.findViewById(R.id.llLoc);
-            llPrice=(LinearLayout)v.findViewById(R.id.priceLL);
+            tvTitle = v.findViewById(R.id.tvTitleAds);
+            tvDesc = v.findViewById(R.id.tvDescription);
+            tvPrice = v.findViewById(R.id.tvPrice);
+            tvLoc = v.findViewById(R.id.tvLocation);
+            tvDate = v.findViewById(R.id.tvTime);
+            img = v.findViewById(R.id.img);
+            llSize = v.findViewById(R.id.llSize);
+            llQuantity = v.findViewById(R.id.llQuantity);
+            tvSize = v.findViewById(R.id.tvSize);
+            tvQuantity = v.findViewById(R.id.tvQuantity);
+            tvType = v.findViewById(R.id.tvType);
+            waiting = v.findViewById(R.id.waiting);
+            confirmed = v.findViewById(R.id.confirmed);
+            rejected = v.findViewById(R.id.rejected);
+            llMain=v.findViewById(R.id.llMain);
+            tvName = v.findViewById(R.id.tvName);
+            llLoc = v.findViewById(R.id.llLoc);
+            llPrice=v.findViewById(R.id.priceLL);
 
         }
 

@@ -118,9 +118,9 @@ public class SellersAdapter extends RecyclerView.Adapter<SellersAdapter.MyViewHo
 
             window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
             window.setGravity(Gravity.CENTER);
-            final LinearLayout lnrMainDialogInfo = (LinearLayout) dialog.findViewById(R.id.lnrMainDialogInfo);
-            Button btnNoDialogInfo = (Button) dialog.findViewById(R.id.btnNoDialogInfo);
-            Button btnYesDialogInfo = (Button) dialog.findViewById(R.id.btnYesDialogInfo);
+            final LinearLayout lnrMainDialogInfo = dialog.findViewById(R.id.lnrMainDialogInfo);
+            Button btnNoDialogInfo = dialog.findViewById(R.id.btnNoDialogInfo);
+            Button btnYesDialogInfo = dialog.findViewById(R.id.btnYesDialogInfo);
 
             new ScaleInAnimation(lnrMainDialogInfo).animate();
 

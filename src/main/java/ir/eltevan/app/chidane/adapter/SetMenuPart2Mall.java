@@ -217,9 +217,9 @@ public class SetMenuPart2Mall {
 
             final  ItemMenuPart2 p = G.item_menu_part2.get(position);
 
-            TextView txtTitleMenu =(TextView) v.findViewById(R.id.txtTitleMenu);
-            ImageView img=(ImageView) v.findViewById(R.id.imgMenuItem);
-            ProgressBar progress =(ProgressBar) v.findViewById(R.id.progressMenu);
+            TextView txtTitleMenu =v.findViewById(R.id.txtTitleMenu);
+            ImageView img=v.findViewById(R.id.imgMenuItem);
+            ProgressBar progress =v.findViewById(R.id.progressMenu);
 
 
 

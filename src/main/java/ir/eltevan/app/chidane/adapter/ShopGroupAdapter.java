@@ -51,12 +51,12 @@ public class ShopGroupAdapter extends RecyclerView.Adapter<ShopGroupAdapter.MyVi
         public MyViewHolder(View itemView) {
             super(itemView);
             this.itemView=itemView;
-            img_main=(ImageView) itemView.findViewById(R.id.img_Main);
-            txt_Title=(TextView)itemView.findViewById(R.id.txt_Title);
-            txt_Description=(TextView)itemView.findViewById(R.id.txt_Description);
-            img_circle = (CircleImageView)itemView.findViewById(R.id.circle_img_shop);
+            img_main=itemView.findViewById(R.id.img_Main);
+            txt_Title=itemView.findViewById(R.id.txt_Title);
+            txt_Description=itemView.findViewById(R.id.txt_Description);
+            img_circle = itemView.findViewById(R.id.circle_img_shop);
 
-            recyclerView=(RecyclerView)itemView.findViewById(R.id.recycler);
+            recyclerView=itemView.findViewById(R.id.recycler);
 
             initRecyclerView(recyclerView);
 

@@ -125,11 +125,11 @@ public class ShopProducsAdapter extends RecyclerView.Adapter<ShopProducsAdapter.
             super(itemView);
 
             this.itemView = itemView;
-            img_image = (ImageView) itemView.findViewById(R.id.img_image);
-            txt_name = (TextView) itemView.findViewById(R.id.txt_name);
-            txt_OffPrice = (TextView) itemView.findViewById(R.id.txt_OffPrice);
-            txt_Price = (TextView) itemView.findViewById(R.id.txt_Price);
-            txt_count = (TextView) itemView.findViewById(R.id.txt_count);
+            img_image = itemView.findViewById(R.id.img_image);
+            txt_name = itemView.findViewById(R.id.txt_name);
+            txt_OffPrice = itemView.findViewById(R.id.txt_OffPrice);
+            txt_Price = itemView.findViewById(R.id.txt_Price);
+            txt_count = itemView.findViewById(R.id.txt_count);
         }
 
 

@@ -74,7 +74,7 @@ public class ShortcutAdapter extends RecyclerView.Adapter<ShortcutAdapter.MyView
 
         public MyViewHolder(View v, ShortcutClickHandler listener) {
             super(v);
-            img_image = (ImageView) v.findViewById(R.id.img_image);
+            img_image = v.findViewById(R.id.img_image);
 
             // Registered once at creation, so binds never add listeners.
             v.setOnClickListener(listener);

@@ -148,14 +148,14 @@ public class SpecialSaleAdapter extends RecyclerView.Adapter<SpecialSaleAdapter.
         public MyViewHolder(View v, ProductClickHandler listener) {
             super(v);
 
-            img_image = (ImageView) v.findViewById(R.id.img_image);
-            txt_name = (TextView) v.findViewById(R.id.txt_name);
-            view_timer = (LinearLayout) v.findViewById(R.id.lnr_timer);
-            txt_Hour = (TextView) v.findViewById(R.id.txt_Hour);
-            txt_Minute = (TextView) v.findViewById(R.id.txt_Minute);
-            txt_Second = (TextView) v.findViewById(R.id.txt_Second);
-            superV = (LinearLayout) v.findViewById(R.id.superV);
-            timerLnr = (LinearLayout) v.findViewById(R.id.timerLnr);
+            img_image = v.findViewById(R.id.img_image);
+            txt_name = v.findViewById(R.id.txt_name);
+            view_timer = v.findViewById(R.id.lnr_timer);
+            txt_Hour = v.findViewById(R.id.txt_Hour);
+            txt_Minute = v.findViewById(R.id.txt_Minute);
+            txt_Second = v.findViewById(R.id.txt_Second);
+            superV = v.findViewById(R.id.superV);
+            timerLnr = v.findViewById(R.id.timerLnr);
             exo = v.findViewById(R.id.exo);
 
 

@@ -126,9 +126,9 @@ public class SpecificationsAdapter extends BaseAdapter implements PinnedSectionL
 
         public MyViewHolder(View view) {
 
-            txt_Name = (TextView) view.findViewById(R.id.txtTitleItemSpecifications);
-            txt_Value = (TextView) view.findViewById(R.id.txtValueItemSpecifications);
-            lnr_bg = (LinearLayout) view.findViewById(R.id.lnrMainItemSpecifications);
+            txt_Name = view.findViewById(R.id.txtTitleItemSpecifications);
+            txt_Value = view.findViewById(R.id.txtValueItemSpecifications);
+            lnr_bg = view.findViewById(R.id.lnrMainItemSpecifications);
 
 
         }

@@ -72,12 +72,12 @@ public class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.TicketHold
 
         public TicketHolder(View v) {
             super(v);
-            degreeTv = (TextView) v.findViewById(R.id.degreeTv);
-            sectionTv = (TextView) v.findViewById(R.id.sectionTv);
-            dateTv = (TextView) v.findViewById(R.id.dateTv);
-            statusTv = (TextView) v.findViewById(R.id.statusTv);
-            titleTv = (TextView) v.findViewById(R.id.titleTv);
-            shopNameTv = (TextView) v.findViewById(R.id.shopNameTv);
+            degreeTv = v.findViewById(R.id.degreeTv);
+            sectionTv = v.findViewById(R.id.sectionTv);
+            dateTv = v.findViewById(R.id.dateTv);
+            statusTv = v.findViewById(R.id.statusTv);
+            titleTv = v.findViewById(R.id.titleTv);
+            shopNameTv = v.findViewById(R.id.shopNameTv);
             // The holder is its own click listener and is registered once, when it is created.
             v.setOnClickListener(this);
         }

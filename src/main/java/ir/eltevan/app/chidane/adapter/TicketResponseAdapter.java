@@ -60,9 +60,9 @@ public class TicketResponseAdapter extends RecyclerView.Adapter<TicketResponseAd
          */
         public ResponseHolder(View v) {
             super(v);
-            usernameTv = (TextView) v.findViewById(R.id.usernameTv);
-            contentTv = (TextView) v.findViewById(R.id.contentTv);
-            dateTv = (TextView) v.findViewById(R.id.dateTv);
+            usernameTv = v.findViewById(R.id.usernameTv);
+            contentTv = v.findViewById(R.id.contentTv);
+            dateTv = v.findViewById(R.id.dateTv);
         }
     }
 }

@@ -78,7 +78,7 @@ public class TopBrandAdapter extends RecyclerView.Adapter<TopBrandAdapter.MyView
         public MyViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            img_main = (ImageView) itemView.findViewById(R.id.img_Main);
+            img_main = itemView.findViewById(R.id.img_Main);
         }
     }
 }

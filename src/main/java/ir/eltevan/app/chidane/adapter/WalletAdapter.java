@@ -109,10 +109,10 @@ public class WalletAdapter extends RecyclerView.Adapter<WalletAdapter.WalletHold
 
         public WalletHolder(View v) {
             super(v);
-            dateTv = (TextView) v.findViewById(R.id.dateTv);
-            tvType = (TextView) v.findViewById(R.id.tvType);
-            amount = (TextView) v.findViewById(R.id.amount);
-            balance = (TextView) v.findViewById(R.id.balance);
+            dateTv = v.findViewById(R.id.dateTv);
+            tvType = v.findViewById(R.id.tvType);
+            amount = v.findViewById(R.id.amount);
+            balance = v.findViewById(R.id.balance);
 
         }
     }

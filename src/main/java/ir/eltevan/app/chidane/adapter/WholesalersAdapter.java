@@ -72,8 +72,8 @@ public class WholesalersAdapter extends RecyclerView.Adapter<WholesalersAdapter.
             super(v);
             // The root view is kept so that the whole row takes the click, not only the picture.
             this.v = v;
-            picIv = (CircleImageView) itemView.findViewById(R.id.picIv);
-            shopName = (TextView) itemView.findViewById(R.id.shopName);
+            picIv = itemView.findViewById(R.id.picIv);
+            shopName = itemView.findViewById(R.id.shopName);
         }
     }
 }

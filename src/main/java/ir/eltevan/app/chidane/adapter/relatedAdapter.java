@@ -92,9 +92,9 @@ public class relatedAdapter extends RecyclerView.Adapter<relatedAdapter.MyHolder
 
         public MyHolder(View v) {
             super(v);
-            nameTv = (TextView) v.findViewById(R.id.text);
-            picIv = (ImageView) v.findViewById(R.id.image);
-            item = (CardView) v.findViewById(R.id.item);
+            nameTv = v.findViewById(R.id.text);
+            picIv = v.findViewById(R.id.image);
+            item = v.findViewById(R.id.item);
 
         }
 

@@ -81,11 +81,11 @@ public class HoldingAdapter extends RecyclerView.Adapter<HoldingAdapter.MyHolder
 
         public MyHolder(View v, AddToCartHandler clickListener) {
             super(v);
-            nameTv = (TextView) v.findViewById(R.id.nameTv);
-            picIv = (ImageView) v.findViewById(R.id.shopPic);
-            addToCartIv = (ImageView) v.findViewById(R.id.addToCartIv);
-            inventoryTv = (TextView) v.findViewById(R.id.inventoryTv);
-            priceTv = (TextView) v.findViewById(R.id.priceTv);
+            nameTv = v.findViewById(R.id.nameTv);
+            picIv = v.findViewById(R.id.shopPic);
+            addToCartIv = v.findViewById(R.id.addToCartIv);
+            inventoryTv = v.findViewById(R.id.inventoryTv);
+            priceTv = v.findViewById(R.id.priceTv);
 
             addToCartIv.setOnClickListener(clickListener);
             this.listener = clickListener;

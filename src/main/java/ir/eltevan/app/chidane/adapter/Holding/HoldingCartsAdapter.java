@@ -160,15 +160,15 @@ public class HoldingCartsAdapter extends RecyclerView.Adapter<HoldingCartsAdapte
         public Holder(View v, GoShopping listener, RemoveCartHandler remHandler) {
             super(v);
 
-            nameTv = (TextView) v.findViewById(R.id.nameTv);
-            countsTv = (TextView) v.findViewById(R.id.countsTv);
-            totalPriceTv = (TextView) v.findViewById(R.id.totalPriceTv);
+            nameTv = v.findViewById(R.id.nameTv);
+            countsTv = v.findViewById(R.id.countsTv);
+            totalPriceTv = v.findViewById(R.id.totalPriceTv);
 
             this.listener = listener;
             v.setOnClickListener(listener);
-            shopPic = (ImageView) v.findViewById(R.id.shopPic);
+            shopPic = v.findViewById(R.id.shopPic);
 
-            remCart = (ImageView) v.findViewById(R.id.remCart);
+            remCart = v.findViewById(R.id.remCart);
             remCart.setOnClickListener(remHandler);
             remCart.setColorFilter(context.getResources().getColor(R.color.red));
             this.remHandler = remHandler;

@@ -59,9 +59,9 @@ public class VisitorAdapter extends BaseAdapter {
         // Every call inflates a new row and ignores the recycled view passed in, so mSelectedRB
         // always refers to the latest view built for that position.
         View mView = G.inflater.inflate(R.layout.item_delivery_man, viewGroup, false);
-        ImageView picIv = (ImageView) mView.findViewById(R.id.picIv);
+        ImageView picIv = mView.findViewById(R.id.picIv);
 
-        final RadioButton radioName = (RadioButton) mView.findViewById(R.id.radioName);
+        final RadioButton radioName = mView.findViewById(R.id.radioName);
 
 
         final DeliveryMan itemDelivery = mDataSet.get(position);
