@@ -29,7 +29,7 @@ public class GetBrands {
                 ArrayList<String> names = new ArrayList<>();
                 for (ItemBrands brand : brands)
                     names.add(brand.name);
-                ListView lstBrand = (ListView) G.currentActivity.findViewById(R.id.lstBrand);
+                ListView lstBrand = G.currentActivity.findViewById(R.id.lstBrand);
                 lstBrand.setAdapter(new ArrayAdapter<>(G.currentActivity, android.R.layout.simple_list_item_1, names));
                 lstBrand.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override

@@ -573,9 +573,9 @@ public class GetShopInfo {
             }
             final ItemMenuPart2 p = G.item_menu_part2.get(position);
 
-            TextView TxtTitle = (TextView) v.findViewById(R.id.txtTitleMenu);
-            ImageView image = (ImageView) v.findViewById(R.id.imgMenuItem);
-            ProgressBar progress = (ProgressBar) v.findViewById(R.id.progressMenu);
+            TextView TxtTitle = v.findViewById(R.id.txtTitleMenu);
+            ImageView image = v.findViewById(R.id.imgMenuItem);
+            ProgressBar progress = v.findViewById(R.id.progressMenu);
             if (p != null) {
                 TxtTitle.setText(p.title);
             }

@@ -245,9 +245,9 @@ public class SetLogoMall {
 
             final ItemMenuPart2 p = G.item_menu_part2.get(position);
 
-            TextView txtTitleMenu = (TextView) v.findViewById(R.id.txtTitleMenu);
-            ImageView view = (ImageView) v.findViewById(R.id.imgMenuItem);
-            ProgressBar bar = (ProgressBar) v.findViewById(R.id.progressMenu);
+            TextView txtTitleMenu = v.findViewById(R.id.txtTitleMenu);
+            ImageView view = v.findViewById(R.id.imgMenuItem);
+            ProgressBar bar = v.findViewById(R.id.progressMenu);
             if (p != null) {
                 txtTitleMenu.setText(p.title);
             }
