@@ -39,9 +39,9 @@ public class AllCategoryActivity2 extends BaseAppCompactActivity {
         all = (ArrayList<ItemAllCategories>) getIntent().getSerializableExtra("allCategories");
         mains = (ArrayList<ItemAllCategories>) getIntent().getSerializableExtra("allCategories_main_hasChild");
         String name = getIntent().getStringExtra("name");
-        recycler = (RecyclerView) findViewById(R.id.recycler);
+        recycler = findViewById(R.id.recycler);
         recycler.setLayoutManager(new GridLayoutManager(this, 3));
-        TabLayout tabs = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabs = findViewById(R.id.tabs);
         for (ItemAllCategories main : mains)
             tabs.addTab(tabs.newTab().setText(main.name), main.name.equals(name));
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

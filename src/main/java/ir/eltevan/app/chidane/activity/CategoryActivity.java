@@ -100,14 +100,14 @@ public class CategoryActivity extends BaseAppCompactActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category);
         G.currentActivity = this;
-        lstNewsCategoryActivity = (TwoWayView) findViewById(R.id.lstNewsCategoryActivity);
-        lstBestSellersCategoryActivity = (TwoWayView) findViewById(R.id.lstBestSellersCategoryActivity);
-        lnrSliderCategoryActivity = (ViewGroup) findViewById(R.id.lnrSliderCategoryActivity);
-        sliderCategoryActivity = (SliderLayout) findViewById(R.id.sliderCategoryActivity);
-        indicatorCategoryActivity = (PagerIndicator) findViewById(R.id.indicatorCategoryActivity);
-        expListCategory = (ExpandExpandableListView) findViewById(R.id.expListCategory);
-        grdCategory = (ExpandableHeightGridView) findViewById(R.id.grdCategory);
-        lnrLoginNotAccess = (LinearLayout) findViewById(R.id.lnrLoginNotAccess);
+        lstNewsCategoryActivity = findViewById(R.id.lstNewsCategoryActivity);
+        lstBestSellersCategoryActivity = findViewById(R.id.lstBestSellersCategoryActivity);
+        lnrSliderCategoryActivity = findViewById(R.id.lnrSliderCategoryActivity);
+        sliderCategoryActivity = findViewById(R.id.sliderCategoryActivity);
+        indicatorCategoryActivity = findViewById(R.id.indicatorCategoryActivity);
+        expListCategory = findViewById(R.id.expListCategory);
+        grdCategory = findViewById(R.id.grdCategory);
+        lnrLoginNotAccess = findViewById(R.id.lnrLoginNotAccess);
 
 
         // Without extras, IdParentCategory stays 0 and Forbid stays false, so content is loaded
@@ -207,8 +207,8 @@ public class CategoryActivity extends BaseAppCompactActivity {
                 // groupPosition is used directly as an index into G.item_category, so that list
                 // must be in the same order as the adapter's groups.
                 final ItemCategory category = G.item_category.get(groupPosition);
-                ProgressBar progressBarHeaderCategory = (ProgressBar) v.findViewById(R.id.progressBarHeaderCategory);
-                ImageView imgDownHeaderCategory = (ImageView) v.findViewById(R.id.imgDownHeaderCategory);
+                ProgressBar progressBarHeaderCategory = v.findViewById(R.id.progressBarHeaderCategory);
+                ImageView imgDownHeaderCategory = v.findViewById(R.id.imgDownHeaderCategory);
 
                 // An expanded group only collapses, and no request is made.
                 if (parent.isGroupExpanded(groupPosition)) {

@@ -486,7 +486,7 @@ public class ChoosePaymentActivity extends BaseAppCompactActivity implements Dat
 
             final ItemBankPortals p = G.item_bank_portals.get(position);
 
-            RadioButton RadioButtonItemBankPortals = (RadioButton) row.findViewById(R.id.RadioButtonItemBankPortals);
+            RadioButton RadioButtonItemBankPortals = row.findViewById(R.id.RadioButtonItemBankPortals);
 
             if (p != null) {
                 RadioButtonItemBankPortals.setText(p.name);
@@ -541,12 +541,12 @@ public class ChoosePaymentActivity extends BaseAppCompactActivity implements Dat
 
             final ItemBankAccount p = G.item_bank_account.get(position);
 
-            RadioButton RadioButtonNameBankAccount = (RadioButton) row.findViewById(R.id.RadioButtonNameBankAccount);
-            TextView txtAccountNumberItemBankAccount = (TextView) row.findViewById(R.id.txtAccountNumberItemBankAccount);
-            TextView txtOwnerItemBankAccount = (TextView) row.findViewById(R.id.txtOwnerItemBankAccount);
-            TextView txtOwnerItemBankAccountCart = (TextView) row.findViewById(R.id.txtOwnerItemBankAccountCart);
-            TextView txtCartNumberItemBankAccount = (TextView) row.findViewById(R.id.txtCartNumberItemBankAccount);
-            LinearLayout lnrCardNumber = (LinearLayout) row.findViewById(R.id.lnrCardNumber);
+            RadioButton RadioButtonNameBankAccount = row.findViewById(R.id.RadioButtonNameBankAccount);
+            TextView txtAccountNumberItemBankAccount = row.findViewById(R.id.txtAccountNumberItemBankAccount);
+            TextView txtOwnerItemBankAccount = row.findViewById(R.id.txtOwnerItemBankAccount);
+            TextView txtOwnerItemBankAccountCart = row.findViewById(R.id.txtOwnerItemBankAccountCart);
+            TextView txtCartNumberItemBankAccount = row.findViewById(R.id.txtCartNumberItemBankAccount);
+            LinearLayout lnrCardNumber = row.findViewById(R.id.lnrCardNumber);
 
             lnrCardNumber.setVisibility(View.VISIBLE);
             if (p != null) {

@@ -309,13 +309,13 @@ public class DetailsOrdersActivity extends BaseAppCompactActivity
         // txtClose runs it.
         dialog.setCancelable(true);
 
-        final TextView txtCode = (TextView) dialog.findViewById(R.id.txtCode);
-        final TextView txtAuto = (TextView) dialog.findViewById(R.id.txtAuto);
-        final TextView txtWayPayment = (TextView) dialog.findViewById(R.id.txtWayPayment);
+        final TextView txtCode = dialog.findViewById(R.id.txtCode);
+        final TextView txtAuto = dialog.findViewById(R.id.txtAuto);
+        final TextView txtWayPayment = dialog.findViewById(R.id.txtWayPayment);
 
-        final TextView txtClose = (TextView) dialog.findViewById(R.id.txtClose);
+        final TextView txtClose = dialog.findViewById(R.id.txtClose);
 
-        final LinearLayout lnrMainDialogDiscount = (LinearLayout) dialog.findViewById(R.id.lnrMainDialogDiscount);
+        final LinearLayout lnrMainDialogDiscount = dialog.findViewById(R.id.lnrMainDialogDiscount);
 
         new ScaleInAnimation(lnrMainDialogDiscount).animate();
 

@@ -108,12 +108,12 @@ public class DistributionCompanyActivity extends BaseAppCompactActivity
         window.setGravity(Gravity.CENTER);
 
 
-        final LinearLayout lnr_main_dialog_question = (LinearLayout) dialog.findViewById(R.id.mainLayout);
-        TextView tvName = (TextView) dialog.findViewById(R.id.txtName);
-        TextView code = (TextView) dialog.findViewById(R.id.txtCode);
-        TextView address = (TextView) dialog.findViewById(R.id.txtAddress);
-        TextView phone = (TextView) dialog.findViewById(R.id.txtphone);
-        TextView description = (TextView) dialog.findViewById(R.id.txtDescription);
+        final LinearLayout lnr_main_dialog_question = dialog.findViewById(R.id.mainLayout);
+        TextView tvName = dialog.findViewById(R.id.txtName);
+        TextView code = dialog.findViewById(R.id.txtCode);
+        TextView address = dialog.findViewById(R.id.txtAddress);
+        TextView phone = dialog.findViewById(R.id.txtphone);
+        TextView description = dialog.findViewById(R.id.txtDescription);
 
         new ScaleInAnimation(lnr_main_dialog_question).animate();
 

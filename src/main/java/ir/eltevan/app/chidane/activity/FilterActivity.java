@@ -53,12 +53,12 @@ public class FilterActivity extends BaseAppCompactActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_filter);
         G.currentActivity = this;
-        lnrFilters = (LinearLayout) findViewById(R.id.lnrFilters);
+        lnrFilters = findViewById(R.id.lnrFilters);
         lnrBrands = (LinearLayout) findViewById(R.id.lnrBrands);
-        spnMinPrice = (Spinner) findViewById(R.id.spnMinPrice);
+        spnMinPrice = findViewById(R.id.spnMinPrice);
         spnMaxPrice = (Spinner) findViewById(R.id.spnMaxPrice);
         spnDepot = (Spinner) findViewById(R.id.spnDepot);
-        chkExist = (CheckBox) findViewById(R.id.chkExist);
+        chkExist = findViewById(R.id.chkExist);
         ArrayList<String> prices = new ArrayList<>();
         for (long p : PRICES)
             prices.add(p == 0 ? "همه" : G.setNumberDecimal(p) + " " + Utils.currencyUnit());

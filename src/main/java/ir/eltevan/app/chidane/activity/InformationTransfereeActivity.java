@@ -267,8 +267,8 @@ public class InformationTransfereeActivity extends BaseAppCompactActivity {
 			edtPhoneTransferee.addTextChangedListener(new PhoneNumberTextWatcher());
 			edtMobileTransferee.addTextChangedListener(new PhoneNumberTextWatcher());
 			edtPostalCodeTransferee.addTextChangedListener(new PostalCodeTextWatcher());
-			nationalCodeTi = (TextInputLayout) findViewById(R.id.nationalCodeTi);
-			nationalCodeEt = (EditText) findViewById(R.id.nationalCodeEt);
+			nationalCodeTi = findViewById(R.id.nationalCodeTi);
+			nationalCodeEt = findViewById(R.id.nationalCodeEt);
 			if (MySettings.nationalCodeRequired) {
 				nationalCodeTi.setVisibility(View.VISIBLE);
 			}
@@ -471,9 +471,9 @@ public class InformationTransfereeActivity extends BaseAppCompactActivity {
 		window.setGravity(Gravity.CENTER);
 		dialog.setCancelable(true);
 
-		TextView txtOnLocation = (TextView) dialog.findViewById(R.id.txtOnLocation);
-		final TextView txtCloseDialogLocation = (TextView) dialog.findViewById(R.id.txtCloseDialogLocation);
-		final LinearLayout lnrMainDialogLocation = (LinearLayout) dialog.findViewById(R.id.lnrMainDialogLocation);
+		TextView txtOnLocation = dialog.findViewById(R.id.txtOnLocation);
+		final TextView txtCloseDialogLocation = dialog.findViewById(R.id.txtCloseDialogLocation);
+		final LinearLayout lnrMainDialogLocation = dialog.findViewById(R.id.lnrMainDialogLocation);
 
 		new ScaleInAnimation(lnrMainDialogLocation).animate();
 

@@ -258,9 +258,9 @@ public class ListProductActivity extends AppCompatActivity implements AdapterVie
                 new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
-        final LinearLayout lnrMainDialogInfo = (LinearLayout) dialog.findViewById(R.id.lnrMainDialogInfo);
-        final Button btnNoDialogInfo = (Button) dialog.findViewById(R.id.btnNoDialogInfo);
-        final Button btnYesDialogInfo = (Button) dialog.findViewById(R.id.btnYesDialogInfo);
+        final LinearLayout lnrMainDialogInfo = dialog.findViewById(R.id.lnrMainDialogInfo);
+        final Button btnNoDialogInfo = dialog.findViewById(R.id.btnNoDialogInfo);
+        final Button btnYesDialogInfo = dialog.findViewById(R.id.btnYesDialogInfo);
         new ScaleInAnimation(lnrMainDialogInfo).animate();
 
         btnNoDialogInfo.setOnClickListener(new View.OnClickListener() {
@@ -321,30 +321,30 @@ public class ListProductActivity extends AppCompatActivity implements AdapterVie
         actionBar = getSupportActionBar();
         new SetActionBar(this, actionBar, null);
 
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        loading = (RelativeLayout) findViewById(R.id.loading_bar);
+        ProgressBar progressBar = findViewById(R.id.progressBar);
+        loading = findViewById(R.id.loading_bar);
         progressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         // The sort choice starts over for each new list.
         CountSort = 0;
 
-        lstListProduct = (ListView) findViewById(R.id.lstListProduct);
+        lstListProduct = findViewById(R.id.lstListProduct);
         lstListProductLarge = (ListView) findViewById(R.id.lstListProductLarge);
-        lstListProduct_tileList = (GridView) findViewById(R.id.lstListProduct_tileList);
+        lstListProduct_tileList = findViewById(R.id.lstListProduct_tileList);
 
-        lnrFilteringProducts = (LinearLayout) findViewById(R.id.lnrFilteringProducts);
+        lnrFilteringProducts = findViewById(R.id.lnrFilteringProducts);
         lnrSelectSort = (LinearLayout) findViewById(R.id.lnrSelectSort);
         lnrFilterAndSortAndRemmaining = (LinearLayout) findViewById(R.id.lnrFilterAndSortAndRemmaining);
         lnrDev = (LinearLayout) findViewById(R.id.lnrDev);
         lnrRemainingListProduct = (LinearLayout) findViewById(R.id.lnrRemainingListProduct);
         lnrLoginNotAccess = (LinearLayout) findViewById(R.id.lnrLoginNotAccess);
         lnrFloatBtn = (LinearLayout) findViewById(R.id.lnrFloatBtn);
-        txtCaptionTitleSort = (TextView) findViewById(R.id.txtCaptionTitleSort);
+        txtCaptionTitleSort = findViewById(R.id.txtCaptionTitleSort);
         txtHoursRemainingListProduct = (TextView) findViewById(R.id.txtHoursRemainingListProduct);
         txtSecondsRemainingListProduct = (TextView) findViewById(R.id.txtSecondsRemainingListProduct);
         txtMinutesRemainingListProduct = (TextView) findViewById(R.id.txtMinutesRemainingListProduct);
-        productList_viewFlipper = (ViewFlipper) findViewById(R.id.productList_viewFlipper);
+        productList_viewFlipper = findViewById(R.id.productList_viewFlipper);
         productList_viewFlipper.setDisplayedChild(MySettings.ProductView);
-        imgfloatBtn = (ImageView) findViewById(R.id.imgfloatBtn);
+        imgfloatBtn = findViewById(R.id.imgfloatBtn);
         new CustomProgress(this);
 
         lnrSelectSort.setOnClickListener(new View.OnClickListener() {
@@ -399,7 +399,7 @@ public class ListProductActivity extends AppCompatActivity implements AdapterVie
 
             }
         });
-        empty = (TextView) findViewById(R.id.empty);
+        empty = findViewById(R.id.empty);
 
         Bundle extera = getIntent().getExtras();
         if (extera != null) {
@@ -571,8 +571,8 @@ public class ListProductActivity extends AppCompatActivity implements AdapterVie
         window.setGravity(Gravity.CENTER);
 
 
-        final LinearLayout lnrMainDialogSort = (LinearLayout) dialogSort.findViewById(R.id.lnrMainDialogSort);
-        RadioGroup radioGroupSort = (RadioGroup) dialogSort.findViewById(R.id.radioGroupSort);
+        final LinearLayout lnrMainDialogSort = dialogSort.findViewById(R.id.lnrMainDialogSort);
+        RadioGroup radioGroupSort = dialogSort.findViewById(R.id.radioGroupSort);
         new ScaleInAnimation(lnrMainDialogSort).animate();
 
         // CountSort 0 to 3 maps to the four radio buttons. Any other value leaves none checked.
@@ -601,7 +601,7 @@ public class ListProductActivity extends AppCompatActivity implements AdapterVie
                 // on display. onItemClick uses the list position as an index into the same list.
                 Collections.sort(G.item_products, ObjectFactory.ProductSortNew(idChecked));
                 ObjectFactory.ProductAdapterNew(productList_viewFlipper.getDisplayedChild());
-                RadioButton radioButton = (RadioButton) dialogSort.findViewById(idChecked);
+                RadioButton radioButton = dialogSort.findViewById(idChecked);
                 txtCaptionTitleSort.setText(radioButton.getText().toString());
                 dialogSort.dismiss();
 

@@ -103,7 +103,7 @@ public class OrderInfoActivity extends BaseAppCompactActivity {
 
         G.currentActivity = OrderInfoActivity.this;
 
-        recycler_view_delivery = (ExpandableHeightListView) findViewById(R.id.recycler_view_delivery);
+        recycler_view_delivery = findViewById(R.id.recycler_view_delivery);
         recycler_view_delivery.setExpanded(true);
         recycler_view_deliveryMen = (ExpandableHeightListView) findViewById(R.id.recycler_view_deliveryMan);
         recycler_view_deliveryMen.setExpanded(true);

@@ -57,13 +57,13 @@ public class OrderTrackingActivity extends BaseAppCompactActivity {
         setContentView(R.layout.activity_order_tracking);
 
         G.currentActivity = OrderTrackingActivity.this;
-        edtOrderTracking = (EditText) findViewById(R.id.edtOrderTracking);
-        lnrStatusTrackingOrder = (LinearLayout) findViewById(R.id.lnrStatusTrackingOrder);
-        btnCheckOrderTracking = (ActionProcessButton) findViewById(R.id.btnCheckOrderTracking);
+        edtOrderTracking = findViewById(R.id.edtOrderTracking);
+        lnrStatusTrackingOrder = findViewById(R.id.lnrStatusTrackingOrder);
+        btnCheckOrderTracking = findViewById(R.id.btnCheckOrderTracking);
         // In endless mode, progress 1 starts the spinner, 100 shows completion and 0 returns the
         // button to idle.
         btnCheckOrderTracking.setMode(ActionProcessButton.Mode.ENDLESS);
-        txtStatusTrackingOrder = (TextView) findViewById(R.id.txtStatusTrackingOrder);
+        txtStatusTrackingOrder = findViewById(R.id.txtStatusTrackingOrder);
 
         btnCheckOrderTracking.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -59,12 +59,12 @@ public class OrdersActivity extends BaseAppCompactActivity {
         // and on error.
         showLoading(true);
 
-        totalLl = (LinearLayout) findViewById(R.id.totalProfitLl);
-        totalProfitTv = (TextView) findViewById(R.id.totalProfitTv);
+        totalLl = findViewById(R.id.totalProfitLl);
+        totalProfitTv = findViewById(R.id.totalProfitTv);
 
-        lstOrders = (ListView) findViewById(R.id.lstOrders);
+        lstOrders = findViewById(R.id.lstOrders);
         emptyView = findViewById(R.id.empty);
-        ivSearch = (ImageView) findViewById(R.id.searchorderIv);
+        ivSearch = findViewById(R.id.searchorderIv);
         ivSearch.setColorFilter(G.context.getResources().getColor(R.color.black));
         ivSearch.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,8 +73,8 @@ public class OrdersActivity extends BaseAppCompactActivity {
                 loadOrders();
             }
         });
-        tvProductName = (TextView) findViewById(R.id.productNameTv);
-        etSearch = (EditText) findViewById(R.id.serialEt);
+        tvProductName = findViewById(R.id.productNameTv);
+        etSearch = findViewById(R.id.serialEt);
         searchLL = (LinearLayout) findViewById(R.id.searchLL);
         // When the search bar is hidden, the serial field stays empty, so every load sends an
         // empty search string.

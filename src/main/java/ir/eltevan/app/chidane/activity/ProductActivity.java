@@ -152,11 +152,11 @@ public class ProductActivity extends BaseAppCompactActivity {
         }
         // img_shoppingcart must be looked up before SetBadgeGray, which attaches the badge to this
         // view.
-        img_shoppingcart = (ImageView) findViewById(R.id.img_shoppingcart);
-        ImageView img_shar = (ImageView) findViewById(R.id.img_shar);
-        img_fav = (ImageView) findViewById(R.id.img_fav);
-        final TextView txt_title = (TextView) findViewById(R.id.txt_name);
-        ImageView img_back = (ImageView) findViewById(R.id.img_back);
+        img_shoppingcart = findViewById(R.id.img_shoppingcart);
+        ImageView img_shar = findViewById(R.id.img_shar);
+        img_fav = findViewById(R.id.img_fav);
+        final TextView txt_title = findViewById(R.id.txt_name);
+        ImageView img_back = findViewById(R.id.img_back);
 
         txt_title.setText(detail.product.name);
 
@@ -298,10 +298,10 @@ public class ProductActivity extends BaseAppCompactActivity {
 
     //More Description
     private void initMoreDescription(){
-        final CardView descCont = (CardView)findViewById(R.id.card_moreDescription);
-        final TextView txt_moreDescription = (TextView)findViewById(R.id.txt_moreDescription);
-        RelativeLayout relative_more = (RelativeLayout)findViewById(R.id.relative_more);
-        TextView txt_more = (TextView)findViewById(R.id.txt_more);
+        final CardView descCont = findViewById(R.id.card_moreDescription);
+        final TextView txt_moreDescription = findViewById(R.id.txt_moreDescription);
+        RelativeLayout relative_more = findViewById(R.id.relative_more);
+        TextView txt_more = findViewById(R.id.txt_more);
         String firstLine = "";
         // The per-unit lines are shown only when a unit holds more than one item. For example,
         // with 12 per unit and a price of 1000, the unit price is toCurrency(12000).

@@ -39,10 +39,10 @@ public class ProductGalleryActivity extends AppCompatActivity implements ViewPag
 
         setImageIntoSlider(viewPager);
 
-        TextView txt_Count = (TextView) findViewById(R.id.txt_Count);
+        TextView txt_Count = findViewById(R.id.txt_Count);
         txt_Count.setText(count+"");
 
-        txt_Counter = (TextView) findViewById(R.id.txt_Counter);
+        txt_Counter = findViewById(R.id.txt_Counter);
 
         // With more than one image, the counter keeps its layout text until the first page change.
         if (count==1) {
@@ -61,10 +61,10 @@ public class ProductGalleryActivity extends AppCompatActivity implements ViewPag
     }
 
     private void setupUIActivity(){
-        FrameLayout pager_container = (FrameLayout)findViewById(R.id.pager_container);
+        FrameLayout pager_container = findViewById(R.id.pager_container);
         pager_container.setBackgroundColor(Color.BLACK);
 
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         viewPager.setOnPageChangeListener(this);
         if (Build.VERSION.SDK_INT >= LOLLIPOP) {
             // The transition name is read through G.currentActivity, so that field must be set. It

@@ -51,8 +51,8 @@ public class ProductsCompanyActivity extends BaseAppCompactActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_company_products);
 
-        tvRes = (TextView)findViewById(R.id.nores);
-        recyclerView = (RecyclerView) findViewById(R.id.lstCompanies);
+        tvRes = findViewById(R.id.nores);
+        recyclerView = findViewById(R.id.lstCompanies);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -83,7 +83,7 @@ public class ProductsCompanyActivity extends BaseAppCompactActivity {
                 CustomProgress.Stop();
             }
         });
-        addToCart = (LinearLayout)findViewById(R.id.addToCart);
+        addToCart = findViewById(R.id.addToCart);
         addToCart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

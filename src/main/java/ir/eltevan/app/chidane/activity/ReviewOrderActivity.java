@@ -96,24 +96,24 @@ public class ReviewOrderActivity extends BaseAppCompactActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_review_order);
 
-        TextView txtPersonalInformationReview = (TextView) findViewById(R.id.txtPersonalInformationReview);
-        txtTypePostOrder = (TextView) findViewById(R.id.txtTypePostOrder);
-        txtOffPriceReview = (TextView) findViewById(R.id.txtOffPriceReview);
-        txtPostCostReview = (TextView) findViewById(R.id.txtPostCostReview);
-        txtTaxCostReview = (TextView) findViewById(R.id.txtTaxCostReview);
-        txtTotalPriceReview = (TextView) findViewById(R.id.txtTotalPriceReview);
-        txtFinalPriceReview = (TextView) findViewById(R.id.txtFinalPriceReview);
-        txtFinalExchange = (TextView) findViewById(R.id.txtFinalExchange);
-        this.imgShowDiscount = (ImageView) findViewById(R.id.imgShowDiscount);
+        TextView txtPersonalInformationReview = findViewById(R.id.txtPersonalInformationReview);
+        txtTypePostOrder = findViewById(R.id.txtTypePostOrder);
+        txtOffPriceReview = findViewById(R.id.txtOffPriceReview);
+        txtPostCostReview = findViewById(R.id.txtPostCostReview);
+        txtTaxCostReview = findViewById(R.id.txtTaxCostReview);
+        txtTotalPriceReview = findViewById(R.id.txtTotalPriceReview);
+        txtFinalPriceReview = findViewById(R.id.txtFinalPriceReview);
+        txtFinalExchange = findViewById(R.id.txtFinalExchange);
+        this.imgShowDiscount = findViewById(R.id.imgShowDiscount);
         imgShowDiscount.setVisibility(View.GONE);
         llPoint = (LinearLayout) findViewById(R.id.llPoint);
-        llExchange = (LinearLayout) findViewById(R.id.exchange);
-        txtPoint = (TextView) findViewById(R.id.txtPoint);
-        cbLabelWallet = (TextView) findViewById(R.id.cbLabelWallet);
-        walletLL = (LinearLayout) findViewById(R.id.walletLL);
-        walletCashEt = (EditText) findViewById(R.id.walletCashEt);
-        walletChecked = (CheckBox) findViewById(R.id.walletChecked);
-        amountLL = (TextInputLayout) findViewById(R.id.amountLL);
+        llExchange = findViewById(R.id.exchange);
+        txtPoint = findViewById(R.id.txtPoint);
+        cbLabelWallet = findViewById(R.id.cbLabelWallet);
+        walletLL = findViewById(R.id.walletLL);
+        walletCashEt = findViewById(R.id.walletCashEt);
+        walletChecked = findViewById(R.id.walletChecked);
+        amountLL = findViewById(R.id.amountLL);
         amountLL.setVisibility(View.GONE);
 
         cbLabelWallet.setOnClickListener(new View.OnClickListener() {
@@ -142,12 +142,12 @@ public class ReviewOrderActivity extends BaseAppCompactActivity {
             walletLL.setVisibility(View.GONE);
         if (!MySettings.ShowPoint)
             llPoint.setVisibility(View.GONE);
-        lstReviewProduct = (ExpandableHeightListView) findViewById(R.id.lstReviewProduct);
+        lstReviewProduct = findViewById(R.id.lstReviewProduct);
         lstReviewProduct.setExpanded(true);
 
         String name_ = "";
         String adress_ = "";
-        LinearLayout lnrGoChoosePaymenyt = (LinearLayout) findViewById(R.id.lnrGoChoosePaymenyt);
+        LinearLayout lnrGoChoosePaymenyt = findViewById(R.id.lnrGoChoosePaymenyt);
 
         try {
             // If NAME is null the exception leaves both values empty. If only ADDRESS is null, the
@@ -373,12 +373,12 @@ public class ReviewOrderActivity extends BaseAppCompactActivity {
         window.setGravity(Gravity.CENTER);
 
         dialog.setCancelable(true);
-        final TextView txtCode = (TextView) dialog.findViewById(R.id.txtCode);
-        final TextView txtAuto = (TextView) dialog.findViewById(R.id.txtAuto);
-        final TextView txtWayPayment = (TextView) dialog.findViewById(R.id.txtWayPayment);
-        final TextView txtClose = (TextView) dialog.findViewById(R.id.txtClose);
+        final TextView txtCode = dialog.findViewById(R.id.txtCode);
+        final TextView txtAuto = dialog.findViewById(R.id.txtAuto);
+        final TextView txtWayPayment = dialog.findViewById(R.id.txtWayPayment);
+        final TextView txtClose = dialog.findViewById(R.id.txtClose);
 
-        final LinearLayout lnrMainDialogDiscount = (LinearLayout) dialog.findViewById(R.id.lnrMainDialogDiscount);
+        final LinearLayout lnrMainDialogDiscount = dialog.findViewById(R.id.lnrMainDialogDiscount);
 
 
         new ScaleInAnimation(lnrMainDialogDiscount).animate();

@@ -27,7 +27,7 @@ public class SearchActivity extends BaseAppCompactActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         G.currentActivity = this;
-        final EditText edtSearch = (EditText) findViewById(R.id.edtSearch);
+        final EditText edtSearch = findViewById(R.id.edtSearch);
         findViewById(R.id.btnSearch).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

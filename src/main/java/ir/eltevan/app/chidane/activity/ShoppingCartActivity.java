@@ -196,7 +196,7 @@ public class ShoppingCartActivity extends BaseAppCompactActivity {
         else
             pins = G.PinsShop;
 
-        txtTotalPriceShoppingCart = (TextView) findViewById(R.id.txtTotalPriceShoppingCart);
+        txtTotalPriceShoppingCart = findViewById(R.id.txtTotalPriceShoppingCart);
         tvPoint = (TextView) findViewById(R.id.txtPoint);
         llPoint = (LinearLayout) findViewById(R.id.llPoint);
         if (!MySettings.ShowPoint)
@@ -204,17 +204,17 @@ public class ShoppingCartActivity extends BaseAppCompactActivity {
         txtOffPriceShoppingCart = (TextView) findViewById(R.id.txtOffPriceShoppingCart);
         txtFinalPriceShoppingCart = (TextView) findViewById(R.id.txtFinalPriceShoppingCart);
         txtEmptyShoppingCart = (TextView) findViewById(R.id.txtEmptyShoppingCart);
-        edtDiscountActivityShoppingCart = (EditText) findViewById(R.id.edtDiscountActivityShoppingCart);
+        edtDiscountActivityShoppingCart = findViewById(R.id.edtDiscountActivityShoppingCart);
 
-        lstShoppingCart = (ExpandableHeightListView) findViewById(R.id.lstShoppingCart);
+        lstShoppingCart = findViewById(R.id.lstShoppingCart);
 
-        lnrBuyShoppingCart = (LinearLayout) findViewById(R.id.lnrBuyShoppingCart);
+        lnrBuyShoppingCart = findViewById(R.id.lnrBuyShoppingCart);
         lnrDiscountShoppingCart = (LinearLayout) findViewById(R.id.lnrDiscountShoppingCart);
         lnrTotalPriceShoppingCart = (LinearLayout) findViewById(R.id.lnrTotalPriceShoppingCart);
         lnrOffPriceShoppingCart = (LinearLayout) findViewById(R.id.lnrOffPriceShoppingCart);
         lnrFinalPriceShoppingCart = (LinearLayout) findViewById(R.id.lnrFinalPriceShoppingCart);
 
-        btnDiscountActivityShoppingCart = (Button) findViewById(R.id.btnDiscountActivityShoppingCart);
+        btnDiscountActivityShoppingCart = findViewById(R.id.btnDiscountActivityShoppingCart);
 
         lstShoppingCart.setExpanded(true);
 
@@ -475,11 +475,11 @@ public class ShoppingCartActivity extends BaseAppCompactActivity {
         window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
 
-        final LinearLayout lnr_main_dialog_question = (LinearLayout) dialog.findViewById(R.id.lnr_main_dialog_question);
-        Button btnGoLoginDialogQuestion = (Button) dialog.findViewById(R.id.btnGoLoginDialogQuestion);
-        Button btnGoShoppingInformationDialogQuestion = (Button) dialog.findViewById(R.id.btnGoShoppingInformationDialogQuestion);
-        Button btnRegisterDialogQuestion = (Button) dialog.findViewById(R.id.btnRegisterDialogQuestion);
-        Button callBtn = (Button) dialog.findViewById(R.id.callBtn);
+        final LinearLayout lnr_main_dialog_question = dialog.findViewById(R.id.lnr_main_dialog_question);
+        Button btnGoLoginDialogQuestion = dialog.findViewById(R.id.btnGoLoginDialogQuestion);
+        Button btnGoShoppingInformationDialogQuestion = dialog.findViewById(R.id.btnGoShoppingInformationDialogQuestion);
+        Button btnRegisterDialogQuestion = dialog.findViewById(R.id.btnRegisterDialogQuestion);
+        Button callBtn = dialog.findViewById(R.id.callBtn);
 
         // In shopping center mode the guest checkout button is hidden and a call request button is
         // shown in its place.

@@ -39,8 +39,8 @@ public class ShoppingCartsActivity extends BaseAppCompactActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.holding_carts);
-        tvEmpty = (TextView) findViewById(R.id.tvEmpty);
-        recyclerView = (RecyclerView) findViewById(R.id.carts);
+        tvEmpty = findViewById(R.id.tvEmpty);
+        recyclerView = findViewById(R.id.carts);
         recyclerView.setLayoutManager(new LinearLayoutManager(ShoppingCartsActivity.this));
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);

@@ -210,27 +210,27 @@ public class SingleProductActivity extends BaseAppCompactActivity implements Bas
 
         G.currentActivity = this;
         G.item_gallery_product.clear();
-        imgAddToFavorite = (ImageView) findViewById(R.id.imgAddToFavorite);
+        imgAddToFavorite = findViewById(R.id.imgAddToFavorite);
         SharedPanel.ReadStateLogin();
         actionBarBackground = new ColorDrawable(G.context.getResources().getColor(R.color.background_action_bar));
         blackBackground = new ColorDrawable(G.context.getResources().getColor(R.color.black));
-        lnrMainSizeCountSingleProduct = (LinearLayout) findViewById(R.id.lnrSizeSingleProduct);
-        lnrDetailPanel = (LinearLayout) findViewById(R.id.lnrMainSizeCountSingleProduct);
-        lnrMainColorCountSingleProduct = (LinearLayout) findViewById(R.id.lnrColorSingleProduct);
-        lnrMainCompanyCountSingleProduct = (LinearLayout) findViewById(R.id.lnrCompanySingleProduct);
-        specificationBox = (LinearLayout) findViewById(R.id.specificationBox);
-        lnrSliderSingleProductActivity = (ViewGroup) findViewById(R.id.lnrSliderSingleProductActivity);
-        progressBarSingleProduct = (ProgressBar) findViewById(R.id.progressBarSingleProduct);
-        sliderSingleProductActivity = (SliderLayout) findViewById(R.id.sliderSingleProductActivity);
-        indicatorSingleProductActivity = (PagerIndicator) findViewById(R.id.indicatorSingleProductActivity);
-        lnrLoginNotAccess = (LinearLayout) findViewById(R.id.lnrLoginNotAccess);
-        txtShopNameSingleProduct = (TextView) findViewById(R.id.txtShopNameSingleProduct);
-        lnrShopNameSingleProduct = (LinearLayout) findViewById(R.id.lnrShopNameSingleProduct);
-        imgIconLnrOrderSingleProducts = (ImageView) findViewById(R.id.imgIconLnrOrderSingleProducts);
-        btnReview = (Button) findViewById(R.id.btnReview);
-        boxReview = (CardView) findViewById(R.id.boxReview);
-        descriptionBox = (CardView) findViewById(R.id.descriptionBox);
-        commentLayout = (FrameLayout) findViewById(R.id.frame_comments_ProductActivity);
+        lnrMainSizeCountSingleProduct = findViewById(R.id.lnrSizeSingleProduct);
+        lnrDetailPanel = findViewById(R.id.lnrMainSizeCountSingleProduct);
+        lnrMainColorCountSingleProduct = findViewById(R.id.lnrColorSingleProduct);
+        lnrMainCompanyCountSingleProduct = findViewById(R.id.lnrCompanySingleProduct);
+        specificationBox = findViewById(R.id.specificationBox);
+        lnrSliderSingleProductActivity = findViewById(R.id.lnrSliderSingleProductActivity);
+        progressBarSingleProduct = findViewById(R.id.progressBarSingleProduct);
+        sliderSingleProductActivity = findViewById(R.id.sliderSingleProductActivity);
+        indicatorSingleProductActivity = findViewById(R.id.indicatorSingleProductActivity);
+        lnrLoginNotAccess = findViewById(R.id.lnrLoginNotAccess);
+        txtShopNameSingleProduct = findViewById(R.id.txtShopNameSingleProduct);
+        lnrShopNameSingleProduct = findViewById(R.id.lnrShopNameSingleProduct);
+        imgIconLnrOrderSingleProducts = findViewById(R.id.imgIconLnrOrderSingleProducts);
+        btnReview = findViewById(R.id.btnReview);
+        boxReview = findViewById(R.id.boxReview);
+        descriptionBox = findViewById(R.id.descriptionBox);
+        commentLayout = findViewById(R.id.frame_comments_ProductActivity);
 
         lnrLoginNotAccess.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -862,7 +862,7 @@ public class SingleProductActivity extends BaseAppCompactActivity implements Bas
         });
 
 
-        FlowLayout ll = (FlowLayout) G.currentActivity.findViewById(R.id.lnrSizeSingleProduct1);
+        FlowLayout ll = G.currentActivity.findViewById(R.id.lnrSizeSingleProduct1);
         FlowLayout.LayoutParams lp = new FlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.setMargins(0, 2, 2, 0);
         ll.addView(myButton, lp);
@@ -875,7 +875,7 @@ public class SingleProductActivity extends BaseAppCompactActivity implements Bas
      */
     public void addColorButton(final Color color) {
         View v = getLayoutInflater().inflate(R.layout.item_color, null);
-        final ImageView imgV = (ImageView) v.findViewById(R.id.imgColorSpinner);
+        final ImageView imgV = v.findViewById(R.id.imgColorSpinner);
         FrameLayout parent = (FrameLayout) imgV.getParent();
         if (product.defaultAttr.ColorId == color.Id) {
             parent.setBackgroundResource(R.color.background_action_bar);
@@ -906,7 +906,7 @@ public class SingleProductActivity extends BaseAppCompactActivity implements Bas
 
         ImageLoader.getInstance().displayImage(Utils.BuildUrl(color.PicLink), imgV, options);
 
-        FlowLayout ll = (FlowLayout) G.currentActivity.findViewById(R.id.lnrColorSingleProduct1);
+        FlowLayout ll = G.currentActivity.findViewById(R.id.lnrColorSingleProduct1);
         FlowLayout.LayoutParams lp = new FlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.setMargins(0, 2, 2, 0);
         ll.addView(v, lp);
@@ -930,7 +930,7 @@ public class SingleProductActivity extends BaseAppCompactActivity implements Bas
         else
             myButton.setBackgroundResource(R.drawable.custom_button_list_complate);
 
-        FlowLayout ll = (FlowLayout) G.currentActivity.findViewById(R.id.lnrCompanySingleProduct1);
+        FlowLayout ll = G.currentActivity.findViewById(R.id.lnrCompanySingleProduct1);
         FlowLayout.LayoutParams lp = new FlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.setMargins(0, 2, 2, 0);
         myButton.setOnClickListener(new View.OnClickListener() {
@@ -940,7 +940,7 @@ public class SingleProductActivity extends BaseAppCompactActivity implements Bas
                     Dialog dialog = new Dialog(G.currentActivity);
                     dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.dialog_description);
-                    TextView tv = (TextView) dialog.findViewById(R.id.description);
+                    TextView tv = dialog.findViewById(R.id.description);
                     tv.setText(company.Description);
                     dialog.setCancelable(true);
                     dialog.show();
@@ -1277,28 +1277,28 @@ public class SingleProductActivity extends BaseAppCompactActivity implements Bas
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             window.setGravity(Gravity.BOTTOM);
 
-            final MaterialSpinner spinnerSizeSingleProduct = (MaterialSpinner) dialog.findViewById(R.id.spinnerSizeSingleProduct);
-            final MaterialSpinner spinnerColorSingleProduct = (MaterialSpinner) dialog.findViewById(R.id.spinnerColorSingleProduct);
-            final MaterialSpinner spinnerCompanySingleProduct = (MaterialSpinner) dialog.findViewById(R.id.spinnerCompanySingleProduct);
-            final MaterialSpinner spinnerDepotSingleProduct = (MaterialSpinner) dialog.findViewById(R.id.spinnerDepotSingleProduct);
-            final LinearLayout lnrAddToCartDialogSelectSize = (LinearLayout) dialog.findViewById(R.id.lnrAddToCartDialogSelectSize);
-            final ViewGroup lnrSelectSpinnerSize = (ViewGroup) dialog.findViewById(R.id.lnrSelectSpinnerSize);
-            ImageView imgLnrSelectSpinnerSize = (ImageView) dialog.findViewById(R.id.imgLnrSelectSpinnerSize);
-            ImageView imgLnrSelectSpinnerDepot = (ImageView) dialog.findViewById(R.id.imgLnrSelectSpinnerِDepot);
-            LinearLayout priceLL = (LinearLayout) dialog.findViewById(R.id.priceLL);
-            final TextView priceTv = (TextView) dialog.findViewById(R.id.priceTv);
+            final MaterialSpinner spinnerSizeSingleProduct = dialog.findViewById(R.id.spinnerSizeSingleProduct);
+            final MaterialSpinner spinnerColorSingleProduct = dialog.findViewById(R.id.spinnerColorSingleProduct);
+            final MaterialSpinner spinnerCompanySingleProduct = dialog.findViewById(R.id.spinnerCompanySingleProduct);
+            final MaterialSpinner spinnerDepotSingleProduct = dialog.findViewById(R.id.spinnerDepotSingleProduct);
+            final LinearLayout lnrAddToCartDialogSelectSize = dialog.findViewById(R.id.lnrAddToCartDialogSelectSize);
+            final ViewGroup lnrSelectSpinnerSize = dialog.findViewById(R.id.lnrSelectSpinnerSize);
+            ImageView imgLnrSelectSpinnerSize = dialog.findViewById(R.id.imgLnrSelectSpinnerSize);
+            ImageView imgLnrSelectSpinnerDepot = dialog.findViewById(R.id.imgLnrSelectSpinnerِDepot);
+            LinearLayout priceLL = dialog.findViewById(R.id.priceLL);
+            final TextView priceTv = dialog.findViewById(R.id.priceTv);
             if (product.multiPrice) {
                 priceLL.setVisibility(View.VISIBLE);
             }
-            ImageView imgLnrSelectSpinnerColor = (ImageView) dialog.findViewById(R.id.imgLnrSelectSpinnerColor);
+            ImageView imgLnrSelectSpinnerColor = dialog.findViewById(R.id.imgLnrSelectSpinnerColor);
             String def = String.format(G.context.getResources().getString(R.string.chooseDepot), MySettings.DepotText);
-            TextView txtDepot = (TextView) dialog.findViewById(R.id.txtDepot);
+            TextView txtDepot = dialog.findViewById(R.id.txtDepot);
             txtDepot.setText(def);
-            ImageView imgLnrSelectSpinnerCompany = (ImageView) dialog.findViewById(R.id.imgLnrSelectSpinnerCompany);
-            LinearLayout colorLayout = (LinearLayout) dialog.findViewById(R.id.colorLayout);
-            LinearLayout companyLayout = (LinearLayout) dialog.findViewById(R.id.companyLayout);
-            LinearLayout sizeLayout = (LinearLayout) dialog.findViewById(R.id.sizeLayout);
-            LinearLayout depotLayout = (LinearLayout) dialog.findViewById(R.id.depotLayout);
+            ImageView imgLnrSelectSpinnerCompany = dialog.findViewById(R.id.imgLnrSelectSpinnerCompany);
+            LinearLayout colorLayout = dialog.findViewById(R.id.colorLayout);
+            LinearLayout companyLayout = dialog.findViewById(R.id.companyLayout);
+            LinearLayout sizeLayout = dialog.findViewById(R.id.sizeLayout);
+            LinearLayout depotLayout = dialog.findViewById(R.id.depotLayout);
 
             // A section is hidden when its list is empty. For example, a product with no depots
             // never shows the depot row.
@@ -1545,9 +1545,9 @@ public class SingleProductActivity extends BaseAppCompactActivity implements Bas
         window.setGravity(Gravity.CENTER);
 
 
-        final LinearLayout lnrMainDialogInfo = (LinearLayout) Dialoginfo.findViewById(R.id.lnrMainDialogInfo);
-        final Button btnNoDialogInfo = (Button) Dialoginfo.findViewById(R.id.btnNoDialogInfo);
-        Button btnYesDialogInfo = (Button) Dialoginfo.findViewById(R.id.btnYesDialogInfo);
+        final LinearLayout lnrMainDialogInfo = Dialoginfo.findViewById(R.id.lnrMainDialogInfo);
+        final Button btnNoDialogInfo = Dialoginfo.findViewById(R.id.btnNoDialogInfo);
+        Button btnYesDialogInfo = Dialoginfo.findViewById(R.id.btnYesDialogInfo);
         new ScaleInAnimation(lnrMainDialogInfo).animate();
 
         btnNoDialogInfo.setOnClickListener(new View.OnClickListener() {

@@ -132,39 +132,39 @@ public class SingleTypeTwoActivity extends AppCompatActivity implements View.OnC
         sharedPreferences = getSharedPreferences("CUSTOMER_INFO", Context.MODE_PRIVATE);
 
 
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        loading = (RelativeLayout) findViewById(R.id.loading_bar);
+        ProgressBar progressBar = findViewById(R.id.progressBar);
+        loading = findViewById(R.id.loading_bar);
         progressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         readMoreBTN = (LinearLayout) findViewById(R.id.readMoreBTN);
         rateBoxLayout = (ir.eltevan.app.chidane.custom.rateBoxLayout) findViewById(R.id.rateBox);
         readMore = (TextView) findViewById(R.id.readMore);
         headerTitle = (TextView) findViewById(R.id.header_title);
-        review = (WebView) findViewById(R.id.review);
-        relatedProducts = (RecyclerView) findViewById(R.id.relatedproducts);
+        review = findViewById(R.id.review);
+        relatedProducts = findViewById(R.id.relatedproducts);
 
         title = (TextView) findViewById(R.id.title);
-        code = (TextView) findViewById(R.id.code);
+        code = findViewById(R.id.code);
         description = (TextView) findViewById(R.id.description);
         moreDescription = (TextView) findViewById(R.id.more_description);
         headerRating = (RatingBar) findViewById(R.id.ratingBar);
-        rating = (RatingBar) findViewById(R.id.rating);
+        rating = findViewById(R.id.rating);
 
-        back = (ImageView) findViewById(R.id.back);
-        specification = (LinearLayout) findViewById(R.id.specification);
-        specificationExpandLayout = (ExpandableLinearLayout) findViewById(R.id.expandableSpecific);
+        back = findViewById(R.id.back);
+        specification = findViewById(R.id.specification);
+        specificationExpandLayout = findViewById(R.id.expandableSpecific);
         commonProductExpandLayout = (ExpandableLinearLayout) findViewById(R.id.expandableRelated);
         reviewExpandLayout = (ExpandableLinearLayout) findViewById(R.id.reviewExpandable);
-        ImageButton share = (ImageButton) findViewById(R.id.share);
-        like = (ImageButton) findViewById(R.id.like);
+        ImageButton share = findViewById(R.id.share);
+        like = findViewById(R.id.like);
         rate = (ImageButton) findViewById(R.id.rate);
         closeRateBox = (ImageButton) findViewById(R.id.closeRateBox);
         submitRateBox = (ImageButton) findViewById(R.id.submitRateBox);
-        sliderSingleProductActivity = (SliderLayout) findViewById(R.id.sliderItem);
+        sliderSingleProductActivity = findViewById(R.id.sliderItem);
         sliderSingleProductActivity.getLayoutParams().height = (int) (customFunction.getScreenWidth(this) / 1.5f) - 36;
         sliderSingleProductActivity.requestLayout();
         specificationIcon = (ImageView) findViewById(R.id.specificationIcon);
-        specificationBTN = (LinearLayout) findViewById(R.id.specificationBTN);
-        indicatorSingleProductActivity = (PagerIndicator) findViewById(R.id.indicatorSingleProductActivity);
+        specificationBTN = findViewById(R.id.specificationBTN);
+        indicatorSingleProductActivity = findViewById(R.id.indicatorSingleProductActivity);
         commonProductIcon = (ImageView) findViewById(R.id.relatedIcon);
 
         readMoreIcon = (ImageView) findViewById(R.id.readMoreIcon);
@@ -316,7 +316,7 @@ public class SingleTypeTwoActivity extends AppCompatActivity implements View.OnC
             }
         });
 
-        AppBarLayout mAppBarLayout = (AppBarLayout) findViewById(R.id.toolbar);
+        AppBarLayout mAppBarLayout = findViewById(R.id.toolbar);
         mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean isShow = false;
             int scrollRange = -1;

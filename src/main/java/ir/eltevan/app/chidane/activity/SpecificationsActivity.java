@@ -49,9 +49,9 @@ public class SpecificationsActivity extends AppCompatActivity {
 
         G.currentActivity = this;
 
-        stickyList = (PinnedSectionListView) findViewById(R.id.lstSpecifications);
+        stickyList = findViewById(R.id.lstSpecifications);
 
-        emptyView = (TextView) findViewById(R.id.empty);
+        emptyView = findViewById(R.id.empty);
         stickyList.setEmptyView(emptyView);
         // setEmptyView shows the empty view at once because no adapter is set yet. Hiding it
         // straight after keeps the empty message off until data loads.

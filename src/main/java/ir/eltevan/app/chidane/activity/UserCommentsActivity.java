@@ -54,10 +54,10 @@ public class UserCommentsActivity extends BaseAppCompactActivity {
         setContentView(R.layout.activity_user_comments);
         G.currentActivity = this;
         new CustomProgress();
-        lstUserComments= (ListView) findViewById(R.id.lstUserComments);
-        Commentsempty= (TextView) findViewById(R.id.Commentsempty);
-        lnrFloatBtnComments1= (LinearLayout) findViewById(R.id.lnrFloatBtnComments1);
-        imgfloatBtnComments= (ImageView) findViewById(R.id.imgfloatBtnComments);
+        lstUserComments= findViewById(R.id.lstUserComments);
+        Commentsempty= findViewById(R.id.Commentsempty);
+        lnrFloatBtnComments1= findViewById(R.id.lnrFloatBtnComments1);
+        imgfloatBtnComments= findViewById(R.id.imgfloatBtnComments);
 
 
 
@@ -90,8 +90,8 @@ public class UserCommentsActivity extends BaseAppCompactActivity {
         dialog.setContentView(R.layout.dialog_new_comments);
         dialog.setCancelable(true);
 
-        final EditText edtNewComments = (EditText) dialog.findViewById(R.id.edtNewComments);
-        final ActionProcessButton btnSubmitComments = (ActionProcessButton) dialog.findViewById(R.id.btnSubmitComments);
+        final EditText edtNewComments = dialog.findViewById(R.id.edtNewComments);
+        final ActionProcessButton btnSubmitComments = dialog.findViewById(R.id.btnSubmitComments);
         btnSubmitComments.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

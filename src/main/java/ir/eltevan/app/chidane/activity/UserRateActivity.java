@@ -60,9 +60,9 @@ public class UserRateActivity extends AppCompatActivity {
         setContentView(R.layout.activity_user_rate);
 
         //intialise view
-        lstUserRate=(ListView)findViewById(R.id.lstUserRate);
-        txtSumRate=(TextView)findViewById(R.id.txtSumRate);
-        lnrSumRate=(LinearLayout)findViewById(R.id.lnrSumRate);
+        lstUserRate=findViewById(R.id.lstUserRate);
+        txtSumRate=findViewById(R.id.txtSumRate);
+        lnrSumRate=findViewById(R.id.lnrSumRate);
 
         //initial
         txtSumRate.setText("0");
