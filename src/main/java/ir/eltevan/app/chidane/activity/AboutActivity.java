@@ -52,7 +52,7 @@ public class AboutActivity extends BaseAppCompactActivity {
     @Override
     protected void onResume() {
         ActionBar mActionBar = getSupportActionBar();
-        DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layout);
         new SetActionBar(this, mActionBar, mDrawerLayout);
         new SetNavigationDrawer(this, mDrawerLayout);
         G.currentActivity = this;
@@ -64,14 +64,14 @@ public class AboutActivity extends BaseAppCompactActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.root_about);
         G.currentActivity = this;
-        contact_webview = (WebViewWithTitle) findViewById(R.id.contact_webview);
-        edtNameContact = (EditText) findViewById(R.id.edtNameContact);
+        contact_webview = findViewById(R.id.contact_webview);
+        edtNameContact = findViewById(R.id.edtNameContact);
         edtMobileContact = (EditText) findViewById(R.id.edtMobileContact);
         edtEmailContact = (EditText) findViewById(R.id.edtEmailContact);
         edtMessageContact = (EditText) findViewById(R.id.edtMessageContact);
-        imgGoMapActivity = (ImageView) findViewById(R.id.imgGoMapActivity);
+        imgGoMapActivity = findViewById(R.id.imgGoMapActivity);
         imgCallAbout= (ImageView) findViewById(R.id.imgCallAbout);
-        btnSendMessage = (ActionProcessButton) findViewById(R.id.btnSendMessage);
+        btnSendMessage = findViewById(R.id.btnSendMessage);
         contact_webview.loadDataWithBaseURL(null, MySettings.Contact, "text/html", "utf-8", null);
         imgGoMapActivity.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -36,9 +36,9 @@ public class BlogContentActivity extends BaseAppCompactActivity {
         setContentView(R.layout.activity_blog_content);
         setTitle(R.string.articles);
         G.currentActivity = this;
-        final TextView txtTitle = (TextView) findViewById(R.id.txtTitleBlogContent);
-        final ImageView imgBlog = (ImageView) findViewById(R.id.imgBlogContent);
-        final WebView webBlog = (WebView) findViewById(R.id.webBlogContent);
+        final TextView txtTitle = findViewById(R.id.txtTitleBlogContent);
+        final ImageView imgBlog = findViewById(R.id.imgBlogContent);
+        final WebView webBlog = findViewById(R.id.webBlogContent);
         new CustomProgress(this);
         HttpClientFactory.getClient().get(Urls.BLOG_CANTENT + "/" + getIntent().getIntExtra("Id", 0), new JsonResult() {
             @Override

@@ -25,7 +25,7 @@ public class BlogListActivity extends BaseAppCompactActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blog_list);
         G.currentActivity = this;
-        ListView lstBlog = (ListView) findViewById(R.id.lstBlog);
+        ListView lstBlog = findViewById(R.id.lstBlog);
         lstBlog.setEmptyView(findViewById(R.id.txtEmptyBlog));
         BlogPostsActivity.show(this, lstBlog, Urls.BLOG_CANTENT);
     }

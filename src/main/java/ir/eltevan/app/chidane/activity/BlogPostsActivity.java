@@ -54,11 +54,11 @@ public class BlogPostsActivity extends BaseAppCompactActivity {
         if (!Utils.isNullOrWhitespace(title))
             setTitle(title);
         G.currentActivity = this;
-        mNav = (SimpleSideDrawer) findViewById(R.id.sideDrawerBlog);
-        lstBlogPosts = (ListView) findViewById(R.id.lstBlogPosts);
+        mNav = findViewById(R.id.sideDrawerBlog);
+        lstBlogPosts = findViewById(R.id.lstBlogPosts);
         lstBlogPosts.setEmptyView(findViewById(R.id.txtEmptyBlog));
         loadPosts(getIntent().getIntExtra("ParentId", 0));
-        final ListView lstBlogCategories = (ListView) findViewById(R.id.lstBlogCategories);
+        final ListView lstBlogCategories = findViewById(R.id.lstBlogCategories);
         HttpClientFactory.getClient().get(Urls.BLOG_CATEGORY, new JsonResult() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {

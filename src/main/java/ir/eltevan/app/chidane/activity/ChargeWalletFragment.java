@@ -82,16 +82,16 @@ public class ChargeWalletFragment extends DialogFragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.wallet_charge, container, false);
-        ImageView ivClose = (ImageView) v.findViewById(R.id.close);
+        ImageView ivClose = v.findViewById(R.id.close);
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
             }
         });
-        lstBankPortals = (ExpandableHeightListView) v.findViewById(R.id.lstBankPortals);
-        amountEt = (EditText) v.findViewById(R.id.amountEt);
-        chargeBtn = (Button) v.findViewById(R.id.chargeBtn);
+        lstBankPortals = v.findViewById(R.id.lstBankPortals);
+        amountEt = v.findViewById(R.id.amountEt);
+        chargeBtn = v.findViewById(R.id.chargeBtn);
         // TextInputLayout keeps its EditText in an inner frame, so the layout is the grandparent.
         TextInputLayout amountLayout = (TextInputLayout) amountEt.getParent().getParent();
         amountLayout.setHint("مبلغ به " + MySettings.Currency);

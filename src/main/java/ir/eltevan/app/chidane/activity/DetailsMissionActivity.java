@@ -82,12 +82,12 @@ public class DetailsMissionActivity extends BaseAppCompactActivity {
         if (MySettings.HideOrderDetailDelivery)
             ui.orderDetail.setVisibility(View.GONE);
 
-        ui.ccodeTI = (TextInputLayout) findViewById(R.id.ccodeTI);
+        ui.ccodeTI = findViewById(R.id.ccodeTI);
         if (!MySettings.isShoppingCenter) {
             ui.ccodeTI.setVisibility(View.GONE);
             ui.suppCon.setVisibility(View.GONE);
         }
-        ui.codeEt = (EditText) findViewById(R.id.codeEt);
+        ui.codeEt = findViewById(R.id.codeEt);
         ui.dscEt = (EditText) findViewById(R.id.dscEt);
         ui.dscLL = (TextInputLayout) findViewById(R.id.dscLL);
         // Cleared on every create so coordinates left over from an earlier order are never shown
@@ -352,9 +352,9 @@ public class DetailsMissionActivity extends BaseAppCompactActivity {
         window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
         dialog.setCancelable(true);
-        TextView txtOnLocation = (TextView) dialog.findViewById(R.id.txtOnLocation);
-        TextView txtCloseDialogLocation = (TextView) dialog.findViewById(R.id.txtCloseDialogLocation);
-        final LinearLayout lnrMainDialogLocation = (LinearLayout) dialog.findViewById(R.id.lnrMainDialogLocation);
+        TextView txtOnLocation = dialog.findViewById(R.id.txtOnLocation);
+        TextView txtCloseDialogLocation = dialog.findViewById(R.id.txtCloseDialogLocation);
+        final LinearLayout lnrMainDialogLocation = dialog.findViewById(R.id.lnrMainDialogLocation);
         new ScaleInAnimation(lnrMainDialogLocation).animate();
         dialog.show();
         txtOnLocation.setOnClickListener(new View.OnClickListener() {

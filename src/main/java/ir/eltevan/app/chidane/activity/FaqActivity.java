@@ -39,7 +39,7 @@ public class FaqActivity extends BaseAppCompactActivity {
         String title = getIntent().getStringExtra("Title");
         setTitle(title == null ? "پرسش های متداول" : title);
         G.currentActivity = this;
-        final ListView lstFaq = (ListView) findViewById(R.id.lstFaq);
+        final ListView lstFaq = findViewById(R.id.lstFaq);
         lstFaq.setEmptyView(findViewById(R.id.txtEmptyFaq));
         int id = getIntent().getIntExtra("id", 0);
         new CustomProgress(this);

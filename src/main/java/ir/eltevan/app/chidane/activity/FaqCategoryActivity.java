@@ -39,7 +39,7 @@ public class FaqCategoryActivity extends BaseAppCompactActivity {
         setContentView(R.layout.activity_faq);
         setTitle("پرسش های متداول");
         G.currentActivity = this;
-        final ListView lstFaq = (ListView) findViewById(R.id.lstFaq);
+        final ListView lstFaq = findViewById(R.id.lstFaq);
         lstFaq.setEmptyView(findViewById(R.id.txtEmptyFaq));
         new CustomProgress(this);
         HttpClientFactory.getClient().get(Urls.FAQCAT, new JsonResult() {

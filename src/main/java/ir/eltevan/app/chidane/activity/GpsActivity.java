@@ -202,9 +202,9 @@ public class GpsActivity extends AppCompatActivity {
         window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
 
-        TextView btnConfirmation = (TextView) dialog.findViewById(R.id.btnConfirmation);
-        TextView btnCloseDialogConfirmation = (TextView) dialog.findViewById(R.id.btnCloseDialogConfirmation);
-        final LinearLayout lnrMainConfirmation = (LinearLayout) dialog.findViewById(R.id.lnrMainConfirmation);
+        TextView btnConfirmation = dialog.findViewById(R.id.btnConfirmation);
+        TextView btnCloseDialogConfirmation = dialog.findViewById(R.id.btnCloseDialogConfirmation);
+        final LinearLayout lnrMainConfirmation = dialog.findViewById(R.id.lnrMainConfirmation);
 
         new ScaleInAnimation(lnrMainConfirmation).animate();
         btnCloseDialogConfirmation.setOnClickListener(new View.OnClickListener() {

@@ -164,7 +164,7 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
         G.currentActivity=this;
         ActionBar mActionBar = getSupportActionBar();
 
-        DrawerLayout  drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout  drawerLayout = findViewById(R.id.drawer_layout);
         if (MySettings.isMall) {
             new SetActionBarMall(this, mActionBar, drawerLayout);
             new SetNavigationDrawerMall(this, drawerLayout);
@@ -240,18 +240,18 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
                 }
             }
 
-            grdMain = (ExpandableHeightGridView) findViewById(R.id.grdMain);
+            grdMain = findViewById(R.id.grdMain);
 
-            lstAds = (ExpandableHeightListView) findViewById(R.id.lstAds);
+            lstAds = findViewById(R.id.lstAds);
 
-            frame_category = (FrameLayout) findViewById(R.id.frame_category_MainActivity);
-            lnrListCategoryMainActivity = (LinearLayout) findViewById(R.id.lnrListCategoryMainActivity);
+            frame_category = findViewById(R.id.frame_category_MainActivity);
+            lnrListCategoryMainActivity = findViewById(R.id.lnrListCategoryMainActivity);
 
 
-            lnrSliderMainActivity = (ViewGroup) findViewById(R.id.lnrSliderMainActivity);
-            sliderMainActivity = (SliderLayout) findViewById(R.id.sliderMainActivity);
-            indicatorMainActivity = (PagerIndicator) findViewById(R.id.indicatorMainActivity);
-            txtListCategoryMainActivity = (TextView) findViewById(R.id.txtListCategoryMainActivity);
+            lnrSliderMainActivity = findViewById(R.id.lnrSliderMainActivity);
+            sliderMainActivity = findViewById(R.id.sliderMainActivity);
+            indicatorMainActivity = findViewById(R.id.indicatorMainActivity);
+            txtListCategoryMainActivity = findViewById(R.id.txtListCategoryMainActivity);
 
 
             txtItem2ListsHome = (TextView) findViewById(R.id.txtItem2ListsHome);
@@ -260,38 +260,38 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
             txtSecondsRemainingList1 = (TextView) findViewById(R.id.txtSecondsRemainingList1);
             txtMinutesRemainingList1 = (TextView) findViewById(R.id.txtMinutesRemainingList1);
             txtHoursRemainingList1 = (TextView) findViewById(R.id.txtHoursRemainingList1);
-            txtSecondsRemainingList2 = (TextView) findViewById(R.id.txtSecondsRemainingList2);
+            txtSecondsRemainingList2 = findViewById(R.id.txtSecondsRemainingList2);
             txtMinutesRemainingList2 = (TextView) findViewById(R.id.txtMinutesRemainingList2);
             txtHoursRemainingList3 = (TextView) findViewById(R.id.txtHoursRemainingList3);
             txtSecondsRemainingList3 = (TextView) findViewById(R.id.txtSecondsRemainingList3);
             txtMinutesRemainingList3 = (TextView) findViewById(R.id.txtMinutesRemainingList3);
             txtHoursRemainingList2 = (TextView) findViewById(R.id.txtHoursRemainingList2);
-            lstSpecialOfferMainActivity = (TwoWayView) findViewById(R.id.lstSpecialOfferMainActivity);
+            lstSpecialOfferMainActivity = findViewById(R.id.lstSpecialOfferMainActivity);
             lstBestSellersMainActivity = (TwoWayView) findViewById(R.id.lstBestSellersMainActivity);
             lstNewsMainActivity = (TwoWayView) findViewById(R.id.lstNewsMainActivity);
-            btnFullListItem1 = (Button) findViewById(R.id.btnFullListItem1);
+            btnFullListItem1 = findViewById(R.id.btnFullListItem1);
             btnFullListItem2 = (Button) findViewById(R.id.btnFullListItem2);
             btnFullListItem3 = (Button) findViewById(R.id.btnFullListItem3);
 
-            btntest = (Button) findViewById(R.id.btntest);
+            btntest = findViewById(R.id.btntest);
             btntest.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(HomeActivity.this,TicketsActivity.class));
                 }
             });
-            lnrSpecialOfferMainActivity = (LinearLayout) findViewById(R.id.lnrSpecialOfferMainActivity);
+            lnrSpecialOfferMainActivity = findViewById(R.id.lnrSpecialOfferMainActivity);
             lnrNewsMainActivity = (LinearLayout) findViewById(R.id.lnrNewsMainActivity);
             lnrBestSellersMainActivity = (LinearLayout) findViewById(R.id.lnrBestSellersMainActivity);
-            lnrRemainingList1 = (LinearLayout) findViewById(R.id.lnrRemainingList1);
+            lnrRemainingList1 = findViewById(R.id.lnrRemainingList1);
             lnrRemainingList2 = (LinearLayout) findViewById(R.id.lnrRemainingList2);
             lnrRemainingList3 = (LinearLayout) findViewById(R.id.lnrRemainingList3);
             lnrContentListHome = (LinearLayout) findViewById(R.id.lnrContentListHome);
             lnrGridMainHome = (LinearLayout) findViewById(R.id.lnrGridMainHome);
             lnrAds = (LinearLayout) findViewById(R.id.lnrAds);
-            LinearLayout lnrCopyRight = (LinearLayout) findViewById(R.id.lnrCopyRight);
-            showCompaniesLnr = (LinearLayout) findViewById(R.id.showCompaniesLnr);
-            showCompaniesBtn = (TextView) findViewById(R.id.showCompaniesBtn);
+            LinearLayout lnrCopyRight = findViewById(R.id.lnrCopyRight);
+            showCompaniesLnr = findViewById(R.id.showCompaniesLnr);
+            showCompaniesBtn = findViewById(R.id.showCompaniesBtn);
 
             slider2 = (SliderLayout) findViewById(R.id.slider2);
             indicator2 = (PagerIndicator) findViewById(R.id.indicator2);
@@ -744,12 +744,12 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
         else
             dialog.setContentView(R.layout.dialog_download);
         dialog.setCancelable(false);
-        final TextView btnDl = (TextView) dialog.findViewById(R.id.btnDl);
-        final TextView btnCnsl = (TextView) dialog.findViewById(R.id.btnCnsl);
-        final ProgressBar prgDl = (ProgressBar) dialog.findViewById(R.id.prgDl);
-        final TextView txtDownload = (TextView) dialog.findViewById(R.id.txtDownload);
-        final TextView txtMsg = (TextView) dialog.findViewById(R.id.txtMsgDialogDownload);
-        final TextView txtTitleDialogDownload = (TextView) dialog.findViewById(R.id.txtTitleDialogDownload);
+        final TextView btnDl = dialog.findViewById(R.id.btnDl);
+        final TextView btnCnsl = dialog.findViewById(R.id.btnCnsl);
+        final ProgressBar prgDl = dialog.findViewById(R.id.prgDl);
+        final TextView txtDownload = dialog.findViewById(R.id.txtDownload);
+        final TextView txtMsg = dialog.findViewById(R.id.txtMsgDialogDownload);
+        final TextView txtTitleDialogDownload = dialog.findViewById(R.id.txtTitleDialogDownload);
 
         if (Mandatory) {
             btnCnsl.setVisibility(View.GONE);

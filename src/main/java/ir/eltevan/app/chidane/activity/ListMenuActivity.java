@@ -28,7 +28,7 @@ public class ListMenuActivity extends BaseAppCompactActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_menu);
         setTitle(getIntent().getStringExtra("TitleMenu"));
-        final ListView lstMenu = (ListView) findViewById(R.id.lstMenu);
+        final ListView lstMenu = findViewById(R.id.lstMenu);
         GetSingleMenu.load("ParentId%20eq%20" + getIntent().getIntExtra("IdMenu", 0), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, final JSONArray response) {

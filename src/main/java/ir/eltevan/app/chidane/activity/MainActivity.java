@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         super.onResume();
         G.currentActivity = this;
         ActionBar actionBar = getSupportActionBar();
-        DrawerLayout mNavigationDrawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout mNavigationDrawer = findViewById(R.id.drawer_layout);
         new SetActionBar(this, actionBar, mNavigationDrawer);
         new SetNavigationDrawer(this, mNavigationDrawer);
         mNavigationDrawer.setDrawerListener(this);
@@ -167,20 +167,20 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
 
             }
 
-            frame_category = (FrameLayout) findViewById(R.id.frame_category_MainActivity);
-            lnrListCategoryMainActivity = (LinearLayout) findViewById(R.id.lnrListCategoryMainActivity);
-            lnrSliderMainActivity = (ViewGroup) findViewById(R.id.lnrSliderMainActivity);
-            sliderMainActivity = (SliderLayout) findViewById(R.id.sliderMainActivity);
-            btntest = (Button) findViewById(R.id.btntest);
+            frame_category = findViewById(R.id.frame_category_MainActivity);
+            lnrListCategoryMainActivity = findViewById(R.id.lnrListCategoryMainActivity);
+            lnrSliderMainActivity = findViewById(R.id.lnrSliderMainActivity);
+            sliderMainActivity = findViewById(R.id.sliderMainActivity);
+            btntest = findViewById(R.id.btntest);
             btntest.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(MainActivity.this, TicketsActivity.class));
                 }
             });
-            showCompaniesLnr = (LinearLayout) findViewById(R.id.showCompaniesLnr);
-            showCompaniesBtn = (TextView) findViewById(R.id.showCompaniesBtn);
-            slider2 = (SliderLayout) findViewById(R.id.slider2);
+            showCompaniesLnr = findViewById(R.id.showCompaniesLnr);
+            showCompaniesBtn = findViewById(R.id.showCompaniesBtn);
+            slider2 = findViewById(R.id.slider2);
 
             showCompaniesBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -387,15 +387,15 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         }
         dialog.setCancelable(false);
 
-        final TextView btnDl = (TextView) dialog.findViewById(R.id.btnDl);
-        final TextView btnCnsl = (TextView) dialog.findViewById(R.id.btnCnsl);
+        final TextView btnDl = dialog.findViewById(R.id.btnDl);
+        final TextView btnCnsl = dialog.findViewById(R.id.btnCnsl);
 
-        final ProgressBar prgDl = (ProgressBar) dialog.findViewById(R.id.prgDl);
-        final TextView txtDownload = (TextView) dialog.findViewById(R.id.txtDownload);
+        final ProgressBar prgDl = dialog.findViewById(R.id.prgDl);
+        final TextView txtDownload = dialog.findViewById(R.id.txtDownload);
 
         final TextView txtMsg = (TextView) dialog
                 .findViewById(R.id.txtMsgDialogDownload);
-        final TextView txtTitleDialogDownload = (TextView) dialog.findViewById(R.id.txtTitleDialogDownload);
+        final TextView txtTitleDialogDownload = dialog.findViewById(R.id.txtTitleDialogDownload);
 
         if (Mandatory) {
             btnCnsl.setVisibility(View.GONE);
@@ -529,13 +529,13 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
     private void loadShops() {
         if (MySettings.showWholesalers) {
             if (shopsPb == null) {
-                shopsPb = (ProgressBar) findViewById(R.id.shopsPb);
+                shopsPb = findViewById(R.id.shopsPb);
                 shopsPb.setVisibility(View.VISIBLE);
                 shopsPb.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.background_action_bar), PorterDuff.Mode.MULTIPLY);
             }
 
 
-            shopsRecycler = (RecyclerView) findViewById(R.id.shopsRecycler);
+            shopsRecycler = findViewById(R.id.shopsRecycler);
             shopsRecycler.setVisibility(View.VISIBLE);
             shopsRecycler.setLayoutManager(new RtlLinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             // Asks for 10 shops. A non-empty list fills the horizontal list and may also feed the
@@ -570,8 +570,8 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
      */
     private void loadAds() {
 
-        adCart1 = (CardView) findViewById(R.id.ad1);
-        banner1 = (ImageView) findViewById(R.id.banner1);
+        adCart1 = findViewById(R.id.ad1);
+        banner1 = findViewById(R.id.banner1);
 
         homeService.getAds(new ApiHandler<ArrayList<ItemAds>>() {
             @Override
@@ -580,8 +580,8 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                     adCart1.setVisibility(View.VISIBLE);
                     Utils.setImage(model.get(0).pic_link, banner1);
                     if (model.size() > 1) {
-                        adCart2 = (CardView) findViewById(R.id.ad2);
-                        banner2 = (ImageView) findViewById(R.id.banner2);
+                        adCart2 = findViewById(R.id.ad2);
+                        banner2 = findViewById(R.id.banner2);
                         Utils.setImage(model.get(1).pic_link, banner2);
                         adCart2.setVisibility(View.VISIBLE);
                     }
@@ -597,7 +597,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
 
     private void loadShortcuts() {
 
-        recyclerShortcuts = (RecyclerView) findViewById(R.id.recyclerShortcuts);
+        recyclerShortcuts = findViewById(R.id.recyclerShortcuts);
         // Three columns, with nested scrolling off so the grid moves with the page instead of
         // scrolling on its own.
         rtlGridLayoutManager = new RtlGridLayoutManager(getApplicationContext(), 3);
@@ -629,7 +629,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
      * restore.
      */
     private void loadOfferProduct(final ItemDynamicListsHome group, final int viewId, final boolean special) {
-        final FrameLayout frameLayout = (FrameLayout) findViewById(viewId);
+        final FrameLayout frameLayout = findViewById(viewId);
         handler().post(new Runnable() {
             @Override
             public void run() {
@@ -649,7 +649,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
      * The brands fragment is added only when the setting is on. Otherwise its container is hidden.
      */
     private void loadBrands() {
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.brandsList);
+        FrameLayout frameLayout = findViewById(R.id.brandsList);
         if (MySettings.showBetterBrands) {
             handler().post(new Runnable() {
                 @Override
@@ -672,7 +672,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
      */
     private void loadGroupSlide(final ArrayList<ItemSliderHome> one, final ArrayList<ItemSliderHome> two, final ArrayList<ItemSliderHome> three) {
 
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.gSlide);
+        FrameLayout frameLayout = findViewById(R.id.gSlide);
         if (one.size() > 0 || two.size() > 0 || three.size() > 0) {
             handler().post(new Runnable() {
                 @Override
@@ -692,7 +692,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
      * The container is made visible before the fragment is posted into it.
      */
     private void loadGroupShops(final ArrayList<Shop> model) {
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.shopGroup);
+        FrameLayout frameLayout = findViewById(R.id.shopGroup);
         frameLayout.setVisibility(View.VISIBLE);
         handler().post(new Runnable() {
             @Override
@@ -787,7 +787,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
             // Timer slides and group slides are shown only for a holding. Otherwise those
             // collected items are ignored.
             if (MySettings.isHolding) {
-                RelativeLayout timeSlide = (RelativeLayout) findViewById(R.id.timerSlideLnr);
+                RelativeLayout timeSlide = findViewById(R.id.timerSlideLnr);
                 timeSlide.setVisibility(View.GONE);
                 for (int i = 0; i < timerSlide.size(); i++) {
 

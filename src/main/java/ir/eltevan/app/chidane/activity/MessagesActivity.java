@@ -53,7 +53,7 @@ public class MessagesActivity extends BaseAppCompactActivity {
                 rows.add(list.getJSONObject(i).optString("Title") + "\n" + list.getJSONObject(i).optString("Description"));
         } catch (JSONException ignored) {
         }
-        ListView lstMessages = (ListView) findViewById(R.id.lstMessages);
+        ListView lstMessages = findViewById(R.id.lstMessages);
         lstMessages.setEmptyView(findViewById(R.id.txtEmptyMessages));
         lstMessages.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
     }

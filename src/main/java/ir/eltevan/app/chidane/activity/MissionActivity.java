@@ -37,7 +37,7 @@ public class MissionActivity extends BaseAppCompactActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mission);
-        lstMission = (ListView) findViewById(R.id.lstMission);
+        lstMission = findViewById(R.id.lstMission);
         showLoading(true);
         AsyncHttpClient client = new AsyncHttpClient();
         Utils.SetHeaders(client);

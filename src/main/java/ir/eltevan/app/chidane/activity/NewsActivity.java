@@ -44,7 +44,7 @@ public class NewsActivity extends BaseAppCompactActivity {
         setContentView(R.layout.activity_news);
         setTitle("تازه‌ها");
         G.currentActivity = this;
-        final ListView lstNews = (ListView) findViewById(R.id.lstNews);
+        final ListView lstNews = findViewById(R.id.lstNews);
         lstNews.setEmptyView(findViewById(R.id.txtEmptyNews));
         new CustomProgress(this);
         ServiceFactory.getProduct().getNews(new ApiHandler<ArrayList<ItemProducts>>() {

@@ -92,18 +92,18 @@ public class PollActivity extends AppCompatActivity {
         setContentView(R.layout.activity_poll);
         G.currentActivity = this;
 
-        lstOptions = (ExpandableHeightListView) findViewById(R.id.lstVoteAnswer);
+        lstOptions = findViewById(R.id.lstVoteAnswer);
         txtQuestion = (TextView) findViewById(R.id.txtQuestion);
-        txtNotPermitionSingleProduct = (TextView) findViewById(R.id.txtNotPermitionSingleProduct);
+        txtNotPermitionSingleProduct = findViewById(R.id.txtNotPermitionSingleProduct);
         txtEmptyPoll = (TextView) findViewById(R.id.txtEmptyPoll);
-        spinnerGroupPoll = (MaterialSpinner) findViewById(R.id.spinnerGroupPoll);
-        btnAddPoll = (ActionProcessButton) findViewById(R.id.btnAddPoll);
-        edtMessagePoll = (EditText) findViewById(R.id.edtMessagePoll);
-        lnrMainPoll = (LinearLayout) findViewById(R.id.lnrMainPoll);
+        spinnerGroupPoll = findViewById(R.id.spinnerGroupPoll);
+        btnAddPoll = findViewById(R.id.btnAddPoll);
+        edtMessagePoll = findViewById(R.id.edtMessagePoll);
+        lnrMainPoll = findViewById(R.id.lnrMainPoll);
         lnrNotAccessPoll = (LinearLayout) findViewById(R.id.lnrNotAccessPoll);
         lnrLoginNotAccessPoll = (LinearLayout) findViewById(R.id.lnrLoginNotAccessPoll);
         lnrGroupsPoll = (LinearLayout) findViewById(R.id.lnrGroupsPoll);
-        imgSelectGroupPoll = (ImageView) findViewById(R.id.imgSelectGroupPoll);
+        imgSelectGroupPoll = findViewById(R.id.imgSelectGroupPoll);
 
         lstOptions.setExpanded(true);
 
@@ -425,11 +425,11 @@ public class PollActivity extends AppCompatActivity {
         window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
 
-        final LinearLayout lnr_main_dialog_question = (LinearLayout) dialog.findViewById(R.id.lnr_main_dialog_question);
-        Button btnGoLoginDialogQuestion = (Button) dialog.findViewById(R.id.btnGoLoginDialogQuestion);
-        Button btnGoShoppingInformationDialogQuestion = (Button) dialog.findViewById(R.id.btnGoShoppingInformationDialogQuestion);
-        Button btnRegisterDialogQuestion = (Button) dialog.findViewById(R.id.btnRegisterDialogQuestion);
-        TextView txtDialogQuestion = (TextView) dialog.findViewById(R.id.txtDialogQuestion);
+        final LinearLayout lnr_main_dialog_question = dialog.findViewById(R.id.lnr_main_dialog_question);
+        Button btnGoLoginDialogQuestion = dialog.findViewById(R.id.btnGoLoginDialogQuestion);
+        Button btnGoShoppingInformationDialogQuestion = dialog.findViewById(R.id.btnGoShoppingInformationDialogQuestion);
+        Button btnRegisterDialogQuestion = dialog.findViewById(R.id.btnRegisterDialogQuestion);
+        TextView txtDialogQuestion = dialog.findViewById(R.id.txtDialogQuestion);
         txtDialogQuestion.setVisibility(View.INVISIBLE);
 
         new ScaleInAnimation(lnr_main_dialog_question).animate();
@@ -501,7 +501,7 @@ public class PollActivity extends AppCompatActivity {
             // only because the same list was passed to the constructor.
             final ItemPollAnswer p = G.item_poll_answer.get(position);
 
-            RadioButton radioAnswer = (RadioButton) v.findViewById(R.id.radioAnswer);
+            RadioButton radioAnswer = v.findViewById(R.id.radioAnswer);
 
             if (p != null) {
                 radioAnswer.setText(p.name);

@@ -220,9 +220,9 @@ public class ProfileActivity extends BaseAppCompactActivity {
         window.setGravity(Gravity.CENTER);
         dialog.setCancelable(true);
 
-        TextView txtOnLocation = (TextView) dialog.findViewById(R.id.txtOnLocation);
-        final TextView txtCloseDialogLocation = (TextView) dialog.findViewById(R.id.txtCloseDialogLocation);
-        final LinearLayout lnrMainDialogLocation = (LinearLayout) dialog.findViewById(R.id.lnrMainDialogLocation);
+        TextView txtOnLocation = dialog.findViewById(R.id.txtOnLocation);
+        final TextView txtCloseDialogLocation = dialog.findViewById(R.id.txtCloseDialogLocation);
+        final LinearLayout lnrMainDialogLocation = dialog.findViewById(R.id.lnrMainDialogLocation);
 
         new ScaleInAnimation(lnrMainDialogLocation).animate();
 
@@ -277,19 +277,19 @@ public class ProfileActivity extends BaseAppCompactActivity {
         }
         user = new User();
         G.currentActivity = this;
-        edtUsernameActivityProfile = (EditText) findViewById(R.id.edtUsernameActivityProfile);
-        edtMobileActivityProfile = (EditText) findViewById(R.id.edtMobileActivityProfile);
-        edtNameActivityProfile = (EditText) findViewById(R.id.edtNameActivityProfile);
-        edtPhoneActivityProfile = (EditText) findViewById(R.id.edtPhoneActivityProfile);
-        edtPostalCodeActivityProfile = (EditText) findViewById(R.id.edtPostalCodeActivityProfile);
-        edtDescriptionActivityProfile = (EditText) findViewById(R.id.edtDescriptionActivityProfile);
-        edtEmailActivityProfile = (EditText) findViewById(R.id.edtEmailActivityProfile);
-        edtAddressActivityProfile = (EditText) findViewById(R.id.edtAddressActivityProfile);
-        lnrSaveProfile = (LinearLayout) findViewById(R.id.lnrSaveProfile);
-        ProfileActivity.citySpinner = (Spinner) findViewById(R.id.citySpinner);
-        ProfileActivity.provinceSpinner = (Spinner) findViewById(R.id.provinceSpinner);
-        nationalCodeTi = (TextInputLayout) findViewById(R.id.nationalCodeTi);
-        nationalCodeEt = (EditText) findViewById(R.id.nationalCodeEt);
+        edtUsernameActivityProfile = findViewById(R.id.edtUsernameActivityProfile);
+        edtMobileActivityProfile = findViewById(R.id.edtMobileActivityProfile);
+        edtNameActivityProfile = findViewById(R.id.edtNameActivityProfile);
+        edtPhoneActivityProfile = findViewById(R.id.edtPhoneActivityProfile);
+        edtPostalCodeActivityProfile = findViewById(R.id.edtPostalCodeActivityProfile);
+        edtDescriptionActivityProfile = findViewById(R.id.edtDescriptionActivityProfile);
+        edtEmailActivityProfile = findViewById(R.id.edtEmailActivityProfile);
+        edtAddressActivityProfile = findViewById(R.id.edtAddressActivityProfile);
+        lnrSaveProfile = findViewById(R.id.lnrSaveProfile);
+        ProfileActivity.citySpinner = findViewById(R.id.citySpinner);
+        ProfileActivity.provinceSpinner = findViewById(R.id.provinceSpinner);
+        nationalCodeTi = findViewById(R.id.nationalCodeTi);
+        nationalCodeEt = findViewById(R.id.nationalCodeEt);
         if (MySettings.nationalCodeRequired)
             nationalCodeTi.setVisibility(View.VISIBLE);
 
@@ -313,10 +313,10 @@ public class ProfileActivity extends BaseAppCompactActivity {
         // In holding mode, guild and shop type are shown read-only. Each radio button is disabled
         // on its own, because disabling a RadioGroup does not disable its children.
         if (MySettings.isHolding) {
-            guildBtn = (Button) findViewById(R.id.guildBtn);
+            guildBtn = findViewById(R.id.guildBtn);
             guildBtn.setEnabled(false);
-            shopTypeLL = (LinearLayout) findViewById(R.id.shopTypeLL);
-            shopTypeRg = (RadioGroup) findViewById(R.id.shopTypeRg);
+            shopTypeLL = findViewById(R.id.shopTypeLL);
+            shopTypeRg = findViewById(R.id.shopTypeRg);
             shopTypeRg.setEnabled(false);
             for (int i = 0; i < shopTypeRg.getChildCount(); i++)
                 shopTypeRg.getChildAt(i).setEnabled(false);
@@ -327,14 +327,14 @@ public class ProfileActivity extends BaseAppCompactActivity {
                 shopTypeLL.setVisibility(View.VISIBLE);
                 findViewById(R.id.picLL).setVisibility(View.VISIBLE);
 
-                licenceIv = (ImageView) findViewById(R.id.pic);
+                licenceIv = findViewById(R.id.pic);
                 licenceIv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         selectImage(licenceIv);
                     }
                 });
-                removeLicenceIv = (ImageView) findViewById(R.id.rem);
+                removeLicenceIv = findViewById(R.id.rem);
                 removeLicenceIv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -345,17 +345,17 @@ public class ProfileActivity extends BaseAppCompactActivity {
                 });
             }
         }
-        TextView tvDepot = (TextView) findViewById(R.id.depotLabel);
+        TextView tvDepot = findViewById(R.id.depotLabel);
         tvDepot.setText(MySettings.DepotText);
-        depotLL = (LinearLayout) findViewById(R.id.depotLL);
-        depotSp = (Spinner) findViewById(R.id.depotSp);
-        LinearLayout postalLL = (LinearLayout) findViewById(R.id.postalLL);
+        depotLL = findViewById(R.id.depotLL);
+        depotSp = findViewById(R.id.depotSp);
+        LinearLayout postalLL = findViewById(R.id.postalLL);
         if (MySettings.HidePostalCode)
             postalLL.setVisibility(View.GONE);
-        txtGoGpsActivity = (TextView) findViewById(R.id.txtGoGpsActivity);
-        txtPlaceTransferee = (TextView) findViewById(R.id.txtPlaceTransferee);
+        txtGoGpsActivity = findViewById(R.id.txtGoGpsActivity);
+        txtPlaceTransferee = findViewById(R.id.txtPlaceTransferee);
         txtClearPlaceTransferee = (TextView) findViewById(R.id.txtClearPlaceTransferee);
-        lnrShowPlace = (LinearLayout) findViewById(R.id.lnrShowPlace);
+        lnrShowPlace = findViewById(R.id.lnrShowPlace);
 
 
         // hide keyboard when activity create

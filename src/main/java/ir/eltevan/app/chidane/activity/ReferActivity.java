@@ -38,7 +38,7 @@ public class ReferActivity extends BaseAppCompactActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_refer_ctivity);
         referService = ServiceFactory.orderService();
-        list = (RecyclerView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         list.setHasFixedSize(true);
         // Both extras must be in the launching intent; getExtras() is dereferenced directly, and

@@ -107,8 +107,8 @@ public class RegisterActivity extends BaseAppCompactActivity {
         // If both flags are set, this block runs too and replaces loc and the area fragment. The
         // earlier loc is then discarded.
         if (MySettings.enableFullRegister) {
-            businessTi = (TextInputLayout) findViewById(R.id.businessTi);
-            businessEt = (EditText) findViewById(R.id.businessEt);
+            businessTi = findViewById(R.id.businessTi);
+            businessEt = findViewById(R.id.businessEt);
             businessTi.setVisibility(View.VISIBLE);
 
             FragmentManager fm = getSupportFragmentManager();
@@ -140,11 +140,11 @@ public class RegisterActivity extends BaseAppCompactActivity {
         Window window = dialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        final TextView tvSend = (TextView) dialog.findViewById(R.id.tvSend);
-        TextInputLayout layout = (TextInputLayout) dialog.findViewById(R.id.tilVerify);
-        final EditText etVerify = (EditText) dialog.findViewById(R.id.etVerify);
-        Button btnVerify = (Button) dialog.findViewById(R.id.verifyBtn);
-        TextView tvMobile = (TextView) dialog.findViewById(R.id.tvMobile);
+        final TextView tvSend = dialog.findViewById(R.id.tvSend);
+        TextInputLayout layout = dialog.findViewById(R.id.tilVerify);
+        final EditText etVerify = dialog.findViewById(R.id.etVerify);
+        Button btnVerify = dialog.findViewById(R.id.verifyBtn);
+        TextView tvMobile = dialog.findViewById(R.id.tvMobile);
         tvMobile.setText(phone);
 
         // A code is requested as soon as the dialog is built, before the user taps anything.

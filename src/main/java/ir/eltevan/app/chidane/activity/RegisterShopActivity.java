@@ -109,7 +109,7 @@ public class RegisterShopActivity extends BaseAppCompactActivity implements View
         setContentView(R.layout.shop_register);
         guildService = new GuildService();
         adminService = new AdminService();
-        locFrame = (FrameLayout) findViewById(R.id.loc_frame);
+        locFrame = findViewById(R.id.loc_frame);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction tran = fm.beginTransaction();
         AreaSelectFragment asf = new AreaSelectFragment();
@@ -121,27 +121,27 @@ public class RegisterShopActivity extends BaseAppCompactActivity implements View
         // Commits even if the state has already been saved. This avoids an exception, but the
         // fragment may be missing after the activity is restored.
         tran.commitAllowingStateLoss();
-        licenceIv = (ImageView) findViewById(R.id.licenceIv);
+        licenceIv = findViewById(R.id.licenceIv);
         // Register
         usernameLL = (TextInputLayout) findViewById(R.id.usernameLL);
         phoneTi = (TextInputLayout) findViewById(R.id.phoneTi);
         nameTi = (TextInputLayout) findViewById(R.id.nameTi);
         lastnameTi = (TextInputLayout) findViewById(R.id.lastnameTi);
         passTi = (TextInputLayout) findViewById(R.id.passTi);
-        locFrame = (FrameLayout) findViewById(R.id.loc_frame);
+        locFrame = findViewById(R.id.loc_frame);
         addressTi = (TextInputLayout) findViewById(R.id.addressTi);
         postalTi = (TextInputLayout) findViewById(R.id.postalTi);
 
-        guildBtn = (Button) findViewById(R.id.guildBtn);
+        guildBtn = findViewById(R.id.guildBtn);
         guildBtn.setOnClickListener(this);
 
-        shopTypeRg = (RadioGroup) findViewById(R.id.shopTypeRg);
-        wholeRb = (RadioButton) findViewById(R.id.wholeRb);
+        shopTypeRg = findViewById(R.id.shopTypeRg);
+        wholeRb = findViewById(R.id.wholeRb);
         retailRb = (RadioButton) findViewById(R.id.retailRb);
         otherRb = (RadioButton) findViewById(R.id.otherRb);
         operatorTi = (TextInputLayout) findViewById(R.id.operatorTi);
 
-        registerBtn = (Button) findViewById(R.id.registerBtn);
+        registerBtn = findViewById(R.id.registerBtn);
         registerBtn.setOnClickListener(this);
         licenceIv.setOnClickListener(this);
 

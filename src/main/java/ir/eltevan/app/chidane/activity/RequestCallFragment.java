@@ -79,15 +79,15 @@ public class RequestCallFragment extends DialogFragment implements View.OnClickL
         // must be opened that way.
         getDialog().setTitle("ثبت درخواست");
         phoneTi = (TextInputLayout) v.findViewById(R.id.phoneTi);
-        mobileTi = (TextInputLayout) v.findViewById(R.id.mobileTi);
-        phoneEt = (EditText) v.findViewById(R.id.phoneEt);
+        mobileTi = v.findViewById(R.id.mobileTi);
+        phoneEt = v.findViewById(R.id.phoneEt);
         mobileEt = (EditText) v.findViewById(R.id.mobileEt);
-        msgTv = (TextView) v.findViewById(R.id.msgTv);
-        apb = (ActionProcessButton) v.findViewById(R.id.btnChangeStatus);
+        msgTv = v.findViewById(R.id.msgTv);
+        apb = v.findViewById(R.id.btnChangeStatus);
         apb.setOnClickListener(this);
         phoneEt.addTextChangedListener(new PhoneNumberTextWatcher());
         mobileEt.addTextChangedListener(new PhoneNumberTextWatcher());
-        btn = (Button) v.findViewById(R.id.callBtn);
+        btn = v.findViewById(R.id.callBtn);
         // The call button is hidden but still uses this listener. onClick does not check which
         // view was clicked.
         btn.setVisibility(View.GONE);

@@ -39,8 +39,8 @@ public class ReviewPollActivity extends AppCompatActivity {
         setContentView(R.layout.activity_review_poll);
         setTitle("نتیجه نظرسنجی");
         G.currentActivity = this;
-        final TextView txtQuestion = (TextView) findViewById(R.id.txtQuestionReview);
-        final ListView lstResult = (ListView) findViewById(R.id.lstResultPoll);
+        final TextView txtQuestion = findViewById(R.id.txtQuestionReview);
+        final ListView lstResult = findViewById(R.id.lstResultPoll);
         new CustomProgress(this);
         HttpClientFactory.getClient().get(Urls.POLL, new JsonHttpResponseHandler() {
             @Override

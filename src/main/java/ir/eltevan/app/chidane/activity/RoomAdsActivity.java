@@ -33,7 +33,7 @@ public class RoomAdsActivity extends BaseAppCompactActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.room_ads);
         G.currentActivity = this;
-        recycler = (RecyclerView) findViewById(R.id.recycler);
+        recycler = findViewById(R.id.recycler);
         recycler.setLayoutManager(new LinearLayoutManager(this));
         adapter = new RoomAdsAdapter(new ArrayList<RoomAds>(), this, SharedPanel.Read("User", "UserName", ""));
         findViewById(R.id.adsBtn).setOnClickListener(new View.OnClickListener() {

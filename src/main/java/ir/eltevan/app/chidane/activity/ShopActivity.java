@@ -87,12 +87,12 @@ public class ShopActivity extends BaseAppCompactActivity {
     }
 
     private void initToolbar() {
-        final CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+        final CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.collapsing_toolbar);
         collapsingToolbarLayout.setTitleEnabled(false);
-        final AppBarLayout appbar = (AppBarLayout) findViewById(R.id.appbar);
-        final ImageView imgShare = (ImageView) findViewById(R.id.img_shar);
-        ImageView img_back = (ImageView) findViewById(R.id.img_back);
-        toolbarTitle = (TextView) findViewById(R.id.txt_title);
+        final AppBarLayout appbar = findViewById(R.id.appbar);
+        final ImageView imgShare = findViewById(R.id.img_shar);
+        ImageView img_back = findViewById(R.id.img_back);
+        toolbarTitle = findViewById(R.id.txt_title);
 
         appbar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
@@ -149,23 +149,23 @@ public class ShopActivity extends BaseAppCompactActivity {
     }
 
     private void initImageAndMedal() {
-        ImageView img_shopPic = (ImageView) findViewById(R.id.img_shopPic);
-        ImageView img_medal = (ImageView) findViewById(R.id.img_medal);
+        ImageView img_shopPic = findViewById(R.id.img_shopPic);
+        ImageView img_medal = findViewById(R.id.img_medal);
 
         Utils.setImage(shop.pic, img_shopPic);
         Utils.setImage(shop.medal, img_medal);
     }
 
     private void initInfo() {
-        TextView txt_title = (TextView) findViewById(R.id.txt_name);
-        TextView txt_description = (TextView) findViewById(R.id.txt_description);
-        txt_rate = (TextView) findViewById(R.id.txt_rate);
-        ratebar = (RatingBar) findViewById(R.id.ratbar);
+        TextView txt_title = findViewById(R.id.txt_name);
+        TextView txt_description = findViewById(R.id.txt_description);
+        txt_rate = findViewById(R.id.txt_rate);
+        ratebar = findViewById(R.id.ratbar);
         myVote = shop.myVote;
 
         txt_title.setText(shop.name);
         toolbarTitle.setText(shop.name);
-        LinearLayout llRate = (LinearLayout) findViewById(R.id.lnr_rate);
+        LinearLayout llRate = findViewById(R.id.lnr_rate);
         txt_description.setText(shop.description);
         txt_rate.setText(shop.voters + " رای ");
         ratebar.setRating((float) shop.rate);
@@ -192,7 +192,7 @@ public class ShopActivity extends BaseAppCompactActivity {
     }
 
     private void initFrameBrands() {
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fragment_brands_ShopActivity);
+        FrameLayout frameLayout = findViewById(R.id.fragment_brands_ShopActivity);
         if (shop.brands.size() == 0) {
             frameLayout.setVisibility(View.GONE);
         } else {
@@ -206,8 +206,8 @@ public class ShopActivity extends BaseAppCompactActivity {
     }
 
     private void initMoreDescription() {
-        LinearLayout aboutLL = (LinearLayout) findViewById(R.id.aboutLL);
-        WebView webView_moreDescription = (WebView) findViewById(R.id.webView_moreDescription);
+        LinearLayout aboutLL = findViewById(R.id.aboutLL);
+        WebView webView_moreDescription = findViewById(R.id.webView_moreDescription);
         aboutLL.setVisibility(View.GONE);
         if (!Utils.isNullOrWhitespace(shop.aboutUs)) {
             aboutLL.setVisibility(View.VISIBLE);
@@ -217,7 +217,7 @@ public class ShopActivity extends BaseAppCompactActivity {
     }
 
     private void initFrameProducts(int shopId) {
-        NestedScrollView scroll = (NestedScrollView) findViewById(R.id.scroll);
+        NestedScrollView scroll = findViewById(R.id.scroll);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         ShopProductsFragment fragment = new ShopProductsFragment();
@@ -239,9 +239,9 @@ public class ShopActivity extends BaseAppCompactActivity {
         window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
 
-        final RatingBar ratbar = (RatingBar) dialog.findViewById(R.id.ratbar);
-        Button btnSave = (Button) dialog.findViewById(R.id.btnSave);
-        LinearLayout ratbarLL = (LinearLayout) dialog.findViewById(R.id.ratbarLL);
+        final RatingBar ratbar = dialog.findViewById(R.id.ratbar);
+        Button btnSave = dialog.findViewById(R.id.btnSave);
+        LinearLayout ratbarLL = dialog.findViewById(R.id.ratbarLL);
         ScaleInAnimation scaleInAnimation = new ScaleInAnimation(ratbarLL);
         scaleInAnimation.animate();
         ratbar.setEnabled(true);

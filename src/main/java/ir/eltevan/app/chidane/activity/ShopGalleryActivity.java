@@ -39,7 +39,7 @@ public class ShopGalleryActivity extends BaseAppCompactActivity {
         setContentView(R.layout.activity_shop_gallery);
         G.currentActivity = ShopGalleryActivity.this;
 
-        gridViewShopGallery = (GridView) findViewById(R.id.gridViewShopGallery);
+        gridViewShopGallery = findViewById(R.id.gridViewShopGallery);
 
         // Empty the shared video, image and gallery lists before loading, so items from a
         // previously opened shop don't stay in the grid.

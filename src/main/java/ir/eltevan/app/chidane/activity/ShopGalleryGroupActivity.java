@@ -39,13 +39,13 @@ public class ShopGalleryGroupActivity extends BaseAppCompactActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop_gallery_group);
 
-        gridViewGroupGallery = (GridView) findViewById(R.id.gridViewGroupGallery);
+        gridViewGroupGallery = findViewById(R.id.gridViewGroupGallery);
 
         G.currentActivity = ShopGalleryGroupActivity.this;
 
         // The android.R.id.empty view is shown whenever the grid has no adapter or its adapter has
         // no items.
-        emptyView = (TextView) findViewById(android.R.id.empty);
+        emptyView = findViewById(android.R.id.empty);
         gridViewGroupGallery.setEmptyView(emptyView);
 
         new CustomProgress();

@@ -31,13 +31,13 @@ public class ShopImageActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop_image);
-        ImageView imgShareImageGalleryShop = (ImageView) findViewById(R.id.imgShareImageGalleryShop);
-        ImageView imgCloseGalleryImageShop = (ImageView) findViewById(R.id.imgCloseGalleryImageShop);
+        ImageView imgShareImageGalleryShop = findViewById(R.id.imgShareImageGalleryShop);
+        ImageView imgCloseGalleryImageShop = findViewById(R.id.imgCloseGalleryImageShop);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             position = extras.getInt("Position");
         }
-        pagerGalleryShopImage = (JazzyViewPager) findViewById(R.id.pagerGalleryShopImage);
+        pagerGalleryShopImage = findViewById(R.id.pagerGalleryShopImage);
         pagerGalleryShopImage.setTransitionEffect(JazzyViewPager.TransitionEffect.Tablet);
         pagerGalleryShopImage.setPageMargin(100);
 

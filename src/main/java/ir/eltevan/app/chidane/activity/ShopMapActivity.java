@@ -48,8 +48,8 @@ public class ShopMapActivity extends AppCompatActivity implements OnMapReadyCall
     }
 
     private void initToolbar() {
-        ImageView img_back = (ImageView) findViewById(R.id.img_back);
-        final ImageView imgTraffic = (ImageView) findViewById(R.id.img_trafic);
+        ImageView img_back = findViewById(R.id.img_back);
+        final ImageView imgTraffic = findViewById(R.id.img_trafic);
 
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override

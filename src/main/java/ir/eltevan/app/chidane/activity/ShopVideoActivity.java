@@ -50,7 +50,7 @@ public class ShopVideoActivity extends BaseAppCompactActivity {
         });
         AlertDialog alert = builder.create();
         alert.show();
-        videoView = (VideoView) findViewById(R.id.videoViewShopVideo);
+        videoView = findViewById(R.id.videoViewShopVideo);
 
         // The user can cancel this with back. Otherwise it is dismissed either when the video is
         // prepared or when setup fails.

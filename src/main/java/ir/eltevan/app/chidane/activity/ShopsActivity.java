@@ -32,7 +32,7 @@ public class ShopsActivity extends BaseAppCompactActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.holding_shops_list);
         service = ServiceFactory.getHolding();
-        shopsRecycler = (RecyclerView) findViewById(R.id.shopsRecycler);
+        shopsRecycler = findViewById(R.id.shopsRecycler);
         shopsRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         loadShops();
     }

@@ -95,9 +95,9 @@ public class SplashScreenActivity extends BaseAppCompactActivity {
 
         G.currentActivity = this;
 
-        imgSplashScreen = (ImageView) findViewById(R.id.imgSplashScreen);
-        txtLastUpdate = (TextView) findViewById(R.id.txtLastUpdate);
-        lnrMainSplash = (ViewGroup) findViewById(R.id.lnrMainSplash);
+        imgSplashScreen = findViewById(R.id.imgSplashScreen);
+        txtLastUpdate = findViewById(R.id.txtLastUpdate);
+        lnrMainSplash = findViewById(R.id.lnrMainSplash);
 
         // Read before the permission check, so it is set even while permissions are still pending.
         MySettings.isMission = SharedPanel.readIsMission();

@@ -49,10 +49,10 @@ public class TicketActivity extends BaseAppCompactActivity implements View.OnCli
         // shopId goes to the service as given, even if null.
         ticket = getIntent().getParcelableExtra("ticket");
         shopid = getIntent().getStringExtra("shopId");
-        etContent = (EditText) findViewById(R.id.etContent);
-        ivSend = (ImageView) findViewById(R.id.ivSend);
+        etContent = findViewById(R.id.etContent);
+        ivSend = findViewById(R.id.ivSend);
         ivSend.setOnClickListener(this);
-        responsesRv = (RecyclerView) findViewById(R.id.responsesRv);
+        responsesRv = findViewById(R.id.responsesRv);
         responsesRv.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         loadResponses();
     }

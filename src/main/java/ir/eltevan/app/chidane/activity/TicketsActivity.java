@@ -71,7 +71,7 @@ public class TicketsActivity extends BaseAppCompactActivity implements View.OnCl
             shid = shop.id;
         }
 
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         fab.setOnClickListener(this);
         // The FAB is hidden only when there is no shop and MySettings.isHolding is set.
         if (shop == null && MySettings.isHolding) {
@@ -82,8 +82,8 @@ public class TicketsActivity extends BaseAppCompactActivity implements View.OnCl
         if (shop == null) {
             shid = Urls.SHOP_ID;
         }
-        tvEmpty = (TextView) findViewById(R.id.tvEmpty);
-        ticketsRecycler = (RecyclerView) findViewById(R.id.ticketRecycler);
+        tvEmpty = findViewById(R.id.tvEmpty);
+        ticketsRecycler = findViewById(R.id.ticketRecycler);
         ticketsRecycler.setHasFixedSize(true);
         ticketsRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         loadTickets();

@@ -84,14 +84,14 @@ public class TransferFragment extends DialogFragment implements View.OnClickList
         View v=inflater.inflate(R.layout.wallet_transfer,container,false);
 
             service= ServiceFactory.getWallet();
-            usernameEt=(EditText)v.findViewById(R.id.usernameEt);
+            usernameEt=v.findViewById(R.id.usernameEt);
             amountEt=(EditText)v.findViewById(R.id.amountEt);
-            resultTv=(TextView)v.findViewById(R.id.resultTv);
-            chooseUserBtn=(Button)v.findViewById(R.id.chooseUserBtn);
+            resultTv=v.findViewById(R.id.resultTv);
+            chooseUserBtn=v.findViewById(R.id.chooseUserBtn);
             transBtn=(Button)v.findViewById(R.id.transBtn);
-            titleTv=(TextView)v.findViewById(R.id.titleTv);
+            titleTv=v.findViewById(R.id.titleTv);
             titleTv.setText(titleTv.getText()+" ("+Utils.currencyUnit()+")");
-            ImageView ivClose=(ImageView)v.findViewById(R.id.close);
+            ImageView ivClose=v.findViewById(R.id.close);
             ivClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -178,12 +178,12 @@ private void askSure(){
     window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
     window.setGravity(Gravity.CENTER);
 
-    final LinearLayout lnrMainDialogInfo = (LinearLayout) dialog.findViewById(R.id.lnrMainDialogInfo);
+    final LinearLayout lnrMainDialogInfo = dialog.findViewById(R.id.lnrMainDialogInfo);
 
-    Button btnNoDialogInfo = (Button) dialog.findViewById(R.id.btnNoDialogInfo);
-    Button btnYesDialogInfo = (Button) dialog.findViewById(R.id.btnYesDialogInfo);
+    Button btnNoDialogInfo = dialog.findViewById(R.id.btnNoDialogInfo);
+    Button btnYesDialogInfo = dialog.findViewById(R.id.btnYesDialogInfo);
 
-    TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitleDialogInfo);
+    TextView txtTitle = dialog.findViewById(R.id.txtTitleDialogInfo);
     txtTitle.setText("آیا از انجام تراکنش اطمینان دارید؟");
 
 

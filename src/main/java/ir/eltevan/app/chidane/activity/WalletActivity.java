@@ -48,17 +48,17 @@ public class WalletActivity extends BaseAppCompactActivity implements SwipeRefre
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wallet_activity);
         service = ServiceFactory.getWallet();
-        titleWallet = (TextView) findViewById(R.id.titleWallet);
-        chargeBtn=(Button) findViewById(R.id.chargeBtn);
-        transferBtn=(Button) findViewById(R.id.transferBtn);
-        noItemTv= (TextView) findViewById(R.id.nocontent);
+        titleWallet = findViewById(R.id.titleWallet);
+        chargeBtn=findViewById(R.id.chargeBtn);
+        transferBtn=findViewById(R.id.transferBtn);
+        noItemTv= findViewById(R.id.nocontent);
         transferBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                showTransferForm();
             }
         });
-        walletList = (RecyclerView) findViewById(R.id.walletList);
+        walletList = findViewById(R.id.walletList);
         walletList.setLayoutManager(new LinearLayoutManager(this));
         chargeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -77,7 +77,7 @@ public class WalletActivity extends BaseAppCompactActivity implements SwipeRefre
         {
 
         }
-        srl = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        srl = findViewById(R.id.swipe_refresh_layout);
         srl.setOnRefreshListener(this);
         // Posted so the refresh indicator is set after the layout is attached; set earlier it may
         // not appear.

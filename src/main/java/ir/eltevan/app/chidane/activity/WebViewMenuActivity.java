@@ -19,7 +19,7 @@ public class WebViewMenuActivity extends BaseAppCompactActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
         setTitle(getIntent().getStringExtra("TypeHtml"));
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         String content = getIntent().getStringExtra("Content");
         if (getIntent().getBooleanExtra("NoAccess", false) && !MySettings.isAuthenticated)
             content = MySettings.ForbidText;

@@ -38,7 +38,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
         // The welcomeText resource is a format string; its placeholder receives the app name.
         String def = String.format(G.context.getResources().getString(R.string.welcomeText), G.context.getResources().getString(R.string.app_name));
-        WebViewWithTitle contact_webview = (WebViewWithTitle) findViewById(R.id.contact_webview);
+        WebViewWithTitle contact_webview = findViewById(R.id.contact_webview);
         // Only one of the two views stays visible: the default text when WelcomeText is null or
         // blank, otherwise the HTML in the web view.
         if(Utils.isNullOrWhitespace(MySettings.WelcomeText)) {

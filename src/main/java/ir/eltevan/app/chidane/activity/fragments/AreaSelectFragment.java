@@ -41,7 +41,7 @@ public class AreaSelectFragment extends BaseFragment {
 
 
         //Declaring location buttons
-        provinceB= (Button) view.findViewById(R.id.province);
+        provinceB= view.findViewById(R.id.province);
         cityB= (Button)view.findViewById(R.id.city);
         districtB= (Button) view.findViewById(R.id.district);
         hoodB= (Button) view.findViewById(R.id.hood);

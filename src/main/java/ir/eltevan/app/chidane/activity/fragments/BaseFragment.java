@@ -43,8 +43,8 @@ public class BaseFragment extends Fragment{
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         window.setGravity(Gravity.CENTER);
 
-        ProgressBar progress = (ProgressBar) dialogProgress.findViewById(R.id.pbHeaderProgress);
-        RelativeLayout root= (RelativeLayout) dialogProgress.findViewById(R.id.RelativeLayout1);
+        ProgressBar progress = dialogProgress.findViewById(R.id.pbHeaderProgress);
+        RelativeLayout root= dialogProgress.findViewById(R.id.RelativeLayout1);
         progress.getIndeterminateDrawable().setColorFilter(
                 getResources().getColor(R.color.background_action_bar),
                 PorterDuff.Mode.MULTIPLY);

@@ -66,16 +66,16 @@ public class ExtraInfoFragment extends BaseFragment implements View.OnClickListe
         // Asked up front because the picked image is later read by its file path.
         checkPermission();
 
-        pic= (ImageView) view.findViewById(R.id.pic);
+        pic= view.findViewById(R.id.pic);
         rem= (ImageView) view.findViewById(R.id.rem);
-        guildBtn= (Button) view.findViewById(R.id.guildBtn);
+        guildBtn= view.findViewById(R.id.guildBtn);
         guildBtn.setOnClickListener(this);
         shopTypeLL = (LinearLayout) view.findViewById(R.id.shopTypeLL);
-        shopTypeRg= (RadioGroup) view.findViewById(R.id.shopTypeRg);
-        wholeRb= (RadioButton) view.findViewById(R.id.wholeRb);
+        shopTypeRg= view.findViewById(R.id.shopTypeRg);
+        wholeRb= view.findViewById(R.id.wholeRb);
         retailRb= (RadioButton) view.findViewById(R.id.retailRb);
         otherRb= (RadioButton) view.findViewById(R.id.otherRb);
-        addressEt= (EditText) view.findViewById(R.id.addressEt);
+        addressEt= view.findViewById(R.id.addressEt);
         postalEt= (EditText) view.findViewById(R.id.postalEt);
         postalTi = (TextInputLayout) view.findViewById(R.id.postalTi);
         postalEt.addTextChangedListener(new PostalCodeTextWatcher());
