@@ -220,6 +220,7 @@ public class StartHomeTest extends AppTest {
         ((View) withText(root, "پیراهن نخی").getParent()).performClick(); // a product tile opens that product
         SingleProductActivity p = start(shadowOf(a).getNextStartedActivity());
         idleUntil(() -> text(p, R.id.txtTitleSingleProduct).equals("پیراهن نخی"));
+        idleUntil(() -> ((ViewGroup) p.findViewById(R.id.lnrSizeSingleProduct1)).getChildCount() > 0); // its sizes have come too
     }
 
     @Test
