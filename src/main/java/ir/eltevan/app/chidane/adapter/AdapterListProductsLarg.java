@@ -82,21 +82,21 @@ public class AdapterListProductsLarg extends BaseAdapter {
             holder = new ViewHolder();
             holder.txtTitleListProduct        = convertView.findViewById(R.id.txtTitleListProduct);
             holder.imgListProduct             = convertView.findViewById(R.id.imgListProduct);
-            holder.imgAddShoppingcart         = (ImageView) convertView.findViewById(R.id.imgAddShoppingcart);
+            holder.imgAddShoppingcart         = convertView.findViewById(R.id.imgAddShoppingcart);
             holder.txtPriceListProduct        = convertView.findViewById(R.id.txtPriceListProduct);
             holder.txtDesListProduct          = convertView.findViewById(R.id.txtDesListProduct);
             holder.txtOffPriceListProduct     = convertView.findViewById(R.id.txtOffPriceListProduct);
             holder.txtRateListProduct         = convertView.findViewById(R.id.txtRateListProduct);
             holder.txtCountListProduct        = convertView.findViewById(R.id.txtCountListProduct);
             holder.txt_Hour                   = convertView.findViewById(R.id.txt_Hour);
-            holder.txt_Minute                 = (TextView) convertView.findViewById(R.id.txt_Minute);
-            holder.txt_Second                 = (TextView) convertView.findViewById(R.id.txt_Second);
+            holder.txt_Minute                 = convertView.findViewById(R.id.txt_Minute);
+            holder.txt_Second                 = convertView.findViewById(R.id.txt_Second);
             holder.lnrTimer = convertView.findViewById(R.id.lnrTimer);
-            holder.lnrRateAndOffPrice = (LinearLayout)convertView.findViewById(R.id.lnrRateAndOffPrice);
-            holder.holdingPriceLnr = (LinearLayout)convertView.findViewById(R.id.holdingPriceLnr);
-            holder.shopPriceLnr = (LinearLayout)convertView.findViewById(R.id.shopPriceLnr);
+            holder.lnrRateAndOffPrice = convertView.findViewById(R.id.lnrRateAndOffPrice);
+            holder.holdingPriceLnr = convertView.findViewById(R.id.holdingPriceLnr);
+            holder.shopPriceLnr = convertView.findViewById(R.id.shopPriceLnr);
             holder.priceTv = convertView.findViewById(R.id.priceTv);
-            holder.txt_count = (TextView)convertView.findViewById(R.id.txt_count);
+            holder.txt_count = convertView.findViewById(R.id.txt_count);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -70,10 +70,10 @@ public class AdapterUserRate extends BaseAdapter {
             view = inflater.inflate(R.layout.item_user_rate, parent, false);
             holder = new ViewHolder();
 
-            holder.txtIdRateUser = (TextView) view.findViewById(R.id.txtIdRateUser);
+            holder.txtIdRateUser = view.findViewById(R.id.txtIdRateUser);
             holder.txtRateItem = view.findViewById(R.id.txtRateItem);
-            holder.txtTitleRate = (TextView) view.findViewById(R.id.txtTitleRate);
-            holder.txtDateRateItem = (TextView) view.findViewById(R.id.txtDateRateItem);
+            holder.txtTitleRate = view.findViewById(R.id.txtTitleRate);
+            holder.txtDateRateItem = view.findViewById(R.id.txtDateRateItem);
 
 
             view.setTag(holder);

@@ -123,7 +123,7 @@ public class AdsFragment extends DialogFragment implements View.OnClickListener 
 
         sellBtn = v.findViewById(R.id.sellBtn);
         buyBtn = v.findViewById(R.id.buyBtn);
-        tilTitle = (TextInputLayout) v.findViewById(R.id.tilTitle);
+        tilTitle = v.findViewById(R.id.tilTitle);
         etTitle = v.findViewById(R.id.etTitle);
         etDesc = v.findViewById(R.id.etDesc);
         etPrice = v.findViewById(R.id.etPrice);
@@ -131,7 +131,7 @@ public class AdsFragment extends DialogFragment implements View.OnClickListener 
         etQuantity = v.findViewById(R.id.etQuantity);
         etSize = v.findViewById(R.id.etSize);
         tilSize = v.findViewById(R.id.tilSize);
-        tilQuantity = (TextInputLayout) v.findViewById(R.id.tilQuantity);
+        tilQuantity = v.findViewById(R.id.tilQuantity);
         upimg = v.findViewById(R.id.upimg);
         disimg = v.findViewById(R.id.disimg);
         llimg = v.findViewById(R.id.llimg);
@@ -184,7 +184,7 @@ public class AdsFragment extends DialogFragment implements View.OnClickListener 
             }
         });
 
-        saveBtn = (Button) v.findViewById(R.id.btnSave);
+        saveBtn = v.findViewById(R.id.btnSave);
         saveBtn.setOnClickListener(this);
 
         // The dialog always opens in sell mode: type becomes 1 and the location, size and image

@@ -71,7 +71,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyViewHo
             // onBindViewHolder throws.
             img_imageUser = itemView.findViewById(R.id.img_imageUser);
             txt_UserName = itemView.findViewById(R.id.txt_UserName);
-            txt_content = (TextView) itemView.findViewById(R.id.txt_content);
+            txt_content = itemView.findViewById(R.id.txt_content);
 
         }
 

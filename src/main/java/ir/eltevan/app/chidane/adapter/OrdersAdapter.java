@@ -63,8 +63,8 @@ public class OrdersAdapter extends BaseAdapter {
             holder=new ViewHolder();
 
             holder.txtStatusItemOrders=v.findViewById(R.id.txtStatusItemOrders);
-            holder.txtDateItemOrders=(TextView)v.findViewById(R.id.txtDateItemOrders);
-            holder.txtTotalPriceItemOrders=(TextView)v.findViewById(R.id.txtTotalPriceItemOrders);
+            holder.txtDateItemOrders=v.findViewById(R.id.txtDateItemOrders);
+            holder.txtTotalPriceItemOrders=v.findViewById(R.id.txtTotalPriceItemOrders);
             v.setTag(holder);
 
         }else {

@@ -71,12 +71,12 @@ public class ProductCompanyAdapter extends RecyclerView.Adapter<ProductCompanyAd
             super(v);
             this.countListener = countListener;
             nameTv = v.findViewById(R.id.nameTv);
-            priceTv = (TextView) v.findViewById(R.id.priceTv);
+            priceTv = v.findViewById(R.id.priceTv);
             countEt = v.findViewById(R.id.countEt);
-            countTv = (TextView) v.findViewById(R.id.countTv);
-            descTv = (TextView) v.findViewById(R.id.description);
-            desc2Tv = (TextView) v.findViewById(R.id.description2);
-            brandTv = (TextView) v.findViewById(R.id.brandTv);
+            countTv = v.findViewById(R.id.countTv);
+            descTv = v.findViewById(R.id.description);
+            desc2Tv = v.findViewById(R.id.description2);
+            brandTv = v.findViewById(R.id.brandTv);
             countEt.addTextChangedListener(countListener);
         }
     }

@@ -62,7 +62,7 @@ public class ReferAdapter extends RecyclerView.Adapter<ReferAdapter.MyHolder> {
             view.setOnClickListener(listener);
             this.listener = listener;
             nameTv = view.findViewById(R.id.nameTv);
-            addressTv = (TextView) view.findViewById(R.id.addressTv);
+            addressTv = view.findViewById(R.id.addressTv);
         }
     }
 

@@ -58,8 +58,8 @@ public class ReferItemAdapter extends RecyclerView.Adapter<ReferItemAdapter.MyHo
         private ImageView picIv;
         public MyHolder(View view) {
             super(view);
-            quantityTv  = (TextView) view.findViewById(R.id.quantityTv);
-            nameTv = (TextView) view.findViewById(R.id.nameTv);
+            quantityTv  = view.findViewById(R.id.quantityTv);
+            nameTv = view.findViewById(R.id.nameTv);
             serialTv = view.findViewById(R.id.serialTv);
             picIv   = view.findViewById(R.id.picIv);
         }

@@ -64,7 +64,7 @@ public class SellersAdapter extends RecyclerView.Adapter<SellersAdapter.MyViewHo
             txt_price = v.findViewById(R.id.txt_price);
             shopQuantity = v.findViewById(R.id.shopQuantity);
             cartLnr = v.findViewById(R.id.cartLnr);
-            img_shoppingcart = (ImageView) v.findViewById(R.id.img_shoppingcart);
+            img_shoppingcart = v.findViewById(R.id.img_shoppingcart);
             cartLnr.setOnClickListener(hanlder);
             this.hanlder = hanlder;
         }
