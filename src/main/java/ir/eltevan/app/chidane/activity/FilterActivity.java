@@ -54,10 +54,10 @@ public class FilterActivity extends BaseAppCompactActivity {
         setContentView(R.layout.activity_filter);
         G.currentActivity = this;
         lnrFilters = findViewById(R.id.lnrFilters);
-        lnrBrands = (LinearLayout) findViewById(R.id.lnrBrands);
+        lnrBrands = findViewById(R.id.lnrBrands);
         spnMinPrice = findViewById(R.id.spnMinPrice);
-        spnMaxPrice = (Spinner) findViewById(R.id.spnMaxPrice);
-        spnDepot = (Spinner) findViewById(R.id.spnDepot);
+        spnMaxPrice = findViewById(R.id.spnMaxPrice);
+        spnDepot = findViewById(R.id.spnDepot);
         chkExist = findViewById(R.id.chkExist);
         ArrayList<String> prices = new ArrayList<>();
         for (long p : PRICES)

@@ -328,20 +328,20 @@ public class ListProductActivity extends AppCompatActivity implements AdapterVie
         CountSort = 0;
 
         lstListProduct = findViewById(R.id.lstListProduct);
-        lstListProductLarge = (ListView) findViewById(R.id.lstListProductLarge);
+        lstListProductLarge = findViewById(R.id.lstListProductLarge);
         lstListProduct_tileList = findViewById(R.id.lstListProduct_tileList);
 
         lnrFilteringProducts = findViewById(R.id.lnrFilteringProducts);
-        lnrSelectSort = (LinearLayout) findViewById(R.id.lnrSelectSort);
-        lnrFilterAndSortAndRemmaining = (LinearLayout) findViewById(R.id.lnrFilterAndSortAndRemmaining);
-        lnrDev = (LinearLayout) findViewById(R.id.lnrDev);
-        lnrRemainingListProduct = (LinearLayout) findViewById(R.id.lnrRemainingListProduct);
-        lnrLoginNotAccess = (LinearLayout) findViewById(R.id.lnrLoginNotAccess);
-        lnrFloatBtn = (LinearLayout) findViewById(R.id.lnrFloatBtn);
+        lnrSelectSort = findViewById(R.id.lnrSelectSort);
+        lnrFilterAndSortAndRemmaining = findViewById(R.id.lnrFilterAndSortAndRemmaining);
+        lnrDev = findViewById(R.id.lnrDev);
+        lnrRemainingListProduct = findViewById(R.id.lnrRemainingListProduct);
+        lnrLoginNotAccess = findViewById(R.id.lnrLoginNotAccess);
+        lnrFloatBtn = findViewById(R.id.lnrFloatBtn);
         txtCaptionTitleSort = findViewById(R.id.txtCaptionTitleSort);
-        txtHoursRemainingListProduct = (TextView) findViewById(R.id.txtHoursRemainingListProduct);
-        txtSecondsRemainingListProduct = (TextView) findViewById(R.id.txtSecondsRemainingListProduct);
-        txtMinutesRemainingListProduct = (TextView) findViewById(R.id.txtMinutesRemainingListProduct);
+        txtHoursRemainingListProduct = findViewById(R.id.txtHoursRemainingListProduct);
+        txtSecondsRemainingListProduct = findViewById(R.id.txtSecondsRemainingListProduct);
+        txtMinutesRemainingListProduct = findViewById(R.id.txtMinutesRemainingListProduct);
         productList_viewFlipper = findViewById(R.id.productList_viewFlipper);
         productList_viewFlipper.setDisplayedChild(MySettings.ProductView);
         imgfloatBtn = findViewById(R.id.imgfloatBtn);

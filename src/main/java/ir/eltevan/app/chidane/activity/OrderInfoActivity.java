@@ -105,7 +105,7 @@ public class OrderInfoActivity extends BaseAppCompactActivity {
 
         recycler_view_delivery = findViewById(R.id.recycler_view_delivery);
         recycler_view_delivery.setExpanded(true);
-        recycler_view_deliveryMen = (ExpandableHeightListView) findViewById(R.id.recycler_view_deliveryMan);
+        recycler_view_deliveryMen = findViewById(R.id.recycler_view_deliveryMan);
         recycler_view_deliveryMen.setExpanded(true);
     }
 

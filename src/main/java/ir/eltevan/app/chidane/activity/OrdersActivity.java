@@ -75,7 +75,7 @@ public class OrdersActivity extends BaseAppCompactActivity {
         });
         tvProductName = findViewById(R.id.productNameTv);
         etSearch = findViewById(R.id.serialEt);
-        searchLL = (LinearLayout) findViewById(R.id.searchLL);
+        searchLL = findViewById(R.id.searchLL);
         // When the search bar is hidden, the serial field stays empty, so every load sends an
         // empty search string.
         if (!MySettings.isHolding) {

@@ -106,7 +106,7 @@ public class ReviewOrderActivity extends BaseAppCompactActivity {
         txtFinalExchange = findViewById(R.id.txtFinalExchange);
         this.imgShowDiscount = findViewById(R.id.imgShowDiscount);
         imgShowDiscount.setVisibility(View.GONE);
-        llPoint = (LinearLayout) findViewById(R.id.llPoint);
+        llPoint = findViewById(R.id.llPoint);
         llExchange = findViewById(R.id.exchange);
         txtPoint = findViewById(R.id.txtPoint);
         cbLabelWallet = findViewById(R.id.cbLabelWallet);

@@ -197,22 +197,22 @@ public class ShoppingCartActivity extends BaseAppCompactActivity {
             pins = G.PinsShop;
 
         txtTotalPriceShoppingCart = findViewById(R.id.txtTotalPriceShoppingCart);
-        tvPoint = (TextView) findViewById(R.id.txtPoint);
-        llPoint = (LinearLayout) findViewById(R.id.llPoint);
+        tvPoint = findViewById(R.id.txtPoint);
+        llPoint = findViewById(R.id.llPoint);
         if (!MySettings.ShowPoint)
             llPoint.setVisibility(View.GONE);
-        txtOffPriceShoppingCart = (TextView) findViewById(R.id.txtOffPriceShoppingCart);
-        txtFinalPriceShoppingCart = (TextView) findViewById(R.id.txtFinalPriceShoppingCart);
-        txtEmptyShoppingCart = (TextView) findViewById(R.id.txtEmptyShoppingCart);
+        txtOffPriceShoppingCart = findViewById(R.id.txtOffPriceShoppingCart);
+        txtFinalPriceShoppingCart = findViewById(R.id.txtFinalPriceShoppingCart);
+        txtEmptyShoppingCart = findViewById(R.id.txtEmptyShoppingCart);
         edtDiscountActivityShoppingCart = findViewById(R.id.edtDiscountActivityShoppingCart);
 
         lstShoppingCart = findViewById(R.id.lstShoppingCart);
 
         lnrBuyShoppingCart = findViewById(R.id.lnrBuyShoppingCart);
-        lnrDiscountShoppingCart = (LinearLayout) findViewById(R.id.lnrDiscountShoppingCart);
-        lnrTotalPriceShoppingCart = (LinearLayout) findViewById(R.id.lnrTotalPriceShoppingCart);
-        lnrOffPriceShoppingCart = (LinearLayout) findViewById(R.id.lnrOffPriceShoppingCart);
-        lnrFinalPriceShoppingCart = (LinearLayout) findViewById(R.id.lnrFinalPriceShoppingCart);
+        lnrDiscountShoppingCart = findViewById(R.id.lnrDiscountShoppingCart);
+        lnrTotalPriceShoppingCart = findViewById(R.id.lnrTotalPriceShoppingCart);
+        lnrOffPriceShoppingCart = findViewById(R.id.lnrOffPriceShoppingCart);
+        lnrFinalPriceShoppingCart = findViewById(R.id.lnrFinalPriceShoppingCart);
 
         btnDiscountActivityShoppingCart = findViewById(R.id.btnDiscountActivityShoppingCart);
 
