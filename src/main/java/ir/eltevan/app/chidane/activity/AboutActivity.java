@@ -66,11 +66,11 @@ public class AboutActivity extends BaseAppCompactActivity {
         G.currentActivity = this;
         contact_webview = findViewById(R.id.contact_webview);
         edtNameContact = findViewById(R.id.edtNameContact);
-        edtMobileContact = (EditText) findViewById(R.id.edtMobileContact);
-        edtEmailContact = (EditText) findViewById(R.id.edtEmailContact);
-        edtMessageContact = (EditText) findViewById(R.id.edtMessageContact);
+        edtMobileContact = findViewById(R.id.edtMobileContact);
+        edtEmailContact = findViewById(R.id.edtEmailContact);
+        edtMessageContact = findViewById(R.id.edtMessageContact);
         imgGoMapActivity = findViewById(R.id.imgGoMapActivity);
-        imgCallAbout= (ImageView) findViewById(R.id.imgCallAbout);
+        imgCallAbout= findViewById(R.id.imgCallAbout);
         btnSendMessage = findViewById(R.id.btnSendMessage);
         contact_webview.loadDataWithBaseURL(null, MySettings.Contact, "text/html", "utf-8", null);
         imgGoMapActivity.setOnClickListener(new View.OnClickListener() {

@@ -88,8 +88,8 @@ public class DetailsMissionActivity extends BaseAppCompactActivity {
             ui.suppCon.setVisibility(View.GONE);
         }
         ui.codeEt = findViewById(R.id.codeEt);
-        ui.dscEt = (EditText) findViewById(R.id.dscEt);
-        ui.dscLL = (TextInputLayout) findViewById(R.id.dscLL);
+        ui.dscEt = findViewById(R.id.dscEt);
+        ui.dscLL = findViewById(R.id.dscLL);
         // Cleared on every create so coordinates left over from an earlier order are never shown
         // for this one.
         Longitude = "";

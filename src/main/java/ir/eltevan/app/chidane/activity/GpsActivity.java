@@ -59,9 +59,9 @@ public class GpsActivity extends AppCompatActivity {
         sp=getSharedPreferences(getApplicationInfo().packageName, MODE_PRIVATE);
         editor=sp.edit();
         // Initializing
-        tvDistanceDuration = (TextView)findViewById(R.id.tv_distance_time);
-        clock= (TextView) findViewById(R.id.clock);
-        textView1= (TextView) findViewById(R.id.textView1);
+        tvDistanceDuration = findViewById(R.id.tv_distance_time);
+        clock= findViewById(R.id.clock);
+        textView1= findViewById(R.id.textView1);
         markerPoints = new ArrayList<LatLng>();
         // Getting reference to SupportMapFragment of the activity
         SupportMapFragment fm = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);

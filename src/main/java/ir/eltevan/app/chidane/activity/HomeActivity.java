@@ -254,24 +254,24 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
             txtListCategoryMainActivity = findViewById(R.id.txtListCategoryMainActivity);
 
 
-            txtItem2ListsHome = (TextView) findViewById(R.id.txtItem2ListsHome);
-            txtItem1ListsHome = (TextView) findViewById(R.id.txtItem1ListsHome);
-            txtItem3ListsHome = (TextView) findViewById(R.id.txtItem3ListsHome);
-            txtSecondsRemainingList1 = (TextView) findViewById(R.id.txtSecondsRemainingList1);
-            txtMinutesRemainingList1 = (TextView) findViewById(R.id.txtMinutesRemainingList1);
-            txtHoursRemainingList1 = (TextView) findViewById(R.id.txtHoursRemainingList1);
+            txtItem2ListsHome = findViewById(R.id.txtItem2ListsHome);
+            txtItem1ListsHome = findViewById(R.id.txtItem1ListsHome);
+            txtItem3ListsHome = findViewById(R.id.txtItem3ListsHome);
+            txtSecondsRemainingList1 = findViewById(R.id.txtSecondsRemainingList1);
+            txtMinutesRemainingList1 = findViewById(R.id.txtMinutesRemainingList1);
+            txtHoursRemainingList1 = findViewById(R.id.txtHoursRemainingList1);
             txtSecondsRemainingList2 = findViewById(R.id.txtSecondsRemainingList2);
-            txtMinutesRemainingList2 = (TextView) findViewById(R.id.txtMinutesRemainingList2);
-            txtHoursRemainingList3 = (TextView) findViewById(R.id.txtHoursRemainingList3);
-            txtSecondsRemainingList3 = (TextView) findViewById(R.id.txtSecondsRemainingList3);
-            txtMinutesRemainingList3 = (TextView) findViewById(R.id.txtMinutesRemainingList3);
-            txtHoursRemainingList2 = (TextView) findViewById(R.id.txtHoursRemainingList2);
+            txtMinutesRemainingList2 = findViewById(R.id.txtMinutesRemainingList2);
+            txtHoursRemainingList3 = findViewById(R.id.txtHoursRemainingList3);
+            txtSecondsRemainingList3 = findViewById(R.id.txtSecondsRemainingList3);
+            txtMinutesRemainingList3 = findViewById(R.id.txtMinutesRemainingList3);
+            txtHoursRemainingList2 = findViewById(R.id.txtHoursRemainingList2);
             lstSpecialOfferMainActivity = findViewById(R.id.lstSpecialOfferMainActivity);
-            lstBestSellersMainActivity = (TwoWayView) findViewById(R.id.lstBestSellersMainActivity);
-            lstNewsMainActivity = (TwoWayView) findViewById(R.id.lstNewsMainActivity);
+            lstBestSellersMainActivity = findViewById(R.id.lstBestSellersMainActivity);
+            lstNewsMainActivity = findViewById(R.id.lstNewsMainActivity);
             btnFullListItem1 = findViewById(R.id.btnFullListItem1);
-            btnFullListItem2 = (Button) findViewById(R.id.btnFullListItem2);
-            btnFullListItem3 = (Button) findViewById(R.id.btnFullListItem3);
+            btnFullListItem2 = findViewById(R.id.btnFullListItem2);
+            btnFullListItem3 = findViewById(R.id.btnFullListItem3);
 
             btntest = findViewById(R.id.btntest);
             btntest.setOnClickListener(new View.OnClickListener() {
@@ -281,20 +281,20 @@ public class HomeActivity extends BaseAppCompactActivity implements BaseSliderVi
                 }
             });
             lnrSpecialOfferMainActivity = findViewById(R.id.lnrSpecialOfferMainActivity);
-            lnrNewsMainActivity = (LinearLayout) findViewById(R.id.lnrNewsMainActivity);
-            lnrBestSellersMainActivity = (LinearLayout) findViewById(R.id.lnrBestSellersMainActivity);
+            lnrNewsMainActivity = findViewById(R.id.lnrNewsMainActivity);
+            lnrBestSellersMainActivity = findViewById(R.id.lnrBestSellersMainActivity);
             lnrRemainingList1 = findViewById(R.id.lnrRemainingList1);
-            lnrRemainingList2 = (LinearLayout) findViewById(R.id.lnrRemainingList2);
-            lnrRemainingList3 = (LinearLayout) findViewById(R.id.lnrRemainingList3);
-            lnrContentListHome = (LinearLayout) findViewById(R.id.lnrContentListHome);
-            lnrGridMainHome = (LinearLayout) findViewById(R.id.lnrGridMainHome);
-            lnrAds = (LinearLayout) findViewById(R.id.lnrAds);
+            lnrRemainingList2 = findViewById(R.id.lnrRemainingList2);
+            lnrRemainingList3 = findViewById(R.id.lnrRemainingList3);
+            lnrContentListHome = findViewById(R.id.lnrContentListHome);
+            lnrGridMainHome = findViewById(R.id.lnrGridMainHome);
+            lnrAds = findViewById(R.id.lnrAds);
             LinearLayout lnrCopyRight = findViewById(R.id.lnrCopyRight);
             showCompaniesLnr = findViewById(R.id.showCompaniesLnr);
             showCompaniesBtn = findViewById(R.id.showCompaniesBtn);
 
-            slider2 = (SliderLayout) findViewById(R.id.slider2);
-            indicator2 = (PagerIndicator) findViewById(R.id.indicator2);
+            slider2 = findViewById(R.id.slider2);
+            indicator2 = findViewById(R.id.indicator2);
 
             showCompaniesBtn.setOnClickListener(new View.OnClickListener() {
                 @Override

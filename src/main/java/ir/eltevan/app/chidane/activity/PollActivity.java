@@ -93,16 +93,16 @@ public class PollActivity extends AppCompatActivity {
         G.currentActivity = this;
 
         lstOptions = findViewById(R.id.lstVoteAnswer);
-        txtQuestion = (TextView) findViewById(R.id.txtQuestion);
+        txtQuestion = findViewById(R.id.txtQuestion);
         txtNotPermitionSingleProduct = findViewById(R.id.txtNotPermitionSingleProduct);
-        txtEmptyPoll = (TextView) findViewById(R.id.txtEmptyPoll);
+        txtEmptyPoll = findViewById(R.id.txtEmptyPoll);
         spinnerGroupPoll = findViewById(R.id.spinnerGroupPoll);
         btnAddPoll = findViewById(R.id.btnAddPoll);
         edtMessagePoll = findViewById(R.id.edtMessagePoll);
         lnrMainPoll = findViewById(R.id.lnrMainPoll);
-        lnrNotAccessPoll = (LinearLayout) findViewById(R.id.lnrNotAccessPoll);
-        lnrLoginNotAccessPoll = (LinearLayout) findViewById(R.id.lnrLoginNotAccessPoll);
-        lnrGroupsPoll = (LinearLayout) findViewById(R.id.lnrGroupsPoll);
+        lnrNotAccessPoll = findViewById(R.id.lnrNotAccessPoll);
+        lnrLoginNotAccessPoll = findViewById(R.id.lnrLoginNotAccessPoll);
+        lnrGroupsPoll = findViewById(R.id.lnrGroupsPoll);
         imgSelectGroupPoll = findViewById(R.id.imgSelectGroupPoll);
 
         lstOptions.setExpanded(true);

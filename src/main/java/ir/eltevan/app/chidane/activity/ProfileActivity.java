@@ -354,7 +354,7 @@ public class ProfileActivity extends BaseAppCompactActivity {
             postalLL.setVisibility(View.GONE);
         txtGoGpsActivity = findViewById(R.id.txtGoGpsActivity);
         txtPlaceTransferee = findViewById(R.id.txtPlaceTransferee);
-        txtClearPlaceTransferee = (TextView) findViewById(R.id.txtClearPlaceTransferee);
+        txtClearPlaceTransferee = findViewById(R.id.txtClearPlaceTransferee);
         lnrShowPlace = findViewById(R.id.lnrShowPlace);
 
 

@@ -123,23 +123,23 @@ public class RegisterShopActivity extends BaseAppCompactActivity implements View
         tran.commitAllowingStateLoss();
         licenceIv = findViewById(R.id.licenceIv);
         // Register
-        usernameLL = (TextInputLayout) findViewById(R.id.usernameLL);
-        phoneTi = (TextInputLayout) findViewById(R.id.phoneTi);
-        nameTi = (TextInputLayout) findViewById(R.id.nameTi);
-        lastnameTi = (TextInputLayout) findViewById(R.id.lastnameTi);
-        passTi = (TextInputLayout) findViewById(R.id.passTi);
+        usernameLL = findViewById(R.id.usernameLL);
+        phoneTi = findViewById(R.id.phoneTi);
+        nameTi = findViewById(R.id.nameTi);
+        lastnameTi = findViewById(R.id.lastnameTi);
+        passTi = findViewById(R.id.passTi);
         locFrame = findViewById(R.id.loc_frame);
-        addressTi = (TextInputLayout) findViewById(R.id.addressTi);
-        postalTi = (TextInputLayout) findViewById(R.id.postalTi);
+        addressTi = findViewById(R.id.addressTi);
+        postalTi = findViewById(R.id.postalTi);
 
         guildBtn = findViewById(R.id.guildBtn);
         guildBtn.setOnClickListener(this);
 
         shopTypeRg = findViewById(R.id.shopTypeRg);
         wholeRb = findViewById(R.id.wholeRb);
-        retailRb = (RadioButton) findViewById(R.id.retailRb);
-        otherRb = (RadioButton) findViewById(R.id.otherRb);
-        operatorTi = (TextInputLayout) findViewById(R.id.operatorTi);
+        retailRb = findViewById(R.id.retailRb);
+        otherRb = findViewById(R.id.otherRb);
+        operatorTi = findViewById(R.id.operatorTi);
 
         registerBtn = findViewById(R.id.registerBtn);
         registerBtn.setOnClickListener(this);

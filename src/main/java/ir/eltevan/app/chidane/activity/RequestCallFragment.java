@@ -78,10 +78,10 @@ public class RequestCallFragment extends DialogFragment implements View.OnClickL
         // getDialog() is only non-null when the fragment is shown as a dialog, so this fragment
         // must be opened that way.
         getDialog().setTitle("ثبت درخواست");
-        phoneTi = (TextInputLayout) v.findViewById(R.id.phoneTi);
+        phoneTi = v.findViewById(R.id.phoneTi);
         mobileTi = v.findViewById(R.id.mobileTi);
         phoneEt = v.findViewById(R.id.phoneEt);
-        mobileEt = (EditText) v.findViewById(R.id.mobileEt);
+        mobileEt = v.findViewById(R.id.mobileEt);
         msgTv = v.findViewById(R.id.msgTv);
         apb = v.findViewById(R.id.btnChangeStatus);
         apb.setOnClickListener(this);

@@ -85,10 +85,10 @@ public class TransferFragment extends DialogFragment implements View.OnClickList
 
             service= ServiceFactory.getWallet();
             usernameEt=v.findViewById(R.id.usernameEt);
-            amountEt=(EditText)v.findViewById(R.id.amountEt);
+            amountEt=v.findViewById(R.id.amountEt);
             resultTv=v.findViewById(R.id.resultTv);
             chooseUserBtn=v.findViewById(R.id.chooseUserBtn);
-            transBtn=(Button)v.findViewById(R.id.transBtn);
+            transBtn=v.findViewById(R.id.transBtn);
             titleTv=v.findViewById(R.id.titleTv);
             titleTv.setText(titleTv.getText()+" ("+Utils.currencyUnit()+")");
             ImageView ivClose=v.findViewById(R.id.close);

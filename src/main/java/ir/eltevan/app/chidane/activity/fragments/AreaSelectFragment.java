@@ -42,9 +42,9 @@ public class AreaSelectFragment extends BaseFragment {
 
         //Declaring location buttons
         provinceB= view.findViewById(R.id.province);
-        cityB= (Button)view.findViewById(R.id.city);
-        districtB= (Button) view.findViewById(R.id.district);
-        hoodB= (Button) view.findViewById(R.id.hood);
+        cityB= view.findViewById(R.id.city);
+        districtB= view.findViewById(R.id.district);
+        hoodB= view.findViewById(R.id.hood);
         if(!MySettings.showDistrictAndHood){
             districtB.setVisibility(View.GONE);
             hoodB.setVisibility(View.GONE);

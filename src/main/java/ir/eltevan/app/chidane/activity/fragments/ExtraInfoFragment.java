@@ -67,17 +67,17 @@ public class ExtraInfoFragment extends BaseFragment implements View.OnClickListe
         checkPermission();
 
         pic= view.findViewById(R.id.pic);
-        rem= (ImageView) view.findViewById(R.id.rem);
+        rem= view.findViewById(R.id.rem);
         guildBtn= view.findViewById(R.id.guildBtn);
         guildBtn.setOnClickListener(this);
-        shopTypeLL = (LinearLayout) view.findViewById(R.id.shopTypeLL);
+        shopTypeLL = view.findViewById(R.id.shopTypeLL);
         shopTypeRg= view.findViewById(R.id.shopTypeRg);
         wholeRb= view.findViewById(R.id.wholeRb);
-        retailRb= (RadioButton) view.findViewById(R.id.retailRb);
-        otherRb= (RadioButton) view.findViewById(R.id.otherRb);
+        retailRb= view.findViewById(R.id.retailRb);
+        otherRb= view.findViewById(R.id.otherRb);
         addressEt= view.findViewById(R.id.addressEt);
-        postalEt= (EditText) view.findViewById(R.id.postalEt);
-        postalTi = (TextInputLayout) view.findViewById(R.id.postalTi);
+        postalEt= view.findViewById(R.id.postalEt);
+        postalTi = view.findViewById(R.id.postalTi);
         postalEt.addTextChangedListener(new PostalCodeTextWatcher());
 
 
